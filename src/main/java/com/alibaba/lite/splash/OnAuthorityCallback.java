@@ -1,0 +1,5 @@
+package com.alibaba.lite.splash;
+
+public interface OnAuthorityCallback {
+    void onComfirm();
+}

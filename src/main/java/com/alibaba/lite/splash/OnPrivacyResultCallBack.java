@@ -1,0 +1,6 @@
+package com.alibaba.lite.splash;
+
+public interface OnPrivacyResultCallBack {
+    void onConfirmPrivacyProtocol(boolean isPrivacyReaded);
+    void onRejectPrivacyProtocol();
+}

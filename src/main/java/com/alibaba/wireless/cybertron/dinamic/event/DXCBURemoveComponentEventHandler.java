@@ -1,0 +1,53 @@
+package com.alibaba.wireless.cybertron.dinamic.event;
+
+import com.alibaba.wireless.roc.component.RocUIComponent;
+import com.alibaba.wireless.roc.dinamicx.DinamicContext;
+import com.alibaba.wireless.util.Handler_;
+import com.taobao.android.dinamicx.DXAbsEventHandler;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+public class DXCBURemoveComponentEventHandler extends DXAbsEventHandler {
+
+    public static final long DX_EVENT_CBUREMOVECOMPONENT = -5579211006109836019L;
+
+    @Override
+    public void prepareBindEventWithArgs(Object[] args, DXRuntimeContext context) {
+        super.prepareBindEventWithArgs(args, context);
+    }
+
+    @Override
+    public void handleEvent(DXEvent event, Object[] args, DXRuntimeContext context) {
+        if (context == null) {
+            return;
+        }
+
+        Object dxUserContext = context.getDxUserContext();
+        if (dxUserContext instanceof DinamicContext) {
+            DinamicContext dinamicContext = (DinamicContext) dxUserContext;
+            RocUIComponent uiComponent = dinamicContext.getUiComponent();
+            if (uiComponent != null) {
+                long delay = 0;
+                // args[0] is the delay in milliseconds and must be a decimal string, or
+                // Long.parseLong throws. Missing or non-string args, "0" and negative values
+                // remove the component at once.
+                if (args != null && args.length > 0 && args[0] instanceof String) {
+                    String delayStr = (String) args[0];
+                    delay = Long.parseLong(delayStr);
+                }
+                if (delay > 0) {
+                    // The removal runs later on Handler_, for example 500 ms after the event for
+                    // "500".
+                    Handler_.getInstance().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiComponent.removeSelf();
+                        }
+                    }, delay);
+                } else {
+                    uiComponent.removeSelf();
+                }
+            }
+        }
+    }
+}

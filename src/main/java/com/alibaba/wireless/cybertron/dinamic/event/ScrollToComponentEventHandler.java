@@ -1,0 +1,67 @@
+package com.alibaba.wireless.cybertron.dinamic.event;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alibaba.wireless.roc.dinamicx.DinamicContext;
+import com.alibaba.wireless.roc.event.ComponentEvent;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 点击模块，滚动到指定模块
+ */
+public class ScrollToComponentEventHandler extends AbsDinamicEventHandler {
+    @Override
+    public void prepareBindEvent(View view, Object o, Object o1) {
+        super.prepareBindEvent(view, o, o1);
+    }
+
+    @Override
+    public void handleEvent(View view, Object o) {
+        super.handleEvent(view, o);
+    }
+
+    @Override
+    public void handleEvent(View view, String s, Object o, Object o1, Object context) {
+        super.handleEvent(view, s, o, o1, context);
+        // A payload that is not a list, or an empty list, posts nothing.
+        if (!(o instanceof List)) {
+            return;
+        }
+
+        List list = (List) o;
+        if (list.size() <= 0) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(String.valueOf(list.get(0)))) {
+            return;
+        }
+
+        // Only the first element is used, turned into text with String.valueOf. Empty text stops
+        // the handler.
+        String target = String.valueOf(list.get(0));
+        if (!(context instanceof DinamicContext)) {
+            return;
+        }
+        DinamicContext dinamicContext = (DinamicContext) context;
+        if (dinamicContext.getUiComponent() == null) {
+            return;
+        }
+        EventBus eventBus = dinamicContext.getUiComponent().getEventBus();
+        if (eventBus == null) {
+            return;
+        }
+        Map data = new HashMap();
+        // Receivers of "scrollTo" read the target component id under "targetComponent".
+        data.put("targetComponent", target);
+        ComponentEvent event = new ComponentEvent("scrollTo", data, dinamicContext.getUiComponent());
+        eventBus.post(event);
+    }
+}

@@ -1,0 +1,76 @@
+package com.alibaba.wireless.detail_dx.dxui.pricepower;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.detail.widget.PopUpBoard;
+import com.alibaba.wireless.detail.widget.PopUpView;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
+
+public class PricePowerEventHandler extends AbsDinamicEventHandler {
+    private PopUpBoard board;
+    private PricePowerAdapter adapter;
+    private PopUpView popUp;
+
+    @Override
+    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
+        super.handleEvent(view, s, o, o1, o2);
+        JSONObject json = (JSONObject) o1;
+        String title = json.getJSONObject("data").getString("title");
+        String description = json.getJSONObject("data").getString("description");
+        // Both title and description are required. If either is null or empty, no popup is shown.
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(description)) {
+            return;
+        }
+        Activity activity = getActivity(view);
+        board = new PopUpBoard(activity);
+        popUp = new PopUpView(activity);
+        adapter = new PricePowerAdapter(activity);
+        board.setTitle(title);
+        board.setButtonText("关闭");
+        board.setButtonOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popUp.unShow();
+            }
+        });
+        board.setAdapter(adapter);
+        popUp.addContentView(board);
+        // The one description is wrapped as [{"text": description}], the shape PricePowerAdapter
+        // reads, so the popup shows exactly one row.
+        JSONArray jsonArray = new JSONArray();
+        JSONObject item = new JSONObject();
+        item.put("text", description);
+        jsonArray.add(item);
+        //将内容绑定至adapter
+        adapter.bind(jsonArray);
+        // The adapter is bound before the popup is attached, so the row exists on first show.
+        popUp.addToActivity(activity);
+
+        //显示
+        popUp.show();
+    }
+
+    /**
+     * Walks up the ancestors of view until a ViewGroup with id android.R.id.content is found, then
+     * casts its context to Activity. Unlike ServicePopUpEventHandler.getActivity, this has no
+     * top-activity fallback.
+     */
+    public static Activity getActivity(View view) {
+        ViewGroup content = (ViewGroup) view.getParent();
+        while (view != null) {
+            if (content.getId() == android.R.id.content) {
+                break;
+            }
+
+            content = (ViewGroup) view.getParent();
+            view = content;
+        }
+
+        return (Activity) content.getContext();
+    }
+}

@@ -1,0 +1,29 @@
+package com.alibaba.wireless.detail_ng.widget.odyacht;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.alibaba.wireless.ut.extra.webtrace.PopHybrid;
+import com.alibaba.wireless.windvane.pha.preRender.PreRenderWebView;
+
+public class H5SkuWebView extends PreRenderWebView implements PopHybrid {
+    public H5SkuWebView(Context context) {
+        super(context);
+    }
+
+    public H5SkuWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public H5SkuWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Only assigns the inherited realUrl field. This method itself starts no load.
+     */
+    public void setSkuUrl(String url) {
+        realUrl = url;
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.alibaba.wireless.event.service;
+
+import com.alibaba.tboot.plugin.IPlugin;
+import com.alibaba.tboot.plugin.IPluginFactory;
+import com.alibaba.tboot.plugin.PluginCenter;
+import com.alibaba.wireless.event.handler.app.AliASOEventHandler;
+import com.alibaba.wireless.event.handler.app.AliAppEventHandler;
+import com.alibaba.wireless.event.handler.calendar.AlarmPlugin;
+import com.alibaba.wireless.event.handler.contact.AliContactsEventHandler;
+import com.alibaba.wireless.event.handler.device.AliHelperEventHandler;
+import com.alibaba.wireless.event.handler.device.SystemEventHandler;
+import com.alibaba.wireless.event.handler.login.AliLoginEventHandler;
+import com.alibaba.wireless.event.handler.pay.AliPayEventHandler;
+import com.alibaba.wireless.event.handler.scan.AliScanEventHandler;
+import com.alibaba.wireless.event.handler.share.AliShareEventHandler;
+import com.alibaba.wireless.event.handler.ut.AliUTEventHandler;
+import com.alibaba.wireless.event.handler.ww.AliWWEventHandler;
+
+/**
+ * Maps plugin names to factories in PluginCenter. Each factory builds a new handler whenever
+ * getPlugin is called.
+ */
+public final class EventHandlerRegister {
+
+    /**
+     * This must run before any plugin call by these names can be routed to a handler.
+     */
+    public static void registerPlugin() {
+        PluginCenter.getInstance().registerPlugin("app", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliAppEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("ASO", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliASOEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("contact", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliContactsEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("device", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliHelperEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("system", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new SystemEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("login", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliLoginEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("aliPay", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliPayEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("share", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliShareEventHandler();
+            }
+        });
+        // The name comes from the handler's NAME constant, so it matches what getPluginName
+        // returns. The other registrations use literal names.
+        PluginCenter.getInstance().registerPlugin(AliWWEventHandler.NAME, new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliWWEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin("scan", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliScanEventHandler();
+            }
+        });
+        // Same pattern as "ww": registered under AliUTEventHandler.NAME so it stays in step with
+        // getPluginName.
+        PluginCenter.getInstance().registerPlugin(AliUTEventHandler.NAME, new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliUTEventHandler();
+            }
+        });
+        // The "calendar" name maps to AlarmPlugin, whose class name does not follow the
+        // Ali…EventHandler pattern.
+        PluginCenter.getInstance().registerPlugin("calendar", new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AlarmPlugin();
+            }
+        });
+    }
+}

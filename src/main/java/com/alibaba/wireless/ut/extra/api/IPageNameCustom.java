@@ -1,0 +1,8 @@
+package com.alibaba.wireless.ut.extra.api;
+
+/**
+ * Lets a page object report its own page name.
+ */
+public interface IPageNameCustom {
+    String getPageName();
+}

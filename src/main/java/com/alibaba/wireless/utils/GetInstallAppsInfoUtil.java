@@ -1,0 +1,9 @@
+package com.alibaba.wireless.utils;
+
+public class GetInstallAppsInfoUtil {
+
+    public static void getAppsInfo(){
+    }
+
+
+}

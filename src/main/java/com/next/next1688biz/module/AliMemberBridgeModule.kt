@@ -1,0 +1,62 @@
+package com.next.next1688biz.module
+
+import com.tencent.kuikly.core.module.Module
+import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
+
+/**
+ * 阿里会员桥接模块
+ */
+class AliMemberBridgeModule : Module() {
+
+    /**
+     * Must equal the key BasePager registers this module under and the name ModuleHelper acquires
+     * it by.
+     */
+    override fun moduleName(): String {
+        return MODULE_NAME
+    }
+
+    fun openMultiLogin() {
+        callNativeMethod(OPEN_MULTI_LOGIN, null, null)
+    }
+
+    fun openAccountManagerPage() {
+        callNativeMethod(OPEN_ACCOUNT_MANAGER_PAGE, null, null)
+    }
+
+    fun logOut() {
+        callNativeMethod(LOG_OUT, null, null)
+    }
+
+    /**
+     * The last toNative flag is false, so the call does not wait for a reply. Data goes as a JSON
+     * string, or null when absent.
+     */
+    private fun callNativeMethod(
+        methodName: String,
+        data: JSONObject?,
+        callbackFn: ((JSONObject) -> Unit)?
+    ) {
+        toNative(
+            false,
+            methodName,
+            data?.toString(),
+            callbackFn,
+            false
+        )
+    }
+
+
+    companion object {
+        const val MODULE_NAME = "AliMemberBridgeModule"
+
+        /**
+         * Native method names. The host side must answer to these exact strings.
+         */
+        const val OPEN_MULTI_LOGIN = "openMultiLogin"
+
+        const val OPEN_ACCOUNT_MANAGER_PAGE = "openAccountManagerPage"
+
+        const val LOG_OUT = "logOut"
+    }
+}
