@@ -87,7 +87,7 @@ public class UnifyLoginActivity extends Activity {
     public static String sSpacexQualityGroup = "com.alibaba.wireless.quality";
 
     protected int getContentView() {
-        return R.layout_2.activity_login_new_ui_v3;
+        return R.layout.activity_login_new_ui_v3;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DWGifFrontCoverManager implements IDWLifecycleListener {
     private void initFrontCoverView(String picUrl) {
         // Inflated with no parent, so the cover shows only once the caller adds getView() to a
         // container.
-        mFrontCoverView = (FrameLayout) mDWContext.getActivity().getLayoutInflater().inflate(R.layout_2.dw_gif_frontcover,
+        mFrontCoverView = (FrameLayout) mDWContext.getActivity().getLayoutInflater().inflate(R.layout.dw_gif_frontcover,
             null);
         mImageBackgroundView = (ImageView) mFrontCoverView.findViewById(R.id.dw_gif_frontcover_cover);
         // Without an image adapter, no picture is loaded into the cover.

@@ -17,7 +17,7 @@ import com.alibaba.wireless.ut.DataTrack
 class AINewInputActivity :  AlibabaBaseLibActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.layout_new_input_activity)
+        setContentView(R.layout.layout_new_input_activity)
         initStatusBarView()
         gotoFragment(intent)
     }

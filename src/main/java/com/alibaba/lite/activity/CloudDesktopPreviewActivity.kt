@@ -251,7 +251,7 @@ class CloudDesktopPreviewActivity : AlibabaBaseLibActivity() {
         // The orientation is locked to portrait, so the layout and stream scaling only need to
         // handle one orientation.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        setContentView(R.layout_2.activity_cloud_desktop_preview)
+        setContentView(R.layout.activity_cloud_desktop_preview)
         initStatusBarView()
 
         rootView = findViewById(R.id.cloud_desktop_main)

@@ -48,7 +48,7 @@ class CloudDesktopTakeControlActivity : AlibabaBaseLibActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_cloud_desktop_take_control)
+        setContentView(R.layout.activity_cloud_desktop_take_control)
         initStatusBarView()
         rootView = findViewById(R.id.cloud_desktop_take_control_root)
         rootView?.setPadding(0,statusBarHeight,0,0)

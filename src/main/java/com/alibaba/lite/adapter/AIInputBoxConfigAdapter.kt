@@ -38,7 +38,7 @@ class AIInputBoxConfigAdapter : RecyclerView.Adapter<AIInputBoxConfigAdapter.Vie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout_2.item_input_box_config, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_input_box_config, parent, false)
         return ViewHolder(view)
     }
 

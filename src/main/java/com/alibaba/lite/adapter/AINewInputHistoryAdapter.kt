@@ -29,13 +29,13 @@ class AINewInputHistoryAdapter(
         return if (viewType == VIEW_TYPE_NORMAL) {
             NewInputHistoryNormalViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_new_input_history_normal_item, parent, false),
+                    .inflate(R.layout.layout_new_input_history_normal_item, parent, false),
                 scene
             )
         } else {
             NewInputHistoryAllViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_new_input_history_all_item, parent, false),
+                    .inflate(R.layout.layout_new_input_history_all_item, parent, false),
                 scene
             )
         }

@@ -19,7 +19,7 @@ class AINewInputRecAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return NewInputRecViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout_2.layout_new_input_rec_item, parent, false),
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_new_input_rec_item, parent, false),
             scene
         )
     }

@@ -23,7 +23,7 @@ class AINewMainPageSearchCarouselAdapter(private val onItemClick: (String?) -> U
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AINewHomeSearchCarouselViewHolder {
         return AINewHomeSearchCarouselViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout_2.layout_ainew_home_search_header_item, parent, false),
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_ainew_home_search_header_item, parent, false),
             onItemClick
         )
     }

@@ -20,7 +20,7 @@ class AINewMainPageSearchEntryAdapter : RecyclerView.Adapter<AINewHomeSearchEntr
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AINewHomeSearchEntryViewHolder {
         return AINewHomeSearchEntryViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout_2.layout_ainew_home_search_middle_item, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_ainew_home_search_middle_item, parent, false)
         )
     }
 

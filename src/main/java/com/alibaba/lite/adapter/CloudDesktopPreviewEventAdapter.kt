@@ -15,7 +15,7 @@ class CloudDesktopPreviewEventAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return CloudDesktopPreviewEventViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout_2.layout_preview_event_item, parent, false),
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_preview_event_item, parent, false),
         )
     }
 

@@ -46,7 +46,7 @@ class InputImageAdapter(private val onRemoveClick: (Int) -> Unit) :
     override fun getItemCount(): Int = imageList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout_2.item_input_image, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_input_image, parent, false)
         return ImageViewHolder(view, onRemoveClick)
     }
 

@@ -128,7 +128,7 @@ class AccountLoginDialogFragment : DialogFragment() {
         // touch.
         isCancelable = false
 
-        return inflater.inflate(R.layout_2.layout_account_login_dialog, container, false)
+        return inflater.inflate(R.layout.layout_account_login_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ class CreateAddressDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout_2.layout_create_address_dialog, container, false)
+        return inflater.inflate(R.layout.layout_create_address_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

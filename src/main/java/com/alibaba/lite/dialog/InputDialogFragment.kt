@@ -77,7 +77,7 @@ class InputDialogFragment : DialogFragment(), WVEventListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout_2.layout_input_dialog_fragment, container, false)
+        return inflater.inflate(R.layout.layout_input_dialog_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

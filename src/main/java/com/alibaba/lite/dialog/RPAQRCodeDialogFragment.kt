@@ -116,7 +116,7 @@ class RPAQRCodeDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout_2.layout_qr_code_fragment, container, false)
+        return inflater.inflate(R.layout.layout_qr_code_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -123,7 +123,7 @@ class SmscodeLoginDialogFragment : DialogFragment() {
         setCancelable(false)
         // The back key cannot cancel the dialog. onStart also turns off cancelling on outside
         // touches, so closing is left to code.
-        val view = inflater.inflate(R.layout_2.layout_smscode_login_dialog, container, false)
+        val view = inflater.inflate(R.layout.layout_smscode_login_dialog, container, false)
         return view
     }
 

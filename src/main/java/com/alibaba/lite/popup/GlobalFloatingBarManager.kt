@@ -45,7 +45,7 @@ object GlobalFloatingBarManager {
         // 1080 - 24*2 = 1032px.
         val width = DisplayUtil.getScreenWidth() - DisplayUtil.dipToPixel(8f) * 2
         val contentView = activity.layoutInflater.inflate(
-            R.layout_2.layout_global_floating_bar,
+            R.layout.layout_global_floating_bar,
             null
         )
 

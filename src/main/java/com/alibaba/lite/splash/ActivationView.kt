@@ -19,7 +19,7 @@ class ActivationView @JvmOverloads constructor(
      * call.
      */
     init {
-        inflate(context, R.layout_2.view_activation, this)
+        inflate(context, R.layout.view_activation, this)
         editText = findViewById(R.id.activation_code_input)
     }
 

@@ -15,7 +15,7 @@ object CloudDesktopBackToast {
         // Inflates with the application context and no parent, because a toast view is not
         // attached to any activity hierarchy.
         val toastView = LayoutInflater.from(AppUtil.getApplication())
-            .inflate(R.layout_2.layout_cloud_desktop_back, null)
+            .inflate(R.layout.layout_cloud_desktop_back, null)
         val toastText = toastView.findViewById<TextView>(R.id.back_toast_text)
         toastText.text = toast
         val canvesBackIcon =

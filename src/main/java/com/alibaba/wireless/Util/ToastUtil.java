@@ -34,7 +34,7 @@ public class ToastUtil {
     private static View initToastView(String msg, int icon) {
         View layout = LayoutInflater.from(
             AppUtil.getApplication()).inflate(
-                                                                        R.layout_2.toast_layout,
+                                                                        R.layout.toast_layout,
                                                                         null);
 
         ImageView imageView = (ImageView) layout

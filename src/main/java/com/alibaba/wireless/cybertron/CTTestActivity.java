@@ -32,7 +32,7 @@ public class CTTestActivity extends AlibabaBaseLibActivity implements ICTRenderL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.test_layout);
+        setContentView(R.layout.test_layout);
         container = (ViewGroup) findViewById(R.id.container);
         realContainer = (ViewGroup) findViewById(R.id.frame_container);
 

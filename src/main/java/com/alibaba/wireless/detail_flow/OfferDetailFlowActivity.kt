@@ -77,7 +77,7 @@ class OfferDetailFlowActivity : BaseLimitCountActivity(),
             setTheme(R.style.ODTheme_Transparent)
         }
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_offer_detail_dx_new)
+        setContentView(R.layout.activity_offer_detail_dx_new)
         initView()
         initTransition()
         // This measures time from the recorded navigation time to the end of onCreate. The

@@ -61,7 +61,7 @@ class DetailActivity : AlibabaBaseLibActivity(), DetailContextProvider, SpmLoyal
             detailContext!!.detailController.onNav()
         }
 
-        val layoutId = if (isInside) R.layout_2.activity_inside_detail else R.layout_2.activity_detail_ng
+        val layoutId = if (isInside) R.layout.activity_inside_detail else R.layout.activity_detail_ng
         val preRenderManager = detailContext?.preRenderManager
 
         val view = preRenderManager?.obtainLayout(this, layoutId, null, true)

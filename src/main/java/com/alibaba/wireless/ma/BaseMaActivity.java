@@ -105,7 +105,7 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
     }
 
     protected int getLayoutID() {
-        return R.layout_2.layout_base_ma_activity;
+        return R.layout.layout_base_ma_activity;
     }
 
     protected void init() {

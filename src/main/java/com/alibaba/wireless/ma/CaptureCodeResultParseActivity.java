@@ -42,7 +42,7 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.capturecode_parse);
+		setContentView(R.layout.capturecode_parse);
 		container = (NoNetNoDataLoadData) findViewById(R.id.v5_search_filter_category_can1);
 		container.setOnNoDataRetryBtnClick(this);
 		container.setOnNoNetRetryBtnClick(this);

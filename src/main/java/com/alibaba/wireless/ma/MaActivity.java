@@ -20,7 +20,7 @@ public class MaActivity extends BaseMaActivity {
 
     @Override
     protected int getLayoutID() {
-        return R.layout_2.v5_ma_layout;
+        return R.layout.v5_ma_layout;
     }
 
     @Override protected void init() {

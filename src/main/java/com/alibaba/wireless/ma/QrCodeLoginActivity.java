@@ -25,7 +25,7 @@ public class QrCodeLoginActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.qr_code_login_layout);
+		setContentView(R.layout.qr_code_login_layout);
 		initView();
 	}
 

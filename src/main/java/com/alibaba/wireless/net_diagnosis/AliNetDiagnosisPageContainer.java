@@ -146,7 +146,7 @@ class AliNetDiagnosisPageContainer extends DefaultPageContainer {
         // The layout is inflated without a parent; renderContent attaches it through
         // addRealContentView. Every view field below may stay null if its id is missing, so all
         // later view access goes through null checks.
-        mContentView = LayoutInflater.from(activity).inflate(R.layout_2.layout_ali_network_diagnosis, null);
+        mContentView = LayoutInflater.from(activity).inflate(R.layout.layout_ali_network_diagnosis, null);
         if (null == mContentView) {
             return;
         }

@@ -18,7 +18,7 @@ public class DialogConfig implements Parcelable {
      * PermissionDlg treats -1 as "no custom layout" and shows the explain text as a plain message
      * instead.
      */
-    private int customView = R.layout_2.permission_dialog;
+    private int customView = R.layout.permission_dialog;
     // 按钮颜色
     private int buttonColor;
     private boolean cancelAble;

@@ -217,7 +217,7 @@ public final class PermissionHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.permission_dialog);
         builder.setCancelable(isCancelable);
         // 加载自动以的布局文件dialog_view
-        final View dialog_view = View.inflate(activity, R.layout_2.permission_dialog2, null);
+        final View dialog_view = View.inflate(activity, R.layout.permission_dialog2, null);
         // 为弹出框设置一个自己定义的布局文件
         builder.setView(dialog_view);
         // 找到dialog_view 里面的控件

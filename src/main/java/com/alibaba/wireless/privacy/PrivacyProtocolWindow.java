@@ -34,7 +34,7 @@ public class PrivacyProtocolWindow {
      */
     public void showApplicationAuthorityDialog(final OnAuthorityCallback callback) {
         Dialog dialog = new Dialog(mActivity, R.style.dialog);
-        dialog.setContentView(R.layout_2.application_authority_layout);
+        dialog.setContentView(R.layout.application_authority_layout);
         TextView confirm = (TextView) dialog.findViewById(R.id.wave_text_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

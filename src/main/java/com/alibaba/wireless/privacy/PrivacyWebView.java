@@ -31,7 +31,7 @@ public class PrivacyWebView extends FrameLayout {
     private void init() {
         View rootView = null;
         try {
-            rootView = LayoutInflater.from(getContext()).inflate(R.layout_2.privacy_webview_layout,
+            rootView = LayoutInflater.from(getContext()).inflate(R.layout.privacy_webview_layout,
                     this, false);
         } catch (Exception e) {
             TLog.loge("divine_common_1688", "PrivacyWebView", e.getMessage());

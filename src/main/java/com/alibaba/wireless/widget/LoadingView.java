@@ -29,7 +29,7 @@ public class LoadingView extends RelativeLayout {
 
         // The three lookups below depend on the ids in this layout, and initView needs them to be
         // non-null, so inflation must come first.
-        LayoutInflater.from(getContext()).inflate(R.layout_2.new_ali_loading_dialog, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.new_ali_loading_dialog, this);
         lottieAnimationView = findViewById(R.id.lottie);
         relativeLayout = findViewById(R.id.rl_loading);
         textView = findViewById(R.id.text);

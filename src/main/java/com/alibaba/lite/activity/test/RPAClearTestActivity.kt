@@ -29,7 +29,7 @@ class RPAClearTestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.activity_rpa_clear_test)
+        setContentView(R.layout.activity_rpa_clear_test)
         cloudDesktopPreviewViewModel = ViewModelProviders
             .of(this, CloudDesktopPreviewViewModelFactory(""))
             .get(CloudDesktopPreviewViewModel::class.java)

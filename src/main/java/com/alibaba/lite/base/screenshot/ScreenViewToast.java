@@ -29,7 +29,7 @@ public class ScreenViewToast implements View.OnClickListener {
         mActivity = activity;
         mPath = path;
         // Inflated without a parent. Its layout params come from addContentView in show().
-        mRoot = View.inflate(activity, R.layout_2.layout_screenshot_feedback_floatview, null);
+        mRoot = View.inflate(activity, R.layout.layout_screenshot_feedback_floatview, null);
         bindView();
     }
 

@@ -104,7 +104,7 @@ public class MaAndImageActivity extends BaseMaActivity implements View.OnClickLi
 
     @Override
     protected int getContentLayout() {
-        return R.layout_2.activity_ma_and_image;
+        return R.layout.activity_ma_and_image;
     }
 
     /**

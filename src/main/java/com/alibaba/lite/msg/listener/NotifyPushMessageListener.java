@@ -226,7 +226,7 @@ public class NotifyPushMessageListener implements IMessageListener {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(),
-                R.layout_2.custom_pic_notification_small_new);
+                R.layout.custom_pic_notification_small_new);
 
         views.setImageViewBitmap(R.id.logo, NotifyUtils.getRoundLogo(context));
         views.setImageViewBitmap(R.id.pic, bitmap);
@@ -259,7 +259,7 @@ public class NotifyPushMessageListener implements IMessageListener {
     private Notification createBigNotification(Context context, CharSequence title, CharSequence content, List<String> imgList, PendingIntent pI) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(),
-                R.layout_2.custom_pic_notification);
+                R.layout.custom_pic_notification);
 
         views.setImageViewResource(R.id.logo, NotifyUtils.getLargeNotificationIcon());
 

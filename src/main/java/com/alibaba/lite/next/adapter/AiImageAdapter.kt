@@ -13,7 +13,7 @@ class AiImageAdapter : RecyclerView.Adapter<AiImageViewHolder>() {
     private val mData: MutableList<AiImageBean> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AiImageViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout_2.layout_ai_image_viewholder, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_ai_image_viewholder, parent, false)
         return AiImageViewHolder(view)
     }
 

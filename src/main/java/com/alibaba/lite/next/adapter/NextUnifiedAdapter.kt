@@ -33,33 +33,33 @@ class NextUnifiedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // view types, so their different holders are never recycled into each other.
             TYPE_HISTORY -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_input_rec_text_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_input_rec_text_viewholder, parent, false)
                 NextHisVH(view)
             }
             TYPE_INPUT_MENU -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_input_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_input_viewholder, parent, false)
                 NextInputMenuVH(view)
             }
             TYPE_RECOMMEND -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_input_rec_mix_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_input_rec_mix_viewholder, parent, false)
                 NextRecVH(view)
             }
             TYPE_HOME_MENU -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_home_menu_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_home_menu_viewholder, parent, false)
                 NextHomeMenuVH(view)
             }
             TYPE_AI_CREATE_REC -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_input_rec_text_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_input_rec_text_viewholder, parent, false)
                 NextAiRecVH(view)
             }
             TYPE_AI_RESEARCH_HISTORY -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(
-                        R.layout_2.layout_next_ai_research_report_history_viewholder,
+                        R.layout.layout_next_ai_research_report_history_viewholder,
                         parent,
                         false
                     )
@@ -67,7 +67,7 @@ class NextUnifiedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             TYPE_AI_FACTORY_HISTORY -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout_2.layout_next_input_rec_text_viewholder, parent, false)
+                    .inflate(R.layout.layout_next_input_rec_text_viewholder, parent, false)
                 AIFactoryHisVH(view)
             }
             else -> throw IllegalArgumentException("Unknown viewType $viewType")

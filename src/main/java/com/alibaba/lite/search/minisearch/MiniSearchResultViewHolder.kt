@@ -38,7 +38,7 @@ class MiniSearchResultViewHolder(parent: ViewGroup, eventCallback: EventCallback
         }
         mContentView = LayoutInflater
             .from(mHost?.context)
-            .inflate(R.layout_2.ak_mini_search_result, mHost, true)
+            .inflate(R.layout.ak_mini_search_result, mHost, true)
         rlSearchResultBg = mContentView!!.findViewById(R.id.rl_search_result_bg)
     }
 

@@ -30,7 +30,7 @@ public class PopExtensionMenuAdapter extends RecyclerView.Adapter<PopExtensionMe
 
         // Inflated against the parent so layout params apply, but not attached: RecyclerView
         // attaches the view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.popwindow_extension_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popwindow_extension_item, parent, false);
 
         return new ViewHolder(view);
     }

@@ -95,7 +95,7 @@ public class PopManager {
     public void showPopMenu(PopWindowDismissListener listener) {
         try {
             if (mPopupMenu == null) {
-                View contentView = mActivity.get().getLayoutInflater().inflate(R.layout_2.popwindow_layout, null);
+                View contentView = mActivity.get().getLayoutInflater().inflate(R.layout.popwindow_layout, null);
                 // The -1 sizes are MATCH_PARENT, replaced below by explicit sizes. With clipping
                 // off the window may exceed the screen: a 1920 px tall screen gives a height of
                 // 3840 px.

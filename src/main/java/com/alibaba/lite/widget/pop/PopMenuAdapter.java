@@ -52,7 +52,7 @@ public class PopMenuAdapter extends RecyclerView.Adapter<PopMenuAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.popwindow_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popwindow_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -89,7 +89,7 @@ open class CyberFragment : BaseVisibleFragment(),
     }
 
     open fun getLayoutId(): Int {
-        return R.layout_2.layout_cyber_fragment
+        return R.layout.layout_cyber_fragment
     }
 
     override fun onViewCreated(rootView: View?, container: View) {

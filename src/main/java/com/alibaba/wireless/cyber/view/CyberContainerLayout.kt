@@ -95,12 +95,12 @@ open class CyberContainerLayout : FrameLayout, PtrUIHandler, PtrHandler, View.On
     protected open fun init() {
         if (useNestedRecyclerView) {
             ptrFrameLayout = containerInflater.inflate(
-                R.layout_2.layout_cyber_recycler_container_nested,
+                R.layout.layout_cyber_recycler_container_nested,
                 null
             ) as PtrFrameLayout
         } else {
             ptrFrameLayout = containerInflater.inflate(
-                R.layout_2.layout_cyber_recycler_container,
+                R.layout.layout_cyber_recycler_container,
                 null
             ) as PtrFrameLayout
         }

@@ -17,7 +17,7 @@ class CyberErrorView @JvmOverloads constructor(
    * returns this so it can be chained after the constructor.
    */
   fun fill(layoutInflater: LayoutInflater = LayoutInflater.from(context)): CyberErrorView {
-    layoutInflater.inflate(R.layout_2.layout_error, this)
+    layoutInflater.inflate(R.layout.layout_error, this)
     orientation = VERTICAL
     gravity = Gravity.CENTER
     return this

@@ -17,7 +17,7 @@ open class CyberLoadingView @JvmOverloads constructor(
    * It returns this for chaining.
    */
   fun fill(layoutInflater: LayoutInflater = LayoutInflater.from(context)): CyberLoadingView {
-    layoutInflater.inflate(R.layout_2.layout_loading, this)
+    layoutInflater.inflate(R.layout.layout_loading, this)
     orientation = VERTICAL
     gravity = Gravity.CENTER
     return this

@@ -506,15 +506,15 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
     }
 
     protected int getLayoutId() {
-        return R.layout_2.cybertron_fragment_layout;
+        return R.layout.cybertron_fragment_layout;
     }
 
     protected int getListFooterLayoutId() {
-        return R.layout_2.cybertron_recyclerview_footer_layout;
+        return R.layout.cybertron_recyclerview_footer_layout;
     }
 
     protected int getListEmptyLayoutId() {
-        return R.layout_2.cybertron_list_empty_layout;
+        return R.layout.cybertron_list_empty_layout;
     }
 
     public void setRecycledViewPool(RecyclerView.RecycledViewPool recycledViewPool) {

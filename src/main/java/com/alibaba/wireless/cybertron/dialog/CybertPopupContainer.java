@@ -111,7 +111,7 @@ public class CybertPopupContainer extends PopupContainer implements ICTRenderLis
         // With a title, the view is wrapped in a title layout whose close button dismisses the
         // popup. The footer change applies only without a title.
         if (showTitle) {
-            LinearLayout titleLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout_2.ct_popup_default_title_layout, null);
+            LinearLayout titleLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.ct_popup_default_title_layout, null);
             TextView titleTextView = titleLayout.findViewById(R.id.title);
             titleTextView.setText(title);
             titleLayout.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class CybertPopupContainer extends PopupContainer implements ICTRenderLis
                 DragToRefreshFeature dragToRefreshFeature = (DragToRefreshFeature) mRecyclerView.findFeature(DragToRefreshFeature.class);
                 if (dragToRefreshFeature != null) {
                     // Swaps the pull-up footer for an empty layout.
-                    dragToRefreshFeature.setCustomFooterResID(R.layout_2.cybertron_empty_footer_layout);
+                    dragToRefreshFeature.setCustomFooterResID(R.layout.cybertron_empty_footer_layout);
                 }
             }
         }

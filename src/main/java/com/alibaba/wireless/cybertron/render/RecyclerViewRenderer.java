@@ -91,7 +91,7 @@ public class RecyclerViewRenderer extends AbstractRenderer {
      * Subclasses may supply another host layout; its root must still be a TRecyclerView.
      */
     protected int getHostLayoutId() {
-        return R.layout_2.cybertron_recyclerview;
+        return R.layout.cybertron_recyclerview;
     }
 
     /**

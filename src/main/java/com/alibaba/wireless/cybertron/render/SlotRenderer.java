@@ -64,7 +64,7 @@ public class SlotRenderer extends AbstractRenderer {
             component.flushView();
             component.setUsing(true);
         } else {
-            LinearLayout stubLayout = (LinearLayout) LayoutInflater.from(AppUtil.getApplication()).inflate(R.layout_2.linearlayout_host_layout, null);
+            LinearLayout stubLayout = (LinearLayout) LayoutInflater.from(AppUtil.getApplication()).inflate(R.layout.linearlayout_host_layout, null);
             view = stubLayout;
             for (RocUIComponent wrapComponentDO : (ArrayList<RocUIComponent>) (ArrayList) pageComponent.getUIComponents()) {
                 stubLayout.addView(wrapComponentDO.getView());

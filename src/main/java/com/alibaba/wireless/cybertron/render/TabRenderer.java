@@ -55,7 +55,7 @@ public class TabRenderer extends AbstractRenderer {
 
     @Override
     protected View render(NativePageComponent pageComponent) {
-        LinearLayout stubLayout = (LinearLayout) LayoutInflater.from(AppUtil.getApplication()).inflate(R.layout_2.linearlayout_host_layout, null);
+        LinearLayout stubLayout = (LinearLayout) LayoutInflater.from(AppUtil.getApplication()).inflate(R.layout.linearlayout_host_layout, null);
         for (int i = 0; i < pageComponent.getUIComponents().size(); i++) {
             RocUIComponent component = (RocUIComponent) pageComponent.getUIComponents().get(i);
             View view = component.getView();

@@ -41,7 +41,7 @@ public class GetCouponActivity extends AlibabaBaseLibActivity implements ICTRend
         // System transitions are turned off here and in finish() because the sheet is animated by
         // hand.
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-        setContentView(R.layout_2.cbu_detail_get_coupon_layout);
+        setContentView(R.layout.cbu_detail_get_coupon_layout);
 
         mAnimLayout = findViewById(R.id.coupon_anim_layout);
         // The sheet starts hidden and one screen height below the screen, so nothing shows before

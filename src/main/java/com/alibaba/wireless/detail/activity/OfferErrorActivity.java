@@ -36,7 +36,7 @@ public class OfferErrorActivity extends AlibabaBaseLibActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.cbu_detail_error_offer);
+        setContentView(R.layout.cbu_detail_error_offer);
         // Views must be bound and the model read before updateView uses both.
         initView();
         handleIntent();

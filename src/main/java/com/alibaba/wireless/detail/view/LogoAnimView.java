@@ -78,7 +78,7 @@ public class LogoAnimView extends RefreshBaseView {
     public LogoAnimView(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout_2.cbu_home_logo_anim, this);
+        inflater.inflate(R.layout.cbu_home_logo_anim, this);
         iv1 = (ImageView) findViewById(R.id.loading1688_1);
         iv6 = (ImageView) findViewById(R.id.loading1688_6);
         iv8_0 = (ImageView) findViewById(R.id.loading1688_8_1);

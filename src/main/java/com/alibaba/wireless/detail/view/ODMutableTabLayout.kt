@@ -118,7 +118,7 @@ class ODMutableTabLayout : FrameLayout {
 
     fun initView() {
         // With a null root, the layout_ attributes on the inflated root are not applied.
-        container = LayoutInflater.from(context).inflate(R.layout_2.mutable_tab_layout, null) as LinearLayout
+        container = LayoutInflater.from(context).inflate(R.layout.mutable_tab_layout, null) as LinearLayout
         addView(container)
     }
 

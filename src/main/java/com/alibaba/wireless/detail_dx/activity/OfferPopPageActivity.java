@@ -58,7 +58,7 @@ public class OfferPopPageActivity extends AlibabaBaseLibActivity implements ICTR
         super.onCreate(savedInstanceState);
         // No system transition on enter or on finish. Only the slide and fade below are shown.
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-        setContentView(R.layout_2.offer_pop_page_layout);
+        setContentView(R.layout.offer_pop_page_layout);
         mHost = findViewById(R.id.host);
         mHost.setOnClickListener(this);
         mAnimLayout = findViewById(R.id.anim_layout);

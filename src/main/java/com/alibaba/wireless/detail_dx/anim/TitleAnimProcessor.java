@@ -408,7 +408,7 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
         // aligned to the tab layout's left edge.
         FrameLayout frameLayout = (FrameLayout) mTabLayout.getParent();
         mCoverView = (RelativeLayout) LayoutInflater.from(mTabLayout.getContext())
-                .inflate(R.layout_2.qx_detail_title_anim_cover, frameLayout, false);
+                .inflate(R.layout.qx_detail_title_anim_cover, frameLayout, false);
         mLine = mCoverView.findViewById(R.id.line);
         mArrow = mCoverView.findViewById(R.id.arrow);
         mArrow.setVisibility(View.INVISIBLE);

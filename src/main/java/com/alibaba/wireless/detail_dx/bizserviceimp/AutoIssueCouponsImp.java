@@ -162,7 +162,7 @@ public class AutoIssueCouponsImp implements IAutoIssueCoupons {
     private void showCouponToast(Context context, String titleText) {
         // inflate layout
         LayoutInflater inflater = LayoutInflater.from(context);
-        View toastLayout = inflater.inflate(R.layout_2.cht_coupon_toast_layout, null);
+        View toastLayout = inflater.inflate(R.layout.cht_coupon_toast_layout, null);
         TextView textView1 = (TextView) toastLayout.findViewById(R.id.coupon_line1);
         TextView textView2 = (TextView) toastLayout.findViewById(R.id.coupon_line2);
 

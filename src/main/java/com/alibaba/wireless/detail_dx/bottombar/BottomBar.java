@@ -65,7 +65,7 @@ public class BottomBar extends BaseBottomBar {
 
     @Override
     protected void initView(Context context) {
-        View layout = inflate(context, R.layout_2.dx_bottom_bar_layout, this);
+        View layout = inflate(context, R.layout.dx_bottom_bar_layout, this);
         mIconContainer = (LinearLayout) layout.findViewById(R.id.icon_container);
         mOperateLayout = (RoundLinearLayout) layout.findViewById(R.id.operate_container);
     }

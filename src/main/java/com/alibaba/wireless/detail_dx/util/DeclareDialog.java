@@ -39,7 +39,7 @@ public class DeclareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout_2.cbu_declaration_dialog_layout);
+        this.setContentView(R.layout.cbu_declaration_dialog_layout);
         TextView titleView = findViewById(R.id.dialog_title);
         TextView contentView = findViewById(R.id.dialog_content);
         TextView confirmView = findViewById(R.id.dialog_confirm);

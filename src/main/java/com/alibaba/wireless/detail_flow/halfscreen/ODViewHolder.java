@@ -122,7 +122,7 @@ public class ODViewHolder implements IPagerRenderListener, WVEventListener {
         this.eventCallback = eventCallback;
         this.isFromBottomSheet = isFromBottomSheet;
         this.mHost = host;
-        LayoutInflater.from(mHost.getContext()).inflate(R.layout_2.half_screen_od_view_holder_layout, mHost,true);
+        LayoutInflater.from(mHost.getContext()).inflate(R.layout.half_screen_od_view_holder_layout, mHost,true);
         initScrollLayout();
         layoutManager = new ODNestedScrollLayoutManager(mHost.getContext());
         layoutManager.bindNestedScrollLayout(mScrollLayout);

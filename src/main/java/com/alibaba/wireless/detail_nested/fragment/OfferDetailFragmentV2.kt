@@ -239,7 +239,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val s = System.currentTimeMillis()
-        mRootView = inflater.inflate(R.layout_2.od_up_down_frame_container, container, false)
+        mRootView = inflater.inflate(R.layout.od_up_down_frame_container, container, false)
         initViewModel()
         sendBroadcast()
         initView()

@@ -78,7 +78,7 @@ abstract class BasePage(protected var mContext: Context?) {
     fun inflateTitleView(): View {
         // The view is inflated once and reused. setTitleText does nothing until this has run.
         if (titleView == null) {
-            titleView = LayoutInflater.from(mContext).inflate(R.layout_2.base_page_title_layout, null)
+            titleView = LayoutInflater.from(mContext).inflate(R.layout.base_page_title_layout, null)
         }
 
         return titleView!!
@@ -142,7 +142,7 @@ abstract class BasePage(protected var mContext: Context?) {
      */
     fun generaTextView(title: String?): View {
         val layout = LLinearLayout(mContext)
-        val titleView = LayoutInflater.from(mContext).inflate(R.layout_2.base_page_title_layout, null)
+        val titleView = LayoutInflater.from(mContext).inflate(R.layout.base_page_title_layout, null)
         val textView = titleView.findViewById<View>(R.id.base_page_title_text) as TextView
         textView.text = title
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -36,7 +36,7 @@ class ODPageSDKInstanceV2(context: Context) : PageSDKInstance(context) {
          */
         private var mSlotContainer: FrameLayout = mRenderContainer.findViewById<View>(R.id.cybertron_slot) as FrameLayout
         override fun getHostLayoutId(): Int {
-            return R.layout_2.od_content_area
+            return R.layout.od_content_area
         }
 
         override fun renderBottomView(components: MutableList<out RocUIComponent<*>?>?) {

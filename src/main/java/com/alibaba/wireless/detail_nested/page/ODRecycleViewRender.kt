@@ -10,6 +10,6 @@ import com.alibaba.wireless.cybertron.render.RecyclerViewRenderer
  */
 class ODRecycleViewRender(protocol: LayoutProtocolDO, instance: CTSDKInstance) : RecyclerViewRenderer(protocol, instance) {
     override fun getHostLayoutId(): Int {
-        return R.layout_2.od_recommend_list
+        return R.layout.od_recommend_list
     }
 }

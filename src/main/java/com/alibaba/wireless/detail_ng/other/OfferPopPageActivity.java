@@ -59,7 +59,7 @@ public class OfferPopPageActivity extends AlibabaBaseLibActivity implements ICTR
         // The system transition is disabled on open and on finish so that only the slide animation
         // is seen.
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-        setContentView(R.layout_2.offer_pop_page_layout);
+        setContentView(R.layout.offer_pop_page_layout);
         mHost = findViewById(R.id.host);
         mHost.setOnClickListener(this);
 

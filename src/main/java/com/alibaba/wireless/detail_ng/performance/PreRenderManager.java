@@ -20,8 +20,8 @@ public class PreRenderManager {
      */
     private final ArrayList<Integer> sPreCreateLayoutIds = new ArrayList<Integer>() {
         {
-            add(R.layout_2.activity_detail_ng);
-            add(R.layout_2.od_ng_bigimage_item);
+            add(R.layout.activity_detail_ng);
+            add(R.layout.od_ng_bigimage_item);
         }
     };
 

@@ -90,7 +90,7 @@ public class FloatCellDebug {
                     private View createView(Activity activity) {
                         // Inflated without a parent, so layout params from the XML root are not
                         // applied.
-                        View view = LayoutInflater.from(activity).inflate(R.layout_2.debug_scan_enter, null);
+                        View view = LayoutInflater.from(activity).inflate(R.layout.debug_scan_enter, null);
                         view.findViewById(R.id.tv_ma).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

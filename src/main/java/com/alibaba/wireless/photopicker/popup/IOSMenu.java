@@ -106,7 +106,7 @@ public class IOSMenu  {
      */
     private void showPopupWindow() {
         if (this.mPopupWindow == null) {
-            this.mRoot = LayoutInflater.from(mContext).inflate(R.layout_2.layout_ios_menu, null);
+            this.mRoot = LayoutInflater.from(mContext).inflate(R.layout.layout_ios_menu, null);
             // Kept invisible until the slide-in animation ends; the slide-out animation hides it
             // again.
             mRoot.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class IOSMenu  {
                     // Rows are recycled, so every field and the click listener are set again on
                     // each bind.
                     if (convertView == null) {
-                        convertView = LayoutInflater.from(mContext).inflate(R.layout_2.v6_title_item,
+                        convertView = LayoutInflater.from(mContext).inflate(R.layout.v6_title_item,
                                 null);
 
                     }

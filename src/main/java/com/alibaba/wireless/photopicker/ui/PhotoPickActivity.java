@@ -153,7 +153,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         AppMonitor.Stat.begin("WangWang", "Page_PhotoChoose", "onCreateInitTime");
         super.onCreate(savedInstanceState);
         mContext = this;
-        View view = LayoutInflater.from(this).inflate(R.layout_2.activity_photopick, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_photopick, null);
         View commonContentView = createCommonContentView(view);
         setContentView(commonContentView);
         handleIntent();
@@ -809,7 +809,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         mPoplistview.setDivider(null);
         mPoplistview.setDividerHeight(0);
         try {
-            mPoplistview.setItemView(R.layout_2.list_item_folder);
+            mPoplistview.setItemView(R.layout.list_item_folder);
         } catch (LayoutException e1) {
             e1.printStackTrace();
         }

@@ -148,7 +148,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if(viewType == 0) {
-            View view = mInflater.inflate(R.layout_2.wave_list_item_image, parent, false);
+            View view = mInflater.inflate(R.layout.wave_list_item_image, parent, false);
             viewHolder = getImageViewHolder(view);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             layoutParams.height = gridLayoutManager.getWidth() / gridLayoutManager.getSpanCount();
@@ -157,7 +157,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             view.setLayoutParams(layoutParams);
         } else {
-            View view = mInflater.inflate(R.layout_2.wave_list_item_text, parent, false);
+            View view = mInflater.inflate(R.layout.wave_list_item_text, parent, false);
             viewHolder = new TextViewHolder(view);
         }
         return viewHolder;

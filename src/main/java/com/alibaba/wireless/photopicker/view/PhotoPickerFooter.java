@@ -41,7 +41,7 @@ public class PhotoPickerFooter extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.ac_photopick_footer;
+        return R.layout.ac_photopick_footer;
     }
 
     @Override

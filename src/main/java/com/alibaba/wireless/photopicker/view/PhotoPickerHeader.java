@@ -33,7 +33,7 @@ public class PhotoPickerHeader extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.ac_photopick_header;
+        return R.layout.ac_photopick_header;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PhotoPreviewHeader extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.ali_photo_preview_header;
+        return R.layout.ali_photo_preview_header;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PhotoPreviewOfferInfoView extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.ali_photo_preview_offer_info;
+        return R.layout.ali_photo_preview_offer_info;
     }
 
     @Override

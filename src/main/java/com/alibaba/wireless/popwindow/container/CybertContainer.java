@@ -122,7 +122,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
         }
         // The header is inflated with no parent, and the content view is appended below the title
         // row.
-        LinearLayout container = (LinearLayout)LayoutInflater.from(mRootView.getContext()).inflate(R.layout_2.ct_popup_default_title_layout, null);
+        LinearLayout container = (LinearLayout)LayoutInflater.from(mRootView.getContext()).inflate(R.layout.ct_popup_default_title_layout, null);
         ((TextView)container.findViewById(R.id.title)).setText(title);
         container.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class AdPopDlg extends Dialog implements View.OnClickListener{
 	 public void initView(String url){
 		  // The layout must provide an ad_pop_content FrameLayout and a del_btn image. The web
 		  // view starts loading inside the constructor.
-		  setContentView(R.layout_2.ad_pop_dlg);
+		  setContentView(R.layout.ad_pop_dlg);
 		  FrameLayout pop_content = (FrameLayout) findViewById(R.id.ad_pop_content);
 		  AliWvUCWebViewCtroller webView = new AliWvUCWebViewCtroller(mContext);
 		  pop_content.addView(webView);

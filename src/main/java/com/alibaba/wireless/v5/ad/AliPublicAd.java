@@ -124,11 +124,11 @@ public class AliPublicAd extends AlibabaViewStub implements DiagnoseKey {
     }
 
     static {
-        viewMap.put("1", R.layout_2.ad_home_banner);
-        viewMap.put("2", R.layout_2.ad_text_temp);
-        viewMap.put("3", R.layout_2.ad_pic_temp);
-        viewMap.put("4", R.layout_2.pic_only);
-        viewMap.put("5", R.layout_2.ad_ali_text_temp);
+        viewMap.put("1", R.layout.ad_home_banner);
+        viewMap.put("2", R.layout.ad_text_temp);
+        viewMap.put("3", R.layout.ad_pic_temp);
+        viewMap.put("4", R.layout.pic_only);
+        viewMap.put("5", R.layout.ad_ali_text_temp);
     }
 
     public void initAd() {
@@ -282,7 +282,7 @@ public class AliPublicAd extends AlibabaViewStub implements DiagnoseKey {
             return;
         }
 
-        if (viewTemple == R.layout_2.pic_only) {
+        if (viewTemple == R.layout.pic_only) {
             AdDialog adDlg;
             // With an Application context the dialog needs the attached Activity. Without one
             // nothing is shown.
@@ -314,7 +314,7 @@ public class AliPublicAd extends AlibabaViewStub implements DiagnoseKey {
             }
 
             // Sizes are copied before invalidate so the template uses them when it binds data.
-            if (viewTemple == R.layout_2.ad_pic_temp) {
+            if (viewTemple == R.layout.ad_pic_temp) {
                 AdPicTemp picTemp = (AdPicTemp) inflatedView;
                 picTemp.setmDefaultHight((int) defContentHeight);
                 picTemp.setDelBtn((int) defDelSize, (int) defDelMargin);

@@ -103,7 +103,7 @@ public class Weex2Activity extends AlibabaBaseLibActivity implements OnMSDowngra
     }
 
     protected int getLayoutId() {
-        return R.layout_2.activity_weex2;
+        return R.layout.activity_weex2;
     }
 
     protected void overrideContentView(){

@@ -49,7 +49,7 @@ public class Weex2HalfScreenActivity extends Weex2Activity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_weex2_half_screen;
+        return R.layout.activity_weex2_half_screen;
     }
 
     @Override

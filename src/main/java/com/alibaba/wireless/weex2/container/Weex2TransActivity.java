@@ -61,7 +61,7 @@ public class Weex2TransActivity extends SwipeWeexActivity {
     @Override
     protected void overrideContentView() {
         // Replaces the layout from getLayoutId, so the later view lookups search this layout.
-        setContentView(R.layout_2.activity_weex_trans);
+        setContentView(R.layout.activity_weex_trans);
     }
 
     protected void addWXFragment() {

@@ -171,7 +171,7 @@ public class WeexV2Fragment extends Fragment implements IMUSRenderListener, IMUS
         }
         viewCreated = true;
         renderByUrlCalled = false;
-        FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout_2.ali_fragment_mus_page, container, false);
+        FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.ali_fragment_mus_page, container, false);
         this.rootContainer = rootView;
         renderContainer = rootView.findViewById(R.id.render_container);
         debugContainer = rootView.findViewById(R.id.debug_container);

@@ -46,7 +46,7 @@ public class CheckItem extends LinearLayout implements View.OnClickListener {
 
     public CheckItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v5_home_check_item, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v5_home_check_item, this);
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
 

@@ -35,7 +35,7 @@ public class AliCustomCornerDialogV2 extends AliCustomCornerDialog {
     @Override
     public void initViews() {
         dialog = new Dialog(context, R.style.dialog);
-        dialog.setContentView(R.layout_2.custom_dialog_layout_v2);
+        dialog.setContentView(R.layout.custom_dialog_layout_v2);
         dialogIcon = (ImageView) dialog.findViewById(R.id.dialog_icon);
         title = (TextView) dialog.findViewById(R.id.wave_resend_title);
         customView = (ViewGroup) dialog.findViewById(R.id.wave_custom_view);

@@ -37,7 +37,7 @@ public class AliCustomCornerDialogV3 extends AliCustomCornerDialog {
     @Override
     public void initViews() {
         dialog = new Dialog(context, R.style.dialog);
-        dialog.setContentView(R.layout_2.custom_dialog_layout_v3);
+        dialog.setContentView(R.layout.custom_dialog_layout_v3);
         Window window = dialog.getWindow();
         // Clears the decor view's padding so the MATCH_PARENT width below reaches the screen edges
         // instead of stopping at the window background's insets.

@@ -53,7 +53,7 @@ public class AlibabaCommonBaseDialog implements View.OnClickListener{
     protected AlibabaCommonBaseDialog(Activity context, AlibabaAlertDialog dialog, int animationStyle) {
         mDialog = dialog;
         mActivity = new SoftReference<Activity>(context);
-        view = LayoutInflater.from(context).inflate(R.layout_2.divine_common_dialog, null);
+        view = LayoutInflater.from(context).inflate(R.layout.divine_common_dialog, null);
 
         // The root view must be focusable, also in touch mode, or it never receives key events
         // such as back.

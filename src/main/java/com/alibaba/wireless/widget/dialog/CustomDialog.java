@@ -60,7 +60,7 @@ public class CustomDialog {
      */
     public void initViews() {
         dialog = new Dialog(context, R.style.dialog);
-        dialog.setContentView(R.layout_2.custom_dialog_layout);
+        dialog.setContentView(R.layout.custom_dialog_layout);
         dialogIcon = dialog.findViewById(R.id.dialog_icon);
         title = dialog.findViewById(R.id.wave_resend_title);
         customView = dialog.findViewById(R.id.wave_custom_view);

@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog{
 
     public static LoadingDialog show(Activity context,String message,boolean cancelable) {
         LoadingDialog dialog = new LoadingDialog(context,R.style.CustomProgressDialog);
-        dialog.setContentView(R.layout_2.widget_loading_dialog_layout);
+        dialog.setContentView(R.layout.widget_loading_dialog_layout);
         // A null or empty message hides the message view.
         if(message==null||message.length()==0){
             dialog.findViewById(R.id.message).setVisibility(View.GONE);

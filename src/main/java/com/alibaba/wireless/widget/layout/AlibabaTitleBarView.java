@@ -297,7 +297,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 
 	private void initView() {
 
-		inflate(getContext(), R.layout_2.ali_title_bar_layout, this);
+		inflate(getContext(), R.layout.ali_title_bar_layout, this);
 		mBackImage = (ImageView) findViewById(R.id.v5_common_return);
 		// Assumes the view's context is an Activity; showPopupWindow makes the same cast.
 		mBackImage.setOnClickListener(new OnClickListener() {
@@ -603,7 +603,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 		}
 
 		private View createImageView(Context context,final MenuInfo menuInfo){
-			ImageView temp = (ImageView) View.inflate(context, R.layout_2.ali_title_image, null);
+			ImageView temp = (ImageView) View.inflate(context, R.layout.ali_title_image, null);
 
 			temp.setTag(R.id.tag,menuInfo);
 
@@ -620,7 +620,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 		}
 
 		private View createTextView(Context context,final MenuInfo menu){
-			TextView temp = (TextView) View.inflate(context, R.layout_2.ali_title_text, null);
+			TextView temp = (TextView) View.inflate(context, R.layout.ali_title_text, null);
 			temp.setTag(R.id.tag, menu);
 			temp.setText(menu.getMenuName());
 			temp.setOnClickListener(new OnClickListener() {

@@ -57,7 +57,7 @@ public class Loading1688Layout extends FrameLayout implements ILoadingLayout {
     }
 
     private void initViews(Context context) {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout_2.loading_1688, this);
+        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.loading_1688, this);
         mImage_1 = viewGroup.findViewById(R.id.loading1688_1);
         mImage_6 = viewGroup.findViewById(R.id.loading1688_6);
         mImage_8_1 = viewGroup.findViewById(R.id.loading1688_8_1);

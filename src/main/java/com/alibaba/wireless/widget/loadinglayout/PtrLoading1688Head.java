@@ -91,7 +91,7 @@ public class PtrLoading1688Head extends RefreshBaseView {
     }
 
     private void initViews(Context context) {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout_2.tiyan_refresh_head, this);
+        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.tiyan_refresh_head, this);
         lottie1688 = (LottieAnimationView) viewGroup.findViewById(R.id.lottie1688);
         loadText = (TextView) viewGroup.findViewById(R.id.loading_text);
 

@@ -37,7 +37,7 @@ public class MoreActionListFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout_2.fragment_more_action_list, container,false);
+        ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.fragment_more_action_list, container,false);
         initView(contentView);
         initData();
         return contentView;

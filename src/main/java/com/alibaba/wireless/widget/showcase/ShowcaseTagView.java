@@ -30,7 +30,7 @@ public class ShowcaseTagView extends FrameLayout {
      * come first.
      */
     private void init(Context context) {
-        mContent = LayoutInflater.from(context).inflate(R.layout_2.layout_showcase_tag, this);
+        mContent = LayoutInflater.from(context).inflate(R.layout.layout_showcase_tag, this);
         setViewHolder(new ShowcaseTagViewHolder(this));
     }
 

@@ -100,7 +100,7 @@ public class HomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView  implemen
      * layout must contain these ids with the cast types.
      */
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_marquee_hotword, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_marquee_hotword, this);
         mBackgroundView = (AlibabaImageView) findViewById(R.id.widget_navigator_background);
         searchNavigator = (SearchNavigatorMarquee) findViewById(R.id.search_navigator);
         hotwordsContainer = findViewById(R.id.widget_navigator_hotwords_container);

@@ -57,7 +57,7 @@ public class HomeNavigatorView extends BaseHomeNavigatorView
 
         // Inflates into this view as the root, so the lookups below find its children by id. The
         // layout must hold each id with the cast type, or init throws.
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_all, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_all, this);
 
         mBackgroundView = (AlibabaImageView) findViewById(R.id.widget_navigator_background);
 

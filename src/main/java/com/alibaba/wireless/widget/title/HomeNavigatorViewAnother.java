@@ -57,7 +57,7 @@ public class HomeNavigatorViewAnother extends BaseHomeNavigatorView
 
         // This layout must hold search_navigator as a SearchNavigatorAnother, or the cast in the
         // next lookup throws.
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_all_another, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_all_another, this);
 
         mBackgroundView = (AlibabaImageView) findViewById(R.id.widget_navigator_background);
 

@@ -53,7 +53,7 @@ public class HomeNavigatorViewNoHotWordBar extends BaseHomeNavigatorView impleme
 
         // This layout has no hot-word bar, so only the background and the search box are looked
         // up. search_navigator must be a SearchNavigatorMarquee.
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_all_no_hots, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_all_no_hots, this);
 
         mBackgroundView = (AlibabaImageView) findViewById(R.id.widget_navigator_background);
         searchNavigator = (SearchNavigatorMarquee) findViewById(R.id.search_navigator);

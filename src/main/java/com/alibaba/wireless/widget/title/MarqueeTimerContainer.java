@@ -47,7 +47,7 @@ public class MarqueeTimerContainer extends LinearLayout {
 
 	private void init(Context context, AttributeSet attr, int defStyleAttr) {
 		mContext = context;
-		LayoutInflater.from(context).inflate(R.layout_2.marquee_container, this);
+		LayoutInflater.from(context).inflate(R.layout.marquee_container, this);
 		vsSwitch = (ViewSwitcher) findViewById(R.id.marq_switcher);
 	}
 

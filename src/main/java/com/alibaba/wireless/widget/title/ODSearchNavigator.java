@@ -67,7 +67,7 @@ public class ODSearchNavigator extends BaseSearchNavigator implements View.OnCli
 	}
 
 	private void init() {
-		LayoutInflater.from(getContext()).inflate(R.layout_2.od_navigator_search_marquee, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.od_navigator_search_marquee, this);
 		mSearch = (ImageView) findViewById(R.id.search_navigator_center_search);
 		mSearch.setOnClickListener(this);
 		mSearchCenterArea = (RelativeLayout) findViewById(R.id.search_navigator_center);

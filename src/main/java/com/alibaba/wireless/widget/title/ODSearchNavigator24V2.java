@@ -89,7 +89,7 @@ public class ODSearchNavigator24V2 extends BaseSearchNavigator implements View.O
      * tap leads to gotoSearch.
      */
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout_2.od_navigator_search_marquee_24v2, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.od_navigator_search_marquee_24v2, this);
 
         mSearch = (ImageView)findViewById(R.id.search_navigator_center_search);
         mSearch.setOnClickListener(this);

@@ -97,7 +97,7 @@ public class OldHomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView implem
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_marquee_hotword, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_marquee_hotword, this);
 
         mBackgroundView = (AlibabaImageView)findViewById(R.id.widget_navigator_background);
 

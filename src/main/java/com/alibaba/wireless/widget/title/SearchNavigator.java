@@ -85,7 +85,7 @@ public class SearchNavigator extends BaseSearchNavigator implements View.OnClick
     private void init() {
         // Inflates into this view and wires clicks. The picture gets its listener only in
         // bindPicture, and the red dot gets none.
-        LayoutInflater.from(this.getContext()).inflate(R.layout_2.v8_navigator_search, this);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.v8_navigator_search, this);
 
         mScan = (ImageView) findViewById(R.id.search_navigator_scan);
         mScan.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class SearchNavigatorAnother extends BaseSearchNavigator implements View.
     private void init() {
             // Inflating into this view attaches the layout as children, so the findViewById calls
             // below must come after it.
-            LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_search_another, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_search_another, this);
         mScan = (ImageView) findViewById(R.id.search_navigator_scan);
         mScan.setOnClickListener(this);
 

@@ -86,7 +86,7 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
 
     private void init() {
         // Inflates into this view, so every findViewById below depends on the ids in this layout.
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v8_navigator_search_marquee, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v8_navigator_search_marquee, this);
         mScan = (ImageView) findViewById(R.id.search_navigator_scan);
         mScan.setOnClickListener(this);
         mSearch = (TextView)findViewById(R.id.search_navigator_center_search);

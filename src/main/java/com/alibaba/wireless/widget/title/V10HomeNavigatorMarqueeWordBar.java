@@ -79,7 +79,7 @@ public class V10HomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView implem
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v10_navigator_marquee_hotword, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v10_navigator_marquee_hotword, this);
         // Every forwarding method below assumes this lookup found the navigator.
         searchNavigator = findViewById(R.id.search_navigator);
     }

@@ -79,7 +79,7 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout_2.v10_navigator_search_marquee, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.v10_navigator_search_marquee, this);
         // 9dp left and right, 0dp top, 5dp bottom.
         this.setPadding(DisplayUtil.dipToPixel(9), DisplayUtil.dipToPixel(0), DisplayUtil.dipToPixel(9), DisplayUtil.dipToPixel(5));
         // Taps on the bar itself go to mBgClickListener. The three buttons consume their own taps

@@ -29,7 +29,7 @@ public class AlibabaGPSCloseView extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.divine_common_gps_close;
+        return R.layout.divine_common_gps_close;
     }
 
     @Override

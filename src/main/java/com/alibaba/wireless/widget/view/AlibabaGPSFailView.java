@@ -26,7 +26,7 @@ public class AlibabaGPSFailView extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.divine_common_gps_fail;
+        return R.layout.divine_common_gps_fail;
     }
 
     @Override

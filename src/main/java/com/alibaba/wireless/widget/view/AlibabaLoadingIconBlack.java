@@ -15,6 +15,6 @@ public class AlibabaLoadingIconBlack extends AlibabaLoadingViewNew implements IA
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.loading_1688_icon_black;
+        return R.layout.loading_1688_icon_black;
     }
 }

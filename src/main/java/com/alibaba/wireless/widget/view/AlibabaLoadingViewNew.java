@@ -17,7 +17,7 @@ public class AlibabaLoadingViewNew extends AlibabaInflateView implements IAlibab
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.loading_1688_new;
+        return R.layout.loading_1688_new;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class AlibabaNoDataView extends AlibabaNoView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.divine_common_no_data_layout;
+        return R.layout.divine_common_no_data_layout;
     }
 
     @Override

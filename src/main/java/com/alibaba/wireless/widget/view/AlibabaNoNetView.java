@@ -35,7 +35,7 @@ public class AlibabaNoNetView extends AlibabaNoView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.divine_common_no_net_layout;
+        return R.layout.divine_common_no_net_layout;
     }
 
     public void showSettingButton() {

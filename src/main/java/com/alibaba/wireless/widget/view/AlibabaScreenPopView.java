@@ -24,7 +24,7 @@ public class AlibabaScreenPopView extends AlibabaInflateView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.divine_common_screen_pop;
+        return R.layout.divine_common_screen_pop;
     }
 
 }

@@ -38,7 +38,7 @@ public class AliWVLiteCommonActivity extends FragmentActivity {
         // unregisters it.
         initBroadcastReceiver();
 
-        setContentView(R.layout_2.activity_ali_wv_lite_common);
+        setContentView(R.layout.activity_ali_wv_lite_common);
 
         Cookie2Validator.checkCookie2();
 

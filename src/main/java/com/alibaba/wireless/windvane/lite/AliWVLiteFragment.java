@@ -50,7 +50,7 @@ public class AliWVLiteFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout_2.fragment_ali_windvane_lite, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_ali_windvane_lite, container, false);
         // If the inflated root is not a ConstraintLayout, no view is returned and no controller is
         // created.
         if (!(view instanceof ConstraintLayout)) {

@@ -30,7 +30,7 @@ public class AliWVLoadingView extends RelativeLayout {
         super(context, attrs);
         // The layout must be inflated into this view before the findViewById calls below, because
         // they look up its children.
-        inflate(context, R.layout_2.wv_loading_layout, this);
+        inflate(context, R.layout.wv_loading_layout, this);
         relativeLayout = findViewById(R.id.layout_wv_loading);
         textView = findViewById(R.id.tv_wv_loading);
         ivLoading = findViewById(R.id.img_wv_loading);

@@ -47,7 +47,7 @@ public class AliWVTitleBar implements IWVContainerUIModel.TitleBar<ConstraintLay
             webviewKey = extend.get("webviewKey");
         }
         // 初始化标题栏视图
-        View titleBarView = View.inflate(context, R.layout_2.wv_title_bar_layout, null);
+        View titleBarView = View.inflate(context, R.layout.wv_title_bar_layout, null);
         // Top padding equal to the status bar height keeps the bar's content below the status bar.
         titleBarView.setPadding(0, DisplayUtil.getStatusBarHeight(context), 0, 0);
         mBackImage = titleBarView.findViewById(R.id.img_wv_title_bar_back);

@@ -73,7 +73,7 @@ public class AliWebErrorView {
         // visibility set before this are stored in fields and applied here.
         if (mRoot == null) {
             mRoot = (ViewGroup) LayoutInflater.from(mContext)
-                    .inflate(R.layout_2.layout_web_load_error, null);
+                    .inflate(R.layout.layout_web_load_error, null);
             // 主标题
             mTitleTextView = mRoot.findViewById(R.id.tv_load_error_title);
             updateTitleTextView(mTitleText);

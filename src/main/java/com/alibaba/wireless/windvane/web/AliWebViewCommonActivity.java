@@ -69,7 +69,7 @@ public class AliWebViewCommonActivity extends FragmentActivity implements IPageN
             finish();
             return;
         }
-        setContentView(R.layout_2.activity_ali_webview_common);
+        setContentView(R.layout.activity_ali_webview_common);
         ConstraintLayout container = findViewById(R.id.ali_webview_common_root);
         final byte[] postData = PostDataUtil.getPostData(intent);
         Uri mNavUri = Uri.parse(mNavUrl);

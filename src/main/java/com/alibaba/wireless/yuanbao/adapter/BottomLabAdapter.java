@@ -76,10 +76,10 @@ public class BottomLabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             // With a null parent, layout parameters are not taken from the RecyclerView.
-            @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout_2.layout_tips_header, null);
+            @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout.layout_tips_header, null);
             return new HeaderViewHolder(view);
         } else if (viewType == TYPE_ITEM) {
-            @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout_2.bottom_lab_item_layout, null);
+            @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout.bottom_lab_item_layout, null);
             return new Holder(view);
         }
         // Not reached in practice, since getItemViewType only returns TYPE_HEADER or TYPE_ITEM.

@@ -37,7 +37,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.Holder> 
 
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout_2.labe_tag_item_layout, null);
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(com.alibaba.lite.R.layout.labe_tag_item_layout, null);
         return new Holder(view);
     }
 

@@ -117,7 +117,7 @@ public class EntryFloatBannerManger {
     }
 
     private void initView() {
-        mHost = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout_2.entry_float_banner, null);
+        mHost = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.entry_float_banner, null);
         hintView = mHost.findViewById(R.id.hint_text);
         conRoot = mHost.findViewById(R.id.cons_root);
         frame = mHost.findViewById(R.id.round_frameLayout);

@@ -73,7 +73,7 @@ class AIYuanBaoActivity: AlibabaBaseLibActivity(), VoiceResultHaflViewV2.OnAIRes
         // Opening and closing both use the no-animation transition. finish() repeats this so the
         // exit matches the entry.
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
-        setContentView(R.layout_2.activity_ai_yuanbao)
+        setContentView(R.layout.activity_ai_yuanbao)
         initView()
         // 语音识别服务不存在时安装对应的动态模块
         val recognizer:ISpeechRecognizer? = VRouter.instance().service(ISpeechRecognizer::class.java) as ISpeechRecognizer?

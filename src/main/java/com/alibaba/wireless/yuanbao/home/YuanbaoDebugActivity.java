@@ -50,7 +50,7 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.yuanbao_debug_panel_layout);
+        setContentView(R.layout.yuanbao_debug_panel_layout);
         initView();
     }
 

@@ -30,7 +30,7 @@ class OrderCloseAreaView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      */
     private fun initOrderListCloseAiView() {
         // With attachToRoot true, the layout is added to this view and inflate returns this view.
-        mRootView = LayoutInflater.from(context).inflate(R.layout_2.layout_orderlist_close_area, this, true)
+        mRootView = LayoutInflater.from(context).inflate(R.layout.layout_orderlist_close_area, this, true)
         relAiCloseArea = mRootView?.findViewById<View>(R.id.rel_order_ai_close_area) as RelativeLayout
         tvAiCloseHintInfo = mRootView?.findViewById<View>(R.id.tv_order_close_ai_icon_info) as TextView
     }

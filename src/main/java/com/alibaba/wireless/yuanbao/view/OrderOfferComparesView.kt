@@ -55,7 +55,7 @@ class OrderOfferComparesView(context: Context, attrs: AttributeSet?) : FrameLayo
 
     private fun initImageCompareView() {
         // Inflated with attachToRoot true, so mRootView is this view and the layout is its child.
-        mRootView = LayoutInflater.from(context).inflate(R.layout_2.layout_orderlist_compare_image, this, true)
+        mRootView = LayoutInflater.from(context).inflate(R.layout.layout_orderlist_compare_image, this, true)
         linCompareRoot = mRootView?.findViewById<View>(R.id.lin_compare_root) as FrameLayout
         imageService = ServiceManager.get(ImageService::class.java)
         listOfferid = ArrayList<String>()

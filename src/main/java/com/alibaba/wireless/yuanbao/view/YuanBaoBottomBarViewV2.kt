@@ -90,7 +90,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
         val inflater = LayoutInflater.from(getContext())
         // attachToRoot is true, so the layout's views become children of this FrameLayout and
         // findViewById finds them.
-        mRootView = inflater.inflate(R.layout_2.activity_bottom_view_v2, this, true)
+        mRootView = inflater.inflate(R.layout.activity_bottom_view_v2, this, true)
         initBottomBarViewV2()
     }
 

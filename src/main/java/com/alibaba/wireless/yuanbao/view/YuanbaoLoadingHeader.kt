@@ -127,7 +127,7 @@ class YuanbaoLoadingHeader : RefreshBaseView {
     private fun initViews(context: Context) {
         // Registration is undone only by a DragEvent with EVENT_DESTROY from the same Context.
         EventBus.getDefault().register(this)
-        var view = LayoutInflater.from(context).inflate(R.layout_2.yuanbao_refresh_head, this) as ViewGroup
+        var view = LayoutInflater.from(context).inflate(R.layout.yuanbao_refresh_head, this) as ViewGroup
         loadText = view.findViewById<View>(R.id.loading_text) as TextView
     }
 

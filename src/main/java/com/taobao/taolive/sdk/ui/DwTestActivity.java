@@ -25,7 +25,7 @@ public class DwTestActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_dw_test);
+        setContentView(R.layout.activity_dw_test);
         mVideoContainer=findViewById(R.id.video_container);
         videoId=getIntent().getStringExtra("videoId");
         // Deferred until after layout so the container reports its real size. Run directly, width

@@ -79,7 +79,7 @@ public class UmiTemplateTabFragment extends Fragment implements IWXRenderListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle b) {
-        View root = inflater.inflate(R.layout_2.lay_umi_template_tab_main, null);
+        View root = inflater.inflate(R.layout.lay_umi_template_tab_main, null);
         mWeexContainer = (FrameLayout) root.findViewById(R.id.weex_container);
         return root;
     }

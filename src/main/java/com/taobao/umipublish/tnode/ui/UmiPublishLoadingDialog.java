@@ -33,7 +33,7 @@ public class UmiPublishLoadingDialog extends DialogFragment {
         // content.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
-        View rootView = inflater.inflate(R.layout_2.lay_umi_loading,container,false);
+        View rootView = inflater.inflate(R.layout.lay_umi_loading,container,false);
         // The text is read once here, so setMessage must be called before the view is created.
         // Later calls do not change what is shown.
         bindView(rootView);

@@ -141,7 +141,7 @@ public class LightOffPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        DragDismissLayout layout = (DragDismissLayout) LayoutInflater.from(container.getContext()).inflate(R.layout_2.next_dialog_light_off_item_media_show, container, false);
+        DragDismissLayout layout = (DragDismissLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.next_dialog_light_off_item_media_show, container, false);
         PageItem media = mMediaList.get(position);
         //没有 mediaId 时按图片绑定
         if (TextUtils.isEmpty(media.mediaId)) {

@@ -87,7 +87,7 @@ public class IOSMenu {
         if (mPopupWindow == null) {
             // The root starts INVISIBLE and only becomes VISIBLE when the slide-in animation ends.
             // The exit animation sets it back to INVISIBLE.
-            mRoot = LayoutInflater.from(mContext).inflate(R.layout_2.next_dialog_lightoff_download_menu_layout, null);
+            mRoot = LayoutInflater.from(mContext).inflate(R.layout.next_dialog_lightoff_download_menu_layout, null);
             mRoot.setVisibility(View.INVISIBLE);
             mPopupWindow = new MyPopupWidow(mRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             mPopupWindow.setAnimationStyle(1);
@@ -119,7 +119,7 @@ public class IOSMenu {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     if (convertView == null) {
-                        convertView = LayoutInflater.from(mContext).inflate(R.layout_2.next_dialog_lightoff_download_item, null);
+                        convertView = LayoutInflater.from(mContext).inflate(R.layout.next_dialog_lightoff_download_item, null);
                     }
                     final TextView tv = (TextView) convertView.findViewById(R.id.v6_title_item_tv);
                     final MenuInfo info = (MenuInfo) getItem(position);

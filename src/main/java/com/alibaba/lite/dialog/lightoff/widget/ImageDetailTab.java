@@ -39,7 +39,7 @@ public class ImageDetailTab extends FrameLayout {
     }
 
     private void init() {
-        inflate(getContext(), R.layout_2.next_dialog_light_off_tab_image_detail, this);
+        inflate(getContext(), R.layout.next_dialog_light_off_tab_image_detail, this);
         llImageContainer = (LinearLayout) findViewById(R.id.line_image_container);
         tvImage = (TextView) findViewById(R.id.tv_image_index);
         tvImage.setOnClickListener(new View.OnClickListener() {

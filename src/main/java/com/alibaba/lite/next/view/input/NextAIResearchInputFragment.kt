@@ -68,7 +68,7 @@ class NextAIResearchInputFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(
-            R.layout_2.ai_research_input_page,
+            R.layout.ai_research_input_page,
             container, false
         )
 

@@ -38,7 +38,7 @@ public class AIGuidePopupUtil {
         // Counted as shown before the popup is built or displayed.
         ActivationManager.getInstance().addAiGuideTipShowTimes(1);
 
-        final View popView = activity.getLayoutInflater().inflate(R.layout_2.popup_aiagent_guide, null);
+        final View popView = activity.getLayoutInflater().inflate(R.layout.popup_aiagent_guide, null);
         final PopupWindow popupWindow = new PopupWindow(popView, DisplayUtil.dipToPixel(180f),
                 DisplayUtil.dipToPixel(217f),
                 true);

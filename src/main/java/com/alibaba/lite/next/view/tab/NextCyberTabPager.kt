@@ -22,7 +22,7 @@ class NextCyberTabPager(context: Context, cyberContext: CyberContext, subPageFac
     private var cyContext: CyberContext = cyberContext
 
     override fun getLayout(): Int {
-        return R.layout_2.layout_next_tab_pager
+        return R.layout.layout_next_tab_pager
     }
 
     override fun initAdapter() {

@@ -29,7 +29,7 @@ class NextTabItemView(context: Context) : ConstraintLayout(context), TabViewV2.I
     }
 
     init {
-        inflate(context, R.layout_2.layout_next_tab_view, this)
+        inflate(context, R.layout.layout_next_tab_view, this)
         tabTitle = findViewById(R.id.tab_title);
     }
 

@@ -50,7 +50,7 @@ class TabChannelAdapter : RecyclerView.Adapter<TabChannelAdapter.ChannelViewHold
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout_2.item_tab_channel, parent, false)
+            .inflate(R.layout.item_tab_channel, parent, false)
         return ChannelViewHolder(view)
     }
 

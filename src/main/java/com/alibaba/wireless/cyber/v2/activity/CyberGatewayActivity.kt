@@ -11,7 +11,7 @@ import com.alibaba.wireless.cyber.v2.fragment.CyberGatewayFragment
 class CyberGatewayActivity : FragmentActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            setContentView(R.layout_2.layout_cyber_activity)
+            setContentView(R.layout.layout_cyber_activity)
             if (NotchUtils.hasNotch(this)) {
                 NotchUtils.switchStatusBarToLight(this, 0);
             }

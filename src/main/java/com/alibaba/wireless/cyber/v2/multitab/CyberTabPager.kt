@@ -93,7 +93,7 @@ open class CyberTabPager : LinearLayout, INativeComponent {
      * Subclasses may supply another layout with the same two view ids.
      */
     open val layout: Int
-        get() = R.layout_2.layout_cyber_tab_pager
+        get() = R.layout.layout_cyber_tab_pager
 
     override fun onUpdate(context: Context, cyberContext: CyberContext, component: Component) {
         tabAdapter.update(cyberContext, component.data)

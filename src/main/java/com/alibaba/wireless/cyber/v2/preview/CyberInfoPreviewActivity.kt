@@ -69,7 +69,7 @@ class CyberInfoPreviewActivity : FragmentActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.layout_cyber_info)
+        setContentView(R.layout.layout_cyber_info)
 
         if (NotchUtils.hasNotch(this)) {
             NotchUtils.switchStatusBarToLight(this, Color.WHITE)

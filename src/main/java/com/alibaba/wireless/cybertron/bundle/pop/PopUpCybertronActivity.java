@@ -60,7 +60,7 @@ public class PopUpCybertronActivity extends AlibabaBaseLibActivity implements IC
         // The no_anim transitions here and in finish() suppress the system transition, so only the
         // slide animation is seen.
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-        setContentView(R.layout_2.cybertron_pop_up_layout);
+        setContentView(R.layout.cybertron_pop_up_layout);
         mHost = findViewById(R.id.host);
         mAnimLayout = (ViewGroup) findViewById(R.id.anim_layout);
         mContainer = (ViewGroup) findViewById(R.id.container);

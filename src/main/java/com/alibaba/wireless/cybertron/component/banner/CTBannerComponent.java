@@ -86,7 +86,7 @@ public class CTBannerComponent extends RocUIComponent<ListComponentData> {
     }
 
     protected int getLayoutId() {
-        return R.layout_2.cybertron_banner_component;
+        return R.layout.cybertron_banner_component;
     }
 
     protected View createView() {

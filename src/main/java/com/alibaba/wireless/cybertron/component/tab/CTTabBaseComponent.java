@@ -82,7 +82,7 @@ public class CTTabBaseComponent<T extends CTTabListDO> extends RocUIComponent<T>
     }
 
     protected View createView() {
-        mHost = LayoutInflater.from(mContext).inflate(R.layout_2.tabs_host_layout, null);
+        mHost = LayoutInflater.from(mContext).inflate(R.layout.tabs_host_layout, null);
         mTabLayout = (DPLTabLayout) mHost.findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) mHost.findViewById(R.id.tabs_viewpager);
         mExtContainer = mHost.findViewById(R.id.ext_container);
@@ -413,7 +413,7 @@ public class CTTabBaseComponent<T extends CTTabListDO> extends RocUIComponent<T>
         // An existing custom view is reused, so restyling on selection changes does not inflate
         // again. It is inflated against tabView without attaching to it.
         if (view == null) {
-            int res = getTabResID() == 0 ? R.layout_2.tab_layout : getTabResID();
+            int res = getTabResID() == 0 ? R.layout.tab_layout : getTabResID();
             view = LayoutInflater.from(mContext).inflate(res, tabView, false);
         }
         TextView textView = view.findViewById(R.id.tab_textview);

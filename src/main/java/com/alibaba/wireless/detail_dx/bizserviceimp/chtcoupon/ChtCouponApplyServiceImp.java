@@ -79,7 +79,7 @@ public class ChtCouponApplyServiceImp implements IChtCouponApplyService {
     private void showCouponToast(Context context, String line1, String line2) {
         // Inflated with a null parent because the view is handed to the Toast rather than attached
         // to a layout.
-        View customToastRoot = LayoutInflater.from(context).inflate(R.layout_2.cht_coupon_toast_layout, null);
+        View customToastRoot = LayoutInflater.from(context).inflate(R.layout.cht_coupon_toast_layout, null);
 
         TextView textViewLine1 = (TextView) customToastRoot.findViewById(R.id.coupon_line1);
         TextView textViewLine2 = (TextView) customToastRoot.findViewById(R.id.coupon_line2);

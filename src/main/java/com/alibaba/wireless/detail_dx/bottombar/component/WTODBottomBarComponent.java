@@ -30,7 +30,7 @@ public class WTODBottomBarComponent extends RocUIComponent<BottomBarModelRespons
 
     @Override
     protected View createView() {
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout_2.bottom_bar_component_layout, null);
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.bottom_bar_component_layout, null);
         bottomBar = (BottomBar) rootView.findViewById(R.id.bottom_bar);
         return rootView;
     }

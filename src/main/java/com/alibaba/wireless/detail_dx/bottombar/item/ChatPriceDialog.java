@@ -25,7 +25,7 @@ public class ChatPriceDialog {
 
     private void initViews() {
         dialog = new Dialog(context, R.style.dialog);
-        dialog.setContentView(R.layout_2.chat_price_dialog_layout);
+        dialog.setContentView(R.layout.chat_price_dialog_layout);
         content = (TextView) dialog.findViewById(R.id.content);
         confirm = (TextView) dialog.findViewById(R.id.confirm);
         checkBox = (CheckBox) dialog.findViewById(R.id.checkbox);

@@ -38,7 +38,7 @@ class BottomCountDownView @JvmOverloads constructor(context: Context?, attrs: At
     private fun init() {
         orientation = HORIZONTAL
         setVerticalGravity(Gravity.CENTER)
-        View.inflate(context, R.layout_2.offer_detail_bottom_count_down_view, this)
+        View.inflate(context, R.layout.offer_detail_bottom_count_down_view, this)
         titleTv = this.findViewById<View>(R.id.title) as TextView?
         mHour1 = this.findViewById<View>(R.id.hour_first) as TextView?
         mHour2 = this.findViewById<View>(R.id.hour_second) as TextView?

@@ -44,7 +44,7 @@ class CountDownButtonView : ButtonView {
         super.bindData(item);
     }
 
-    override fun getLayoutId() = R.layout_2.count_down_button_view
+    override fun getLayoutId() = R.layout.count_down_button_view
 
     fun setCountDownTime(timeStamp: String, finishUrl: String?) {
         // -1 stays on a parse failure, so the future-time check below fails and no countdown

@@ -22,7 +22,7 @@ public class WebDetailComponent extends RocUIComponent<ComponentData> {
     }
     @Override
     public View createView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout_2.detail_component_layout, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.detail_component_layout, null);
         mExtendedWebView = view.findViewById(R.id.webview);
         // Settings and loading happen once, right after the web view is found. refreshUI does
         // nothing while the field is null.

@@ -46,7 +46,7 @@ public class SkuComponent extends RocUIComponent<SkuPOJO> {
 
     @Override
     protected View createView() {
-        final View content = LayoutInflater.from(mContext).inflate(R.layout_2.cht_sku_layout, null);
+        final View content = LayoutInflater.from(mContext).inflate(R.layout.cht_sku_layout, null);
         skuContainer = content.findViewById(R.id.sku_container);
         TextView skuDesc = content.findViewById(R.id.sku_desc);
         View skuArrow = content.findViewById(R.id.sku_arrow);

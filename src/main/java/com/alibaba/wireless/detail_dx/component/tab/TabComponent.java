@@ -64,7 +64,7 @@ public class TabComponent extends BaseScrollStateComponent<TabComponentData> {
 
     @Override
     protected View createView() {
-        View content = LayoutInflater.from(mContext).inflate(R.layout_2.offer_detail_tab_component, null);
+        View content = LayoutInflater.from(mContext).inflate(R.layout.offer_detail_tab_component, null);
         mTab = content.findViewById(R.id.tab);
 
         mTab.setTabChangeListener(new SimpleTabView.TabChangeListener() {

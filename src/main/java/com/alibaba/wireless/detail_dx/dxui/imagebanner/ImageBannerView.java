@@ -100,7 +100,7 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
 
     private void initView(Context context) {
         mContext = context;
-        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout_2.cbu_detail_main_image, null);
+        mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.cbu_detail_main_image, null);
         mViewPagerBanner = (SmoothViewPager) mHeaderView.findViewById(R.id.banner_viewpager);
         // The height equals the screen width, so the pager is square.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth());
@@ -181,7 +181,7 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
         mHeaderImage = new ArrayList<View>();
         int imageSize = count > MAX_INIT_VIEW ? MAX_INIT_VIEW : count;
         for (int i = 0; i < imageSize; i++) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout_2.qx_detail_image_banner_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.qx_detail_image_banner_item, null);
             mHeaderImage.add(view);
         }
         return mHeaderImage;

@@ -128,12 +128,12 @@ public class MediaPageAdapter extends PagerAdapter {
         PageItem mediaItem = getItem(0);
         if (null != mediaItem && !TextUtils.isEmpty(mediaItem.mediaId) && position == 0) {
             isVideoType = true;
-            view = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout_2.layout_media_preview, container, false);
+            view = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.layout_media_preview, container, false);
             mPlayIcon = (ImageView) view.findViewById(R.id.play_icon);
             mediaBillboardIv = (ImageView)view.findViewById(R.id.yx_billboard_iv);
         } else {
             isVideoType = false;
-            view = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout_2.layout_image_preview, container, false);
+            view = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.layout_image_preview, container, false);
             // The billboard appears only on page 0. Other image pages hide it.
             if(position != 0){
                 ImageView imageView = (ImageView)view.findViewById(R.id.yx_billboard_iv);

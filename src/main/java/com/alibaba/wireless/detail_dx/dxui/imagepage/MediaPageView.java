@@ -460,7 +460,7 @@ public class MediaPageView extends SimplePageComp implements LifecycleObserver {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.layout_page_view;
+        return R.layout.layout_page_view;
     }
 
 

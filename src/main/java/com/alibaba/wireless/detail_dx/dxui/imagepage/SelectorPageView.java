@@ -64,7 +64,7 @@ public class SelectorPageView extends FrameLayout implements OnCallSkuInterface 
 
 
     private void init(Context context) {
-        inflate(context, R.layout_2.view_selector_image_page, this);
+        inflate(context, R.layout.view_selector_image_page, this);
         vSelectorLayout = findViewById(R.id.v_selector_layout);
         vPageLayout = findViewById(R.id.v_page_layout);
         // Each view observes the other, so both must exist before either is bound.

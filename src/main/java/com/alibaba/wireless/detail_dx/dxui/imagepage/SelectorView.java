@@ -131,7 +131,7 @@ public class SelectorView extends SimplePageComp {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.od_selector_view;
+        return R.layout.od_selector_view;
     }
 
     @Override

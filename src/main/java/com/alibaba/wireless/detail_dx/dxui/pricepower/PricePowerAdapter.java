@@ -53,7 +53,7 @@ public class PricePowerAdapter extends BaseAdapter {
         final VH vh;
         // Rows are recycled. The holder is created once per inflated view and kept as its tag.
         if (view == null) {
-            view = inflater.inflate(R.layout_2.cbu_detail_price_power_desc_item, parent, false);
+            view = inflater.inflate(R.layout.cbu_detail_price_power_desc_item, parent, false);
             view.setClickable(false);
             vh = new VH();
             vh.tvVal = view.findViewById(R.id.tv_val);

@@ -53,7 +53,7 @@ public class ServiceAdapter extends BaseAdapter {
         // Rows are recycled. Both text views are looked up once per inflated view and kept in the
         // holder tag.
         if (view == null) {
-            view = inflater.inflate(R.layout_2.cbu_detail_maibao_adapter_item, parent, false);
+            view = inflater.inflate(R.layout.cbu_detail_maibao_adapter_item, parent, false);
             view.setClickable(false);
             vh = new VH();
             vh.tvKey = view.findViewById(R.id.tv_key);

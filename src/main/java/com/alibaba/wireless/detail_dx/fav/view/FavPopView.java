@@ -141,7 +141,7 @@ public class FavPopView extends BasePopupWindow {
             // findViewById calls.
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                convertView = mLayoutInflater.inflate(R.layout_2.qx_fav_action_pop_item_layout, null);
+                convertView = mLayoutInflater.inflate(R.layout.qx_fav_action_pop_item_layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.tagName = (TextView) convertView.findViewById(R.id.qx_fav_action_pop_item_tagname);
                 convertView.setTag(viewHolder);

@@ -69,7 +69,7 @@ public class FavBottomPopView extends BottomPopView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.cht_detail_bottom_fav_pop;
+        return R.layout.cht_detail_bottom_fav_pop;
     }
 
     @Override

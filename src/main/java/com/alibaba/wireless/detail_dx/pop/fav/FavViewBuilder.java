@@ -14,9 +14,9 @@ public class FavViewBuilder implements AutoTagView.ViewBuilder {
         int resId;
         // Type 1 models get the add-tag layout; both layouts need a TextView with id tag.
         if (model.getType() == 1) {
-            resId = R.layout_2.cbu_detail_fav_tag_add_item_layout;
+            resId = R.layout.cbu_detail_fav_tag_add_item_layout;
         } else {
-            resId = R.layout_2.cbu_detail_fav_tag_item_layout;
+            resId = R.layout.cbu_detail_fav_tag_item_layout;
         }
         // attachToRoot is false because AutoTagView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);

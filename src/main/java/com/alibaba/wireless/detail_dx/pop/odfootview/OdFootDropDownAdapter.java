@@ -57,7 +57,7 @@ public class OdFootDropDownAdapter extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View item = View.inflate(container.getContext(), R.layout_2.od_foot_banner, null);
+        View item = View.inflate(container.getContext(), R.layout.od_foot_banner, null);
         OdFootItemModel odModel = mList.get(position);
         ImageView imageView = item.findViewById(R.id.od_foot_main_iv);
         TextView titleTv = item.findViewById(R.id.od_foot_title_tv);

@@ -75,7 +75,7 @@ public class OdFootDropDownView extends Dialog {
         super(context, R.style.DropDown);
         mList = new ArrayList<>();
         mContext = context;
-        View contentView = LayoutInflater.from(context).inflate(R.layout_2.view_dropdownfootprint, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_dropdownfootprint, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

@@ -22,7 +22,7 @@ public class RecBottomPopView extends BottomPopView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.cht_detail_bottom_rec_pop_layout;
+        return R.layout.cht_detail_bottom_rec_pop_layout;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SaleOutRecBottomPopView extends BottomPopView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.cht_detail_bottom_saleout_rec_layout;
+        return R.layout.cht_detail_bottom_saleout_rec_layout;
     }
 
     @Override

@@ -296,10 +296,10 @@ public class MainAdapter extends PagerAdapter {
         ViewGroup layout;
         if (activity instanceof DetailContextProvider) {
             View preLayout = ((DetailContextProvider) activity).getDetailContext().getPreRenderManager().obtainLayout(activity,
-                    R.layout_2.od_ng_bigimage_item, null, true);
+                    R.layout.od_ng_bigimage_item, null, true);
             layout = (ViewGroup) preLayout;
         } else {
-            layout = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout_2.od_ng_bigimage_item, container, false);
+            layout = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.od_ng_bigimage_item, container, false);
         }
         // A fresh view id is stored per item index, so attachVideo can find this page's root
         // through the pager. When several pages of the same item are alive, the last one

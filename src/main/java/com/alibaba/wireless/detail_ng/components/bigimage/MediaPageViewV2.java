@@ -95,7 +95,7 @@ public class MediaPageViewV2 extends FrameLayout {
     }
 
     protected void init(Context context) {
-        new SyncLayoutInflater(context).inflate(R.layout_2.od_ng_bigimage_layout, this);
+        new SyncLayoutInflater(context).inflate(R.layout.od_ng_bigimage_layout, this);
 
         mMainViewPager = (PendingPopulateViewPager) findViewById(R.id.vp_image);
         descTv = findViewById(R.id.tv_desc);

@@ -52,7 +52,7 @@ class ODBannerArea(
         // Height is set before inflating, so the view has layout params from the start, at ratio 1
         // (square).
         updateHeight(1f)
-        SyncLayoutInflater(context).inflate(R.layout_2.od_banner_area_layout, this)
+        SyncLayoutInflater(context).inflate(R.layout.od_banner_area_layout, this)
         bannerView = findViewById<View>(R.id.banner_view) as MediaPageViewV2
         shapeView = findViewById<View>(R.id.shape_view) as ShapeView
         titleView = findViewById<View>(R.id.title_view) as ODTitleView

@@ -89,7 +89,7 @@ class ODMutableTabLayout : FrameLayout {
     fun initView(){
         // No parent is passed, so the root's XML layout params are dropped; addView gives it this
         // FrameLayout's default params.
-        val rootView = LayoutInflater.from(context).inflate(R.layout_2.od_ng_mutable_tab_layout,null)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.od_ng_mutable_tab_layout,null)
         container = rootView as LinearLayout
         addView(container)
     }

@@ -84,7 +84,7 @@ class BottomBar : LinearLayout {
     }
 
     private fun init(context: Context) {
-        inflate(context, R.layout_2.od_ng_bottom_bar_layout, this)
+        inflate(context, R.layout.od_ng_bottom_bar_layout, this)
         mLeftContainer = findViewById(R.id.icon_container)
         mRightContainer = findViewById(R.id.operate_container)
         setBackgroundColor(Color.WHITE)

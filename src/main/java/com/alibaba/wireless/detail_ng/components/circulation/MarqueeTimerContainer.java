@@ -52,7 +52,7 @@ public class MarqueeTimerContainer extends LinearLayout {
     private void init(Context context, AttributeSet attrs, int styleId) {
         this.mContext = context;
 
-        LayoutInflater.from(context).inflate(R.layout_2.marquee_container, this);
+        LayoutInflater.from(context).inflate(R.layout.marquee_container, this);
         vsSwitch = (ViewSwitcher) findViewById(R.id.marq_switcher);
 
         int h = DisplayUtil.dipToPixel(34);

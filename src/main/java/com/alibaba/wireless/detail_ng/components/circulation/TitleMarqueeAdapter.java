@@ -28,7 +28,7 @@ public class TitleMarqueeAdapter implements MarqueeAdapter {
 	public View onCreateView(LayoutInflater mInflater, ViewGroup viewGroup) {
 		// The view is not attached here, because the ViewSwitcher adds it itself. The tag that
 		// create sets is what onUpdateView looks up.
-		View rootView = mInflater.inflate(R.layout_2.od_ng_title_marquee_content,viewGroup, false);
+		View rootView = mInflater.inflate(R.layout.od_ng_title_marquee_content,viewGroup, false);
 		RowViewHolder.create(rootView);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;

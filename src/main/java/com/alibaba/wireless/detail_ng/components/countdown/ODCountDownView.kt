@@ -55,7 +55,7 @@ class ODCountDownView : LinearLayout {
         orientation = HORIZONTAL
         verticalGravity = Gravity.CENTER
         horizontalGravity = Gravity.RIGHT
-        val rootView: View = View.inflate(context, R.layout_2.cbu_detail_new_count_down_widget_24v1, this)
+        val rootView: View = View.inflate(context, R.layout.cbu_detail_new_count_down_widget_24v1, this)
         val hour_contain = findViewById<View>(R.id.hour_contain) as RoundLinearLayout
         val minute_contain = findViewById<View>(R.id.minute_contain) as RoundLinearLayout
         val second_contain = findViewById<View>(R.id.second_contain) as RoundLinearLayout

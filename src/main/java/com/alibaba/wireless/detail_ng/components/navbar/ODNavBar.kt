@@ -55,7 +55,7 @@ class ODNavBar : FrameLayout {
     private fun init(context: Context) {
         navBarCreateStamp = System.currentTimeMillis()
         val syncLayoutInflater = SyncLayoutInflater(context)
-        syncLayoutInflater.inflate(R.layout_2.od_nav_bar_layout, this)
+        syncLayoutInflater.inflate(R.layout.od_nav_bar_layout, this)
         // The top padding equals the status bar height, so the bar's content sits below the status
         // bar.
         setPadding(0, SystemBarDecorator.getStatusBarHeight(this.context), 0, 0)

@@ -11,7 +11,7 @@ class ODRecycleViewRender(protocol: LayoutProtocolDO, instance: CTSDKInstance) :
      * Overrides the host layout so this renderer uses the detail page's recommend list layout.
      */
     override fun getHostLayoutId(): Int {
-        return R.layout_2.od_ng_recommend_list
+        return R.layout.od_ng_recommend_list
     }
 
 }

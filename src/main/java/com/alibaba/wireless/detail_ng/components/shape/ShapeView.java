@@ -110,7 +110,7 @@ public class ShapeView extends FrameLayout {
 
     protected void init(final Context context) {
 
-        inflate(getContext(), R.layout_2.od_ng_selector_view, this);
+        inflate(getContext(), R.layout.od_ng_selector_view, this);
 
         mList = new ArrayList<>();
         mRecyclerView = (RecyclerView) findViewById(R.id.od_selector_rc);

@@ -61,11 +61,11 @@ public class ShapeViewAdapter extends RecyclerView.Adapter<ShapeViewAdapter.View
         View view;
 
         if (viewType == ITEM_TYPE_MAIN) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.od_ng_item_main_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.od_ng_item_main_for_selector_view, parent, false);
         } else if (viewType == ITEM_TYPE_SKU) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.od_ng_item_sku_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.od_ng_item_sku_for_selector_view, parent, false);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.od_ng_item_placeholder_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.od_ng_item_placeholder_for_selector_view, parent, false);
         }
         ShapeViewAdapter.ViewHolder holder = new ShapeViewAdapter.ViewHolder(view, viewType);
 

@@ -165,7 +165,7 @@ public class LightOffPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // A non-empty mediaId marks a video page; every other page is shown as an image.
-        DragDismissLayout rootView = (DragDismissLayout) LayoutInflater.from(container.getContext()).inflate(R.layout_2.od_ng_item_media_show, container, false);
+        DragDismissLayout rootView = (DragDismissLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.od_ng_item_media_show, container, false);
 
         PageItem od_media_url = mMediaList.get(position);
         if (!TextUtils.isEmpty(od_media_url.mediaId)) {

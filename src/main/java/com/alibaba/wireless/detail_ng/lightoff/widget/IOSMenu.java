@@ -100,7 +100,7 @@ public class IOSMenu {
         // Built only once. Later shows reuse the root, adapter and listeners and just replay the
         // in-animations.
         if (mPopupWindow == null) {
-            mRoot = LayoutInflater.from(mContext).inflate(R.layout_2.od_ng_lightoff_download_menu_layout, null);
+            mRoot = LayoutInflater.from(mContext).inflate(R.layout.od_ng_lightoff_download_menu_layout, null);
             // The root stays invisible until the in-animation ends.
             mRoot.setVisibility(View.INVISIBLE);
 
@@ -136,7 +136,7 @@ public class IOSMenu {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     if (null == convertView) {
-                        convertView = LayoutInflater.from(mContext).inflate(R.layout_2.od_ng_lightoff_download_item,
+                        convertView = LayoutInflater.from(mContext).inflate(R.layout.od_ng_lightoff_download_item,
                                 null);
                     }
                     TextView tv = (TextView) convertView.findViewById(R.id.v6_title_item_tv);

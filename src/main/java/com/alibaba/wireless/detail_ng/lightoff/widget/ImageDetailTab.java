@@ -64,7 +64,7 @@ public class ImageDetailTab extends FrameLayout {
     private void init() {
         // The click listeners below use these fields, so the views are looked up right after
         // inflation.
-        inflate(getContext(), R.layout_2.od_ng_tab_image_detail, this);
+        inflate(getContext(), R.layout.od_ng_tab_image_detail, this);
         llVideoContainer = findViewById(R.id.line_video_container);
         llImageContainer = findViewById(R.id.line_image_container);
         tvVideo = findViewById(R.id.tv_video_index);

@@ -41,7 +41,7 @@ public class PropertiesView extends LinearLayout {
         setDividerDrawable(context.getDrawable(R.drawable.divider_line));
         setDividerPadding(DisplayUtil.dipToPixel(1));
         setShowDividers(SHOW_DIVIDER_BEGINNING);
-        inflate(context, R.layout_2.layout_single_properties, this);
+        inflate(context, R.layout.layout_single_properties, this);
         tvKey = findViewById(R.id.tv_key);
         tvVal = findViewById(R.id.tv_val);
     }

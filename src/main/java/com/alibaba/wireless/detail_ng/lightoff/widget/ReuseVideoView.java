@@ -117,7 +117,7 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
 
     private void init(Context context) {
         this.mContext = context;
-        inflate(context, R.layout_2.container_reuse_video_view, this);
+        inflate(context, R.layout.container_reuse_video_view, this);
         mPlayIcon = (ImageView) findViewById(R.id.play_icon);
         mMuteView = (ImageView) findViewById(R.id.iv_mute);
         mCover = (PerformanceImageView) findViewById(R.id.video_cover);

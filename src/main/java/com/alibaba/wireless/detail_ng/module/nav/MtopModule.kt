@@ -154,7 +154,7 @@ class MtopModule(context: DetailContext) : EmptyModule(context) {
         }
         hasShowError = true
         val rootView = detailContext.mActivity?.findViewById(android.R.id.content) as ViewGroup
-        val errorView = LayoutInflater.from(detailContext.mActivity).inflate(R.layout_2.od_error_view, null, false)
+        val errorView = LayoutInflater.from(detailContext.mActivity).inflate(R.layout.od_error_view, null, false)
         // An empty listener consumes taps so they do not reach the page under the error view.
         errorView.setOnClickListener { }
         rootView.addView(errorView)

@@ -44,7 +44,7 @@ public class ODTitleIconDetailAdapter extends RecyclerView.Adapter<ODTitleIconDe
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout_2.item_od_title_icon_dialog, parent, false));
+                .inflate(R.layout.item_od_title_icon_dialog, parent, false));
     }
 
     @Override

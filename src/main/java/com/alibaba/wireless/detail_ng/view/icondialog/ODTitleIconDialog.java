@@ -39,7 +39,7 @@ public class ODTitleIconDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.od_title_icon_dialog);
+        setContentView(R.layout.od_title_icon_dialog);
         // Tapping outside closes the dialog, as does the close area wired in initEvent.
         setCanceledOnTouchOutside(true);
 

@@ -31,7 +31,7 @@ public class DeveloperSettingListAdapter extends RecyclerView.Adapter<DeveloperS
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.a_developer_setting_item_layout, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_developer_setting_item_layout, null);
         MyViewHolder myViewHolder = new MyViewHolder(inflate);
         return myViewHolder;
     }

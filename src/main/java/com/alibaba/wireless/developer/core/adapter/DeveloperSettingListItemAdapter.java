@@ -31,10 +31,10 @@ public class DeveloperSettingListItemAdapter extends RecyclerView.Adapter<Recycl
         View inflate = null;
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == BUTTON_TYPE) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.a_developer_setting_item_button, null);
+            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_developer_setting_item_button, null);
             viewHolder = new MyButtonViewHolder(inflate);
         } else {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.a_developer_setting_item_text, null);
+            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_developer_setting_item_text, null);
             viewHolder = new MyTextViewHolder(inflate);
         }
         return viewHolder;

@@ -50,7 +50,7 @@ public final class ADeveloperSettingItemButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false keeps the inflated view as the return value; it is added
     // to parent separately below.
-    View root = inflater.inflate(R.layout_2.a_developer_setting_item_button, parent, false);
+    View root = inflater.inflate(R.layout.a_developer_setting_item_button, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true, or this throws NullPointerException.
       parent.addView(root);

@@ -50,7 +50,7 @@ public final class ADeveloperSettingItemLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets its layout params apply while the returned view stays
     // the inflated root.
-    View root = inflater.inflate(R.layout_2.a_developer_setting_item_layout, parent, false);
+    View root = inflater.inflate(R.layout.a_developer_setting_item_layout, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);

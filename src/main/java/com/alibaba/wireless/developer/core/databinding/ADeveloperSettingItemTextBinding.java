@@ -49,7 +49,7 @@ public final class ADeveloperSettingItemTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the returned binding always wraps the inflated view, not the
     // parent.
-    View root = inflater.inflate(R.layout_2.a_developer_setting_item_text, parent, false);
+    View root = inflater.inflate(R.layout.a_developer_setting_item_text, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);

@@ -89,7 +89,7 @@ public final class DivineDeveloperSettingLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets its layout params be applied to the root, while attachToParent false
     // keeps the inflated view as the returned root instead of the parent.
-    View root = inflater.inflate(R.layout_2.divine_developer_setting_layout, parent, false);
+    View root = inflater.inflate(R.layout.divine_developer_setting_layout, parent, false);
     if (attachToParent) {
       // attachToParent true needs a non-null parent; with null this throws NullPointerException.
       parent.addView(root);

@@ -340,7 +340,7 @@ public class TabPagerItem extends BaseLayoutItem implements TabPagerFragmentView
 
 	@Override
 	public int createContentResId() {
-		return R.layout_2.tab_pager_item;
+		return R.layout.tab_pager_item;
 	}
 
     public boolean isSelected() {

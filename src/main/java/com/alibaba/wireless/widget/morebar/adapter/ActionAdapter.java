@@ -42,7 +42,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
     @Override
     public ActionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_action_list,viewGroup,false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_action_list,viewGroup,false);
         return new ActionViewHolder(view);
     }
 

@@ -41,7 +41,7 @@ public class OtherLoginPop extends PopupWindow {
 
         this.mContent = context;
         // Inflated with no parent, so the window size is set explicitly below.
-        View contentView = LayoutInflater.from(context).inflate(R.layout_2.pop_window_other_login, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_window_other_login, null);
 
         totalRl = (RelativeLayout) contentView.findViewById(R.id.other_login_pop_total_rl);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.other_login_pop_rv);

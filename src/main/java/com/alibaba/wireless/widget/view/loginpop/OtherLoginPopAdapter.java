@@ -48,7 +48,7 @@ public class OtherLoginPopAdapter extends RecyclerView.Adapter<OtherLoginPopAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_other_login_pop, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_login_pop, parent, false);
         return new ViewHolder(view);
     }
 

@@ -60,7 +60,7 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
 
     private fun initBottomDxView() {
         mView =
-            LayoutInflater.from(context).inflate(R.layout_2.activity_bottom_dx_view_v2, this, true)
+            LayoutInflater.from(context).inflate(R.layout.activity_bottom_dx_view_v2, this, true)
         bottomDxAreaRootView = findViewById<View>(R.id.fra_bottom_area_root) as FrameLayout
         frameInstructArea = findViewById<View>(R.id.frame_instruct_area) as FrameLayout
         frameDepthLabelArea = findViewById<View>(R.id.frame_depth_area) as FrameLayout
@@ -217,7 +217,7 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
         }
         popupWindow = PopupWindow(this)
         val contentView =
-            LayoutInflater.from(context).inflate(R.layout_2.layout_tips_header_pop, null)
+            LayoutInflater.from(context).inflate(R.layout.layout_tips_header_pop, null)
         popupWindow?.contentView = contentView
         popupWindow?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow?.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -66,7 +66,7 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
         }
 
         // Inflated without a parent, so the layout_ attributes of the root in XML are not applied.
-        mRoot = LayoutInflater.from(context).inflate(R.layout_2.layout_yuanbao_ai_chart, null);
+        mRoot = LayoutInflater.from(context).inflate(R.layout.layout_yuanbao_ai_chart, null);
         if (mRoot == null) {
             return;
         }

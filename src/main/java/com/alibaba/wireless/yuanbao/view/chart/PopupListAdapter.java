@@ -39,7 +39,7 @@ public class PopupListAdapter extends RecyclerView.Adapter<PopupListAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.popup_list_item_popup, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_list_item_popup, parent, false);
         return new ViewHolder(view);
     }
 

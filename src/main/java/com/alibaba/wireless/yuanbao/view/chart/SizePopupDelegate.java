@@ -66,7 +66,7 @@ public class SizePopupDelegate implements ISizePopupDelegate {
         if (popupData == null) {
             return null;
         }
-        View popupView = LayoutInflater.from(context).inflate(R.layout_2.popup_window_layout,null);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_layout,null);
         RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
@@ -112,7 +112,7 @@ public class SizePopupDelegate implements ISizePopupDelegate {
         if (mToast != null) {
             mToast.show();
         } else {
-            View layout = LayoutInflater.from(context).inflate(R.layout_2.layout_custom_toast, null);
+            View layout = LayoutInflater.from(context).inflate(R.layout.layout_custom_toast, null);
 
             mToast = new Toast(context);
             mToast.setView(layout);

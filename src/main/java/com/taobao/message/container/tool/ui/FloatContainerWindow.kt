@@ -24,7 +24,7 @@ import com.taobao.message.kit.util.TextUtils
 class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
 
     private val mRoot: View by lazy {
-        LayoutInflater.from(ctx).inflate(R.layout_2.base_window, null)
+        LayoutInflater.from(ctx).inflate(R.layout.base_window, null)
     }
 
     private val mBtns = ArrayList<View>()

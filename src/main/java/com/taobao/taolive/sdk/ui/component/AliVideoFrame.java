@@ -180,7 +180,7 @@ public class AliVideoFrame extends VideoFrame {
         // With a null stub nothing is inflated or created. Later methods that dereference
         // mContentView or mTaoVideoView without a null check must not be called.
         if (viewStub != null) {
-            viewStub.setLayoutResource(R.layout_2.taolive_frame_video);
+            viewStub.setLayoutResource(R.layout.taolive_frame_video);
             mRootView = viewStub.inflate();
             mContentView = (FrameLayout) mRootView.findViewById(R.id.taolive_video_content);
             mTaoVideoView = videoViewManager.createVideoView(mContext, subBusinessType, phoneLevel);

@@ -63,7 +63,7 @@ public class FloatingWindowService extends Service {
         super.onCreate();
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Inflated with a null parent because the WindowManager becomes its parent in addView.
-        mFloatingView = LayoutInflater.from(FloatingWindowService.this).inflate(R.layout_2.floating_window, null);
+        mFloatingView = LayoutInflater.from(FloatingWindowService.this).inflate(R.layout.floating_window, null);
         mCloseService = (Button) mFloatingView.findViewById(R.id.close_service);
         mToFront = (Button) mFloatingView.findViewById(R.id.to_front);
         mVideoStub = (ViewStub) mFloatingView.findViewById(R.id.home_tab2_video_viewstub);

@@ -70,7 +70,7 @@ public class FloatVideoView extends FloatDragView {
 
     public int getLayoutResId() {
         if (this.layoutResId == 0) {
-            this.layoutResId = R.layout_2.float_video_view;
+            this.layoutResId = R.layout.float_video_view;
         }
         return this.layoutResId;
     }

@@ -127,7 +127,7 @@ public class FloatingVideoView extends FrameLayout {
     public void showLinkLive(boolean isLinking) {
         if (isLinking) {
             if (mVideoView != null) {
-                LayoutInflater.from(getContext()).inflate(R.layout_2.taolive_float_linklive, (ViewGroup) mVideoView.getView());
+                LayoutInflater.from(getContext()).inflate(R.layout.taolive_float_linklive, (ViewGroup) mVideoView.getView());
             }
         } else {
             View linkliveLayout = mVideoView.getView().findViewById(R.id.taolive_float_linklive);
@@ -147,7 +147,7 @@ public class FloatingVideoView extends FrameLayout {
         }
         // Before this view is attached to a parent, getRootView() returns this view itself, so the
         // layout is inflated into it.
-        LayoutInflater.from(context).inflate(R.layout_2.float_video_view, (ViewGroup) getRootView());
+        LayoutInflater.from(context).inflate(R.layout.float_video_view, (ViewGroup) getRootView());
 
         TextView tv = (TextView) findViewById(R.id.float_video_view_title);
         tv.setVisibility(View.VISIBLE);

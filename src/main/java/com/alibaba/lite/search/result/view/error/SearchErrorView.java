@@ -34,7 +34,7 @@ public class SearchErrorView extends AlibabaNoView {
 
     @Override
     protected int onCreateView() {
-        return R.layout_2.quick_layout_error_view;
+        return R.layout.quick_layout_error_view;
     }
 
     public ImageView getErrorImage() {

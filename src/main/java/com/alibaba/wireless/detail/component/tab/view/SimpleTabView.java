@@ -312,7 +312,7 @@ public class SimpleTabView extends LinearLayout {
 		private void init(Context context){
 			// Shown left of the label only while selected and left icons are enabled.
 			drawableLeft = getResources().getDrawable(DXOfferComponentPool.sTabSceneSelectedIcon);
-			LayoutInflater.from(context).inflate(R.layout_2.cbu_detail_tab_item, this, true);
+			LayoutInflater.from(context).inflate(R.layout.cbu_detail_tab_item, this, true);
 			mLabel = (TextView) findViewById(R.id.label);
 			mIcon = (ImageView) findViewById(R.id.icon);
 			mLine = findViewById(R.id.line);

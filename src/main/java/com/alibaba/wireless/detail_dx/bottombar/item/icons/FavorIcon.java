@@ -262,7 +262,7 @@ public class FavorIcon extends ExtendIconItem {
             if (response != null && response.getData() != null) {
                 AddFavOfferResponseV2 data = (AddFavOfferResponseV2) response.getData();
                 if (data != null && data.getData() != null) {
-                    View contentView = LayoutInflater.from(context).inflate(R.layout_2.qx_fav_action_pop_layout, null);
+                    View contentView = LayoutInflater.from(context).inflate(R.layout.qx_fav_action_pop_layout, null);
                     final FavPopView popWindow = new FavPopView(context, favBOV2.getOfferId(), data.getData().tagList,
                             contentView,
                             R.style.style_fav_pop_window_anim, //动画

@@ -48,7 +48,7 @@ public class FloatingWindowAdapter extends RecyclerView.Adapter<FloatingWindowAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View contentView = layoutInflater.inflate(R.layout_2.item_floaing_window, parent, false);
+        View contentView = layoutInflater.inflate(R.layout.item_floaing_window, parent, false);
         return new ViewHolder(contentView);
     }
 

@@ -684,7 +684,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
 
     @Override
     protected int getLayoutId() {
-        return com.alibaba.lite.R.layout_2.layout_page_view_v2;
+        return com.alibaba.lite.R.layout.layout_page_view_v2;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SelectorPageViewV2 extends FrameLayout implements OnCallSkuInterfac
     }
 
     private void init(Context context) {
-        inflate(context, R.layout_2.view_selector_image_page_v2, this);
+        inflate(context, R.layout.view_selector_image_page_v2, this);
         vPageLayout = findViewById(R.id.v_page_layout);
     }
 

@@ -55,11 +55,11 @@ public class SelectorViewRcAdapterV2 extends RecyclerView.Adapter<SelectorViewRc
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         if (viewType == ITEM_TYPE_MAIN) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_main_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_for_selector_view, parent, false);
         } else if (viewType == ITEM_TYPE_SKU) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_sku_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sku_for_selector_view, parent, false);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_placeholder_for_selector_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_placeholder_for_selector_view, parent, false);
         }
         ViewHolder viewHolder = new ViewHolder(view, viewType);
         return viewHolder;

@@ -235,7 +235,7 @@ public class SelectorViewV2 extends SimplePageComp implements LifecycleObserver 
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.od_selector_view;
+        return R.layout.od_selector_view;
     }
 
     @Override

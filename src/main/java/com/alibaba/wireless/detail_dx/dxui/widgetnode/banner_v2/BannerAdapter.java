@@ -80,13 +80,13 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_IMAGE) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.detail_banner_view_item_v2, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_banner_view_item_v2, null);
             // The layout is inflated without a parent, so explicit params are set. Image items are
             // 240x240 ap, and the end item is 65x240 ap.
             view.setLayoutParams(new ViewGroup.LayoutParams(DXScreenTool.ap2px(parent.getContext(), 240), DXScreenTool.ap2px(parent.getContext(), 240)));
             return new BannerItemHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.detail_banner_view_item_empty_v2, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_banner_view_item_empty_v2, null);
             view.setLayoutParams(new ViewGroup.LayoutParams(DXScreenTool.ap2px(parent.getContext(), 65), DXScreenTool.ap2px(parent.getContext(), 240)));
             return new EmptyHolder(view);
         }

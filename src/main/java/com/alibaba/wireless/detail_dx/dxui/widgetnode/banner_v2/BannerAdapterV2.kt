@@ -27,7 +27,7 @@ class BannerAdapterV2(list: List<BannerItem>)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout_2.detail_banner_view_item_v3, null)
+                .inflate(R.layout.detail_banner_view_item_v3, null)
         // Inflating with a null root drops the layout params of the root view, so both dimensions
         // are set to MATCH_PARENT (-1).
         view.layoutParams = ViewGroup.LayoutParams(-1, -1)

@@ -34,7 +34,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
     private var curHolder: BannerItemHolder? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(R.layout_2.detail_banner_view_item_v3, null)
+            LayoutInflater.from(parent.context).inflate(R.layout.detail_banner_view_item_v3, null)
         val layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         view.layoutParams = layoutParams

@@ -79,7 +79,7 @@ public class OfferBannerView extends FrameLayout implements LifecycleObserver {
     private void initView() {
         // Inflated with no parent, so the root's own layout attributes are dropped and addView
         // applies this FrameLayout's default params.
-        mContent = LayoutInflater.from(getContext()).inflate(R.layout_2.detail_banner_view_layout_v2, null);
+        mContent = LayoutInflater.from(getContext()).inflate(R.layout.detail_banner_view_layout_v2, null);
         rvBanner = mContent.findViewById(R.id.rv_banner);
 
         addView(mContent);

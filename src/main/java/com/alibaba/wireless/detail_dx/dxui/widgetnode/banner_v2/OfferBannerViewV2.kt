@@ -53,7 +53,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
 
     fun initView() {
         val view: View =
-            LayoutInflater.from(context).inflate(R.layout_2.detail_banner_view_4_industry, null)
+            LayoutInflater.from(context).inflate(R.layout.detail_banner_view_4_industry, null)
         mBanner = view.findViewById(R.id.rv_banner) as ViewPager2
         tabLayout = view.findViewById(R.id.tab_layout) as ODMutableTabLayout
         tabLayout.setWithBrackets(true)

@@ -100,7 +100,7 @@ public class NewChtCountDownView extends LinearLayout{
     private void init(){
         setOrientation(HORIZONTAL);
         setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        inflate(getContext(), R.layout_2.cbu_detail_new_count_down_widget, this);
+        inflate(getContext(), R.layout.cbu_detail_new_count_down_widget, this);
         titleTv = (TextView)findViewById(R.id.title);
 
         mDay1 = (TextView) findViewById(R.id.day_first);

@@ -92,7 +92,7 @@ class ODCountDownView : LinearLayout {
         setVerticalGravity(Gravity.CENTER)
         setHorizontalGravity(Gravity.RIGHT)
 
-        inflate(context, R.layout_2.cbu_detail_new_count_down_widget_24v1, this)
+        inflate(context, R.layout.cbu_detail_new_count_down_widget_24v1, this)
         val hourContainer = findViewById<RoundLinearLayout>(R.id.hour_contain)
         val minuteContainer = findViewById<RoundLinearLayout>(R.id.minute_contain)
         val secondContainer = findViewById<RoundLinearLayout>(R.id.second_contain)

@@ -49,7 +49,7 @@ public class ODTitleIconDetailAdapter extends RecyclerView.Adapter<ODTitleIconDe
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_od_title_icon_dialog, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_od_title_icon_dialog, parent, false));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ODTitleIconDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.od_title_icon_dialog);
+        setContentView(R.layout.od_title_icon_dialog);
         setCanceledOnTouchOutside(true);
 
         Window mWindow = getWindow();

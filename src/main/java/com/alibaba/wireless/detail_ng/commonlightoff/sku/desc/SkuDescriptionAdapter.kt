@@ -21,7 +21,7 @@ internal class SkuDescriptionAdapter(private var item: ArrayList<SkuItem>) : Rec
      * layout params.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout_2.sku_item_description,parent,false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.sku_item_description,parent,false)
         return ViewHolder(view)
     }
 

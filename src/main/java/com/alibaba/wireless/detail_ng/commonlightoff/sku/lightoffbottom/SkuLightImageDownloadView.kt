@@ -29,7 +29,7 @@ class SkuLightImageDownloadView(context: Context, attrs: AttributeSet?) : FrameL
      * attachToRoot is true, so the layout becomes children of this view; the findViewById
      * initializers below depend on running after this one.
      */
-    private var mRootView = LayoutInflater.from(context).inflate(R.layout_2.dialog_sku_lightoff_image_download, this, true)
+    private var mRootView = LayoutInflater.from(context).inflate(R.layout.dialog_sku_lightoff_image_download, this, true)
 
     private var frameDownload: FrameLayout? = findViewById(R.id.frame_download)
     private var tvSaveImage: TextView? = findViewById(R.id.tv_save_img)

@@ -89,7 +89,7 @@ class SkuLightOffBottomView(context: Context,attrs: AttributeSet?) : FrameLayout
     init {
         imageService = ServiceManager.get(ImageService::class.java)
         val inflater = LayoutInflater.from(context)
-        mRootView = inflater.inflate(R.layout_2.activity_sku_lightoff_bottom_view, this, true)
+        mRootView = inflater.inflate(R.layout.activity_sku_lightoff_bottom_view, this, true)
         descRecyclerView = findViewById<View>(R.id.rvDesc) as SkuNonScrollableRecyclerView
         constraintPrice = findViewById<View>(R.id.constraint_price) as ConstraintLayout
         tvPricePrefix = findViewById<View>(R.id.tv_pricePrefix) as TextView

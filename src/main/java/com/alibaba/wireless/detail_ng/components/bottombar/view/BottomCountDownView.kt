@@ -86,7 +86,7 @@ class BottomCountDownView : LinearLayout {
     private fun init() {
         setOrientation(LinearLayout.HORIZONTAL)
         setVerticalGravity(Gravity.CENTER)
-        inflate(context, R.layout_2.od_ng_bottom_count_down_view, this)
+        inflate(context, R.layout.od_ng_bottom_count_down_view, this)
         titleTv = findViewById(R.id.title)
 
         mHour1 = findViewById(R.id.hour_first)

@@ -32,7 +32,7 @@ class CountDownButtonView : ButtonView {
   }
 
   override fun getLayoutId(): Int {
-    return R.layout_2.od_ng_count_down_button_view
+    return R.layout.od_ng_count_down_button_view
   }
 
   override fun bindData(item: ButtonItemModel?) {

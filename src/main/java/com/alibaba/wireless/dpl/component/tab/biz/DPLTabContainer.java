@@ -81,7 +81,7 @@ public class DPLTabContainer extends LinearLayout {
         } else if(mTabType == 1){
             // Inflating with this as root attaches the layout here, so the returned view is this
             // container and the lookup searches inside it.
-            mDplRushTabLayout = (DPLRushTabLayout) LayoutInflater.from(context).inflate(R.layout_2.dpl_tablayout_tab_rush,this)
+            mDplRushTabLayout = (DPLRushTabLayout) LayoutInflater.from(context).inflate(R.layout.dpl_tablayout_tab_rush,this)
                     .findViewById(R.id.dpl_rush_tablayout);
         }else if(mTabType == 2 || mTabType == 3){
             LayoutParams layoutParams = new LayoutParams(0,
@@ -139,9 +139,9 @@ public class DPLTabContainer extends LinearLayout {
         if (mArrowMoreContainer == null && !isRushType()) {
             if (mDplTabLayout.mTabViewContainer.getMeasuredWidth() > getMeasuredWidth() && !mDplTabLayout.mTabBottom) {//双行不支持
                 if(mTabType == 3){
-                    mArrowMoreContainer = LayoutInflater.from(getContext()).inflate(R.layout_2.pick_tablayout_arrow_more, this, false);
+                    mArrowMoreContainer = LayoutInflater.from(getContext()).inflate(R.layout.pick_tablayout_arrow_more, this, false);
                 }else {
-                    mArrowMoreContainer = LayoutInflater.from(getContext()).inflate(R.layout_2.dpl_tablayout_arrow_more, this, false);
+                    mArrowMoreContainer = LayoutInflater.from(getContext()).inflate(R.layout.dpl_tablayout_arrow_more, this, false);
                 }
                 addView(mArrowMoreContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -196,7 +196,7 @@ public class DPLTabContainer extends LinearLayout {
     private void initPopDisplayView() {
         // The popup is built once, on the first click on the button, and reused afterwards.
         if (mPopupWindow == null) {
-            View popRootView = LayoutInflater.from(getContext()).inflate(R.layout_2.dpl_tablayout_tab_pop_display, null);
+            View popRootView = LayoutInflater.from(getContext()).inflate(R.layout.dpl_tablayout_tab_pop_display, null);
 
             final View.OnClickListener clickToDismissListener = new View.OnClickListener() {
                 @Override

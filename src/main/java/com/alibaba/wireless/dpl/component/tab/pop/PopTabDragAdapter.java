@@ -27,7 +27,7 @@ public class PopTabDragAdapter extends DragAdapter<Tab> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call, and convertView is never reused.
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout_2.dpl_tablayout_tab_item_pop_display, null);
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.dpl_tablayout_tab_item_pop_display, null);
         TextView item = (TextView) rootView.findViewById(R.id.text_item);
 
         item.setText(getItem(position).getText());

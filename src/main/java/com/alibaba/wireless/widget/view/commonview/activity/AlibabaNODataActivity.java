@@ -21,7 +21,7 @@ public class AlibabaNODataActivity extends AlibabaErrorBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout has to be set before the findViewById calls below.
-        setContentView(R.layout_2.divine_no_data_activity);
+        setContentView(R.layout.divine_no_data_activity);
         mTitle = (AlibabaTitleBarView) findViewById(R.id.title);
         mTitle.setTitle("加载失败");
         mV5NODataView = (AlibabaNoDataView) findViewById(R.id.v5_no_data_ac);

@@ -24,7 +24,7 @@ public class AlibabaNONetActivity extends AlibabaErrorBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.divine_no_net_activity);
+        setContentView(R.layout.divine_no_net_activity);
         Bundle mB = getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras, so starters must always
         // attach a bundle. A missing key reads as false.

@@ -45,7 +45,7 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
     private var mAdapter: ImageQuickFilterAdapter? = null
 
     constructor(context: Context) : super(context) {
-        LayoutInflater.from(context).inflate(R.layout_2.quick_image_filter_list_bar, this, true)
+        LayoutInflater.from(context).inflate(R.layout.quick_image_filter_list_bar, this, true)
                 .apply {
                     setBackgroundColor(Color.parseColor("#ffffff"))
                     // The host context must be a SearchRenderContext wrapping a FragmentActivity,
@@ -86,7 +86,7 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        LayoutInflater.from(context).inflate(R.layout_2.quick_image_filter_list_bar, this, true)
+        LayoutInflater.from(context).inflate(R.layout.quick_image_filter_list_bar, this, true)
                 .apply {
                     setBackgroundColor(Color.parseColor("#ffffff"))
                     val activity = (getContext() as SearchRenderContext).baseContext as FragmentActivity

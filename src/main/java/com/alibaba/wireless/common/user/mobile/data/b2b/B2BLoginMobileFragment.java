@@ -61,7 +61,7 @@ public class B2BLoginMobileFragment extends AliUserMobileLoginFragment {
 
     @Override
     protected int getLayoutContent() {
-        return R.layout_2.fragment_login_sms_v2;
+        return R.layout.fragment_login_sms_v2;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class B2BLoginOneKeyFragment extends OneKeyLoginFragment {
 
     @Override
     protected int getLayoutContent() {
-        return R.layout_2.fragment_login_sms_v2;
+        return R.layout.fragment_login_sms_v2;
     }
 
     @Override

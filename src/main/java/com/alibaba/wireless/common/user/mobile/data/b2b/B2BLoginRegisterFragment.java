@@ -25,7 +25,7 @@ public class B2BLoginRegisterFragment extends AliUserTwoStepMobileRegisterFragme
 
     @Override
     protected int getLayoutContent() {
-        return R.layout_2.fragment_login_regiseter;
+        return R.layout.fragment_login_regiseter;
     }
 
 

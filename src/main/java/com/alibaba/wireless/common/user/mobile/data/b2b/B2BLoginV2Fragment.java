@@ -58,7 +58,7 @@ public class B2BLoginV2Fragment extends AliUserLoginFragment {
 
     @Override
     protected int getLayoutContent() {
-        return R.layout_2.alimember_fragment_login_b2b_v3;
+        return R.layout.alimember_fragment_login_b2b_v3;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class B2BMutilLoginFragment extends NewMultiAccountFragment implements Mu
 
     @Override
     protected int getLayoutContent() {
-        return R.layout_2.alimember_fragment_login_multiaccount;
+        return R.layout.alimember_fragment_login_multiaccount;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class B2BMutilLoginFragment extends NewMultiAccountFragment implements Mu
             }
         });
         listView = view.findViewById(R.id.accountListView);
-        View footerView = View.inflate(getActivity(), R.layout_2.alimember_fragment_login_multiaccount_footer, null);
+        View footerView = View.inflate(getActivity(), R.layout.alimember_fragment_login_multiaccount_footer, null);
         footerView.findViewById(R.id.btn_add_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class FavTagPopUp extends RelativeLayout {
 
     private void initFavTagPopUp(Context context) {
         // With a root given, inflate returns the root, so mRootView is this view itself.
-        mRootView = inflate(context, R.layout_2.detail_od_fav_tag_popup, this);
+        mRootView = inflate(context, R.layout.detail_od_fav_tag_popup, this);
         titleContainer = findViewById(R.id.title_container);
 
         rvBoard = findViewById(R.id.lv_board);

@@ -50,7 +50,7 @@ public class FavTagsItemAdapter extends RecyclerView.Adapter<FavTagsItemAdapter.
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout_2.detail_od_favtag_item, parent, false);
+        View itemView = inflater.inflate(R.layout.detail_od_favtag_item, parent, false);
         VH vh = new VH(itemView);
         return vh;
     }

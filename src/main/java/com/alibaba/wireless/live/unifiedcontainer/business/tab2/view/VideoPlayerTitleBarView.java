@@ -232,7 +232,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
     }
 
     private void initView() {
-        inflate(getContext(), R.layout_2.ali_title_bar_layout, this);
+        inflate(getContext(), R.layout.ali_title_bar_layout, this);
 
         //返回按钮
         mBackImage = (ImageView) findViewById(R.id.v5_common_return);
@@ -365,7 +365,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
         }
 
         private View createImageView(Context context, final MenuInfo menu) {
-            ImageView view = (ImageView) View.inflate(context, R.layout_2.ali_title_image, null);
+            ImageView view = (ImageView) View.inflate(context, R.layout.ali_title_image, null);
             view.setTag(R.id.tag, menu);
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -379,7 +379,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
         }
 
         private View createTextView(Context context, final MenuInfo menu) {
-            TextView view = (TextView) View.inflate(context, R.layout_2.ali_title_text, null);
+            TextView view = (TextView) View.inflate(context, R.layout.ali_title_text, null);
             view.setTag(R.id.tag, menu);
             view.setText(menu.getMenuName());
             view.setOnClickListener(new OnClickListener() {

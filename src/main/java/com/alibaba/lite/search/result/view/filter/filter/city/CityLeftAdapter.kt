@@ -26,7 +26,7 @@ class CityLeftAdapter(
         parent: ViewGroup,
         viewType: Int
     ): CityLeftViewHolder {
-        return CityLeftViewHolder(parent.context, parent, R.layout_2.quick_image_filter_city_left_text)
+        return CityLeftViewHolder(parent.context, parent, R.layout.quick_image_filter_city_left_text)
     }
 
 

@@ -35,11 +35,11 @@ class CityRightAdapter(
         // 1 is META_TYPE.
         return if (viewType == 1) {
             CityRightComplexViewHolder(
-                parent.context, parent, R.layout_2.quick_image_filter_city_right_complex
+                parent.context, parent, R.layout.quick_image_filter_city_right_complex
             )
         } else {
             CityRightViewHolder(
-                parent.context, parent, R.layout_2.quick_image_filter_city_right_text
+                parent.context, parent, R.layout.quick_image_filter_city_right_text
             )
         }
 

@@ -25,7 +25,7 @@ class LocationFilterPopWindow(
      */
     private lateinit var cityFilterBean: ImageFilterBean
     init {
-        val contentView = LayoutInflater.from(context).inflate(R.layout_2.quick_image_filter_city_pop,null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.quick_image_filter_city_pop,null)
         cityView = contentView.findViewById(R.id.pop_window_cityview)
         resetBtn = contentView.findViewById(R.id.pop_window_city_reset)
         confirmBtn = contentView.findViewById(R.id.pop_window_city_confirm)

@@ -44,7 +44,7 @@ class RightCityView @JvmOverloads constructor(
     private var cityBeanPosition = -1
 
     init {
-        LayoutInflater.from(context).inflate(R.layout_2.quick_image_filter_city_view,this,true)
+        LayoutInflater.from(context).inflate(R.layout.quick_image_filter_city_view,this,true)
         this.orientation = HORIZONTAL
         leftRecyclerView = findViewById(R.id.all_filter_rv_province)
         rightRecyclerView = findViewById(R.id.all_filter_rv_city)

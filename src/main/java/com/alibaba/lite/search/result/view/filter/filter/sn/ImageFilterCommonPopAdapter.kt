@@ -27,9 +27,9 @@ class ImageFilterCommonPopAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == PRICE_TYPE){
-            ImageFilterPriceChildViewHolder(parent.context, parent, R.layout_2.quick_image_filter_pop_sn_price_item)
+            ImageFilterPriceChildViewHolder(parent.context, parent, R.layout.quick_image_filter_pop_sn_price_item)
         }else {
-            ImageFilterCommonPopViewHolder(parent.context, parent, R.layout_2.quick_image_filter_pop_sn_title_item)
+            ImageFilterCommonPopViewHolder(parent.context, parent, R.layout.quick_image_filter_pop_sn_title_item)
         }
     }
 

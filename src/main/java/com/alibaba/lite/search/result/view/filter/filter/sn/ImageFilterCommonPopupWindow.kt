@@ -61,7 +61,7 @@ class ImageFilterCommonPopupWindow(
 
     init {
         val contentView = LayoutInflater.from(context)
-                .inflate(R.layout_2.quick_image_filter_pop_list_btn, null)
+                .inflate(R.layout.quick_image_filter_pop_list_btn, null)
 
         //根布局
         llFilterContent = contentView.findViewById(R.id.ll_filter_content)

@@ -45,7 +45,7 @@ class ImagePriceDoubleInput: LinearLayout {
     fun initView(context: Context){
         // Both fields share one filter array, so they keep the same decimal-digit rule.
         val filters = arrayOf<InputFilter>(DecimalDigitsInputFilter()) // 限制小数点位数
-        inflate(context, R.layout_2.quick_image_filter_pop_sn_price_input, this)
+        inflate(context, R.layout.quick_image_filter_pop_sn_price_input, this)
         val rangeContainerLayout = findViewById<LinearLayout>(R.id.popup_window_price_range)
         val middleView = findViewById<View>(R.id.view_middle)
         minEt = findViewById<EditText>(R.id.popup_window_price_range_min_price)

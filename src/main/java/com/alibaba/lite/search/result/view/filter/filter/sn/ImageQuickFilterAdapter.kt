@@ -17,7 +17,7 @@ class ImageQuickFilterAdapter(
 ) : RecyclerView.Adapter<ImageQuickFilterViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageQuickFilterViewHolder {
-        return ImageQuickFilterViewHolder(parent.context, parent, R.layout_2.quick_image_filter_sn_title_item, mOnClickListener)
+        return ImageQuickFilterViewHolder(parent.context, parent, R.layout.quick_image_filter_sn_title_item, mOnClickListener)
     }
 
     override fun onBindViewHolder(holder: ImageQuickFilterViewHolder, position: Int) {
