@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane: TODO
+package android.taobao.windvane;
+
+public class WindVaneSDK {
+}

@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.export.script: TODO
+package android.taobao.windvane.export.script;
+
+public class FSPAlgorithmScript {
+}

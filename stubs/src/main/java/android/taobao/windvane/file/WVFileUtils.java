@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.file: TODO
+package android.taobao.windvane.file;
+
+public class WVFileUtils {
+}

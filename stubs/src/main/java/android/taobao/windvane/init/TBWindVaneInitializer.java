@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.init: TODO
+package android.taobao.windvane.init;
+
+public class TBWindVaneInitializer {
+}

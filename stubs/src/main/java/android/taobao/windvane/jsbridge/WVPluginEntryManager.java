@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.jsbridge: TODO
+package android.taobao.windvane.jsbridge;
+
+public class WVPluginEntryManager {
+}

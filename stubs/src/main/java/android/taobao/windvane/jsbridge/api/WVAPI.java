@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.jsbridge.api: TODO
+package android.taobao.windvane.jsbridge.api;
+
+public class WVAPI {
+}

@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.monitor: TODO
+package android.taobao.windvane.monitor;
+
+public class WVMonitorService {
+}

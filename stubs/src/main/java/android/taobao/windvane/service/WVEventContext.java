@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.service: TODO
+package android.taobao.windvane.service;
+
+public class WVEventContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for android.taobao.windvane.webview: TODO
+package android.taobao.windvane.webview;
+
+public interface CoreEventCallback {
+}

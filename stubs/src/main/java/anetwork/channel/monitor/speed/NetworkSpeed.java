@@ -1,0 +1,6 @@
+// Stand-in for the network SDK: network speed class as the image layer reads it.
+package anetwork.channel.monitor.speed;
+
+public enum NetworkSpeed {
+    Slow, Fast
+}

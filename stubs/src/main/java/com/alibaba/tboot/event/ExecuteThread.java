@@ -1,0 +1,8 @@
+// Stand-in for the TBoot plugin kernel: plugins registered by name, actions found by annotation and called by reflection.
+package com.alibaba.tboot.event;
+
+public enum ExecuteThread {
+    MAIN,
+    ASYNC,
+    CURRENT
+}

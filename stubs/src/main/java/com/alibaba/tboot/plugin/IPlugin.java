@@ -1,0 +1,12 @@
+// Stand-in for the TBoot plugin kernel: plugins registered by name, actions found by annotation and called by reflection.
+package com.alibaba.tboot.plugin;
+
+public interface IPlugin {
+    String getPluginName();
+
+    PluginScope getPluginScope();
+
+    void onCreate();
+
+    void onDestroy();
+}

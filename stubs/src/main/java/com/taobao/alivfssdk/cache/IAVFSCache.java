@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.alivfssdk.cache: TODO
+package com.taobao.alivfssdk.cache;
+
+public interface IAVFSCache {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.alimuise.page: TODO
+package com.taobao.android.alimuise.page;
+
+public class MUSPageCache {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamic: TODO
+package com.taobao.android.dinamic;
+
+public class DRegisterCenter {
+}

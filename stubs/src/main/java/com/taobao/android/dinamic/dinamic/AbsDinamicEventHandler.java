@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamic.dinamic: TODO
+package com.taobao.android.dinamic.dinamic;
+
+public class AbsDinamicEventHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamicx: TODO
+package com.taobao.android.dinamicx;
+
+public class DXError {
+}

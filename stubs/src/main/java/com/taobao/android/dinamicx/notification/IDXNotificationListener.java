@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamicx.notification: TODO
+package com.taobao.android.dinamicx.notification;
+
+public interface IDXNotificationListener {
+}

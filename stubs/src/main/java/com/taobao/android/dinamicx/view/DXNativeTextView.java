@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamicx.view: TODO
+package com.taobao.android.dinamicx.view;
+
+public class DXNativeTextView {
+}

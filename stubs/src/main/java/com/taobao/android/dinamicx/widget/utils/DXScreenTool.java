@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.dinamicx.widget.utils: TODO
+package com.taobao.android.dinamicx.widget.utils;
+
+public class DXScreenTool {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.android.weex_framework: TODO
+package com.taobao.android.weex_framework;
+
+public interface IMUSRenderListener {
+}

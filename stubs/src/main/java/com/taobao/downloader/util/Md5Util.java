@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.downloader.util: TODO
+package com.taobao.downloader.util;
+
+public class Md5Util {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.pexode.decoder: TODO
+package com.taobao.pexode.decoder;
+
+public class WebPDecoder {
+}

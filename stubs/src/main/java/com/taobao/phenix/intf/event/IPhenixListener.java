@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.phenix.intf.event: TODO
+package com.taobao.phenix.intf.event;
+
+public interface IPhenixListener<T> {
+}

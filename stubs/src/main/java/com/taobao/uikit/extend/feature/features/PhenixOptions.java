@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.uikit.extend.feature.features: TODO
+package com.taobao.uikit.extend.feature.features;
+
+public class PhenixOptions {
+}

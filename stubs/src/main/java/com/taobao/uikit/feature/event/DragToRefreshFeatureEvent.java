@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.uikit.feature.event: TODO
+package com.taobao.uikit.feature.event;
+
+public class DragToRefreshFeatureEvent {
+}

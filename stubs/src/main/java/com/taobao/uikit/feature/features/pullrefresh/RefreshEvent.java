@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.uikit.feature.features.pullrefresh: TODO
+package com.taobao.uikit.feature.features.pullrefresh;
+
+public class RefreshEvent {
+}

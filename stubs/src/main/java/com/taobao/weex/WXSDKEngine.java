@@ -1,0 +1,5 @@
+// Stand-in for com.taobao.weex: TODO
+package com.taobao.weex;
+
+public class WXSDKEngine {
+}

@@ -1,0 +1,5 @@
+// Stand-in for io.unicorn: TODO
+package io.unicorn;
+
+public class FlutterInjector {
+}

@@ -1,0 +1,113 @@
+// Stand-in for the API gateway: the in-process "server" that answers every mtop request (no network).
+package mtopsdk.mtop.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import mtopsdk.framework.domain.MtopContext;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.util.ErrorConstant;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Answers API calls by name. A handler registered for an API name computes the response from the
+ * request; an API without a handler gets the error "FAIL_SYS_API_NOT_FOUNDED::API not served".
+ * Every request served is recorded (see {@link #requests()}).
+ */
+public final class LocalMtopServer {
+
+    /** Computes the response to one request. */
+    public interface Handler {
+        MtopResponse handle(MtopContext context);
+    }
+
+    public static final String NOT_SERVED_MSG = "API not served";
+
+    private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
+    private static final List<MtopRequest> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+
+    private LocalMtopServer() {
+    }
+
+    public static void register(String apiName, Handler handler) {
+        HANDLERS.put(apiName.toLowerCase(Locale.ROOT), handler);
+    }
+
+    public static void unregister(String apiName) {
+        HANDLERS.remove(apiName.toLowerCase(Locale.ROOT));
+    }
+
+    public static void clear() {
+        HANDLERS.clear();
+        REQUESTS.clear();
+    }
+
+    /** Requests served so far, oldest first. */
+    public static List<MtopRequest> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    /** Answers the request in the context. Never null. */
+    public static MtopResponse serve(MtopContext context) {
+        MtopRequest request = context.mtopRequest;
+        if (request != null) {
+            REQUESTS.add(request);
+        }
+        if (request == null || request.getApiName() == null || request.getApiName().isEmpty()) {
+            return error(request, "ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", "request has no API name", 0);
+        }
+        Handler handler = HANDLERS.get(request.getApiName().toLowerCase(Locale.ROOT));
+        if (handler == null) {
+            return error(request, ErrorConstant.ERRCODE_API_NOT_FOUND, NOT_SERVED_MSG, 200);
+        }
+        MtopResponse response = handler.handle(context);
+        if (response == null) {
+            return error(request, ErrorConstant.ERRCODE_API_NOT_FOUND, NOT_SERVED_MSG, 200);
+        }
+        return response;
+    }
+
+    /** A successful response whose "data" is the given value (a map, bean or JSON text). */
+    public static MtopResponse success(MtopRequest request, Object data) {
+        Object dataJson = data instanceof String ? JSON.parse((String) data) : JSON.toJSON(data);
+        return body(request, ErrorConstant.ERRCODE_SUCCESS, ErrorConstant.ERRMSG_SUCCESS,
+                dataJson == null ? new JSONObject() : dataJson, 200);
+    }
+
+    /** An error response with this ret code and message. */
+    public static MtopResponse error(MtopRequest request, String retCode, String retMsg, int httpCode) {
+        return body(request, retCode, retMsg, new JSONObject(), httpCode);
+    }
+
+    private static MtopResponse body(MtopRequest request, String retCode, String retMsg, Object data, int httpCode) {
+        String api = request == null ? null : request.getApiName();
+        String v = request == null ? null : request.getVersion();
+        JSONObject json = new JSONObject();
+        json.put("api", api);
+        json.put("v", v);
+        JSONArray ret = new JSONArray();
+        ret.add(retCode + "::" + retMsg);
+        json.put("ret", ret);
+        json.put("data", data);
+        MtopResponse response = new MtopResponse(api, v, retCode, retMsg);
+        response.setBytedata(json.toJSONString().getBytes(StandardCharsets.UTF_8));
+        response.setResponseCode(httpCode);
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.put("content-type", Collections.singletonList("application/json;charset=UTF-8"));
+        response.setHeaderFields(headers);
+        response.parseJsonByte();
+        return response;
+    }
+}
