@@ -2,6 +2,8 @@ package com.alibaba.lite.app;
 
 import android.content.Context;
 
+import com.alibaba.lite.R;
+
 import com.alibaba.wireless.util.AppUtil;
 
 public class AppLiteUtil {

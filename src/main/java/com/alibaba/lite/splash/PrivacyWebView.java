@@ -1,6 +1,8 @@
 package com.alibaba.lite.splash;
 
 import android.content.Context;
+
+import com.alibaba.lite.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

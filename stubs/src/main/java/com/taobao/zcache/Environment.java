@@ -1,5 +1,8 @@
-// Stand-in for com.taobao.zcache: TODO
+// Stand-in for the ZCache offline-package cache: keeps its setup; no packages are downloaded.
 package com.taobao.zcache;
 
 public enum Environment {
+    Release,
+    Debug,
+    Daily
 }

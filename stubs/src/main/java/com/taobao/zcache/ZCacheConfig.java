@@ -1,5 +1,7 @@
-// Stand-in for com.taobao.zcache: TODO
+// Stand-in for the ZCache offline-package cache: keeps its setup; no packages are downloaded.
 package com.taobao.zcache;
 
 public class ZCacheConfig {
+    public int packageZipPrefix;
+    public boolean enableUpdate = true;
 }

@@ -49,7 +49,7 @@ class ImageSearchInterceptor : Interceptor {
     private fun navToH5(context: Context, picPath: String) {
         // Uri.Builder encodes the value, so picPath "a b" is appended to the image search page URL
         // as "picPath=a%20b".
-        val uri: Uri = Uri.parse(NavUrl.getImageSearchPageUrl()).buildUpon().apply {
+        val uri: Uri = Uri.parse(NavUrl.imageSearchPageUrl).buildUpon().apply {
             appendQueryParameter("picPath", picPath)
         }.let {
             Uri.parse(it.toString())

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.alibaba.lite.common.ApmHelper
 import com.alibaba.lite.launch.util.PopupUtils
-import com.alibaba.lite.widget.pop.PopManager
+import com.alibaba.wireless.widget.pop.PopManager
 import com.alibaba.wireless.nav.Interceptor
 
 class MorePopupInterceptor : Interceptor {

@@ -64,13 +64,13 @@ class MiniSearchFragment :
         // Collection pauses while the view is below STARTED, and switchFragment runs on every true
         // value.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.isFlowDataLoaded().collect { isLoaded ->
+            viewModel.isFlowDataLoaded.collect { isLoaded ->
                 if (isLoaded) {
                     localFragmentManager.switchFragment()
                 }
             }
         }
-        viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 loadingView?.visibility = View.VISIBLE
                 lottieAnimationView?.pauseAnimation()
@@ -81,7 +81,7 @@ class MiniSearchFragment :
         }
 
         // Only these two types are handled, and any other type leaves the error view as it is.
-        viewModel.isError().observe(viewLifecycleOwner) { error ->
+        viewModel.isError.observe(viewLifecycleOwner) { error ->
             when(error.type) {
                 "data_error" -> {
                     showNoNetErrorView()

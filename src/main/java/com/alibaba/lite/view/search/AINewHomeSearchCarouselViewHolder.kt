@@ -26,7 +26,7 @@ class AINewHomeSearchCarouselViewHolder(itemView: View, private val onItemClick:
     fun updateData(data: HomeComponentDataResponse.NewHomeCarouselItem?) {
         // A null item shows an empty title and reports an empty id on click.
         tvTitle.text = data?.title ?: ""
-        tvTitle.setTypeface(FontManager.getFangYuanFont(), Typeface.BOLD)
+        tvTitle.setTypeface(FontManager.fangYuanFont, Typeface.BOLD)
         // The arrow image is bound only when actionUrl is non-empty.
         if (!data?.actionUrl.isNullOrEmpty()) {
             imageService?.bindImage(

@@ -1,5 +1,6 @@
-// Stand-in for android.taobao.windvane.webview: TODO
+// Stand-in for the WindVane hybrid container: plugin registry, JS bridge callbacks and a system-WebView based container.
 package android.taobao.windvane.webview;
 
 public interface IPreRenderWebView {
+    boolean isPreRender();
 }

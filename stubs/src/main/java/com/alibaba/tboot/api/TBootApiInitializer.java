@@ -36,7 +36,7 @@ public final class TBootApiInitializer {
         }
         PluginCenter.getInstance().registerPlugin(name, new IPluginFactory() {
             @Override
-            public IPlugin createPlugin() {
+            public IPlugin getPlugin() {
                 try {
                     return (IPlugin) cls.getDeclaredConstructor().newInstance();
                 } catch (ReflectiveOperationException e) {

@@ -2,5 +2,5 @@
 package com.alibaba.tboot.plugin;
 
 public interface IPluginFactory {
-    IPlugin createPlugin();
+    IPlugin getPlugin();
 }

@@ -79,7 +79,7 @@ public class PluginCenter {
         if (factory == null) {
             return null;
         }
-        plugin = factory.createPlugin();
+        plugin = factory.getPlugin();
         if (plugin == null) {
             return null;
         }

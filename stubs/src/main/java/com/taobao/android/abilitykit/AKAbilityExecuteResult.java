@@ -1,5 +1,8 @@
-// Stand-in for com.taobao.android.abilitykit: TODO
+// Stand-in for the AbilityKit SDK: result of running an ability.
 package com.taobao.android.abilitykit;
 
-public class AKAbilityExecuteResult {
+public abstract class AKAbilityExecuteResult {
+    public boolean hasError() {
+        return false;
+    }
 }

@@ -1,5 +1,32 @@
-// Stand-in for com.taobao.android.alimuise: TODO
+// Stand-in for the AliMUISE SDK: default http adapter; offline, every request finishes with an error.
 package com.taobao.android.alimuise;
 
-public class MUSHttpAdapter {
+import android.net.Uri;
+import com.taobao.android.weex_framework.adapter.IMUSHttpAdapter;
+import com.taobao.android.weex_framework.common.MUSRequest;
+import com.taobao.android.weex_framework.common.MUSResponse;
+
+public class MUSHttpAdapter implements IMUSHttpAdapter {
+    /** True when the url asks for a JS bundle ("wh_weex"/"_wx_tpl" query, or a .js/.wlasm path). */
+    public static boolean isBundledUrl(Uri uri) {
+        if (uri == null) return false;
+        if (uri.isHierarchical() && ("true".equals(uri.getQueryParameter("wh_weex")) || uri.getQueryParameter("_wx_tpl") != null)) return true;
+        String path = uri.getPath();
+        return path != null && (path.endsWith(".js") || path.endsWith(".wlasm"));
+    }
+
+    @Override
+    public void sendRequest(MUSRequest request, HttpRequestListener listener) {
+        if (listener == null) return;
+        listener.onHttpStart();
+        MUSResponse response = new MUSResponse();
+        response.statusCode = "-1";
+        response.errorCode = "-1";
+        response.errorMsg = "network unavailable";
+        onHttpFinish(listener, response);
+    }
+
+    protected void onHttpFinish(HttpRequestListener listener, MUSResponse response) {
+        if (listener != null) listener.onHttpFinish(response);
+    }
 }

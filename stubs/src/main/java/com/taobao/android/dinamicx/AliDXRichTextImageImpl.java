@@ -1,4 +1,4 @@
-// Stand-in for com.taobao.android.dinamicx: TODO
+// Stand-in for the DinamicX SDK: rich text image loader handed to the global config; loads no images (no network).
 package com.taobao.android.dinamicx;
 
 public class AliDXRichTextImageImpl {

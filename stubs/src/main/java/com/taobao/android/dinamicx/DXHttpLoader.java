@@ -1,5 +1,7 @@
-// Stand-in for com.taobao.android.dinamicx: TODO
+// Stand-in for the DinamicX SDK: template downloader handed to the global config; offline, it fetches nothing.
 package com.taobao.android.dinamicx;
 
-public class DXHttpLoader {
+import com.taobao.android.dinamicx.template.download.HttpDownloader;
+
+public class DXHttpLoader extends HttpDownloader {
 }

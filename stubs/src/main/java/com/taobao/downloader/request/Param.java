@@ -1,6 +1,12 @@
-// Stand-in for com.taobao.downloader.request: TODO
+// Stand-in for the file downloader SDK: there is no network, so every requested item fails at once.
 package com.taobao.downloader.request;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-public @interface Param {
+public class Param {
+    public String bizId;
+    public int callbackCondition;
+    public int downloadStrategy;
+    public int priority;
+    public boolean useCache;
+    public String fileStorePath;
+    public int network;
 }

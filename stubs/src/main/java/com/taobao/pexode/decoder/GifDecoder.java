@@ -1,5 +1,12 @@
-// Stand-in for com.taobao.pexode.decoder: TODO
+// Stand-in for the Pexode image decoder registry: keeps installed decoders; formats are those Android decodes itself.
 package com.taobao.pexode.decoder;
 
-public class GifDecoder {
+import com.taobao.pexode.mimetype.DefaultMimeTypes;
+import com.taobao.pexode.mimetype.MimeType;
+
+public class GifDecoder implements Decoder {
+    @Override
+    public boolean isSupported(MimeType mimeType) {
+        return mimeType == DefaultMimeTypes.GIF;
+    }
 }

@@ -57,7 +57,7 @@ class NextCyberTabPager(context: Context, cyberContext: CyberContext, subPageFac
         viewMode = ViewModelProviders.of(context as FragmentActivity).get(
             NextHomeViewModel::class.java
         )
-        viewMode?.getUseSubWordForTabRefresh()
+        viewMode?.useSubWordForTabRefresh
             ?.observe((context as FragmentActivity)) { subWords ->
                 val oldCount =
                     if (tabAdapter !is NextCyberTabPagerAdapter) 0 else (tabAdapter as NextCyberTabPagerAdapter).getItemCount()

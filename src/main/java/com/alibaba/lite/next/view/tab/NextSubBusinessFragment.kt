@@ -237,7 +237,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
         }
 
         // 监听新流水输出异常情况
-        aiViewModel.isError().observe(this, Observer {
+        aiViewModel.isError.observe(this, Observer {
             when (it) {
                 // 无数据显示空UI
                 "data_error" -> {
@@ -288,7 +288,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
             // When a word definition is already held, such as when the view is created again, the
             // getCurrentTabWordDefinition observer below fetches with it. Fetching here too would
             // send the request twice.
-            if (parentViewModel.getCurrentTabWordDefinition().value != null) {
+            if (parentViewModel.currentTabWordDefinition.value != null) {
                 android.util.Log.d(
                     "NextSubBusinessFragment",
                     "tab:${curTab.title} 二次创建刷新上次保留的筛选信息"
@@ -299,7 +299,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
             }
         }
 
-        parentViewModel.getCurrentTabWordDefinition().observe(this, Observer { tabWordDefinition ->
+        parentViewModel.currentTabWordDefinition.observe(this, Observer { tabWordDefinition ->
             if (tabWordDefinition != null && !isAllChannelMode) {
                 val newParams = buildNewApiParams(false, tabWordDefinition)
                 aiViewModel.fetchBusinessDataWithNewApi(newParams)
@@ -307,7 +307,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
         })
 
         // 观察数据操作类型变化，决定是否清空
-        aiViewModel.getDataOperationType().observe(this, Observer { operationType ->
+        aiViewModel.dataOperationType.observe(this, Observer { operationType ->
             // 根据操作类型决定是否需要删除页面数据
             if (operationType == NextAIChildViewModel.DataOperationType.REFRESH) { // 重置刷新类型走这里
                 // Only REFRESH clears the rendered items. Other operation types keep them so that
@@ -330,21 +330,21 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
 
         // 从dataBinding获取基本参数
         val sceneName = template?.dataBinding?.getJSONObject("param")?.getString("sceneName") ?: ""
-        params.setSceneName(sceneName)
+        params.sceneName = sceneName
         val scene = template?.dataBinding?.getJSONObject("param")?.getString("scene") ?: ""
-        params.setScene( scene)
+        params.scene = scene
 
         // 设置灰度标识
         val isGray = template?.dataBinding?.getJSONObject("param")?.getString("isGray") ?: Global.isGray().toString()
-        params.setGray(isGray)
+        params.isGray = isGray
 
         // 根据选择状态设置homeChannelSource
         if (isAllChannel) {
             // 选择全部Tab，传all表示选择全部频道
-            params.setHomeChannelSource("all")
+            params.homeChannelSource = "all"
         } else if (tabDef != null) {
             // 非全部Tab，从tabDef获取业务标识
-            params.setHomeChannelSource(tabDef.home_channel_source ?: "")
+            params.homeChannelSource = tabDef.home_channel_source ?: ""
         }
 
         return params
@@ -394,7 +394,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
             val newParams = buildNewApiParams(true)
             aiViewModel.fetchBusinessDataWithNewApi(newParams)
         } else {
-            val newParams = buildNewApiParams(false, parentViewModel.getCurrentTabWordDefinition().value)
+            val newParams = buildNewApiParams(false, parentViewModel.currentTabWordDefinition.value)
             aiViewModel.fetchBusinessDataWithNewApi(newParams)
         }
     }

@@ -8,7 +8,7 @@ import com.alibaba.wireless.cyber.v2.context.CyberContext
  * stay attached for the life of this CyberLifecycle.
  */
 class CyberLifecycle(cyberContext: CyberContext) : ICyberLifecycle {
-    private val pipelineLifecycle: CyberPipelineLifecycle = CyberPipelineLifecycle(cyberContext)
+    override val pipelineLifecycle: CyberPipelineLifecycle = CyberPipelineLifecycle(cyberContext)
     private val cyberLoadLifecycle: CyberLoadLifecycle = CyberLoadLifecycle(cyberContext)
     private val cyberViewLifecycle: CyberViewLifecycle = CyberViewLifecycle(cyberContext)
     private val cyberDXRenderLifecycle: CyberDXRenderLifecycle = CyberDXRenderLifecycle(cyberContext)
@@ -17,15 +17,13 @@ class CyberLifecycle(cyberContext: CyberContext) : ICyberLifecycle {
     private val cyberPerformanceLifecycle: CyberPerformanceLifecycle =
         CyberPerformanceLifecycle(cyberContext)
 
-    override fun getPipelineLifecycle(): CyberPipelineLifecycle = pipelineLifecycle
+    override val loadLifecycle: CyberLoadLifecycle get() = cyberLoadLifecycle
 
-    override fun getLoadLifecycle(): CyberLoadLifecycle = cyberLoadLifecycle
+    override val viewLifecycle: CyberViewLifecycle get() = cyberViewLifecycle
 
-    override fun getViewLifecycle(): CyberViewLifecycle = cyberViewLifecycle
+    override val dxRenderLifecycle: CyberDXRenderLifecycle get() = cyberDXRenderLifecycle
 
-    override fun getDXRenderLifecycle(): CyberDXRenderLifecycle = cyberDXRenderLifecycle
+    override val nativeRenderLifecycle: CyberNativeRenderLifecycle get() = cyberNativeRenderLifecycle
 
-    override fun getNativeRenderLifecycle(): CyberNativeRenderLifecycle = cyberNativeRenderLifecycle
-
-    override fun getPerformanceLifecycle(): CyberPerformanceLifecycle = cyberPerformanceLifecycle
+    override val performanceLifecycle: CyberPerformanceLifecycle get() = cyberPerformanceLifecycle
 }

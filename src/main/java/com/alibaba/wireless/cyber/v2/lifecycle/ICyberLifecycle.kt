@@ -5,15 +5,15 @@ package com.alibaba.wireless.cyber.v2.lifecycle
  */
 interface ICyberLifecycle {
 
-    fun getViewLifecycle(): CyberViewLifecycle
+    val viewLifecycle: CyberViewLifecycle
 
-    fun getDXRenderLifecycle(): CyberDXRenderLifecycle
+    val dxRenderLifecycle: CyberDXRenderLifecycle
 
-    fun getNativeRenderLifecycle(): CyberNativeRenderLifecycle
+    val nativeRenderLifecycle: CyberNativeRenderLifecycle
 
-    fun getLoadLifecycle(): CyberLoadLifecycle
+    val loadLifecycle: CyberLoadLifecycle
 
-    fun getPipelineLifecycle(): CyberPipelineLifecycle
+    val pipelineLifecycle: CyberPipelineLifecycle
 
-    fun getPerformanceLifecycle(): CyberPerformanceLifecycle
+    val performanceLifecycle: CyberPerformanceLifecycle
 }

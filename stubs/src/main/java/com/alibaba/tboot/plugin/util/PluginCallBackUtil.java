@@ -19,6 +19,10 @@ public final class PluginCallBackUtil {
         callSuccess(callback, result);
     }
 
+    public static void callSuccess(IPluginCallback callback, java.util.Map<String, ?> data) {
+        callSuccess(callback, new PluginResult(data));
+    }
+
     public static void callSuccess(IPluginCallback callback, PluginResult result) {
         if (callback == null) {
             return;

@@ -1,6 +1,13 @@
-// Stand-in for com.taobao.android.weex_framework.platform: TODO
+// Stand-in for the Weex 2 (MUS) SDK: marks a setter for a component property.
 package com.taobao.android.weex_framework.platform;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface WXComponentProp {
+    String name();
 }

@@ -1,6 +1,13 @@
-// Stand-in for com.taobao.android.weex_framework.ui: TODO
+// Stand-in for the Weex 2 (MUS) SDK: marks a module method callable from JS.
 package com.taobao.android.weex_framework.ui;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface MUSMethod {
+    boolean uiThread() default false;
 }

@@ -1,5 +1,14 @@
-// Stand-in for com.taobao.weex.appfram.navigator: TODO
+// Stand-in for the Weex (v1) SDK: navigation bar and page navigation hooks of a Weex page.
 package com.taobao.weex.appfram.navigator;
 
 public interface IActivityNavBarSetter {
+    boolean push(String param);
+    boolean pop(String param);
+    boolean setNavBarRightItem(String param);
+    boolean clearNavBarRightItem(String param);
+    boolean setNavBarLeftItem(String param);
+    boolean clearNavBarLeftItem(String param);
+    boolean setNavBarMoreItem(String param);
+    boolean clearNavBarMoreItem(String param);
+    boolean setNavBarTitle(String param);
 }

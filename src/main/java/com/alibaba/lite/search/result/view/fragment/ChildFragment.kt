@@ -93,8 +93,8 @@ class ChildFragment : Fragment(), ISearchListView {
         val params = FrameLayout.LayoutParams(-1, -2)
         mBlankHeaderView.layoutParams = params
         statusBar = rootView!!.findViewById(R.id.status_bar)
-        statusBar.layoutParams.height = ThemeViewModel.getStatusBarHeight()
-        statusBar.setBackgroundColor(ThemeViewModel.getLightBackgroundColr())
+        statusBar.layoutParams.height = ThemeViewModel.statusBarHeight
+        statusBar.setBackgroundColor(ThemeViewModel.lightBackgroundColr)
         mRecyclerView = rootView!!.findViewById(R.id.cyber_recycler_view)
         mChileRoot = rootView!!.findViewById(R.id.child_root)
         layoutManager = NestedStaggeredGridLayoutManager(mRecyclerView)

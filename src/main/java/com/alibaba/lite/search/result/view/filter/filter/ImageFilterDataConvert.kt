@@ -104,7 +104,7 @@ class ImageFilterDataConvert {
             // merge happens in the request callback, which can come after the list was already
             // handed to callback.
             if (FilterShowType.TREE_CHOICE == topFilter.type) {
-                val cityJson = ImageSearchCityRepository.getCityJson()
+                val cityJson = ImageSearchCityRepository.cityJson
                 if (cityJson != null && !cityJson.isEmpty()) {
                     mergeCityInfo(cityJson, topFilter)
                 } else {

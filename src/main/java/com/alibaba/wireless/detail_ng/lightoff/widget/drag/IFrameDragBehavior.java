@@ -1,0 +1,18 @@
+package com.alibaba.wireless.detail_ng.lightoff.widget.drag;
+
+import android.graphics.Rect;
+
+/**
+ * Drag-to-dismiss behaviour of a full-screen media page: where its content starts on screen (for
+ * the enter/exit animation), the pull listener, and the enter/exit animations.
+ */
+public interface IFrameDragBehavior {
+    void setContentInitScreenLocation(Rect rect);
+
+    void setDragPullListener(DragDismissLayout.PullListener listener);
+
+    void startEnterAnimation();
+
+    /** @return whether an exit animation was started (the caller then waits for it). */
+    boolean startExitAnimation();
+}

@@ -1,0 +1,5 @@
+package com.alibaba.wireless.net.stream;
+
+/** The stream ended normally after receivedDataCounts chunks. */
+public class NetStreamFinishEvent extends NetStreamEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WindVane hybrid container: plugin registry, JS bridge callbacks and a system-WebView based container.
+package android.taobao.windvane.webview;
+
+public interface IUrlFilter {
+}
