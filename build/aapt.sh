@@ -9,8 +9,10 @@ for a in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$d" 2>/dev/null || true
-    out="$T/classes"; case "$a" in "$T"/test-aars/*) out="$T/test-classes";; esac
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+    # Main AARs keep META-INF/*.kotlin_module (Kotlin finds top-level functions through them).
+    out="$T/classes"; skip='META-INF/*.MF'
+    case "$a" in "$T"/test-aars/*) out="$T/test-classes"; skip='META-INF/*';; esac
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x "$skip"
     # Debian's aapt knows <item type="id">, not the shorter <id> tag.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=|<item type="id" name=|g' {} +
   fi

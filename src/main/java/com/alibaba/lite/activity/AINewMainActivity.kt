@@ -135,7 +135,7 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
             if (redDotView != null && redDotView?.visibility == View.VISIBLE) {
                 redDotView?.visibility = View.GONE
             }
-            LoginChecker.gotoUrlWithLoginCheck(NavUrl.newHomeMenuUrl, this@AINewMainActivity, false, true)
+            LoginChecker.gotoUrlWithLoginCheck(NavUrl.getNewHomeMenuUrl(), this@AINewMainActivity, false, true)
             DataTrackUtil.click("/1688ai.aimain.homesearch.workspace")
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
@@ -229,7 +229,7 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
                     }
 
                     //白名单为空时默认放行，否则只允许白名单内的host
-                    val whiteListHosts: List<String> = OrangeUtil.getWhiteListOpenHost().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+                    val whiteListHosts: List<String> = OrangeUtil.whiteListOpenHost.split(",").map { it.trim() }.filter { it.isNotEmpty() }
                     if (whiteListHosts.isNotEmpty() && !whiteListHosts.contains(targetUri?.host)) {
                         return
                     }

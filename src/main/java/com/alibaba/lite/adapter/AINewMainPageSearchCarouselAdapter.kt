@@ -14,7 +14,7 @@ import java.util.ArrayList
 /**
  * onItemClick is handed unchanged to every holder this adapter creates.
  */
-class AINewMainPageSearchCarouselAdapter(private val onItemClick: (String?) -> Unit) : RecyclerView.Adapter<AINewHomeSearchCarouselViewHolder>() {
+class AINewMainPageSearchCarouselAdapter(private val onItemClick: (String) -> Unit) : RecyclerView.Adapter<AINewHomeSearchCarouselViewHolder>() {
 
     /**
      * Starts as an empty list and is only changed in place here.

@@ -16,7 +16,7 @@ interface NavUrl {
          * production page.
          */
         @JvmStatic
-        fun getMyAIAgentSettingUrl() =
+        val myAIAgentSettingUrl get() =
             if (Global.isGray() && Global.isDebug()) {
                 "https://pre-air.1688.com/kapp/1688-share-boost/share-page/x-agent?__existtitle__=1&__removesafearea__=1&__immersive__=1"
             } else {
@@ -24,7 +24,7 @@ interface NavUrl {
             }
 
         @JvmStatic
-        fun getMyAISubscribeSettingUrl() =
+        val myAISubscribeSettingUrl get() =
             if (Global.isGray() && Global.isDebug()) {
                 "https://pre-air.1688.com/kapp/1688-share-boost/share-page/x-subscribe?__existtitle__=1&__removesafearea__=1&__immersive__=1"
             } else {
@@ -238,6 +238,17 @@ interface NavUrl {
                 "https://air.1688.com/kapp/1688-share-boost/share-page/x-workbench?__existtitle__=1&__immersive__=1&__removesafearea__=1&needLogin=true&from=home"
             }
         }
+
+        /**
+         * 首页 工作台 tab (the workbench page the home menu opens, shown inside the main pager)
+         */
+        @JvmStatic
+        val homeWorkBenchUrl: String get() =
+            if (Global.isGray() && Global.isDebug()) {
+                "https://pre-air.1688.com/kapp/1688-share-boost/share-page/x-workbench?__existtitle__=1&__immersive__=1&__removesafearea__=1&needLogin=true&from=tab"
+            } else {
+                "https://air.1688.com/kapp/1688-share-boost/share-page/x-workbench?__existtitle__=1&__immersive__=1&__removesafearea__=1&needLogin=true&from=tab"
+            }
 
         // 同款识图-实时相机
         const val IMAGE_SEARCH_CAM_PAGE = "http://scan.lite.1688.com?type=1&isNeedTab=0"

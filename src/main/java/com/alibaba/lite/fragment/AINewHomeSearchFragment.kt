@@ -415,7 +415,7 @@ class AINewHomeSearchFragment : Fragment() {
         }
 
         homeViewModel.diwenData.observe(requireActivity()) { data ->
-            hintText = data.wordList
+            hintText = data?.wordList
             // Shows the first word right away. Rotation to the next word starts 3000 ms later.
             if (hintText?.isEmpty() != true) {
                 curTextSwitcherIndex = 0

@@ -58,7 +58,7 @@ class NetServiceSupportByMtopSDK : LazyInitService(), NetService {
         config ?: return
         // The config must hold a String under "ttid", or this cast throws.
         ttid = config["ttid"] as String
-        val configKey = {}
+        val configKey = NetService::class.java
         netSingleServiceConfig = config[configKey.toString()] as NetSingleServiceConfig?
 
         if (config.containsKey("netlisteners")
@@ -374,7 +374,7 @@ class NetServiceSupportByMtopSDK : LazyInitService(), NetService {
             mtopBusiness.setUserInfo(selfUserId)
         }
 
-        mtopBusiness.registerListener(object : IRemoteBaseListener() {
+        mtopBusiness.registerListener(object : IRemoteBaseListener {
             override fun onSystemError(i: Int, mtopResponse: MtopResponse, o: Any?) {
                 // System errors and errors pass a null outDo, so toNetworkResult still tries to
                 // parse any bytes the response carries.

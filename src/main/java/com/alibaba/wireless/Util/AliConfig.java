@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.alibaba.wireless.AliBaseApplication;
 import com.alibaba.wireless.AliConfigDelegate;
-import com.alibaba.wireless.common.cache.CacheManager;
+import com.alibaba.wireless.cache.CacheManager;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -107,10 +106,10 @@ public class AliConfig {
 
     /**
      * This never consults the delegate. It reads the application resources directly, so the
-     * AliBaseApplication instance must already exist.
+     * running Application must already be set in AppUtil.
      */
     public static boolean getBoolean(int id) {
-        return AliBaseApplication.getInstance().getResources().getBoolean(id);
+        return AppUtil.getApplication().getResources().getBoolean(id);
     }
 
     public static String getOsVersion() {
@@ -129,7 +128,7 @@ public class AliConfig {
 
         // getDeviceId throws SecurityException when the phone-state permission is missing. The
         // exception is caught, and the empty default is returned.
-        TelephonyManager telephonyManager = (TelephonyManager) AliBaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtil.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         try {
             imei = telephonyManager.getDeviceId();
@@ -146,7 +145,7 @@ public class AliConfig {
             return mAliConfigDelegate.getOsImsi();
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) AliBaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtil.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         try {
             imei = telephonyManager.getSubscriberId();

@@ -12,8 +12,35 @@ public final class Handler_ extends Handler {
 
     private static volatile Handler_ sInstance;
 
+    private static volatile Handler_ sWorker;
+
     private Handler_() {
         super(Looper.getMainLooper());
+    }
+
+    private Handler_(Looper looper) {
+        super(looper);
+    }
+
+    /**
+     * mainThread true gives the main-thread handler ({@link #getInstance()}); false gives one
+     * shared handler on a background thread, for work that must stay off the main thread but run
+     * in order.
+     */
+    public static Handler_ getInstance(boolean mainThread) {
+        if (mainThread) {
+            return getInstance();
+        }
+        if (sWorker == null) {
+            synchronized (Handler_.class) {
+                if (sWorker == null) {
+                    android.os.HandlerThread thread = new android.os.HandlerThread("Handler_-worker");
+                    thread.start();
+                    sWorker = new Handler_(thread.getLooper());
+                }
+            }
+        }
+        return sWorker;
     }
 
     public static Handler_ getInstance() {
@@ -31,12 +58,12 @@ public final class Handler_ extends Handler {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    /** Runs the task now on the main thread, or posts it there from another thread. */
+    /** Runs the task now when called on this handler's thread, or posts it there from another thread. */
     public void postAsNeeded(Runnable task) {
         if (task == null) {
             return;
         }
-        if (isMainThread()) {
+        if (Looper.myLooper() == getLooper()) {
             task.run();
         } else {
             post(task);

@@ -23,14 +23,14 @@ import com.alibaba.wireless.cybertron.log.CustomDXDebugLog;
 import com.alibaba.wireless.cybertron.monitor.CybertMonitorDelegate;
 import com.alibaba.wireless.cybertron.monitor.CybertMonitorImp;
 import com.alibaba.wireless.cybertron.utils.DXRHBTrackEventHandler;
-import com.alibaba.wireless.cybertron.view.AlibabaDXImageViewImpl;
+import com.alibaba.wireless.cybertron.view.AlibabaImageViewDXImpl;
 import com.alibaba.wireless.proxy.Supplier;
 import com.alibaba.wireless.roc.component.RocUIComponent;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.alibaba.wireless.roc.dinamicx.eventhandler.DXCBUOnScrollEventHandler;
-import com.alibaba.wireless.roc.dinamicx.eventhandler.DXClickTrackEventHandler;
+import com.alibaba.wireless.cyber.v2.dx.handler.DXClickTrackEventHandler;
 import com.alibaba.wireless.roc.dinamicx.eventhandler.DXOnChangeTrackEventHandler;
-import com.alibaba.wireless.roc.dinamicx.eventhandler.DXOpen_urlEventHandler;
+import com.alibaba.lite.launch.dx.DXOpen_urlEventHandler;
 import com.alibaba.wireless.roc.dinamicx.eventhandler.DXRequestP4PUrlEventHandler;
 import com.alibaba.wireless.roc.dinamicx.monitor.DinamicAppMonitorImp;
 import com.alibaba.wireless.roc.dinamicx.v3.DXLiveImageViewWidgetNode;
@@ -80,7 +80,7 @@ public class CybertronConfig {
 
     private static void initDxEngine() {
         DXGlobalInitConfig.Builder builder = new DXGlobalInitConfig.Builder();
-        builder.withWebImageInterface(new AlibabaDXImageViewImpl())
+        builder.withWebImageInterface(new AlibabaImageViewDXImpl())
                 .withAppMonitor(new DXAppMonitorImpl())
                 .withRemoteDebugLog(new CustomDXDebugLog())
                 .withDebug(false)

@@ -82,8 +82,8 @@ class DetailActivity : AlibabaBaseLibActivity(), DetailContextProvider, SpmLoyal
         detailController?.onActivityCreated()
         detailController?.trackPerformanceInitEnd(constructorCreateTime)
         //网络数据来的比较快，部分可能在activity创建时已经到达
-        if (detailContext?.isDataArrivedBeforeActivityCreated() == true) {
-            detailContext?.netDataAllArrived = true
+        if (detailContext?.isDataArrivedBeforeActivityCreated == true) {
+            detailContext?.isNetDataAllArrived = true
             detailController?.onNetDataFinish()
         }
     }

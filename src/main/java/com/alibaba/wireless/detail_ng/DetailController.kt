@@ -141,14 +141,14 @@ class DetailController(val detailContext: DetailContext) : EmptyDetailLifeCycle(
     }
 
     override fun onActivityResumed() {
-        detailContext.resumed = true
+        detailContext.isResumed = true
         for (baseModule in taskList) {
             baseModule.runInResume()
         }
     }
 
     override fun onActivityPaused() {
-        detailContext.resumed = false
+        detailContext.isResumed = false
         for (baseModule in taskList) {
             baseModule.runInPause()
         }

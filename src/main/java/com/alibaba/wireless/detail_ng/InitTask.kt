@@ -2,8 +2,8 @@ package com.alibaba.wireless.detail_ng
 
 import com.alibaba.wireless.cyber.v2.component.ComponentRenderer
 import com.alibaba.wireless.detail_ng.components.circulation.DXAMOfferDetailCirculationViewWidgetNode
-import com.alibaba.wireless.detail_ng.components.countdown.DXAMOfferDetailCountDownViewWidgetNode
-import com.alibaba.wireless.detail_ng.components.countdown.DXAMOfferDetailNewCountDownViewWidgetNode
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.DXAMOfferDetailCountDownViewWidgetNode
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.DXAMOfferDetailNewCountDownViewWidgetNode
 import com.alibaba.wireless.detail_ng.components.navbar.DXCBUODSearchBarWidgetNode
 import com.alibaba.wireless.detail_ng.event.dataparser.DXDataParserODGetStatusBarHeight
 import com.alibaba.wireless.detail_ng.event.dxevent.DXOd_open_discount_popEventHandler

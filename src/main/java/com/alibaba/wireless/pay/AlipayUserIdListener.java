@@ -1,8 +1,10 @@
 package com.alibaba.wireless.pay;
 
-/** Gets the Alipay user id once an account is authorised. */
+/** Receives the Alipay user id obtained by a successful authorization. */
 public interface AlipayUserIdListener {
+
     void onSuccess(String alipayUserId);
 
+    /** The authorization succeeded but carried no user id. */
     void onFailed();
 }

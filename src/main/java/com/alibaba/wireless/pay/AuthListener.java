@@ -2,8 +2,9 @@ package com.alibaba.wireless.pay;
 
 import android.content.Context;
 
-/** Outcome of an Alipay account authorisation. */
+/** Result of an Alipay account authorization; the arguments are as in {@link PayListener}. */
 public interface AuthListener {
+
     void onAuthSuccess(Context context, String resultStatus, String memo, String result);
 
     void onAuthFailed(Context context, String resultStatus, String memo, String result);

@@ -7,6 +7,25 @@ public final class ALog {
     private ALog() {
     }
 
+    private static volatile boolean sUseTlog = false;
+    private static volatile boolean sPrintLog = true;
+
+    public static void setUseTlog(boolean useTlog) {
+        sUseTlog = useTlog;
+    }
+
+    public static boolean isUseTlog() {
+        return sUseTlog;
+    }
+
+    public static void setPrintLog(boolean printLog) {
+        sPrintLog = printLog;
+    }
+
+    public static boolean isPrintLog() {
+        return sPrintLog;
+    }
+
     private static String format(String msg, String seq, Object... kvs) {
         StringBuilder sb = new StringBuilder();
         if (seq != null) {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.lite.imagesearch.util.CustomMediaUtil
 import com.alibaba.lite.imagesearch.util.ImageToolUtil
 import com.alibaba.lite.imagesearch.util.SizeTarget
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.windvane.AliWvApiPlugin
 
 class ImageSearchBridge : AliWvApiPlugin() {

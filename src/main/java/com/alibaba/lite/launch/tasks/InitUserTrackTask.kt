@@ -13,7 +13,7 @@ class InitUserTrackTask(tag: String) : TaggedTask(tag) {
     override fun run(app: Application?, params: HashMap<String, Any>?) {
         // A fresh map holding only appkey, ttid and appversion is built here; the incoming params
         // are not forwarded to utInit.
-        val ctx: HashMap<String, Any> = HashMap()
+        val ctx: HashMap<String, String> = HashMap()
         ctx["appkey"] = AppUtil.getAppKey()
         ctx["ttid"] = AppUtil.getTTID()
         ctx["appversion"] = AppUtil.getVersionName()

@@ -186,7 +186,7 @@ internal class NextRepository : INextRepository {
     }
 
     /****************************************rpa轮播图点击******************************************/
-    override suspend  fun postCarouselClick(params: NewHomeSearchCarouselClickParams): NResult<out BaseOutDo?> {
+    override suspend  fun postCarouselClick(params: NewHomeSearchCarouselClickParams): NResult<BaseOutDo> {
         val request = NextCarouselClickRequest()
         request.params = params
         request.cardId = params.cardId.toString()
@@ -196,7 +196,7 @@ internal class NextRepository : INextRepository {
     }
 
      /*****************************************主页面获取首页邀请图****************************************/
-     override suspend fun postShopPlanInit(params: NewHomeRequestParams): NResult<BaseOutDo?> {
+     override suspend fun postShopPlanInit(params: NewHomeRequestParams): NResult<BaseOutDo> {
          val request = NextHomeShopPlanInitRequest()
          request.params = params
          return fetchDataSuspend(request, BaseOutDo::class.java)

@@ -65,11 +65,11 @@ class NextCyberHomeFragment: CyberGatewayFragment() {
         
         // With no cached protocol for this subBiz, the cache is seeded from the bundled
         // home_cache.json asset, so loadProtocol can find one.
-        if (getCyberContext() != null) {
-            protocolCache = ProtocolCacheCenter.get(getCyberContext()!!.biz)
-            var protocol: Protocol? = protocolCache?.get(getCyberContext()!!.subBiz)
+        if (cyberContext != null) {
+            protocolCache = ProtocolCacheCenter.get(cyberContext!!.biz)
+            var protocol: Protocol? = protocolCache?.get(cyberContext!!.subBiz)
             if (null == protocol) {
-                protocolCache?.readAssets(getCyberContext()!!.subBiz, "protocol/home_cache.json")
+                protocolCache?.readAssets(cyberContext!!.subBiz, "protocol/home_cache.json")
             }
         }
     }
@@ -78,7 +78,7 @@ class NextCyberHomeFragment: CyberGatewayFragment() {
         CyberRenderThreadPool.runNow {
             // onLoadSuccess runs only when a cached protocol exists; otherwise the callback is
             // never invoked. This throws if the cyber context is null.
-            val protocol: Protocol? = protocolCache?.get(getCyberContext()!!.subBiz)
+            val protocol: Protocol? = protocolCache?.get(cyberContext!!.subBiz)
             if (null != protocol) {
                 onLoadSuccess(protocol)
             }
@@ -103,7 +103,7 @@ class NextCyberHomeFragment: CyberGatewayFragment() {
         // Waits 1000 ms for the cyber root list to exist. If it or the view is still missing, no
         // scroll-to-top button is created and nothing retries.
         view?.postDelayed({
-            val cyberList = getCyberContext()?.cyberRoot as? CyberList
+            val cyberList = cyberContext?.cyberRoot as? CyberList
             if (cyberList != null && view != null) {
                 // Falls back to the parent when the root view is not a ViewGroup.
                 val container = (view as? ViewGroup) ?: view?.parent as? ViewGroup

@@ -172,7 +172,7 @@ class NextAIChildViewModel : ViewModel() {
         // "null".
         params.API_NAME = templateJson?.dataBinding?.getString("apiName").toString()
         params.VERSION = templateJson?.dataBinding?.getString("apiVersion").toString()
-        params.gray = templateJson?.dataBinding?.getJSONObject("param")?.getString("isGray").toString()
+        params.isGray = templateJson?.dataBinding?.getJSONObject("param")?.getString("isGray").toString()
         params.pageId = templateJson?.dataBinding?.getJSONObject("param")?.getString("pageId").toString()
         params.spmc = templateJson?.spmc
         params.tabInfo = TabInfo()

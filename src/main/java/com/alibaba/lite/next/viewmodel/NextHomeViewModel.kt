@@ -233,7 +233,7 @@ class NextHomeViewModel : ViewModel() {
             homeComponentDataParams.componentName = "homePageFunctionStatusComponent"
             homeComponentDataParams.spmc = "1688ai.aimain.HomeAiResearch.0"
             // The gray flag is sent as the string "true" or "false".
-            homeComponentDataParams.gray = Global.isGray().toString()
+            homeComponentDataParams.isGray = Global.isGray().toString()
             val result = repository.fetchHomeComponentData(homeComponentDataParams)
             if (result is NResult.Success<*>) {
                 // The cast assumes the repository returns HomeComponentDataResponse for this call;
@@ -253,7 +253,7 @@ class NextHomeViewModel : ViewModel() {
             val homeComponentDataParams = HomeComponentDataParams()
             homeComponentDataParams.componentName = "messageBoxComponent"
             homeComponentDataParams.spmc = "1688ai.aimain.messagebox.0"
-            homeComponentDataParams.gray = Global.isGray().toString()
+            homeComponentDataParams.isGray = Global.isGray().toString()
             val result = repository.fetchHomeComponentData(homeComponentDataParams)
             if (result is NResult.Success<*>) {
                 val data = (result.data as HomeComponentDataResponse).data
@@ -333,7 +333,7 @@ class NextHomeViewModel : ViewModel() {
             val homeComponentDataParams = HomeComponentDataParams()
             homeComponentDataParams.componentName = "msgRedPoint"
             homeComponentDataParams.spmc = "1688ai.aimain.messagebox.0"
-            homeComponentDataParams.gray = Global.isGray().toString()
+            homeComponentDataParams.isGray = Global.isGray().toString()
             val result = repository.fetchHomeComponentData(homeComponentDataParams)
             if (result is NResult.Success<*>) {
                 val data = (result.data as HomeComponentDataResponse).data
@@ -349,7 +349,7 @@ class NextHomeViewModel : ViewModel() {
             val homeComponentDataParams = HomeComponentDataParams()
             homeComponentDataParams.componentName = "carouselCard"
             homeComponentDataParams.spmc = "1688ai.aimain.messagebox.0"
-            homeComponentDataParams.gray = Global.isGray().toString()
+            homeComponentDataParams.isGray = Global.isGray().toString()
             val result = repository.fetchHomeComponentData(homeComponentDataParams)
             if (result is NResult.Success<*>) {
                 val data =
@@ -391,7 +391,7 @@ class NextHomeViewModel : ViewModel() {
             val homeComponentDataParams = HomeComponentDataParams()
             homeComponentDataParams.componentName = "searchEntry"
             homeComponentDataParams.spmc = "1688ai.aimain.messagebox.0"
-            homeComponentDataParams.gray = Global.isGray().toString()
+            homeComponentDataParams.isGray = Global.isGray().toString()
             val result = repository.fetchHomeComponentData(homeComponentDataParams)
             if (result is NResult.Success<*>) {
                 val data = (result.data as HomeComponentDataResponse).data

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.next.respository.INextRepository
-import com.alibaba.lite.next.respository.NHomeCyberPageParams
+import com.alibaba.lite.next.respository.param.NHomeCyberPageParams
 import com.alibaba.lite.next.respository.NResult
-import com.alibaba.lite.next.respository.NSearchParams
-import com.alibaba.lite.next.respository.NStreamRequestParam
+import com.alibaba.lite.next.respository.param.NSearchParams
+import com.alibaba.lite.next.respository.param.NStreamRequestParam
 import com.alibaba.lite.next.respository.NextRepository
 import com.alibaba.lite.next.respository.dto.AiImageBean
 import com.alibaba.lite.next.respository.dto.HomeProtocol

@@ -41,7 +41,7 @@ object MiniSearchContainerHelper {
         // Each call replaces semiFloat with a new instance. It is started with the application
         // context, not the context argument.
         SemiFloat().also { semiFloat = it }.apply {
-            navUrl = DIALOG_CONFIG_URL
+            setNavUrl(DIALOG_CONFIG_URL)
             setContextActivity(MiniSearchSemiFloatActivity::class.java)
             setContentAdapter(MiniSearchResultContentAdapter::class.java)
             startShow(AppUtil.getApplication().applicationContext)

@@ -46,7 +46,7 @@ class MiniSearchResultViewHolder(parent: ViewGroup, eventCallback: EventCallback
         fragmentContainer = mContentView?.findViewById<FrameLayout>(R.id.mini_fragment_container)!!
         mergedContext = MiniSearchContextUtils.updateIntentParameters(
             mContentView?.context,
-            MiniSearchContainerHelper.searchIntent
+            MiniSearchContainerHelper.getSearchIntent()
         )
         // Tracking config runs only when a merged context exists.
         if (mergedContext != null) {

@@ -33,17 +33,17 @@ class AINewHomeSearchEntryViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                     LoginChecker.gotoUrlWithLoginCheck(
                         actionUrl,
                         itemView.context,
-                        loginActionDirectly = false,
-                        finishActivity = false,
-                        hideCacheFlags = false
+                        needLogin = false,
+                        needTryLimit = false,
+                        limitLogin = false
                     )
                 } else {
                     LoginChecker.gotoUrlWithLoginCheck(
                         actionUrl,
                         itemView.context,
-                        loginActionDirectly = true,
-                        finishActivity = true,
-                        hideCacheFlags = false
+                        needLogin = true,
+                        needTryLimit = true,
+                        limitLogin = false
                     )
                 }
                 // islogin is read after the navigation call has been made.

@@ -225,7 +225,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
         final AliWvJSNativeResult result = new AliWvJSNativeResult();
         final JSONArray photos = AliWvJsonUtil.parseString(params, "photoUrls");
         if (photos == null || photos.size() == 0) {
-            com.alibaba.lite.windvane.util.JSAPIUtil.callbackfail(callbackContext, "HY_PARAM_ERR");
+            com.alibaba.wireless.windvane.jsapi.JSAPIUtil.callbackfail(callbackContext, "HY_PARAM_ERR");
             return;
         }
         JSONObject paramsObj = JSON.parseObject(params);

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.lite.windvane.util.LiteJSONHelper
 import com.alibaba.lite.windvane.util.LitePopupHelper
 import com.alibaba.wireless.util.ToastUtil

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.lite.windvane.util.JSAPIUtil;
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil;
 import com.alibaba.wireless.ut.DataTrack;
 import com.alibaba.wireless.windvane.AliWvApiPlugin;
 

@@ -4,7 +4,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.lite.windvane.util.JSAPIUtil;
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.LoginListener;

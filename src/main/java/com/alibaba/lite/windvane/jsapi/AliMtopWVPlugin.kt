@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.network.model.BaseJsonResponse
 import com.alibaba.lite.network.model.MtopApi
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.core.ServiceManager
 import com.alibaba.wireless.net.NetRequest
 import com.alibaba.wireless.net.NetService

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.dialog.lightoff.LightOffDialog
 import com.alibaba.lite.dialog.lightoff.bean.LightOffParams
 import com.alibaba.lite.dialog.lightoff.bean.PageItem
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.windvane.AliWvApiPlugin
 
 class AliNextHandler: AliWvApiPlugin() {

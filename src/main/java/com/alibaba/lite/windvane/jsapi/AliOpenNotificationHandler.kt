@@ -3,7 +3,7 @@ package com.alibaba.lite.windvane.jsapi
 import android.taobao.windvane.jsbridge.WVCallBackContext
 
 import com.alibaba.lite.notification.permission.NotifyPermissionChecker
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.windvane.AliWvApiPlugin
 
 import java.util.HashMap

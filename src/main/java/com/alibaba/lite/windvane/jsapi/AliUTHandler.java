@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.lite.windvane.util.JSAPIUtil;
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil;
 import com.alibaba.wireless.ut.DataTrack;
 import com.alibaba.wireless.ut.SpmManager;
 import com.alibaba.wireless.ut.core.IDataTrack;

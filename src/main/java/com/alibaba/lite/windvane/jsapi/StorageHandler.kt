@@ -6,7 +6,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.alibaba.lite.windvane.util.JSAPIUtil
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.windvane.AliWvApiPlugin
 
 class StorageHandler : AliWvApiPlugin() {

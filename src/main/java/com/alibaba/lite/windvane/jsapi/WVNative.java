@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.lite.windvane.util.JSAPIUtil;
+import com.alibaba.wireless.windvane.jsapi.JSAPIUtil;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.user.AliMemberHelper;
 import com.alibaba.wireless.user.AliMemberService;

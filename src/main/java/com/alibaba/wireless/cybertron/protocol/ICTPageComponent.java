@@ -18,4 +18,9 @@ public interface ICTPageComponent {
     ArrayList<RocUIComponent> getFloatComponents();
 
     ArrayList<RocUIComponent> getAllComponents();
+
+    /**
+     * The components of the main flow (the list).
+     */
+    ArrayList<RocUIComponent> getUIComponents();
 }

@@ -78,28 +78,28 @@ class FavorPopUpManager(context: Context, detailContext: DetailContext) {
         favTagPopUpView =
             FavTagPopUpView(context, detailContext?.mActivity, favTagList!!.size, showEditArea)
         adapter = FavTagsItemAdapter(context)
-        adapter?.setFavTagItemListener(object : FavTagsItemAdapter.FavTagItemClickListener {
-            override fun onClick(tagName: String?) {
+        adapter?.setFavTagItemListener(object : FavTagsItemAdapter.onFavTagItemInterface {
+            override fun callBackTagName(tagName: String?) {
                 favTagPopUpView?.unShow()
                 editTag(tagName!!)
             }
         })
         favTagPopUp?.setAddTagFinishClickListener(object :
-            FavTagPopUp.AddTagFinishClickListener {
-            override fun onFinish(tagName: String?) {
+            FavTagPopUp.onAddTagFinishInterface {
+            override fun onAddTagFinishListener(tagName: String?) {
                 favTagPopUpView?.unShow()
                 editTag(tagName!!)
             }
 
         })
-        favTagPopUp?.setFavTagPopCloseListener(object : FavTagPopUp.FavTagPopCloseListener {
-            override fun onClose() {
+        favTagPopUp?.setFavTagPopCloseListener(object : FavTagPopUp.onFavTagPopCloseListener {
+            override fun onCloseFavPop() {
                 favTagPopUpView?.unShow()
             }
 
         })
-        favTagPopUp?.setOpenNewListener(object : FavTagPopUp.OpenNewListener {
-            override fun onOpenNew() {
+        favTagPopUp?.setOpenNewListener(object : FavTagPopUp.onOpenNewPopListener {
+            override fun onOpenNewPop() {
                 favTagPopUpView?.unShow()
                 // The popup reopens with the edit area shown, built anew 100 ms after the current
                 // one is dismissed.
@@ -126,7 +126,7 @@ class FavorPopUpManager(context: Context, detailContext: DetailContext) {
      */
     private fun editTag(tagName: String) {
         // On failure nothing changes on screen and the banner keeps its previous text.
-        favBOV2?.editTags(tagName, object : FavBOV2.ResonseCallbackV2() {
+        favBOV2?.editTags(tagName, object : FavBOV2.ResonseCallbackV2 {
             override fun onDone(data: NetResult?) {
                 updateFavInfoAreaMargin(true, tagName)
             }

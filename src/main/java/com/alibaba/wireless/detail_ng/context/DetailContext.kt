@@ -35,10 +35,10 @@ class DetailContext {
     lateinit var queryParams: Map<String, String>
 
     // 请求参数
-    var requestParams: Map<String, String> = HashMap()
+    var requestParams: MutableMap<String, String> = HashMap()
 
     // 详情页请求时的自定义参数
-    var extRequestParams: Map<String, String> = HashMap()
+    var extRequestParams: MutableMap<String, String?> = HashMap()
 
     var cyberContext: CyberContext? = null
 
@@ -51,6 +51,10 @@ class DetailContext {
     var insideDetailIsFullScreen = true
     var isInside: Boolean = false
     var isValid: Boolean = true
+    var isResumed: Boolean = false
+
+    // 当前所处阶段，如 FIRST_SCREEN / SYNC_DATA
+    var stage: String? = null
 
     val preRenderManager = PreRenderManager(AppUtil.getApplication())
     var hasH5SkuContainerOpen = false
@@ -118,9 +122,8 @@ class DetailContext {
      * 获取完整的SPM参数
      * @return spm参数
      */
-    fun getFullSpm(): String {
-        return spm
-    }
+    val fullSpm: String
+        get() = spm
 
     /**
      * 生成预渲染协议：只包含 detail_image_banner_area
@@ -172,7 +175,7 @@ class DetailContext {
      * 获取商品sk
      * @return sk
      */
-    fun getSK(): String {
+    val sk: String get() {
         // A non-null sk is cached for the life of this context even if detailData changes later; a
         // missing sk is looked up again on the next call and returned as an empty string.
         if (currentSk == null) {

@@ -39,7 +39,7 @@ object ModuleManager {
      * modules.
      */
     fun registerModuleOnCreate(detailContext: DetailContext) {
-        if (detailContext.isInside()) {
+        if (detailContext.isInside) {
             detailContext.detailController.taskList.add(InsideInitViewModule(detailContext))
         } else {
             detailContext.detailController.taskList.add(InitViewModule(detailContext))

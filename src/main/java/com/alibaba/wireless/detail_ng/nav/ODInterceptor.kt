@@ -41,7 +41,7 @@ class ODInterceptor : Interceptor {
             // Only the exact value "true" marks an inside detail page.
             val isLowDetailUrl = "true" == uri.getQueryParameter("isInside")
             val detailContext = DetailContext()
-            detailContext.inside = isLowDetailUrl
+            detailContext.isInside = isLowDetailUrl
 
             if (isLowDetailUrl) {
                 detailContext.insideDetailIsFullScreen = false

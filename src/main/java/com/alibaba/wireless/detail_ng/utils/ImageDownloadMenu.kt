@@ -124,7 +124,7 @@ object ImageDownloadMenu {
 			menuList.add(sameMenu)
 		}
 
-		iosMenu.menus = menuList
+		iosMenu.setMenus(menuList)
 		iosMenu.showAsUpward(view)
 	}
 }

@@ -429,7 +429,7 @@ object ODUtils {
      * type.
      */
     fun getCustomFrameType(detailContext: DetailContext?): String {
-        val detailData = detailContext!!.getDetailData() ?: return ""
+        val detailData = detailContext!!.detailData ?: return ""
 
         val protocol: Protocol? = detailData.getObject("protocol", Protocol::class.java)
         if (protocol == null || protocol.structure == null || protocol.structure["od_insert_banner_area"] == null) {
@@ -457,7 +457,7 @@ object ODUtils {
         if (activity is DetailContextProvider) {
             val detailContext = activity.getDetailContext()!!
 
-            val detailData = detailContext.getDetailData() ?: return null
+            val detailData = detailContext.detailData ?: return null
 
             val protocol: Protocol? = detailData.getObject(
                 "protocol",
@@ -472,15 +472,15 @@ object ODUtils {
 
             // A fresh context is used only for this call. It is never stored back on the detail
             // context.
-            var cyberContext: CyberContext? = detailContext.getCyberContext()
+            var cyberContext: CyberContext? = detailContext.cyberContext
             if (cyberContext == null) {
                 cyberContext = CyberContext(Constant.OFFER_DETAIL_BIZ)
             }
-            val renderer: IContainerRenderer? = ContainerRenderer.get(templateId, Constant.OFFER_DETAIL_BIZ)
+            val renderer: IContainerRenderer<*, *>? = ContainerRenderer.get(templateId, Constant.OFFER_DETAIL_BIZ)
             if (renderer == null) {
                 return null
             }
-            var result: ViewResult
+            var result: ViewResult<*>
             if (cyberRoot != null) {
                 // render against the given root, then restore the context's own root
                 val oldCyberView: View? = cyberContext.cyberRoot
@@ -495,7 +495,7 @@ object ODUtils {
                 cyberContext.cyberRoot = oldCyberView
             } else {
                 result = renderer.buildAndRender(
-                    cyber_id = cyberViewId,
+                    id = cyberViewId,
                     context = activity,
                     cyberContext = cyberContext!!
                 )

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.alibaba.wireless.detail_ng.lightoff.interfaces.IPhotoStateListener;
+import com.alibaba.lite.dialog.lightoff.interfaces.IPhotoStateListener;
 import com.alibaba.wireless.detail_ng.performance.PerformanceTokenUtil;
 import com.alibaba.wireless.detail_ng.performance.PerformanceUtils;
 

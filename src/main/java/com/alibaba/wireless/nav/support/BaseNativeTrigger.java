@@ -110,7 +110,7 @@ public class BaseNativeTrigger implements Trigger {
 
     //可以重载，用于自定义h5activity
     protected Intent getH5StartIntent(Context from) {
-        Intent intent = new Intent("com.alibaba.wirless.action.windvane");
+        Intent intent = new Intent("com.alibaba.wireless.action.windvane");
         intent.setPackage(from.getPackageName());
         return intent;
     }

@@ -1,7 +1,5 @@
 package com.alibaba.wireless.net.filter;
 
-import mtopsdk.framework.filter.IAfterFilter;
-import mtopsdk.framework.filter.IBeforeFilter;
 import mtopsdk.framework.manager.impl.InnerFilterManagerImpl;
 
 /**
@@ -13,7 +11,7 @@ public class AlibabaFilterManagerImpl extends InnerFilterManagerImpl {
 
     public AlibabaFilterManagerImpl() {
         AlibabaMonitorFilter monitorFilter = new AlibabaMonitorFilter();
-        beforeFilters.add(0, (IBeforeFilter) monitorFilter);
-        addAfter((IAfterFilter) monitorFilter);
+        beforeFilters.add(0, monitorFilter);
+        addAfter(monitorFilter);
     }
 }

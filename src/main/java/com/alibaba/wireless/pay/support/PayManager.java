@@ -1,33 +1,32 @@
 package com.alibaba.wireless.pay.support;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.wireless.core.util.AliThreadPool;
 import com.alibaba.wireless.pay.AlipayUserIdListener;
 import com.alibaba.wireless.pay.AuthListener;
 import com.alibaba.wireless.pay.PayListener;
+import com.alibaba.wireless.util.Handler_;
+import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
+
+import java.util.Map;
 
 /**
- * Entry to Alipay payment and account authorisation. This build carries no Alipay payment SDK, so
- * an order can only be paid in the Alipay app: when it is installed the order is handed to it and
- * the result status "8000" (processing) is reported; otherwise the payment fails with "4000".
- * Authorisation needs the SDK and always fails. Results arrive on the main thread.
+ * Pays orders and authorizes accounts through the Alipay SDK. The SDK calls block, so they run on
+ * a pool thread; listeners are called on the main thread. Both need an Activity: any other
+ * context fails at once with status {@link #STATUS_FAILED}.
  */
-public final class PayManager {
+public class PayManager {
+
     public static final String STATUS_SUCCESS = "9000";
-    public static final String STATUS_PROCESSING = "8000";
     public static final String STATUS_FAILED = "4000";
-    public static final String STATUS_CANCELED = "6001";
-    static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
-    static final String ALIPAY_PAY_URL = "alipays://platformapi/startapp?appId=20000125&orderSuffix=";
+    /** Code in an auth result's text meaning the authorization went through. */
+    public static final String AUTH_RESULT_CODE_OK = "200";
 
     private static final PayManager INSTANCE = new PayManager();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PayManager() {
     }
@@ -36,53 +35,98 @@ public final class PayManager {
         return INSTANCE;
     }
 
-    static boolean isAlipayInstalled(Context context) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    public void payOrder(final Context context, String orderStr, final PayListener listener) {
-        if (TextUtils.isEmpty(orderStr)) {
-            post(() -> { if (listener != null) listener.onPayFailed(context, STATUS_FAILED, "empty order", ""); });
+    /** Pays {@code orderStr} (the signed order string from the server). Only "9000" is success. */
+    public void payOrder(final Context context, final String orderStr, final PayListener listener) {
+        if (!(context instanceof Activity) || TextUtils.isEmpty(orderStr)) {
+            if (listener != null) {
+                listener.onPayFailed(context, STATUS_FAILED, "invalid payment request", "");
+            }
             return;
         }
-        if (!isAlipayInstalled(context)) {
-            post(() -> { if (listener != null) listener.onPayFailed(context, STATUS_FAILED, "Alipay is not installed", ""); });
-            return;
-        }
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ALIPAY_PAY_URL + Uri.encode(orderStr)));
-            intent.setPackage(ALIPAY_PACKAGE);
-            if (!(context instanceof android.app.Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
-            post(() -> { if (listener != null) listener.onPaySuccess(context, STATUS_PROCESSING, "handed to Alipay", orderStr); });
-        } catch (RuntimeException e) {
-            post(() -> { if (listener != null) listener.onPayFailed(context, STATUS_FAILED, String.valueOf(e.getMessage()), ""); });
-        }
-    }
-
-    public void authAlipayAccount(final Context context, String inputCharset, String appId,
-                                  final AlipayUserIdListener userIdListener, final AuthListener authListener) {
-        post(() -> {
-            // One failure report: through the auth listener when given, else the user-id listener.
-            if (authListener != null) {
-                authListener.onAuthFailed(context, STATUS_FAILED, "Alipay authorisation is not available", "");
-            } else if (userIdListener != null) {
-                userIdListener.onFailed();
-            }
+        final Activity activity = (Activity) context;
+        AliThreadPool.runInBackground(() -> {
+            Map<String, String> r = new PayTask(activity).payV2(orderStr, true);
+            final String status = r == null ? STATUS_FAILED : r.get("resultStatus");
+            final String memo = r == null ? "" : r.get("memo");
+            final String result = r == null ? "" : r.get("result");
+            Handler_.getInstance().post(() -> {
+                if (listener == null) {
+                    return;
+                }
+                if (STATUS_SUCCESS.equals(status)) {
+                    listener.onPaySuccess(context, status, memo, result);
+                } else {
+                    listener.onPayFailed(context, status, memo, result);
+                }
+            });
         });
     }
 
-    private void post(Runnable r) {
-        mainHandler.post(r);
+    /**
+     * Authorizes this app for the user's Alipay account. A refused authorization calls only
+     * {@code authListener.onAuthFailed}; a granted one calls {@code onAuthSuccess} and then
+     * {@code userIdListener.onSuccess} with the "user_id" of the result, or {@code onFailed}
+     * when the result carries none.
+     */
+    public void authAlipayAccount(final Context context, String inputCharset, String appId,
+                                  final AlipayUserIdListener userIdListener, final AuthListener authListener) {
+        if (!(context instanceof Activity)) {
+            if (authListener != null) {
+                authListener.onAuthFailed(context, STATUS_FAILED, "invalid auth request", "");
+            }
+            return;
+        }
+        final Activity activity = (Activity) context;
+        final String authInfo = buildAuthInfo(inputCharset, appId);
+        AliThreadPool.runInBackground(() -> {
+            Map<String, String> r = new AuthTask(activity).authV2(authInfo, true);
+            final String status = r == null ? STATUS_FAILED : r.get("resultStatus");
+            final String memo = r == null ? "" : r.get("memo");
+            final String result = r == null ? "" : r.get("result");
+            Handler_.getInstance().post(() -> {
+                boolean granted = STATUS_SUCCESS.equals(status)
+                        && AUTH_RESULT_CODE_OK.equals(valueOf(result, "result_code"));
+                if (!granted) {
+                    if (authListener != null) {
+                        authListener.onAuthFailed(context, status, memo, result);
+                    }
+                    return;
+                }
+                if (authListener != null) {
+                    authListener.onAuthSuccess(context, status, memo, result);
+                }
+                String userId = valueOf(result, "user_id");
+                if (userIdListener != null) {
+                    if (TextUtils.isEmpty(userId)) {
+                        userIdListener.onFailed();
+                    } else {
+                        userIdListener.onSuccess(userId);
+                    }
+                }
+            });
+        });
+    }
+
+    static String buildAuthInfo(String inputCharset, String appId) {
+        return "apiname=com.alipay.account.auth&app_id=" + (appId == null ? "" : appId)
+                + "&biz_type=openservice&scope=kuaijie&input_charset=" + (inputCharset == null ? "" : inputCharset);
+    }
+
+    /** The value of {@code key} in an "a=1&b=2" result text (quotes stripped), or null. */
+    static String valueOf(String result, String key) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        for (String pair : result.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && key.equals(pair.substring(0, eq))) {
+                String v = pair.substring(eq + 1);
+                if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
+                    v = v.substring(1, v.length() - 1);
+                }
+                return v;
+            }
+        }
+        return null;
     }
 }

@@ -43,7 +43,7 @@ public class Weex2Container extends DefaultPageContainer implements LifecycleObs
 
 		Weex2Init.initWeex();
 
-		Map<String, Object> options = new HashMap<>();
+		Map<String, String> options = new HashMap<>();
 		options.put("width", mConfig.getWidth() + "");
 		options.put("height", mConfig.getHeight() + "");
 		Uri uri = Uri.parse(mUrl);

@@ -53,6 +53,23 @@ public class DataBindingManager {
         }
     }
 
+    /**
+     * Binds one component again: its local data, or a new request from its dataBinding.
+     */
+    public void refreshComponent(RocComponent rocComponent) {
+        if (rocComponent == null || rocComponent.getComponentDO() == null) {
+            return;
+        }
+        ComponentDO componentDO = rocComponent.getComponentDO();
+        if (!TextUtils.isEmpty(componentDO.getComponentData())) {
+            bindDataFromLocal(rocComponent);
+        } else if (!TextUtils.isEmpty(componentDO.getDataBinding())) {
+            JSONObject binding = parse(componentDO.getDataBinding());
+            String uri = binding == null ? null : binding.getString("uri");
+            bindComponentByProtocol(uri, buildMtopRequest(rocComponent), rocComponent);
+        }
+    }
+
     private static JSONObject parse(String text) {
         try {
             return JSON.parseObject(text);

@@ -96,6 +96,37 @@ public class RocUIComponent<T> implements RocComponent.ComponentListener {
         return mHost;
     }
 
+    /** Whether a container currently shows this component's view. */
+    protected boolean mUsing;
+
+    public void setUsing(boolean using) {
+        this.mUsing = using;
+    }
+
+    public boolean isUsing() {
+        return mUsing;
+    }
+
+    /**
+     * Makes the given UI component the one its RocComponent reports data and visibility changes
+     * to, and records it as the attached component.
+     */
+    public void attachComponent(RocUIComponent component) {
+        setAttachedUIComponent(component);
+        if (mRocComponent != null && component != null) {
+            mRocComponent.setComponentListener(component);
+        }
+    }
+
+    /**
+     * Pushes the current data into a created view (nothing before getView()).
+     */
+    public void flushView() {
+        if (mHost != null && mData != null) {
+            bindData(mData);
+        }
+    }
+
     public boolean hasView() {
         return mHost != null;
     }

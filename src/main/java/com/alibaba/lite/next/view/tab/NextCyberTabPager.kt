@@ -21,7 +21,7 @@ class NextCyberTabPager(context: Context, cyberContext: CyberContext, subPageFac
     private var viewMode: NextHomeViewModel?= null
     private var cyContext: CyberContext = cyberContext
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.layout_next_tab_pager
     }
 

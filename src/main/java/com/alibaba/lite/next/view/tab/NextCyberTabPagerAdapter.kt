@@ -164,10 +164,10 @@ class NextCyberTabPagerAdapter(
             if (fragment is ICyberTabSubPageFragment) {
                 // Scroll the sub page to the top only while its parent RecyclerView is not at the
                 // bottom.
-                if (fragment.recyclerView != null && !fragment.recyclerView!!.getParentRecyclerView<RecyclerView>(
-                        fragment.recyclerView as RecyclerView
+                if (fragment.getRecyclerView() != null && !fragment.getRecyclerView()!!.getParentRecyclerView(
+                        fragment.getRecyclerView() as RecyclerView
                     ).isReachBottom) {
-                    fragment.recyclerView?.scrollToPosition(0)
+                    fragment.getRecyclerView()?.scrollToPosition(0)
                 }
             }
             val tabPage = viewPager.parent as? NextCyberTabPager
@@ -175,10 +175,10 @@ class NextCyberTabPagerAdapter(
                 // The banner shows by matching the tab text, and the view model mirrors that flag.
                 if (TextUtils.equals(tab.text, "商机推荐")) {
                     visibility = View.VISIBLE
-                    viewMode?.currentIsBusinessTab = true
+                    viewMode?.setCurrentIsBusinessTab(true)
                 } else {
                     visibility = View.GONE
-                    viewMode?.currentIsBusinessTab = false
+                    viewMode?.setCurrentIsBusinessTab(false)
                 }
             }
         }

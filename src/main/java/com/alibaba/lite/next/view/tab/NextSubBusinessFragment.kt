@@ -469,10 +469,10 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
                             if (shouldLoadMore) {
                                 // 请求加载更多数据
                                 aiViewModel.loadMore(
-                                    successCallback = {
+                                    onLoadMoreFinished = {
                                         it.finishLoadMore(true)
                                     },
-                                    noMoreCallback = {
+                                    onLoadMoreError = {
                                         // 显示"没有更多内容"
                                         updateNoMoreStatus()
                                     }
@@ -510,10 +510,10 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
                 if (!aiViewModel.obtainNoMoreData()) {
                     Log.d("NextSubBusinessFragment", "卡片数量不足，触发加载更多")
                     aiViewModel.loadMore(
-                        successCallback = {
+                        onLoadMoreFinished = {
                             cyberList.finishLoadMore(true)
                         },
-                        noMoreCallback = {
+                        onLoadMoreError = {
                             // 已经没有更多数据了
                         }
                     )

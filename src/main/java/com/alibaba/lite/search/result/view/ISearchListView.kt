@@ -9,11 +9,11 @@ import com.alibaba.wireless.cyber.v2.view.ListAdapter
  */
 interface ISearchListView {
     fun scrollToTop()
-    val adapter: ListAdapter?
-    val tabCode: String?
+    fun getAdapter(): ListAdapter?
+    fun getTabCode(): String?
 
-    val filterModel: FilterModel?
+    fun getFilterModel(): FilterModel?
 
-    fun addExtensionWord(extra: JSONObject?)
+    fun addExtensionWord(extra: JSONObject)
 
 }

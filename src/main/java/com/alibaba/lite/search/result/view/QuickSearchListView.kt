@@ -90,7 +90,7 @@ class QuickSearchListView: HeaderLayout {
 
         val adapter = adapter ?: return
 
-        for (i in 0 until adapter.itemCount) {
+        for (i in 0 until adapter.getItemCount()) {
             bindAndAddView(i)
         }
     }
@@ -99,7 +99,7 @@ class QuickSearchListView: HeaderLayout {
         val adapter = adapter ?: return
 
         // Indices at or past itemCount return before any view is removed.
-        if (index < 0 || index >= adapter.itemCount) {
+        if (index < 0 || index >= adapter.getItemCount()) {
             return
         }
 
@@ -108,7 +108,7 @@ class QuickSearchListView: HeaderLayout {
 
         originalView?.let { removeView(it) }
 
-        if (index < 0 || index >= adapter.itemCount) {
+        if (index < 0 || index >= adapter.getItemCount()) {
             return
         }
         bindAndAddView(index)

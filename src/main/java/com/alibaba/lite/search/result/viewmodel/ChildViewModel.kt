@@ -33,7 +33,7 @@ class ChildViewModel(
     private val url: String?,
     private var paramsRequestDo: FilterModel
 ) : ViewModel(), ChildDataProvider {
-    private val pageModel: SRPageProtocol? = parentDataProvider.subPageData
+    private val pageModel: SRPageProtocol? = parentDataProvider.getSubPageData()
     private var pageIndex = 1;
     private var repository: ISearchRepository = SRPFragmentRepository();
     private var prePageExtraInfo: String? = null

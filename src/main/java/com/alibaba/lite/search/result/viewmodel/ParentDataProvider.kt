@@ -21,7 +21,7 @@ interface ParentDataProvider {
   /**
    * 获取对应type的header信息
    * */
-  fun getHeaderData(type: String): QuickHeaderModel
+  fun getHeaderData(type: String): QuickHeaderModel?
 
   /**
    * 获取接口返回的traceId
@@ -31,15 +31,15 @@ interface ParentDataProvider {
   /**
    * 二跳页面的数据
    * */
-  fun getSubPageData(): SRPageProtocol
+  fun getSubPageData(): SRPageProtocol?
 
   /**
    * 首展tab
    * */
-  fun getInitialTabCode(): String
+  fun getInitialTabCode(): String?
 
   /**
    * 当前页面生命周期的唯一标识
    * */
-  fun getPageLifecycleId(): String
+  fun getPageLifecycleId(): String?
 }

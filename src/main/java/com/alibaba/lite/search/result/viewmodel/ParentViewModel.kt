@@ -121,7 +121,7 @@ class ParentViewModel(private val paramsRequestDo: FilterModel) :
      */
     override fun getHeaderData(type: String): QuickHeaderModel? {
         val sortsStr = JSON.toJSONString(sortsData?.get(type))
-        val sortList: MutableList<SortBean?> = JSON.parseArray(sortsStr, SortBean::class.java)
+        val sortList: MutableList<SortBean> = JSON.parseArray(sortsStr, SortBean::class.java)
         headerData = QuickHeaderModel(sortList, tabListData, "")
         return headerData
     }

@@ -27,7 +27,7 @@ internal class StreamResultCollector(val viewModel: ParentViewModel) : FlowColle
         if (value is Result.Success) {
             // The payload must be a POJOResponse whose data holds a "result" array with the page
             // at index 0. Any other shape gives null pageData.
-            val mtopResponse: POJOResponse<*>? = value.data.data as? POJOResponse<*>
+            val mtopResponse: POJOResponse? = value.data.data as? POJOResponse
             val data: JSONObject? = mtopResponse?.data
             val jsonArray = data?.getJSONArray("result")
             val pageData = jsonArray?.getOrNull(0) as? JSONObject

@@ -156,7 +156,7 @@ interface ICyberAdapter<VH> : TemplateDownloadCallback {
      * @param lastVisiblePosition : 当前界面可视区域的最后一个Position
      * @param positionOffset: 在新的数据列表中上一个更新区域的结束Index(即为本次更新需要的结构Index)
      */
-    fun changeData(index: Int, component: Component, firstVisiblePosition: Int, lastVisiblePosition: Int, positionOffset: Int = 0): Boolean
+    fun changeData(index: Int, component: Component?, firstVisiblePosition: Int, lastVisiblePosition: Int, positionOffset: Int = 0): Boolean
 
     fun removeData(index: Int, removeCount: Int = 1, positionOffset: Int = 0): Boolean
 

@@ -16,7 +16,7 @@ internal class AbortPolicy(private val retry: Boolean) : RejectedExecutionHandle
      */
     override fun rejectedExecution(r: Runnable, e: ThreadPoolExecutor) {
         if (retry && r is TaskWrap) {
-            AliThreadPool.runNow(r.getRealTask())
+            AliThreadPool.runNow(r.realTask)
         }
     }
 }

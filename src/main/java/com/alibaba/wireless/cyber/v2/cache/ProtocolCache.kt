@@ -30,7 +30,7 @@ class ProtocolCache(biz: String) {
                 protocol = JSON.parseObject(str, Protocol::class.java)
             } catch (e: Exception) {
                 CyberLog.e("ProtocolCache[readDisk] exception str:$str")
-                CyberPerformanceMonitor.INSTANCE.onReadProtocolCacheError("dx", subBiz, e.message ?: "")
+                CyberPerformanceMonitor.onReadProtocolCacheError("dx", subBiz, e.message ?: "")
                 // A parse failure is logged and reported, then rethrown, so it reaches the caller
                 // of get.
                 throw e

@@ -54,6 +54,6 @@ fun isSampled(): Boolean {
     } else {
         // Math.random() returns a value in [0, 1), so a rate of 0 never samples and 1 always does.
         // A rate of 0.1 samples about one call in ten.
-        CyberConfigCenter.monitorSamplingRate > Math.random()
+        CyberConfigCenter.getMonitorSamplingRate() > Math.random()
     }
 }

@@ -138,7 +138,7 @@ object ComponentRenderer {
     }
 
     @Deprecated("替代RocDinamicxManager.getInstance().getDinamicXEngine()")
-    fun getRocDefaultDinamicXEngine(): DinamicXEngine {
-        return dxRenderer.rocDefaultDinamicXEngine
+    fun getRocDefaultDinamicXEngine(): DinamicXEngine? {
+        return dxRenderer.getRocDefaultDinamicXEngine()
     }
 }

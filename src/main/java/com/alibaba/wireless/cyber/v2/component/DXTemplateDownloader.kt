@@ -35,7 +35,7 @@ class DXTemplateDownloader(private val dxEngine: DinamicXEngine) : IDXNotificati
         templates: Set<Template?>,
         downloadCallback: TemplateDownloadCallback? = null
     ) {
-        val needFetchTemplates = mutableListOf<DXTemplateItem>()
+        val needFetchTemplates = arrayListOf<DXTemplateItem>()
         templates.forEach {
             if (it != null) {
                 var key = it.key

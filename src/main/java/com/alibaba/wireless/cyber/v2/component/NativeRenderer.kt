@@ -62,7 +62,7 @@ class NativeRenderer : IComponentRenderer<View> {
             // The component is flagged as a virtual node before onUpdate, so onUpdate already sees
             // the flag.
             if (view is IVirtualNode) {
-                component.virtualNode = true
+                component.isVirtualNode = true
             }
             view.onUpdate(context, cyberContext, component)
             cyberContext.lifecycle.nativeRenderLifecycle.afterUpdateData(

@@ -45,7 +45,8 @@ object ContainerRenderer {
      */
     @Deprecated("不需要从这里调用，从CyberContext中获取&调用")
     @JvmOverloads
-    fun get(type: String, biz: String? = null): IContainerRenderer<out View, out Any?>? {
+    fun get(type: String?, biz: String? = null): IContainerRenderer<out View, out Any?>? {
+        if (type == null) return null
         // Looks up the biz map first and falls back to the global map when biz is null or has no
         // renderer for this type.
         return if (biz != null && bizRenderer.containsKey(biz) && bizRenderer[biz]?.containsKey(type) == true) {

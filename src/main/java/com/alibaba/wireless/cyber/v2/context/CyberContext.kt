@@ -109,7 +109,7 @@ class CyberContext(
      */
     val viewHolderCacheCenter = ViewHolderCacheCenter()
 
-    var dataLoaderManager = DataLoaderManager()
+    var dataLoaderManager: DataLoaderManager? = DataLoaderManager()
 
     /**
      * Only drops the view and fragment references and releases exposeHelper; protocol, eventBus

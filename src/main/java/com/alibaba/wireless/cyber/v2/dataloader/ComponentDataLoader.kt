@@ -34,7 +34,7 @@ class ComponentDataLoader : DataLoader() {
                     repository.loadDataBindingRequest(
                         component.template?.dataBinding!!,
                         params,
-                        success = { json ->
+                        onSucceed = { json ->
                             cyberContext.lifecycle.loadLifecycle.onLoadComponentSucceed(component)
 
                             cyberContext.containerRenderer.updateData(
@@ -48,7 +48,7 @@ class ComponentDataLoader : DataLoader() {
                                 callback.invoke(result)
                             }
                         },
-                        failed = {
+                        onFailed = {
                             cyberContext.lifecycle.loadLifecycle.onLoadComponentFailed(component)
 
                             if (callback != null) {
@@ -78,14 +78,14 @@ class ComponentDataLoader : DataLoader() {
                 repository.loadDataBindingRequest(
                     it,
                     params,
-                    success = { json ->
+                    onSucceed = { json ->
                         cyberContext.containerRenderer.updateData(
                             context,
                             componentId,
                             json
                         )
                     },
-                    failed = {
+                    onFailed = {
 
                     }
                 )

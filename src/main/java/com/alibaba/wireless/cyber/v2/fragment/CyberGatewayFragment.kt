@@ -64,7 +64,7 @@ open class CyberGatewayFragment : CyberFragment() {
         super.onRootViewCreated()
         // Component data is only requested once the root view is attached.
         cyberContext?.dataLoaderManager?.load(
-            requireContext(), cyberContext!!, repository, params
+            requireContext(), cyberContext!!, repository, params as HashMap<String, String>
         ) { loadResult -> onComponentDataLoad(loadResult) }
     }
 

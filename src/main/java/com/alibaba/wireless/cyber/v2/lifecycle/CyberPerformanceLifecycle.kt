@@ -9,7 +9,7 @@ import com.alibaba.wireless.cyber.v2.performance.CyberPerformanceMonitor
  * nothing.
  */
 class CyberPerformanceLifecycle(private val cyberContext: CyberContext) : ICyberPerformanceLifecycle {
-    override val name: String = "CyberPerformanceLifecycle"
+    override fun getName(): String = "CyberPerformanceLifecycle"
     private val observers = HashMap<String, ICyberPerformanceLifecycle>()
 
     /**

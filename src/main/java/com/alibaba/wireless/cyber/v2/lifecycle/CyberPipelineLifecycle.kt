@@ -8,7 +8,7 @@ import com.alibaba.wireless.cyber.v2.context.CyberContext
  * follow HashMap iteration order, so no observer can rely on running before or after another.
  */
 class CyberPipelineLifecycle(private val cyberContext: CyberContext) : ICyberPipelineLifecycle {
-    override val name: String = "CyberPipelineLifecycle"
+    override fun getName(): String = "CyberPipelineLifecycle"
     private val observers = HashMap<String, ICyberPipelineLifecycle>()
 
     /**
@@ -24,7 +24,7 @@ class CyberPipelineLifecycle(private val cyberContext: CyberContext) : ICyberPip
      * called twice.
      */
     fun registerObserver(observer: ICyberPipelineLifecycle) {
-        observers[observer.name] = observer
+        observers[observer.getName()] = observer
     }
 
     /**
@@ -32,7 +32,7 @@ class CyberPipelineLifecycle(private val cyberContext: CyberContext) : ICyberPip
      * passed in.
      */
     fun unregisterObserver(observer: ICyberPipelineLifecycle) {
-        observers.remove(observer.name)
+        observers.remove(observer.getName())
     }
 
     /**

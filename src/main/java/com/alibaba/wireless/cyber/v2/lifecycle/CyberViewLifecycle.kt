@@ -18,7 +18,7 @@ open class CyberViewLifecycle(private val cyberContext: CyberContext) : ICyberVi
      * needs this map already built.
      */
     private val observers = HashMap<String, ICyberViewLifecycle>()
-    override val name: String = "CyberViewLifecycle"
+    override fun getName(): String = "CyberViewLifecycle"
 
     /**
      * Exposure tracking and logging are attached on construction, so callers get them without
@@ -34,11 +34,11 @@ open class CyberViewLifecycle(private val cyberContext: CyberContext) : ICyberVi
      * iteration and is not fixed.
      */
     fun registerObserver(observer: ICyberViewLifecycle) {
-        observers[observer.name] = observer
+        observers[observer.getName()] = observer
     }
 
     fun unregisterObserver(observer: ICyberViewLifecycle) {
-        observers.remove(observer.name)
+        observers.remove(observer.getName())
     }
 
     override fun onItemViewCreated(id: String, itemNodeKey: String?, renderResult: ViewResultState?) {

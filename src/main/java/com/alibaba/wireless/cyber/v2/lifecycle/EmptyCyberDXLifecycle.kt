@@ -13,7 +13,7 @@ import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode
  * handles.
  */
 open class EmptyCyberDXLifecycle : ICyberDXLifecycle {
-    override val name = "EmptyCyberDXLifecycle"
+    override fun getName() = "EmptyCyberDXLifecycle"
 
     override fun onDownloadTemplateStarted(templates: ArrayList<DXTemplateItem>) {
         //空实现

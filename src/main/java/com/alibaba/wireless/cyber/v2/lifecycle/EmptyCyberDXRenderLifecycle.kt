@@ -11,7 +11,7 @@ import com.taobao.android.dinamicx.template.download.DXTemplateItem
  * but never read. It serves where an ICyberDXRenderLifecycle is required but nothing should be
  * observed.
  */
-class EmptyCyberDXRenderLifecycle(private val cyberContext: CyberContext) : ICyberDXRenderLifecycle {
+open class EmptyCyberDXRenderLifecycle(private val cyberContext: CyberContext) : ICyberDXRenderLifecycle {
     override fun getName() = "EmptyCyberDXRenderLifecycle"
     override fun beforePreCreate(template: DXTemplateItem?) {
     }
@@ -25,7 +25,7 @@ class EmptyCyberDXRenderLifecycle(private val cyberContext: CyberContext) : ICyb
         renderState: ViewResultState,
         dxError: DXError?,
         dxPrefInfo: DXPerformInfo?,
-        perfromTrackData: MutableMap<String, String>?,
+        perfromTrackData: Map<String, String>?,
         hitStatus: Int
     ) {
 
@@ -39,7 +39,7 @@ class EmptyCyberDXRenderLifecycle(private val cyberContext: CyberContext) : ICyb
         template: DXTemplateItem?,
         dxError: DXError?,
         dxPrefInfo: DXPerformInfo?,
-        perfromTrackData: MutableMap<String, String>?,
+        perfromTrackData: Map<String, String>?,
         hitStatus: Int
     ) {
     }

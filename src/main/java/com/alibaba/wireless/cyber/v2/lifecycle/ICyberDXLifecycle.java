@@ -44,6 +44,13 @@ public interface ICyberDXLifecycle {
     default void onDownloadTemplateStarted(ArrayList<DXTemplateItem> templates) {
     }
 
+    /**
+     * A plain successful download: reported with reason SUCCESS.
+     */
+    default void onDownloadTemplateSucceed(DXTemplateItem template) {
+        onDownloadTemplateSucceed(template, DXDownloadState.SUCCESS);
+    }
+
     default void onDownloadTemplateSucceed(DXTemplateItem template, DXDownloadState reason) {
     }
 

@@ -45,7 +45,7 @@ interface ICyberLoadLifecycle {
     fun onLoadComponentFailed(component: Component)
 
     // 渲染整个页面的Protocol(添加 + 置顶 + 布局）
-    fun onRenderProtocol(status: ViewResultState)
+    fun onRenderProtocol(status: ViewResultState?)
 
     // 重新构建，每次构建前调用
     fun onRefresh()

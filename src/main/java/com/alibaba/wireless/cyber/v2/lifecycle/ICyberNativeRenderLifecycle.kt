@@ -12,15 +12,15 @@ interface ICyberNativeRenderLifecycle {
 
     fun getName(): String
 
-    fun beforeRenderTemplate(template: Template)
+    fun beforeRenderTemplate(template: Template?)
 
     /**
      * Pairs with beforeRenderTemplate. consumeTime is a Long here, unlike the Float durations in
      * ICyberPipelineLifecycle.
      */
     fun afterRenderTemplate(
-        template: Template,
-        renderResult: ViewResultState,
+        template: Template?,
+        renderResult: ViewResultState?,
         consumeTime: Long
     )
 
@@ -28,7 +28,7 @@ interface ICyberNativeRenderLifecycle {
 
     fun afterUpdateData(
         component: Component,
-        renderResult: ViewResultState,
+        renderResult: ViewResultState?,
         consumeTime: Long
     )
 }

@@ -26,7 +26,7 @@ class CyberPerformanceMonitor(private val cyberContext: CyberContext) : ICyberPe
     }
 
     override fun onBindSameNode(position: Int, item: Any) {
-        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String?> = HashMap()
             args["stage"] = "onBindSameNode"
             args["index"] = position.toString()
@@ -40,12 +40,12 @@ class CyberPerformanceMonitor(private val cyberContext: CyberContext) : ICyberPe
             } else {
                 args["node"] = item.toString()
             }
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 
     override fun onPutViewHolderCache(viewType: Int, node: String?) {
-        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String?> = HashMap()
             args["stage"] = "onPutViewHolderCache"
             args["viewType"] = viewType.toString()
@@ -56,21 +56,21 @@ class CyberPerformanceMonitor(private val cyberContext: CyberContext) : ICyberPe
             } else {
                 args["template"] = node
             }
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 
     override fun onGetViewHolderCache(viewType: Int) {
-        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String> = HashMap()
             args["stage"] = "onGetViewHolderCache"
             args["viewType"] = viewType.toString()
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 
     override fun onHitViewHolderCache(viewType: Int, node: String?) {
-        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isCyberMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String?> = HashMap()
             args["stage"] = "onHitViewHolderCache"
             args["viewType"] = viewType.toString()
@@ -79,7 +79,7 @@ class CyberPerformanceMonitor(private val cyberContext: CyberContext) : ICyberPe
             } else {
                 args["template"] = node
             }
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 

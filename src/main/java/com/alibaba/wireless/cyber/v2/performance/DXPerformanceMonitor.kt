@@ -40,7 +40,7 @@ class DXPerformanceMonitor(private val cyberContext: CyberContext) : EmptyCyberD
         if (template == null) {
             return
         }
-        if (CyberConfigCenter.isDxMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isDxMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String> = HashMap()
             // Perf entries are copied first, so the fixed keys written afterwards replace any
             // same-named perf entries.
@@ -54,7 +54,7 @@ class DXPerformanceMonitor(private val cyberContext: CyberContext) : EmptyCyberD
             // With no error this field holds the text "null".
             args["error"] = dxError?.dxErrorInfoList.toString()
             args["renderState"] = renderState.toString()
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 
@@ -69,7 +69,7 @@ class DXPerformanceMonitor(private val cyberContext: CyberContext) : EmptyCyberD
         if (template == null) {
             return
         }
-        if (CyberConfigCenter.isDxMonitorEnable(cyberContext.getBiz()) && isSampled()) {
+        if (CyberConfigCenter.isDxMonitorEnable(cyberContext.biz) && isSampled()) {
             val args: MutableMap<String, String> = HashMap()
             if (perfMap != null) {
                 args.putAll(perfMap)
@@ -82,7 +82,7 @@ class DXPerformanceMonitor(private val cyberContext: CyberContext) : EmptyCyberD
             // afterRenderTemplate marks its events with renderType "dx", while afterPreCreate
             // reports renderState instead.
             args["renderType"] = "dx"
-            DataTrack.getInstance().customEvent(cyberContext.getBizKey(), "CyberMonitor", args)
+            DataTrack.getInstance().customEvent(cyberContext.bizKey, "CyberMonitor", args)
         }
     }
 }

@@ -29,7 +29,7 @@ open class CyberGatewayRepository {
             this.renderData = renderData.toString()
         }
 
-        val netRequest = NetRequest<CyberGatewayResponse>(request, CyberGatewayResponse::class.java)
+        val netRequest = NetRequest(request, CyberGatewayResponse::class.java)
         val netService = ServiceManager.get<NetService>(NetService::class.java) as NetService
         netService.asynConnect(netRequest, object : NetDataListener {
             override fun onDataArrive(netResult: NetResult?) {
@@ -55,7 +55,7 @@ open class CyberGatewayRepository {
     open fun loadDataBindingRequest(dataBinding: JSONObject, params: HashMap<String, String>, onSucceed: (JSONObject) -> Unit, onFailed: () -> Unit) {
         val request = getDataBindingRequest(dataBinding, params)
 
-        val netRequest = NetRequest<DataBindingResponse>(request, DataBindingResponse::class.java)
+        val netRequest = NetRequest(request, DataBindingResponse::class.java)
         val netService = ServiceManager.get<NetService>(NetService::class.java) as NetService
         netService.asynConnect(netRequest, object : NetDataListener {
             override fun onDataArrive(netResult: NetResult?) {
@@ -79,7 +79,7 @@ open class CyberGatewayRepository {
     open fun loadListDataBindingRequest(dataBinding: JSONObject, params: HashMap<String, String>, onSucceed: (ListDataBindingResponseData) -> Unit, onFailed: () -> Unit) {
         val request = getDataBindingRequest(dataBinding, params)
 
-        val netRequest = NetRequest<ListDataBindingResponse>(request, ListDataBindingResponse::class.java)
+        val netRequest = NetRequest(request, ListDataBindingResponse::class.java)
         val netService = ServiceManager.get<NetService>(NetService::class.java) as NetService
         netService.asynConnect(netRequest, object : NetDataListener {
             override fun onDataArrive(netResult: NetResult?) {

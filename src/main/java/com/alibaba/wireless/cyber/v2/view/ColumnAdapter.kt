@@ -21,32 +21,18 @@ import com.alibaba.wireless.cyber.v2.model.Template
  * rendered by a container renderer.
  */
 class ColumnAdapter(
-    private val _id: String,
-    private val context: Context,
-    private val _cyberContext: CyberContext
+    override val _id: String,
+    context: Context,
+    _cyberContext: CyberContext
 ) : CyberAdapter<ColumnItemViewHolder>(context, _cyberContext) {
-    private val _nodeList = ArrayList<Any>()
+    override val _nodeList = ArrayList<Any>()
     /**
      * View types found in this map are rendered as containers for the mapped structure id, not
      * from templates.
      */
-    private val _structureIdMap = HashMap<Int, String>()
-    private val _viewTypeMap = HashMap<Int, ViewType>()
-    private val _nativeComponents = ArrayList<INativeComponent>()
-
-    override fun get_id() = _id
-
-    override fun getContext() = context
-
-    override fun get_cyberContext() = _cyberContext
-
-    override fun get_nodeList() = _nodeList
-
-    override fun get_structureIdMap() = _structureIdMap
-
-    override fun get_viewTypeMap() = _viewTypeMap
-
-    override fun get_nativeComponents() = _nativeComponents
+    override val _structureIdMap = HashMap<Int, String>()
+    override val _viewTypeMap = HashMap<Int, ViewType>()
+    override val _nativeComponents = ArrayList<INativeComponent>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColumnItemViewHolder {
         // Any failure here (no id, no view or a non-success state) is reported as FAIL and yields

@@ -44,14 +44,14 @@ class ComponentContainer(context: Context, val content: View? = null) : FrameLay
         if (content is INativeComponent2) {
             content.onCreate(context, cyberContext)
         }
-        debugView?.setCyberContext(cyberContext)
+        debugView?.cyberContext = cyberContext
     }
 
     override fun onResume(context: Context, cyberContext: CyberContext) {
         if (content is INativeComponent2) {
             content.onResume(context, cyberContext)
         }
-        debugView?.setCyberContext(cyberContext)
+        debugView?.cyberContext = cyberContext
     }
 
     /**
@@ -62,21 +62,21 @@ class ComponentContainer(context: Context, val content: View? = null) : FrameLay
         if (content is INativeComponent2) {
             content.onPause(context, cyberContext)
         }
-        debugView?.setCyberContext(null)
+        debugView?.cyberContext = null
     }
 
     override fun onAttach(context: Context, cyberContext: CyberContext) {
         if (content is INativeComponent2) {
             content.onAttach(context, cyberContext)
         }
-        debugView?.setCyberContext(cyberContext)
+        debugView?.cyberContext = cyberContext
     }
 
     override fun onDetach(context: Context, cyberContext: CyberContext) {
         if (content is INativeComponent2) {
             content.onDetach(context, cyberContext)
         }
-        debugView?.setCyberContext(null)
+        debugView?.cyberContext = null
     }
 
     /**
@@ -87,14 +87,14 @@ class ComponentContainer(context: Context, val content: View? = null) : FrameLay
         if (content is INativeComponent) {
             content.onUpdate(context, cyberContext, component)
         }
-        debugView?.setCyberContext(cyberContext)
+        debugView?.cyberContext = cyberContext
     }
 
     override fun onDestroy(context: Context, cyberContext: CyberContext) {
         if (content is INativeComponent) {
             content.onDestroy(context, cyberContext)
         }
-        debugView?.setCyberContext(null)
+        debugView?.cyberContext = null
     }
 
 }

@@ -17,7 +17,7 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
             if (adapter != null) {
                 update()
                 var childCount = childCount
-                val itemCount = adapter!!.itemCount
+                val itemCount = adapter!!.getItemCount()
                 val indexs = mutableListOf<Int>()
                 for (i in 0 until childCount) {
                     if (i < itemCount) {
@@ -47,7 +47,7 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             // Ranges that reach past the adapter's current item count are ignored.
-            if (adapter != null && positionStart + itemCount <= adapter!!.itemCount) {
+            if (adapter != null && positionStart + itemCount <= adapter!!.getItemCount()) {
                 update()
                 for (index in positionStart until positionStart + itemCount) {
                     change(index)
@@ -56,7 +56,7 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            if (adapter != null && positionStart + itemCount <= adapter!!.itemCount) {
+            if (adapter != null && positionStart + itemCount <= adapter!!.getItemCount()) {
                 update()
                 for (index in positionStart until positionStart + itemCount) {
                     val viewHolder = adapter!!.onCreateViewHolder(this@CyberColumn, adapter!!.getItemViewType(index))
@@ -69,7 +69,7 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            if (adapter != null && positionStart + itemCount <= adapter!!.itemCount) {
+            if (adapter != null && positionStart + itemCount <= adapter!!.getItemCount()) {
                 update()
                 // Walks from the highest index down, so removing a child never shifts the children
                 // still to be removed.

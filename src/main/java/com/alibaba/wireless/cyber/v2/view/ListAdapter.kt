@@ -31,8 +31,8 @@ open class ListAdapter(
     ICyberAdapter<ItemViewHolder>,
     TemplateDownloadCallback {
 
-    override val _id: String           // 容器Id
-    override val _cyberContext: CyberContext
+    final override val _id: String           // 容器Id
+    final override val _cyberContext: CyberContext
     override val _nodeList = arrayListOf<Any>()            // Component | StructureId(String)
     override val _structureIdMap = hashMapOf<Int, String>()
     override val _viewTypeMap = hashMapOf<Int, ViewType>()
@@ -129,7 +129,7 @@ open class ListAdapter(
             // With reuse on, only the holder's dxTemplateItem is copied into the node's template.
             // Otherwise the node takes the holder's template object, which is null for structure
             // holders.
-            if (CyberConfigCenter.isDxTemplateReuse) {
+            if (CyberConfigCenter.isDxTemplateReuse()) {
                 (targetNode as Component).template.dxTemplateItem = template?.dxTemplateItem
             } else {
                 (targetNode as Component).template = template

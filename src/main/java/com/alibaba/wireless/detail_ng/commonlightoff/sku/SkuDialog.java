@@ -30,9 +30,9 @@ import com.alibaba.wireless.detail_ng.commonlightoff.sku.bean.SkuQuantityTextDat
 import com.alibaba.wireless.detail_ng.commonlightoff.sku.lightoffbottom.SkuLightImageDownloadView;
 import com.alibaba.wireless.detail_ng.commonlightoff.sku.lightoffbottom.SkuLightOffBottomView;
 import com.alibaba.wireless.detail_ng.lightoff.bean.MediaItemBean;
-import com.alibaba.wireless.detail_ng.lightoff.interfaces.ILightOffStateListener;
-import com.alibaba.wireless.detail_ng.lightoff.interfaces.LightOffDismissListener;
-import com.alibaba.wireless.detail_ng.lightoff.interfaces.OfferImageDetailView;
+import com.alibaba.lite.dialog.lightoff.interfaces.ILightOffStateListener;
+import com.alibaba.lite.dialog.lightoff.interfaces.LightOffDismissListener;
+import com.alibaba.lite.dialog.lightoff.interfaces.OfferImageDetailView;
 import com.alibaba.wireless.detail_ng.lightoff.reuse.AbReuseComponent;
 import com.alibaba.wireless.detail_ng.lightoff.reuse.LightOffImageComponent;
 import com.alibaba.wireless.detail_ng.lightoff.reuse.LightOffReuseViewsManager;

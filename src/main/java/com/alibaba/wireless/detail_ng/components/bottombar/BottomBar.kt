@@ -190,7 +190,7 @@ class BottomBar : LinearLayout {
                 view.setOnClickListener {
                     operateItem.onItemClick(
                         view,
-                        ODUtils.getActivity<Activity?>(context) as Context?,
+                        ODUtils.getActivity(context) as Context?,
                         componentData,
                         model
                     )
@@ -241,10 +241,10 @@ class BottomBar : LinearLayout {
                 )
                 view.setOnClickListener {
                     // Clicks are ignored on grey buttons and until all network data has arrived.
-                    if (model != null && !model.isGrey && detailContext.isNetDataAllArrived()) {
+                    if (model != null && !model.isGrey && detailContext.isNetDataAllArrived) {
                         operateItem.onItemClick(
                             view,
-                            ODUtils.getActivity<Activity?>(context) as Context?,
+                            ODUtils.getActivity(context) as Context?,
                             componentData,
                             model
                         )
@@ -295,7 +295,7 @@ class BottomBar : LinearLayout {
             }
             if (argsObj is JSONObject && argsObj.containsKey("args")) {
                 val args = argsObj.getJSONObject("args")
-                val argsMap: MutableMap<String, String> = HashMap()
+                val argsMap: HashMap<String, String> = HashMap()
                 for (s in args.keys) {
                     val value: Any? = args[s]
                     // A null arg value becomes the string "null" here rather than being dropped.

@@ -116,7 +116,7 @@ class ODNavBar : FrameLayout {
         val offerId = detailContext?.offerId
         if (offerId != null) {
             val params = HashMap<String, String>()
-            bigImgTab?.setOfferId(offerId)
+            bigImgTab?.offerId = offerId
             params["offerId"] = offerId
             DetailUTHelper.commitExposureEvent(
                 "/1688.od_offerdetail.head.back",

@@ -8,27 +8,27 @@ class MarqueeMarginOption {
     /**
      * 单行的高度
      */
-    private var singleLineHeight: Int? = null
+    @JvmField var singleLineHeight: Int? = null
 
     /**
      * 文本一行的宽度
      */
-    private var singleLineWidth: Int? = null
+    @JvmField var singleLineWidth: Int? = null
 
     /**
      * 文本占用的总的宽度
      */
-    private var totalWidth: Int? = null
+    @JvmField var totalWidth: Int? = null
 
     /**
      * 文本框额外占用的高度
      */
-    private var extraHeight: Int? = null
+    @JvmField var extraHeight: Int? = null
 
     /**
      * 文本显示的行数
      */
-    private var lines: Int? = 1
+    @JvmField var lines: Int? = 1
 
     /**
      * 两行间的额外高度

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.alibaba.wireless.detail_ng.lightoff.interfaces.IPhotoStateListener;
+import com.alibaba.lite.dialog.lightoff.interfaces.IPhotoStateListener;
 import com.alibaba.wireless.detail_ng.lightoff.widget.photo.ODPhotoView;
 import com.alibaba.wireless.detail_ng.performance.PerformanceTokenUtil;
 import com.alibaba.wireless.detail_ng.performance.PerformanceUtils;

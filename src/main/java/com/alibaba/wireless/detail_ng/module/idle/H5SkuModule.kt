@@ -25,7 +25,7 @@ class H5SkuModule constructor(context: DetailContext) : EmptyModule(context) {
 
     private val mStartCallback: H5PreRenderServiceImpl.StartResultCallback by lazy {
         object : H5PreRenderServiceImpl.StartResultCallback {
-            override fun onResult(preRenderSuccess: Boolean, renderUrl: String) {
+            override fun onResult(preRenderSuccess: Boolean, renderUrl: String?) {
                 if (preRenderSuccess) {
                     mLastPreRenderedOfferId = ODUrlUtils.getQueryParam(renderUrl, "offerId")
                 }

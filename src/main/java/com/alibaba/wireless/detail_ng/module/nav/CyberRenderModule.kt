@@ -145,12 +145,12 @@ class CyberRenderModule(detailContext: DetailContext) : EmptyModule(detailContex
     private fun preRenderCyber() {
         // Native components are registered before the context and prerender are created, so that
         // rendering can build them.
-        NativeComponentManager.register(Constant.OFFER_DETAIL_BIZ, null, "detail_image_banner_area"
+        NativeComponentManager.register(Constant.OFFER_DETAIL_BIZ, "default", "detail_image_banner_area"
         ) { context, cyberContext -> ODBannerArea(context, cyberContext) }
-        NativeComponentManager.register(Constant.OFFER_DETAIL_BIZ, null, "detail_od_navicon_24v2"
+        NativeComponentManager.register(Constant.OFFER_DETAIL_BIZ, "default", "detail_od_navicon_24v2"
         ) { context, cyberContext -> ODNavIcon(context, cyberContext) }
         val protocol = fetchPreloadData()
-        detailContext.cyberContext = CyberContext(Constant.OFFER_DETAIL_BIZ, null, protocol, null, ODDiffUtil())
+        detailContext.cyberContext = CyberContext(Constant.OFFER_DETAIL_BIZ, "default", protocol, null, ODDiffUtil())
         detailContext.cyberContext?.preRender?.preRender(AppUtil.getApplication())
     }
 
@@ -181,7 +181,7 @@ class CyberRenderModule(detailContext: DetailContext) : EmptyModule(detailContex
      * when it holds no protocol.
      */
     private fun fetchPreloadData(): Protocol {
-        val detailData = PageDataCache.getPageData(detailContext.offerId)
+        val detailData = PageDataCache.INSTANCE.getPageData(detailContext.offerId)
         if (detailData != null) {
             detailContext.detailData = detailData
             val protocolJson = detailData.getJSONObject("protocol")

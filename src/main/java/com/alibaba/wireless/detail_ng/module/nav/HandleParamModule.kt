@@ -107,7 +107,7 @@ class HandleParamModule(context: DetailContext, val intent: Intent) : EmptyModul
      */
     private fun getUrlParamForRequest(navUrl: String): MutableMap<String, String> {
         val targetParams = mutableMapOf<String, String>()
-        val config = Config.getUrlParamParsingConfig() ?: return targetParams
+        val config = Config.urlParamParsingConfig ?: return targetParams
         val maxLength = config.getIntValue("urlMaxLength")
         val paramKeys = config.getJSONArray("paramKeys")
         if (navUrl.length > maxLength && paramKeys != null && paramKeys.isNotEmpty()) {

@@ -99,15 +99,15 @@ class MtopModule(context: DetailContext) : EmptyModule(context) {
                 // With no activity yet, only a flag is set and the controller is not told the
                 // stream finished.
                 detailContext.mActivity?.let {
-                    detailContext.netDataAllArrived = true
+                    detailContext.isNetDataAllArrived = true
                     detailContext.detailController.onNetDataFinish()
                 } ?: kotlin.run {
-                    detailContext.dataArrivedBeforeActivityCreated = true
+                    detailContext.isDataArrivedBeforeActivityCreated = true
                 }
                 PerformanceUtils.putPerformanceStageValue(PerformanceTokenUtil.getToken(), "finishResponse", System.currentTimeMillis())
                 // The page data is cached on every finish, including when the error view was
                 // shown.
-                PageDataCache.addPageDetail(detailContext.offerId, detailContext.detailData)
+                PageDataCache.INSTANCE.addPageDetail(detailContext.offerId, detailContext.detailData)
             }
         })
         // This request timestamp is stored after asyncStreamConnect returns, not before it.
@@ -148,7 +148,7 @@ class MtopModule(context: DetailContext) : EmptyModule(context) {
         }
         // The context is marked invalid even when there is no activity, while hasShowError stays
         // false so a later call can still show the view.
-        detailContext.valid = false
+        detailContext.isValid = false
         if (detailContext.mActivity == null) {
             return
         }
@@ -163,7 +163,7 @@ class MtopModule(context: DetailContext) : EmptyModule(context) {
                 // Retry reuses the last built mtopApi, so it sends the same request parameters and
                 // replaces netStreamRequestHandle.
                 rootView.removeView(errorView)
-                detailContext.valid = true
+                detailContext.isValid = true
                 mtopApi?.let {
                     odStreamRequest(it)
                 }

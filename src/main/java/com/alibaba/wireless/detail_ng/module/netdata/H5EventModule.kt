@@ -22,7 +22,7 @@ class H5EventModule(context: DetailContext) : EmptyModule(context) {
                 //商品加入购物车成功，刷新购物车数量
                 if ("finishAddCartEvent" == eventType) {
                     //加入购物车标记
-                    detailContext.setHasAddCart(true)
+                    detailContext.hasAddCart = true
                     // The cart check waits 800 ms. After the delay, the count refreshes only if
                     // the activity is still open and the event's itemId matches this page's
                     // offerId.

@@ -44,7 +44,7 @@ class UTModule(context: DetailContext) : EmptyModule(context) {
         DataTrack.getInstance().updatePageProperty(activity, "item_id", detailContext.offerId)
         DataTrack.getInstance().updatePageProperty(activity, "offerId", detailContext.offerId)
         DataTrack.getInstance().updatePageProperty(activity, "url", detailContext.currentDetailUri.toString())
-        DataTrack.getInstance().updatePageProperty(activity, "sk", detailContext.SK)
+        DataTrack.getInstance().updatePageProperty(activity, "sk", detailContext.sk)
         DataTrack.getInstance().updatePageProperty(activity, "detail_version", "detail_ng")
         DataTrack.getInstance().updatePageProperty(activity, "isInsideDetail", detailContext.isInside.toString())
 

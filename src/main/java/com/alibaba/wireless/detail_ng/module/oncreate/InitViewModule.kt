@@ -30,7 +30,7 @@ import com.alibaba.wireless.util.Handler_
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
-class InitViewModule(detailContext: DetailContext) : EmptyModule(detailContext) {
+open class InitViewModule(detailContext: DetailContext) : EmptyModule(detailContext) {
 
     var navBar: ODNavBar? = null
     var nestedViewManager: NestedViewManager? = null
@@ -114,28 +114,28 @@ class InitViewModule(detailContext: DetailContext) : EmptyModule(detailContext) 
 
     override fun runInLocalCacheArrive() {
         bottomBar?.render(detailContext)
-        navBar?.updateBigImageTab(detailContext, showMoreIcon = false)
+        navBar?.updateBigImageTab(detailContext, needExpose = false)
     }
 
     override fun runInNetDataReceive(data: JSONObject) {
         // Only the first-screen chunk re-renders here. Other chunks wait for runInNetDataFinish.
         if (data.getString("chunkType") == "FIRST_SCREEN") {
             bottomBar?.render(detailContext)
-            navBar?.updateBigImageTab(detailContext, showMoreIcon = false)
+            navBar?.updateBigImageTab(detailContext, needExpose = false)
             navBar?.initNavIcon()
         }
     }
 
     override fun runInNetDataFinish() {
 
-        navBar?.updateBigImageTab(detailContext, showMoreIcon = true)
+        navBar?.updateBigImageTab(detailContext, needExpose = true)
         navBar?.commitExposureEvent()
         nestedViewManager?.onNetDataArrive()
 
         // Only the final bottom bar render is timed, in milliseconds, and stored as the
         // "refreshBB" stage.
         val refreshTimeMillis = System.currentTimeMillis()
-        bottomBar?.render(detailContext, finalRender = true)
+        bottomBar?.render(detailContext, needTrackExpose = true)
         navBar?.initNavIcon()
         PerformanceUtils.putDurationPerformanceStageValue(
             PerformanceTokenUtil.getToken(),
@@ -392,7 +392,7 @@ class InitViewModule(detailContext: DetailContext) : EmptyModule(detailContext) 
         if (rightBtnArea != null && rightBtnArea?.layoutParams is FrameLayout.LayoutParams) {
             (rightBtnArea?.layoutParams as FrameLayout.LayoutParams).setMargins(
                 0, 0, DisplayUtil.dipToPixel(12F),
-                DisplayUtil.dipToPixel(82f) + detailContext.getBottomFloatViewHeight()
+                DisplayUtil.dipToPixel(82f) + detailContext.bottomFloatViewHeight
             )
         }
     }

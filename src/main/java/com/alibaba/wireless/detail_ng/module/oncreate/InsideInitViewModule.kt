@@ -28,7 +28,7 @@ class InsideInitViewModule(detailContext: DetailContext) : InitViewModule(detail
         // Throws if the activity is already null at create.
         val activity = detailContext.mActivity!!
         mInsideRootView = activity.findViewById(R.id.tt_detail_inside_root) as InsideLinearLayout
-        var navBar = getNavBar()
+        var navBar = this.navBar
         navBar?.setPadding(0, DisplayUtil.dipToPixel(12f), 0, 0)
         mTopView = mInsideRootView!!.findViewById(R.id.detail_inside_top_view) as FrameLayout
         mClipFrameLayout = mInsideRootView!!.findViewById(R.id.detail_inside_container) as ClipableFrameLayout
@@ -59,12 +59,12 @@ class InsideInitViewModule(detailContext: DetailContext) : InitViewModule(detail
         // Clipping stays on only after more than 3 px of scroll.
         mClipFrameLayout!!.setNeedClipPath(scrollY > 3)
         mExpandPercent = 1 - percent
-        var navBar = getNavBar()
+        var navBar = this.navBar
         if (navBar != null) {
             var navBarTop = SystemBarDecorator.getStatusBarHeight(navBar.context)
             // Interpolates between the status-bar height and 12. For example, a status bar of 60
             // and percent 0.5 give 12 + 48 * 0.5 = 36.
-            getNavBar()?.setPadding(0, (12 + (navBarTop - 12) * percent).toInt(), 0, 0)
+            this.navBar?.setPadding(0, (12 + (navBarTop - 12) * percent).toInt(), 0, 0)
         }
     }
 
@@ -78,7 +78,7 @@ class InsideInitViewModule(detailContext: DetailContext) : InitViewModule(detail
             // Only the move to full screen is handled. It records the state and sends the
             // half_to_full click event.
             if (detailContext.mActivity != null && InsideLinearLayout.InsideDetailState.FULL_SCREEN == insideDetailState) {
-                detailContext.setInsideDetailIsFullScreen(true)
+                detailContext.insideDetailIsFullScreen = true
                 val params: MutableMap<String?, String?> = HashMap()
                 params["offerId"] = detailContext.offerId
                 params["spm-cnt"] = "a262eq.8239380/24V2.half_to_full.0"

@@ -26,4 +26,16 @@ public class H5SkuWebView extends PreRenderWebView implements PopHybrid {
         realUrl = url;
     }
 
+    /**
+     * Whether this view is a pre-loaded one (kept ready before the sku panel opens); the page load
+     * monitor reports loads of such views under its pre-load scene.
+     */
+    public boolean isPreLoad() {
+        return isPreRender();
+    }
+
+    public void setPreLoad(boolean preLoad) {
+        setPreRender(preLoad);
+    }
+
 }

@@ -23,7 +23,7 @@ import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebView
 import de.greenrobot.event.EventBus
 
-class QuickOrderSkuContainer(url: String, handler: Handler, config: PopWindowConfig) : ODH5PreRenderPageContainer(url, handler, config) {
+internal class QuickOrderSkuContainer(url: String, handler: Handler?, config: PopWindowConfig) : ODH5PreRenderPageContainer(url, handler, config) {
     private var mActivity: Activity? = null
     private val errorWvTagKey: Int = 710446907
 

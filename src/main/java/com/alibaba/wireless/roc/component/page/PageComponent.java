@@ -3,6 +3,7 @@ package com.alibaba.wireless.roc.component.page;
 import android.content.Context;
 
 import com.alibaba.wireless.roc.binding.DataBindingManager;
+import com.alibaba.wireless.roc.component.RocComponent;
 import com.alibaba.wireless.roc.component.RocUIComponent;
 import com.alibaba.wireless.roc.converter.Converter;
 import com.alibaba.wireless.roc.model.PageConfigDO;
@@ -107,6 +108,22 @@ public abstract class PageComponent {
     public void refreshPage() {
         if (mDataBindingManager != null) {
             mDataBindingManager.bind();
+        }
+    }
+
+    /**
+     * Loads the data of every component again, like refreshPage.
+     */
+    public void refreshComponent() {
+        refreshPage();
+    }
+
+    /**
+     * Loads the data of one component again.
+     */
+    public void refreshComponent(RocComponent component) {
+        if (mDataBindingManager != null && component != null) {
+            mDataBindingManager.refreshComponent(component);
         }
     }
 

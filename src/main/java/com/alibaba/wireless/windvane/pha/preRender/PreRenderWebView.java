@@ -41,7 +41,7 @@ public class PreRenderWebView extends AliWebView {
         this.realUrl = realUrl;
     }
 
-    public boolean isTemplatePreload() {
+    public boolean getTemplatePreload() {
         return templatePreload;
     }
 

@@ -38,6 +38,8 @@ public class WVUCWebView extends WebView implements IWVWebView, IPreRenderWebVie
     private boolean statusBarImmersive;
     private boolean preRender;
     private Map<String, String> options;
+    /** The context the page works in; setOuterContext points it at the activity that shows the view. */
+    protected Context context;
 
     public WVUCWebView(Context context) {
         super(context);
@@ -61,9 +63,14 @@ public class WVUCWebView extends WebView implements IWVWebView, IPreRenderWebVie
     }
 
     private void setup() {
+        context = getContext();
         entryManager = new WVPluginEntryManager(getContext(), this);
         WVStandardEventCenter.register(this);
         sUseSystemWebViewOnce = false;
+    }
+
+    public void setOuterContext(Context context) {
+        this.context = context;
     }
 
     public static void setBizCode(String bizCode) {

@@ -113,7 +113,7 @@ public class TRecyclerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) {
-                return new FixedHolder(wrap(headers.get(viewType - TYPE_HEADER_BASE), parent));
+                return new HeaderViewHolder(wrap(headers.get(viewType - TYPE_HEADER_BASE), parent));
             }
             if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footers.size()) {
                 return new FixedHolder(wrap(footers.get(viewType - TYPE_FOOTER_BASE), parent));
@@ -138,5 +138,10 @@ public class TRecyclerView extends RecyclerView {
         static class FixedHolder extends ViewHolder {
             FixedHolder(View itemView) { super(itemView); }
         }
+    }
+
+    /** Holder of one header view (added with addHeaderView). */
+    public static class HeaderViewHolder extends HeaderViewAdapter.FixedHolder {
+        public HeaderViewHolder(View itemView) { super(itemView); }
     }
 }

@@ -120,7 +120,7 @@ class ChildFragment : Fragment(), ISearchListView {
         headerView = rootView!!.findViewById(R.id.quick_search_list_head_view)
         componentAdapter = QuickComponentAdapter(renderContext,
                 cyberContext, emptyList())
-        headerView.setAdapter(componentAdapter)
+        headerView.adapter = componentAdapter as com.alibaba.lite.search.result.view.adapter.QAdapter<com.alibaba.lite.search.result.view.adapter.QViewHolder>
         return rootView
     }
 
@@ -195,7 +195,7 @@ class ChildFragment : Fragment(), ISearchListView {
         var requestParam: FilterModel? = provider.getRequestParam(requireActivity().intent)
         // The initial tab takes its parameters from the activity intent; every other tab parses
         // its own url.
-        if (tabCode != parentViewModel.initialTabCode) {
+        if (tabCode != parentViewModel.getInitialTabCode()) {
             requestParam = provider.getRequestParam(url)
         }
         // requestParam must be non-null here. The child ViewModel is scoped to this fragment, not
@@ -264,7 +264,7 @@ class ChildFragment : Fragment(), ISearchListView {
             }
         })
 
-        viewModel.listData.observe(viewLifecycleOwner, Observer<ListDataWrapper<Component>> {
+        viewModel.listData.observe(viewLifecycleOwner, Observer<ListDataWrapper> {
             val templates = HashSet<Template>()
             for (com in it.data) {
                 if (null != com.template) {
@@ -277,8 +277,8 @@ class ChildFragment : Fragment(), ISearchListView {
             when (it) {
                 is ListDataWrapper.Refresh -> {
                     backToTopAction()
-                    adapter.data.clear()
-                    adapter.data.addAll(data)
+                    adapter.getData().clear()
+                    adapter.getData().addAll(data)
                     adapter.notifyDataSetChanged()
                 }
                 is ListDataWrapper.InitialFetch -> {
@@ -288,15 +288,15 @@ class ChildFragment : Fragment(), ISearchListView {
                             cyberContext.preRender.preRender(tempContext, com)
                         }
                     }
-                    adapter.data.clear()
-                    adapter.data.addAll(data)
+                    adapter.getData().clear()
+                    adapter.getData().addAll(data)
                     adapter.notifyDataSetChanged()
                 }
                 else -> {
                     // Example: with 10 items present and 5 appended, the items sit at positions
                     // 1–10 behind the header, so the insert is notified at 11 with a count of 5.
-                    var startPostion = adapter.data.size
-                    adapter.data.addAll(data)
+                    var startPostion = adapter.getData().size
+                    adapter.getData().addAll(data)
                     // 偏移一个 header 位置
                     startPostion++
                     adapter.notifyItemRangeInserted(startPostion, data.size)
@@ -311,7 +311,7 @@ class ChildFragment : Fragment(), ISearchListView {
             val extras: MutableMap<String, String?> = mutableMapOf()
             extras.put("url", "${url}")
             extras.put("pageLifecycleId", "${parentViewModel.pageLifecycleId}")
-            extras.put("keyWords", "${parentViewModel.keyWords}")
+            extras.put("keyWords", "${parentViewModel.getKeyWords()}")
             SpmDataCenter.getInstance().addSpm("MiniSearchSemiFloat", it, "custom", "page");
             DataTrack.getInstance().updatePageProperty(requireActivity(), extras)
         })

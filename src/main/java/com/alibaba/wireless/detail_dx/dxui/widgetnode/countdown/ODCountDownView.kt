@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.lite.R
-import com.alibaba.wireless.detail_dx.bottombar.RoundLinearLayout
+import com.alibaba.wireless.detail_ng.view.RoundLinearLayout
 import com.alibaba.wireless.util.AppUtil
 import com.alibaba.wireless.util.DisplayUtil
 import com.taobao.android.dinamic.property.ScreenTool

@@ -39,6 +39,6 @@ class WTODWangWangOperateItem(detailContext : DetailContext) :
     private fun sendWWMessage(clientID: String?, message: String?) {
         val clickMessageUrl =
             "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=" + clientID + "&businessID=sendMessage&message=" + message
-        Navn.from(null).to(Uri.parse(clickMessageUrl))
+        Navn.from().to(Uri.parse(clickMessageUrl))
     }
 }

@@ -88,12 +88,12 @@ class CartNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, dat
 
     private fun updateCartNumUI() {
         // 42 shows "42", 100 or 150 shows "99+", and zero or less hides the badge.
-        if (CartNumberManager.getCartNum() > 0) {
+        if (CartNumberManager.cartNum > 0) {
             this.cartNumTv?.setVisibility(View.VISIBLE)
-            if (CartNumberManager.getCartNum() >= 100) {
+            if (CartNumberManager.cartNum >= 100) {
                 this.cartNumTv?.text = "99+"
             } else {
-                this.cartNumTv?.text = "" + CartNumberManager.getCartNum()
+                this.cartNumTv?.text = "" + CartNumberManager.cartNum
             }
         } else {
             this.cartNumTv?.setVisibility(View.GONE)

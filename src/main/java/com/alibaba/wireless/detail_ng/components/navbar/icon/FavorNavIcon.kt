@@ -41,7 +41,7 @@ class FavorNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, da
         // skipped.
         val detailContext = ODUtils.getDetailContextByContext(context) ?: return
         favorPopUpManager = FavorPopUpManager(context, detailContext)
-        favorPopUpManager?.setPosition(0)
+        favorPopUpManager?.position = 0
         favorPopUpManager?.initView()
     }
 
@@ -114,7 +114,7 @@ class FavorNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, da
             // An empty offerId becomes -1.
             favBOV2 = FavBOV2(if (TextUtils.isEmpty(detailContext.offerId)) -1 else detailContext.offerId.toLong())
             favBOV2?.isFav = isFavor
-            favorPopUpManager?.setFavBOV2(favBOV2)
+            favorPopUpManager?.favBOV2 = favBOV2
         }
         val v: FavBOV2.ResonseCallbackV2 = object : FavBOV2.ResonseCallbackV2 {
             override fun onDone(data: NetResult?) {
@@ -141,7 +141,7 @@ class FavorNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, da
                         favorPopUpManager?.resetWithTagList(addFavOfferResponseV2.data.tagList)
                     }
                 } else {
-                    favorPopUpManager?.setCancelFavor(true)
+                    favorPopUpManager?.cancelFavor = true
                     setFav(false)
                     ToastUtil.showToastWithIcon(
                         "取消收藏成功",

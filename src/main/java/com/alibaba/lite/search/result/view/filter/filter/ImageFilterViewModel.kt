@@ -25,7 +25,7 @@ class ImageFilterViewModel(private val paramsFilterModel: FilterModel?) : ViewMo
     fun initData(data: JSONObject) {
         // The list and track info are set together. Before this runs, snTrackInfo is null and
         // every track call sends no spm-cnt.
-        filterDataModel.convertSNFilterBean(data) { snFilterBeans: List<ImageFilterBean>, trackInfoDO: TrackInfoDo ->
+        filterDataModel.convertSNFilterBean(data) { snFilterBeans: List<ImageFilterBean>?, trackInfoDO: TrackInfoDo? ->
             _snFilterList.value = snFilterBeans
             snTrackInfo = trackInfoDO
         }

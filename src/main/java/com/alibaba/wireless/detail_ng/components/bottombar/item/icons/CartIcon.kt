@@ -108,12 +108,12 @@ class CartIcon(detailContext: DetailContext) : BaseIconItem(detailContext) {
     private fun updateCartNumUI() {
         // Counts of 100 or more show as "99+". For example, 100 shows "99+", 42 shows "42", and
         // zero or a negative count hides the badge.
-        if (CartNumberManager.getCartNum() > 0) {
+        if (CartNumberManager.cartNum > 0) {
             extendText?.visibility = View.VISIBLE
-            if (CartNumberManager.getCartNum() >= 100) {
+            if (CartNumberManager.cartNum >= 100) {
                 extendText?.setText("99+")
             } else {
-                extendText?.setText("" + CartNumberManager.getCartNum())
+                extendText?.setText("" + CartNumberManager.cartNum)
             }
         } else {
             extendText?.visibility = View.GONE
