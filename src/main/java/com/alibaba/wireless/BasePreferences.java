@@ -18,6 +18,11 @@ public abstract class BasePreferences {
         return mContext.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE);
     }
 
+    /** False when the key is not stored. */
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return getPreferences().getBoolean(key, defValue);
     }

@@ -65,13 +65,13 @@ public class SecurityMethodCallCache {
     private static long callGetRunningAppProcessesCount = 0;
     private static final long CACHE_EXPIRED_TIME_FOR_GET_RUNNING_APP_PROCESSES = 500;// 500毫秒缓存期
     private static long cacheGetRunningAppProcessesTime = 0;
-    private static List<?> cacheGetRunningAppProcesses;
+    private static List<ActivityManager.RunningAppProcessInfo> cacheGetRunningAppProcesses;
 
     /**
      * One cached list serves every ActivityManager passed in. Within 500 ms all callers get the
      * same list instance.
      */
-    public static List<?> getRunningAppProcesses(ActivityManager am) {
+    public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(ActivityManager am) {
         callGetRunningAppProcessesCount++;
         if (cacheGetRunningAppProcesses != null && System.currentTimeMillis() - cacheGetRunningAppProcessesTime < CACHE_EXPIRED_TIME_FOR_GET_RUNNING_APP_PROCESSES) {
             logCallCount("getRunningAppProcesses", callGetRunningAppProcessesCount, true);

@@ -21,6 +21,8 @@ public class NetResult {
     public Object mtopStat;
     public String errCode;
     public String errDescription;
+    /** The request's timeout in milliseconds, when the sender recorded it (0 otherwise). */
+    public long timeoutTime;
 
     /**
      * The request went through at the transport level (HTTP 200); whether the API call itself
@@ -77,6 +79,15 @@ public class NetResult {
 
     public void setErrCode(String errCode) {
         this.errCode = errCode;
+    }
+
+    /** One line for logs: HTTP response code, the gateway's result code and its message. */
+    public String getDescription() {
+        return "responseCode=" + responseCode + ", retCode=" + errCode + ", retMsg=" + errDescription;
+    }
+
+    public long getTimeoutTime() {
+        return timeoutTime;
     }
 
     public String getErrDescription() {

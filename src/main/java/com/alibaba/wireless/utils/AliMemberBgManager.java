@@ -52,7 +52,7 @@ public class AliMemberBgManager {
                         if(response != null && response.isSuccess() && response.isApiSuccess() &&
                                 response.getData() instanceof MtopResponseData){
                             MtopResponseData responseData = (MtopResponseData) response.getData();
-                            JSONObject json = responseData.getData();
+                            java.util.Map<String, Object> json = responseData.getData();
                             JSONObject memerJson = (JSONObject) json.get("bizData");
                             // A missing or empty imgUrl leaves the previous url untouched.
                             if (null != memerJson && !TextUtils.isEmpty(memerJson.getString("imgUrl"))) {

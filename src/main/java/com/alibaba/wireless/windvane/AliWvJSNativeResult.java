@@ -4,13 +4,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The answer of a native bridge call to a page: {"success": true|false, "data": ...}. toString()
+ * The answer of a native bridge call to a page: {"success": true|false, "data": ..., "message": ...}. toString()
  * gives the JSON text the page receives.
  */
 public class AliWvJSNativeResult {
 
     public boolean success;
     public Object data;
+    /** Why the call failed (or any note for the page); left out of the JSON when null. */
+    public String message;
 
     public boolean isSuccess() {
         return success;
@@ -33,6 +35,9 @@ public class AliWvJSNativeResult {
         JSONObject json = new JSONObject();
         json.put("success", success);
         json.put("data", data);
+        if (message != null) {
+            json.put("message", message);
+        }
         return JSON.toJSONString(json);
     }
 }

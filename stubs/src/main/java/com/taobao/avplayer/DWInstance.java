@@ -87,6 +87,11 @@ public class DWInstance {
         return mPosition;
     }
 
+    /** Length of the video in ms; with no decoder the length is never known, so 0 (callers treat it as "not prepared"). */
+    public long getDuration() {
+        return 0L;
+    }
+
     public void setVideoLifecycleListener(IDWVideoLifecycleListener listener) {
         mLifecycleListener = listener;
     }

@@ -6,6 +6,8 @@ import com.taobao.tao.image.ImageStrategyConfig;
 public interface IImageQualityStrategy {
     void setStrategyMode(int strategyMode);
 
+    String decideUrl(String url, int width, int height);
+
     String decideUrl(String url, int width, int height, ImageStrategyConfig strategy);
 
     void setStragegyConfig(ImageConfig config);

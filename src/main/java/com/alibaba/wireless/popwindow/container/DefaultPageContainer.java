@@ -284,10 +284,10 @@ public abstract class DefaultPageContainer implements IPageContainer {
             return config;
         }
         try {
-            Float leftTop = YtDisplayUtils.ap(split[0]);
-            Float rightTop = YtDisplayUtils.ap(split[1]);
-            Float leftBottom = YtDisplayUtils.ap(split[2]);
-            Float rightBottom = YtDisplayUtils.ap(split[3]);
+            float leftTop = YtDisplayUtils.ap(split[0]);
+            float rightTop = YtDisplayUtils.ap(split[1]);
+            float leftBottom = YtDisplayUtils.ap(split[2]);
+            float rightBottom = YtDisplayUtils.ap(split[3]);
             return new RoundFrameLayout.RectRadiusF(leftTop, rightTop, leftBottom, rightBottom);
         } catch (NumberFormatException e) {
             return config;

@@ -293,6 +293,57 @@ public class RocUIComponent<T> implements RocComponent.ComponentListener {
         return CELL_TYPE_FULL;
     }
 
+    /** List view type chosen for this component; -1 until a list assigns one. */
+    protected int mViewType = -1;
+
+    public int getViewType() {
+        return mViewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.mViewType = viewType;
+    }
+
+    /**
+     * Components of one scope render the same way (same type and template), so a list may show
+     * one's data in another's view. Empty when the component has no description.
+     */
+    public String getScope() {
+        ComponentDO componentDO = mRocComponent == null ? null : mRocComponent.getComponentDO();
+        if (componentDO == null) {
+            return "";
+        }
+        StringBuilder scope = new StringBuilder();
+        if (componentDO.getComponentType() != null) {
+            scope.append(componentDO.getComponentType());
+        }
+        if (componentDO.getTemplateUrl() != null) {
+            scope.append('|').append(componentDO.getTemplateUrl());
+        }
+        if (componentDO.getVersion() != null) {
+            scope.append('|').append(componentDO.getVersion());
+        }
+        return scope.toString();
+    }
+
+    /**
+     * The height the host view asks for in its layout params, or WRAP_CONTENT when it has none
+     * (or no view yet).
+     */
+    public int getHeight() {
+        if (mHost != null && mHost.getLayoutParams() != null) {
+            return mHost.getLayoutParams().height;
+        }
+        return android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    /**
+     * Called on the component that supplies the data when a list is about to show it in the view
+     * of {@code holderComponent} (a component of the same scope). Does nothing by default.
+     */
+    public void onBindView(RocUIComponent holderComponent) {
+    }
+
     public String getComponentType() {
         ComponentDO componentDO = mRocComponent == null ? null : mRocComponent.getComponentDO();
         return componentDO == null ? "" : componentDO.getComponentType();

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BaseListComponent<T, D> extends RocUIComponent<T> {
 
-    protected RocBaseAdapter adapter;
+    protected RocBaseAdapter<RocUIComponent> adapter;
     protected int mPositionInPage = -1;
     /** Cells currently in the adapter. */
     protected List<RocUIComponent> mComponents = new ArrayList<>();

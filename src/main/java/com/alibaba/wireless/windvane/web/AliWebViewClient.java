@@ -23,7 +23,7 @@ import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
-import java.util.List;
+import java.util.Collection;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,7 +57,7 @@ public class AliWebViewClient extends WVUCWebViewClient {
      * Every registered resource interceptor gets the same main-frame URL.
      */
     public void setMainFrameUrl(String url) {
-        List<IResourceInterceptor> interceptors =
+        Collection<IResourceInterceptor> interceptors =
                 AliResInterceptorManager.getInstance().getInterceptors();
         for (IResourceInterceptor interceptor : interceptors) {
             interceptor.setMainFrameUrl(url);
@@ -68,7 +68,7 @@ public class AliWebViewClient extends WVUCWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
          // The first interceptor that returns true ends the search, so later interceptors and the
          // base client are never asked.
-         List<IUrlLoadingInterceptor> interceptors = AliUrlInterceptorManager.getInstance().getInterceptors();
+         Collection<IUrlLoadingInterceptor> interceptors = AliUrlInterceptorManager.getInstance().getInterceptors();
             for (IUrlLoadingInterceptor interceptor : interceptors){
                 if(interceptor.shouldOverrideUrlLoading(webView, url)){
                     return true;
@@ -169,7 +169,7 @@ public class AliWebViewClient extends WVUCWebViewClient {
         }else {
             didFetchLocalResource(webView, webResourceRequest, false, "zcache");
         }
-            List<IResourceInterceptor> interceptors =
+            Collection<IResourceInterceptor> interceptors =
                     AliResInterceptorManager.getInstance().getInterceptors();
             for (IResourceInterceptor interceptor : interceptors) {
                 if (interceptor.shouldInterceptRequest(webView, webResourceRequest)) {

@@ -81,6 +81,11 @@ public class WVCallBackContext {
         answer(true, resultJson == null ? "{}" : resultJson);
     }
 
+    /** Answers success and tells the page that more answers to this call will follow. */
+    public void successAndKeepAlive(String resultJson) {
+        answer(true, resultJson == null ? "{}" : resultJson, true);
+    }
+
     public void error() {
         error(new WVResult(WVResult.FAIL));
     }
@@ -110,6 +115,10 @@ public class WVCallBackContext {
     }
 
     private void answer(boolean ok, String json) {
+        answer(ok, json, false);
+    }
+
+    private void answer(boolean ok, String json, boolean keepAlive) {
         succeeded = ok;
         lastResult = json;
         if (listener != null) {
@@ -117,7 +126,7 @@ public class WVCallBackContext {
         }
         if (webview != null && token != null) {
             webview.evaluateJavascript("javascript:window.WindVane&&window.WindVane." + (ok ? "onSuccess" : "onFailure")
-                    + "(" + JSONObject.quote(token) + "," + JSONObject.quote(json) + ");");
+                    + "(" + JSONObject.quote(token) + "," + JSONObject.quote(json) + (keepAlive ? ",true" : "") + ");");
         }
     }
 }

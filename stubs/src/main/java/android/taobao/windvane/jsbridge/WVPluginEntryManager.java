@@ -35,8 +35,14 @@ public class WVPluginEntryManager {
         entries.put(name, plugin);
     }
 
-    /** Calls plugin.execute; an unknown plugin or an action it declines answers HY_NO_HANDLER. */
+    /** Calls plugin.execute unless an auth check (WVJsbridgeService) refuses it (HY_NO_PERMISSION); an unknown plugin or an action it declines answers HY_NO_HANDLER. */
     public boolean execute(String name, String action, String params, WVCallBackContext callback) {
+        if (!WVJsbridgeService.isCallAllowed(webView, name, action, params)) {
+            if (callback != null) {
+                callback.error(new WVResult(WVResult.NO_PERMISSION));
+            }
+            return false;
+        }
         WVApiPlugin plugin = getEntry(name);
         boolean handled = plugin != null && plugin.execute(action, params, callback);
         if (!handled && callback != null) {

@@ -8,6 +8,25 @@ public class WVUIModel {
     private android.view.View loadingView;
     private android.view.View errorView;
     private boolean errorShown;
+    private android.content.Context context;
+    private android.view.View hostView;
+
+    public WVUIModel() {
+    }
+
+    /** A model for the container view {@code hostView} shown in {@code context}. */
+    public WVUIModel(android.content.Context context, android.view.View hostView) {
+        this.context = context;
+        this.hostView = hostView;
+    }
+
+    public android.content.Context getContext() {
+        return context;
+    }
+
+    public android.view.View getHostView() {
+        return hostView;
+    }
 
     public void setLoadingView(android.view.View view) {
         loadingView = view;

@@ -30,6 +30,18 @@ public class WebView extends android.webkit.WebView {
     }
 
     private WebSettings ucSettings;
+    private boolean destroyed;
+
+    /** True once destroy() has run (the UC name keeps its spelling). */
+    public boolean isDestroied() {
+        return destroyed;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        super.destroy();
+    }
 
     @Override
     public WebSettings getSettings() {
@@ -103,7 +115,88 @@ public class WebView extends android.webkit.WebView {
             public void onReceivedTitle(android.webkit.WebView view, String title) {
                 client.onReceivedTitle(WebView.this, title);
             }
+
+            @Override
+            public void onPermissionRequest(android.webkit.PermissionRequest request) {
+                client.onPermissionRequest(wrap(request));
+            }
+
+            @Override
+            public void onPermissionRequestCanceled(android.webkit.PermissionRequest request) {
+                client.onPermissionRequestCanceled(wrap(request));
+            }
+
+            @Override
+            public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<android.net.Uri[]> callback,
+                                             final FileChooserParams params) {
+                return client.onShowFileChooser(WebView.this, callback, params == null ? null : new WebChromeClient.FileChooserParams() {
+                    @Override
+                    public int getMode() {
+                        return params.getMode();
+                    }
+
+                    @Override
+                    public String[] getAcceptTypes() {
+                        return params.getAcceptTypes();
+                    }
+
+                    @Override
+                    public boolean isCaptureEnabled() {
+                        return params.isCaptureEnabled();
+                    }
+
+                    @Override
+                    public CharSequence getTitle() {
+                        return params.getTitle();
+                    }
+
+                    @Override
+                    public String getFilenameHint() {
+                        return params.getFilenameHint();
+                    }
+
+                    @Override
+                    public android.content.Intent createIntent() {
+                        return params.createIntent();
+                    }
+                });
+            }
         });
+    }
+
+    /** UC form of a system permission request; answers go to the system request. */
+    private static PermissionRequest wrap(final android.webkit.PermissionRequest request) {
+        return request == null ? null : new PermissionRequest() {
+            @Override
+            public android.net.Uri getOrigin() {
+                return request.getOrigin();
+            }
+
+            @Override
+            public String[] getResources() {
+                return request.getResources();
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                request.grant(resources);
+            }
+
+            @Override
+            public void deny() {
+                request.deny();
+            }
+        };
+    }
+
+    private com.uc.webview.export.extension.UCExtension ucExtension;
+
+    /** UC-only features of this view (its UC settings). */
+    public com.uc.webview.export.extension.UCExtension getUCExtension() {
+        if (ucExtension == null) {
+            ucExtension = new com.uc.webview.export.extension.UCExtension();
+        }
+        return ucExtension;
     }
 
     public WebChromeClient getUCWebChromeClient() {

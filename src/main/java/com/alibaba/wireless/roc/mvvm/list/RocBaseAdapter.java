@@ -204,6 +204,15 @@ public class RocBaseAdapter<T extends RocUIComponent> extends RecyclerView.Adapt
         holder.component = mComponents.get(position);
     }
 
+    /**
+     * Declared here with the holder's own type so that subclasses extending the raw adapter
+     * type can override it.
+     */
+    @Override
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+    }
+
     @Override
     public int getItemCount() {
         return mComponents.size();

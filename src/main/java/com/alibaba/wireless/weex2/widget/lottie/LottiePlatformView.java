@@ -152,7 +152,7 @@ public class LottiePlatformView extends WeexPlatformView {
                         LottieImageAsset asset=bitmapMap.get(key);
                         // Only assets without a bitmap whose file name starts with "http" need a
                         // download. Other assets are left to the view's ImageAssetDelegate.
-                        if (asset!=null&&!asset.hasBitmap()&&asset.getFileName().startsWith("http")){
+                        if (asset!=null&&asset.getBitmap()==null&&asset.getFileName().startsWith("http")){
                             needLoadUrl=true;
                             break;
                         }
@@ -170,7 +170,7 @@ public class LottiePlatformView extends WeexPlatformView {
                         public void run() {
                             for (String key:bitmapMap.keySet()){
                                 LottieImageAsset asset=bitmapMap.get(key);
-                                if (asset!=null&&!asset.hasBitmap()&&asset.getFileName().startsWith("http")){
+                                if (asset!=null&&asset.getBitmap()==null&&asset.getFileName().startsWith("http")){
                                     Bitmap bitmap;
                                     String url=asset.getFileName();
                                     if (BITMAP_CACHE.get(url)!=null){

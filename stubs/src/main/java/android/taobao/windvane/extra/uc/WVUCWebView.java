@@ -3,6 +3,8 @@ package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
 import android.taobao.windvane.standardmodal.WVStandardEventCenter;
 import android.taobao.windvane.webview.IPreRenderWebView;
@@ -13,10 +15,13 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,7 +33,13 @@ public class WVUCWebView extends WebView implements IWVWebView, IPreRenderWebVie
     private static volatile boolean sUseSystemWebViewOnce;
 
     protected WVPluginEntryManager entryManager;
-    private final WVUIModel wvUIModel = new WVUIModel();
+    private WVUIModel wvUIModel = new WVUIModel();
+    /** Main-thread handler of the container; interaction helpers post their messages to it. */
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The page client last set through setWebViewClient. */
+    protected WebViewClient webViewClient;
+    /** Scripts run at the start of every page (see injectJsEarly). */
+    private final List<String> earlyScripts = new ArrayList<>();
     private final Map<String, Object> jsObjects = new HashMap<>();
     private String dataOnActive;
     private boolean allowAllOpen;
@@ -95,6 +106,71 @@ public class WVUCWebView extends WebView implements IWVWebView, IPreRenderWebVie
 
     public WVUIModel getWvUIModel() {
         return wvUIModel;
+    }
+
+    /** Replaces the UI model; null keeps the current one. */
+    public void setWvUIModel(WVUIModel model) {
+        if (model != null) {
+            wvUIModel = model;
+        }
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        webViewClient = client;
+        super.setWebViewClient(client);
+    }
+
+    @Override
+    public void setWebChromeClient(com.uc.webview.export.WebChromeClient client) {
+        if (client instanceof WVUCWebChromeClient) {
+            ((WVUCWebChromeClient) client).setWebView(this);
+        }
+        super.setWebChromeClient(client);
+    }
+
+    /** The engine this view runs on (WebView.CORE_TYPE_*). */
+    public int getCoreType() {
+        return getCurrentViewCoreType();
+    }
+
+    /** The context the page works in: the outer context when one was set, else the view's own. */
+    public Context getCurrentContext() {
+        return context != null ? context : getContext();
+    }
+
+    /** The url of the page shown now, or null before any load. */
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
+    /** True until destroy() has run. */
+    public boolean isLive() {
+        return !isDestroied();
+    }
+
+    /**
+     * Queues a script to run at the start of every page this view loads (it runs on the next page
+     * start and each one after). Empty scripts are ignored.
+     */
+    public void injectJsEarly(String script) {
+        if (script == null || script.trim().isEmpty()) {
+            return;
+        }
+        synchronized (earlyScripts) {
+            earlyScripts.add(script);
+        }
+    }
+
+    /** Runs the scripts queued by injectJsEarly; the page client calls it when a page starts. */
+    public void runEarlyScripts() {
+        List<String> scripts;
+        synchronized (earlyScripts) {
+            scripts = new ArrayList<>(earlyScripts);
+        }
+        for (String script : scripts) {
+            evaluateJavascript(script);
+        }
     }
 
     public void setStatusBarImmersive(boolean immersive) {

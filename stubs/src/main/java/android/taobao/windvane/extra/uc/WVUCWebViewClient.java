@@ -20,6 +20,7 @@ public class WVUCWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (view instanceof WVUCWebView) {
             ((WVUCWebView) view).showLoadingView();
+            ((WVUCWebView) view).runEarlyScripts();
         }
     }
 

@@ -4,7 +4,9 @@ package com.taobao.android.dinamic.dinamic;
 import android.view.View;
 
 public abstract class AbsDinamicEventHandler {
-    public abstract void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext);
+    /** Called when a template fires the event this handler is registered under; does nothing by default. */
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+    }
 
     public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
     }

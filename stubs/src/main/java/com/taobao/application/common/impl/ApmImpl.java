@@ -101,6 +101,8 @@ public class ApmImpl implements Apm, Application.ActivityLifecycleCallbacks {
     @Override public void addAppLaunchListener(OnAppLaunchListener l) { if (l != null && !launchListeners.contains(l)) launchListeners.add(l); }
     @Override public void removeAppLaunchListener(OnAppLaunchListener l) { launchListeners.remove(l); }
     @Override public void addActivityLifecycle(OnActivityLifecycleCallbacks c) { if (c != null && !lifecycleCallbacks.contains(c)) lifecycleCallbacks.add(c); }
+    /** The flag chooses the SDK's callback thread; here callbacks always run where the lifecycle runs. */
+    public void addActivityLifecycle(OnActivityLifecycleCallbacks c, boolean onMainThread) { addActivityLifecycle(c); }
     @Override public void removeActivityLifecycle(OnActivityLifecycleCallbacks c) { lifecycleCallbacks.remove(c); }
     @Override public void addApmEventListener(IApmEventListener l) { if (l != null && !eventListeners.contains(l)) eventListeners.add(l); }
     @Override public void removeApmEventListener(IApmEventListener l) { eventListeners.remove(l); }

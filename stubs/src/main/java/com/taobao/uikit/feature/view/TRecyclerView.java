@@ -55,6 +55,8 @@ public class TRecyclerView extends RecyclerView {
     public boolean removeFooterView(View v) { boolean r = footerViews.remove(v); if (r) notifyWrapper(); return r; }
     public int getHeaderViewsCount() { return headerViews.size(); }
     public int getFooterViewsCount() { return footerViews.size(); }
+    /** Items the list shows, header and footer views included (0 without an adapter). */
+    public int getItemCount() { Adapter a = getAdapter(); return a != null ? a.getItemCount() : 0; }
 
     private void notifyWrapper() {
         if (headerViewAdapter != null) headerViewAdapter.notifyDataSetChanged();

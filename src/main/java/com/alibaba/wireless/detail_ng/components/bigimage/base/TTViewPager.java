@@ -20,12 +20,30 @@ public class TTViewPager extends ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
+    private int mScrollState = SCROLL_STATE_IDLE;
+
     public TTViewPager(Context context) {
         super(context);
+        trackScrollState();
     }
 
     public TTViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        trackScrollState();
+    }
+
+    private void trackScrollState() {
+        super.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                mScrollState = state;
+            }
+        });
+    }
+
+    /** The pager's current scroll state: SCROLL_STATE_IDLE, _DRAGGING or _SETTLING. */
+    public int getScrollState() {
+        return mScrollState;
     }
 
     /** One page step: the client width plus the page margin. */

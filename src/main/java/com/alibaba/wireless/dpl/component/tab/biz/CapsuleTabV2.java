@@ -42,7 +42,7 @@ public class CapsuleTabV2 extends HorizontalScrollView {
         addView(mContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setDPLTabLayoutV2(DPLTabLayoutV2 layout) {
+    public void setDPLTabLayout(DPLTabLayoutV2 layout) {
         mDPLTabLayoutV2 = layout;
     }
 
@@ -71,7 +71,7 @@ public class CapsuleTabV2 extends HorizontalScrollView {
             chip.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectCapsuleTabV2(index);
+                    selectCapsuleTab(index);
                     if (mListener != null) {
                         mListener.onCapsuleTabClick(index, mData.get(index));
                     }
@@ -82,7 +82,7 @@ public class CapsuleTabV2 extends HorizontalScrollView {
         setVisibility(mData.isEmpty() ? GONE : VISIBLE);
     }
 
-    public void selectCapsuleTabV2(int index) {
+    public void selectCapsuleTab(int index) {
         if (index < 0 || index >= mContainer.getChildCount()) {
             return;
         }

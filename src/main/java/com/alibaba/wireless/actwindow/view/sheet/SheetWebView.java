@@ -1,4 +1,4 @@
-package com.alibaba.wireless.actwindow.view;
+package com.alibaba.wireless.actwindow.view.sheet;
 
 import android.content.Context;
 import android.util.AttributeSet;
