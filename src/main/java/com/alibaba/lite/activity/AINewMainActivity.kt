@@ -140,7 +140,7 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
 
-        val tabTitles = listOf("对话", "商机")
+        val tabTitles = listOf("对话", "商机", "工作台")
         if (this.tabLayout != null && this.viewPager != null) {
             TabLayoutMediator(this.tabLayout!!, this.viewPager!!, TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 val customView: View = LayoutInflater.from(this@AINewMainActivity).inflate(R.layout.home_tab_custom_view, this@AINewMainActivity.tabLayout, false)

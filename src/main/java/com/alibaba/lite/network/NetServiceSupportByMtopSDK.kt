@@ -7,10 +7,10 @@ import android.util.Log
 
 import androidx.lifecycle.LiveData
 
-import com.alibaba.lite.network.filter.AlibabaFilterManagerImpl
-import com.alibaba.lite.network.parser.NetResultHelper
-import com.alibaba.lite.network.parser.ResponseDataParserSupport
-import com.alibaba.lite.network.util.MtopUtil
+import com.alibaba.wireless.net.filter.AlibabaFilterManagerImpl
+import com.alibaba.wireless.net.support.parser.NetResultHelper
+import com.alibaba.wireless.net.support.parser.ResponseDataParserSupport
+import com.alibaba.wireless.net.support.MtopUtil
 import com.alibaba.lite.network.util.SLSReflect
 import com.alibaba.wireless.core.LazyInitService
 import com.alibaba.wireless.core.ServiceConfig
@@ -29,6 +29,7 @@ import com.alibaba.wireless.net.stream.NetStreamErrorEvent
 import com.alibaba.wireless.net.stream.NetStreamEvent
 import com.alibaba.wireless.net.stream.NetStreamFinishEvent
 import com.alibaba.wireless.net.stream.NetStreamRequestHandle
+import com.alibaba.wireless.net.support.NetStreamRequestHandleImpl
 import com.alibaba.wireless.net.support.ResponseDataParser
 import com.alibaba.wireless.ut.DataTrack
 import com.alibaba.wireless.util.AppUtil

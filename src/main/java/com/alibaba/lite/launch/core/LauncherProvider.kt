@@ -5,6 +5,7 @@ import com.alibaba.lite.launch.tasks.InitAPMTask
 import com.alibaba.lite.launch.tasks.InitAccsTask
 import com.alibaba.lite.launch.tasks.InitAgooTask
 import com.alibaba.lite.launch.tasks.InitAliMemberTask
+import com.alibaba.lite.launch.tasks.InitAliPrivacyTask
 import com.alibaba.lite.launch.tasks.InitAliSdkTask
 import com.alibaba.lite.launch.tasks.InitAusTask
 import com.alibaba.lite.launch.tasks.InitChannelAccsTask
@@ -75,6 +76,7 @@ class LauncherProvider : TaskProvider<String, Void?> {
             "InitCyberTask" to InitCyberTask("InitCyberTask"),
             "InitWeex2Task" to InitWeex2Task("InitWeex2Task"),
             "InitAPMSecondary" to InitAPMSecondary("InitAPMSecondary"),
+            "InitAliPrivacyTask" to InitAliPrivacyTask("InitAliPrivacyTask"),
             "InitPhaTask" to InitPhaTask("InitPhaTask"),
             "InitHomeTask" to InitHomeTask("InitHomeTask"),
             "InitAusTask" to InitAusTask("InitAusTask"),

@@ -5,6 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.taobao.tao.stream.IMtopStreamListener;
+import com.taobao.tao.stream.MtopStreamErrorEvent;
+import com.taobao.tao.stream.MtopStreamFinishEvent;
+import com.taobao.tao.stream.MtopStreamResponse;
+
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -15,6 +20,7 @@ import mtopsdk.mtop.intf.MtopBuilder;
 import mtopsdk.mtop.intf.MtopPrefetch;
 import mtopsdk.mtop.util.MtopConvert;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,11 +29,14 @@ import java.util.Map;
  * the callback to the main looper: onSuccess with the body parsed into the output class when the
  * API succeeded; onSystemError (for IRemoteBaseListener) when the ret code is a system, network or
  * session error; onError otherwise. A cancelled request calls nothing back.
+ * A stream listener ({@link IMtopStreamListener}) gets the whole answer as one chunk followed by
+ * the finish event, or the error event when the API failed.
  */
 public class MtopBusiness extends MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBusiness";
 
     public IRemoteListener listener;
+    public IMtopStreamListener streamListener;
     protected Class<?> clazz;
     protected int requestType;
     private volatile boolean canceled;
@@ -71,6 +80,11 @@ public class MtopBusiness extends MtopBuilder {
         return this;
     }
 
+    public MtopBusiness registerListener(IMtopStreamListener listener) {
+        this.streamListener = listener;
+        return this;
+    }
+
     public MtopBusiness showLoginUI(boolean show) {
         this.showLoginUI = show;
         return this;
@@ -111,7 +125,53 @@ public class MtopBusiness extends MtopBuilder {
         final BaseOutDo outDo = response.isApiSuccess() && outClass != null && BaseOutDo.class.isAssignableFrom(outClass)
                 ? (BaseOutDo) MtopConvert.convertJsonToOutputDO(response.getBytedata(), outClass)
                 : null;
-        new Handler(Looper.getMainLooper()).post(() -> deliver(response, outDo));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            deliverStream(response, outDo);
+            deliver(response, outDo);
+        });
+    }
+
+    private void deliverStream(MtopResponse response, BaseOutDo outDo) {
+        IMtopStreamListener l = streamListener;
+        if (canceled || l == null) {
+            return;
+        }
+        Object context = getReqContext();
+        Map<String, List<String>> headers = response.getHeaderFields() == null
+                ? new HashMap<>() : new HashMap<>(response.getHeaderFields());
+        if (response.isApiSuccess()) {
+            MtopStreamResponse chunk = new MtopStreamResponse();
+            chunk.bytedata = response.getBytedata();
+            chunk.retCode = response.getRetCode();
+            chunk.retMsg = response.getRetMsg();
+            chunk.headerFields = headers;
+            chunk.currentId = requestId + "-1";
+            chunk.api = response.getApi();
+            chunk.v = response.getV();
+            chunk.ret = response.getRet();
+            chunk.responseCode = response.getResponseCode();
+            l.onReceiveData(chunk, outDo, requestType, context);
+            if (canceled) {
+                return;
+            }
+            MtopStreamFinishEvent finish = new MtopStreamFinishEvent();
+            finish.headerFields = headers;
+            finish.retCode = response.getRetCode();
+            finish.retMsg = response.getRetMsg();
+            finish.mappingCode = response.getRetCode();
+            finish.receivedDataCounts = 1;
+            finish.responseCode = response.getResponseCode();
+            l.onFinish(finish, requestType, context);
+        } else {
+            MtopStreamErrorEvent error = new MtopStreamErrorEvent();
+            error.headerFields = headers;
+            error.retCode = response.getRetCode();
+            error.retMsg = response.getRetMsg();
+            error.mappingCode = response.getRetCode();
+            error.receivedDataCounts = 0;
+            error.responseCode = response.getResponseCode();
+            l.onError(error, requestType, context);
+        }
     }
 
     private void deliver(MtopResponse response, BaseOutDo outDo) {
