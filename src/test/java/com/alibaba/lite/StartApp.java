@@ -86,7 +86,7 @@ public class StartApp {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (Exception ignored) {
