@@ -244,7 +244,7 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                         lightOffParams.bizName = "IMAGE"
                         lightOffParams.actionName = "COLLECT_AI_GENERATE_IMAGE"
                         lightOffParams.searchKeyWords = "测试AI创款"
-                        var mediaList: MutableList<PageItem?> = ArrayList<PageItem?>()
+                        var mediaList: ArrayList<PageItem?> = ArrayList<PageItem?>()
                         var index: Int = 0
                         // Post-increment gives positions 0..5 in list order, so defaultIndex uses
                         // the same numbering.

@@ -24,6 +24,10 @@ public class RequestImpl implements Request {
         this.url = url;
     }
 
+    public RequestImpl(java.net.URI uri) {
+        this(uri.toString());
+    }
+
     @Override
     public String getUrlString() {
         return url;

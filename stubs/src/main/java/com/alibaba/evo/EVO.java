@@ -1,4 +1,4 @@
-// Stand-in for the EVO experiment SDK: a local experiment store; activation answers the bucket code set with setExperiment, else null (not hit).
+// Stand-in for the EVO experiment SDK: a local experiment store; activation answers the bucket code set with setExperiment, else an empty set (not hit).
 package com.alibaba.evo;
 
 import android.content.Context;
@@ -74,8 +74,22 @@ public class EVO {
         synchronized (ACTIVATIONS) {
             ACTIVATIONS.add(key);
         }
-        return EXPERIMENTS.get(key);
+        VariationSet hit = EXPERIMENTS.get(key);
+        return hit != null ? hit : NOT_HIT;
     }
+
+    /** What activation answers outside any experiment: a set with no variables and no bucket (never null). */
+    private static final VariationSet NOT_HIT = new VariationSet() {
+        @Override public com.alibaba.ut.abtest.Variation getVariation(String name) { return null; }
+        @Override public boolean contains(String name) { return false; }
+        @Override public int size() { return 0; }
+        @Override public long getExperimentId() { return 0; }
+        @Override public long getExperimentBucketId() { return 0; }
+        @Override public long getExperimentReleaseId() { return 0; }
+        @Override public java.util.Iterator<com.alibaba.ut.abtest.Variation> iterator() {
+            return java.util.Collections.<com.alibaba.ut.abtest.Variation>emptyList().iterator();
+        }
+    };
 
     /** Experiment keys activated so far, in order. */
     public static List<String> getActivations() {

@@ -90,10 +90,12 @@ public class Login {
      * would. Only tests call it (there is no login server here).
      */
     public static void signIn(String userId, String nick, String sid, String loginToken, String extJson) {
-        session().setSessionInfo(userId, nick, nick, sid, loginToken, null, null, null, extJson, 0L);
+        // A login response always carries the head picture link; "" when the account has none.
+        session().setSessionInfo(userId, nick, nick, sid, loginToken, null, null, "", extJson, 0L);
         LoginStatus.setLogining(false);
         Bundle extras = new Bundle();
         extras.putString("loginType", "");
+        extras.putString("nick", nick);
         LoginBroadcastHelper.sendLoginBroadcast(getApplicationContext(), LoginAction.NOTIFY_LOGIN_SUCCESS, extras);
     }
 

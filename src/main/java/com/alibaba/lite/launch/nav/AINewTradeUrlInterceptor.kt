@@ -51,7 +51,7 @@ class AINewTradeUrlInterceptor : Interceptor {
             true
         }
         // 首页
-        else if(uri.toString().startsWith(HOME_PREFIX)) {
+        else if(HOME_PREFIX.isNotEmpty() && uri.toString().startsWith(HOME_PREFIX)) {
             val newHomeUrl = HOME_MAP_URL
             Navn.from(ctx).to(Uri.parse(newHomeUrl))
             true

@@ -38,6 +38,16 @@ public final class NotificationsUtils {
         }
     }
 
+    /** Whether the system lets this app post notifications (its system switch). */
+    public static boolean isNotificationEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager != null && manager.areNotificationsEnabled();
+    }
+
     /** Opens the app's message notification settings page. */
     public static void startWWSetting(Context context) {
         if (context == null) {

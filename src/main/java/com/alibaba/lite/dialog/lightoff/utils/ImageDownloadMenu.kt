@@ -42,7 +42,7 @@ object ImageDownloadMenu  {
                     add(saveAll)
                 }
             }
-            menus = profileMenu
+            setMenus(profileMenu)
         }
         livePopMenu.showAsUpward(view)
     }

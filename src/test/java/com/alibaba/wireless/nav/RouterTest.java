@@ -1,0 +1,141 @@
+package com.alibaba.wireless.nav;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.lite.activity.AINewMainActivity;
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.wireless.windvane.lite.AliWVLiteCommonActivity;
+import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
+import com.taobao.android.job.core.DAGTaskExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The router as the launch tasks set it up: interceptors in order, then the web page fallback. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The launch tasks run once per process; each test is a fresh start of them.
+        for (String flag : new String[]{"initialized", "attached"}) {
+            Field field = AppInitializer.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(AppInitializer.INSTANCE, false);
+        }
+        DAGTaskExecutor.reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
+        // Drop whatever the start itself opened.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drain
+        }
+    }
+
+    private Intent started() {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    private String screenOf(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("an activity handles " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHomeUrlIsTakenByItsInterceptorAndOpensHome() {
+        Navn.from(app).to(Uri.parse("https://home.lite.1688.com/index"));
+
+        Intent intent = started();
+        assertEquals("com.alibaba.lite.action.nexthomepage", intent.getAction());
+        assertEquals(AINewMainActivity.class.getName(), screenOf(intent));
+        assertEquals("https://home.lite.1688.com/index", intent.getStringExtra("URL"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnknownUrlFallsBackToTheWebPageScreenWhichComesUp() {
+        String url = "https://page.1688.com/some/page.html?x=1";
+        Nav.from(null).to(Uri.parse(url));
+
+        Intent intent = started();
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(intent));
+        assertEquals(url, intent.getStringExtra("URL"));
+
+        Activity page = Robolectric.buildActivity(AliWebViewCommonActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals(Uri.parse(url), page.getIntent().getData());
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertNotNull("the page holds a web view", web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theEarlierInterceptorWinsOverTheWhiteListForAForeignHost() {
+        // AliWVLiteInterceptor is registered before WhiteListInterceptor, so a foreign host asking
+        // for the lite container opens it instead of leaving the app.
+        Navn.from(app).to(Uri.parse("https://foreign.example.org/p?__wv_lite__=1"));
+        Intent lite = started();
+        assertEquals(AliWVLiteCommonActivity.class.getName(), screenOf(lite));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Without it the white list hands the link to other apps (a plain VIEW intent).
+        Navn.from(app).to(Uri.parse("https://foreign.example.org/p"));
+        Intent out = started();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(Uri.parse("https://foreign.example.org/p"), out.getData());
+        assertNull(out.getPackage());
+    }
+
+    @Test
+    public void aNonWebSchemeSkipsTheInterceptorsAndGoesToTheSystem() {
+        Navn.from(app).to(Uri.parse("tel:10086"));
+
+        Intent intent = started();
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals(Uri.parse("tel:10086"), intent.getData());
+        assertNull(intent.getStringExtra("URL"));
+    }
+}
