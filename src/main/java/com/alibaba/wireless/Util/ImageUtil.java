@@ -1,6 +1,10 @@
 package com.alibaba.wireless.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.lang.ref.SoftReference;
 
 /**
  * Bitmap decoding for the base layer; the work is done by the image-search module's
@@ -9,6 +13,28 @@ import android.graphics.Bitmap;
 public final class ImageUtil {
 
     private ImageUtil() {
+    }
+
+    /**
+     * A bitmap resource of the app decoded, held softly (callers keep their own strong copy);
+     * the reference holds null when the resource is no bitmap or can't be decoded.
+     */
+    public static SoftReference<Bitmap> getLocalBitmap(Context context, int resId) {
+        Bitmap bitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        } catch (RuntimeException | OutOfMemoryError e) {
+            bitmap = null;
+        }
+        return new SoftReference<Bitmap>(bitmap);
+    }
+
+    /** The bitmap scaled (filtered) to width x height; null for a null bitmap or a size not above 0. */
+    public static Bitmap scaleToSize(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /** The decoded bitmap, or null for null, empty or undecodable bytes (or when memory runs out). */

@@ -50,7 +50,7 @@ public class AliJson{
 						// Stops at the first null required field; later fields go unchecked.
 						return;						
 					}
-				} if (fieldCheck.getClass() == Url.class) {
+				} if (fieldCheck.type() == Url.class) {
 					//属性为URL的话
 					Url url = new Url();
 					url.getCheckData(property, new IDataCheck.CheckError(){

@@ -67,6 +67,28 @@ public final class MtopSetting {
         return configListener;
     }
 
+    /** Stores a parameter of a type ("HEADER", "QUERY", ...) for an instance, e.g. a custom request header. */
+    public static void setParam(String instanceId, String type, String key, String value) {
+        if (type == null || key == null) {
+            return;
+        }
+        Map<String, Object> s = of(instanceId);
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = (Map<String, String>) s.computeIfAbsent("param:" + type, k -> new ConcurrentHashMap<String, String>());
+        if (value == null) {
+            params.remove(key);
+        } else {
+            params.put(key, value);
+        }
+    }
+
+    /** The parameters of a type set for an instance (empty when none). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> getParams(String instanceId, String type) {
+        Object m = of(instanceId).get("param:" + type);
+        return m == null ? java.util.Collections.<String, String>emptyMap() : (Map<String, String>) m;
+    }
+
     public static void setContext(Context context) {
         // nothing to keep: instances take their context from Mtop.instance
     }

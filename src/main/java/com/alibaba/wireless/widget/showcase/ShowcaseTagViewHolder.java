@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.core.util.Log;
+import com.alibaba.wireless.detail.netdata.offerdatanet.ShowcaseTagModel;
 import com.alibaba.wireless.image.ImageDataListener;
 import com.alibaba.wireless.image.ImageService;
 import com.alibaba.wireless.util.DisplayUtil;

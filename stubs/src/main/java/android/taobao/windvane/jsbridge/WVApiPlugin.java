@@ -22,7 +22,10 @@ public abstract class WVApiPlugin {
         this.paramObj = paramObj;
     }
 
-    public abstract boolean execute(String action, String params, WVCallBackContext callback);
+    /** Base answer: the action is not handled here (false); plugins override it. */
+    public boolean execute(String action, String params, WVCallBackContext callback) {
+        return false;
+    }
 
     public Context getContext() {
         return mContext;
