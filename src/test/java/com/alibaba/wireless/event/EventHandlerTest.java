@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.event.callback.EventResult;
 import com.alibaba.wireless.event.callback.IEventCallback;
@@ -12,6 +13,8 @@ import com.taobao.android.job.core.DAGTaskExecutor;
 import com.taobao.login4android.Login;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
+
+import mtopsdk.mtop.server.LocalMtopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,5 +182,26 @@ public class EventHandlerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void mtopRequestAnswersWithTheGatewaysResponseOrItsError() {
+        LocalMtopServer.register("mtop.lite.test.echo", context -> {
+            JSONObject data = new JSONObject();
+            data.put("echo", context.mtopRequest.getData());
+            return LocalMtopServer.success(context.mtopRequest, data);
+        });
+        try {
+            EventResult result = call("mtop", "request",
+                    "{\"apiName\":\"mtop.lite.test.echo\",\"apiVersion\":\"1.0\",\"params\":{\"q\":\"cup\"}}").success();
+            assertTrue(result.getData().getJSONObject("response").getJSONObject("data").getString("echo").contains("cup"));
+
+            Answer unserved = call("mtop", "request",
+                    "{\"apiName\":\"mtop.lite.test.unknown\",\"apiVersion\":\"1.0\",\"params\":{}}");
+            assertTrue(unserved.successes.isEmpty());
+            assertEquals(1, unserved.failures.size());
+        } finally {
+            LocalMtopServer.unregister("mtop.lite.test.echo");
+        }
     }
 }

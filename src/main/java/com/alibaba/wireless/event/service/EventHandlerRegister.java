@@ -10,6 +10,7 @@ import com.alibaba.wireless.event.handler.contact.AliContactsEventHandler;
 import com.alibaba.wireless.event.handler.device.AliHelperEventHandler;
 import com.alibaba.wireless.event.handler.device.SystemEventHandler;
 import com.alibaba.wireless.event.handler.login.AliLoginEventHandler;
+import com.alibaba.wireless.event.handler.network.AliMTopEventHandler;
 import com.alibaba.wireless.event.handler.pay.AliPayEventHandler;
 import com.alibaba.wireless.event.handler.scan.AliScanEventHandler;
 import com.alibaba.wireless.event.handler.share.AliShareEventHandler;
@@ -94,6 +95,12 @@ public final class EventHandlerRegister {
             @Override
             public IPlugin getPlugin() {
                 return new AliUTEventHandler();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin(AliMTopEventHandler.NAME, new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliMTopEventHandler();
             }
         });
         // The "calendar" name maps to AlarmPlugin, whose class name does not follow the
