@@ -194,7 +194,10 @@ public class EventHandlerTest {
         try {
             EventResult result = call("mtop", "request",
                     "{\"apiName\":\"mtop.lite.test.echo\",\"apiVersion\":\"1.0\",\"params\":{\"q\":\"cup\"}}").success();
-            assertTrue(result.getData().getJSONObject("response").getJSONObject("data").getString("echo").contains("cup"));
+            String sent = result.getData().getJSONObject("response").getJSONObject("data").getString("echo");
+            assertTrue(sent.contains("cup"));
+            // Only the caller's params go to the gateway, not the request object's own settings.
+            assertFalse(sent.contains("MOCK_DATA"));
 
             Answer unserved = call("mtop", "request",
                     "{\"apiName\":\"mtop.lite.test.unknown\",\"apiVersion\":\"1.0\",\"params\":{}}");

@@ -13,9 +13,9 @@ public class MtopApi extends HashMap<String, Object> {
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;
     public boolean NEED_SESSION = false;
-    /** Answer from local mock data instead of the gateway (debug pages). */
-    public boolean MOCK_DATA = false;
-    public Class<?> responseClass = POJOResponse.class;
+    /** Answer from local mock data instead of the gateway (debug pages). Not a request parameter. */
+    public transient boolean MOCK_DATA = false;
+    public transient Class<?> responseClass = POJOResponse.class;
 
     @Override
     public boolean equals(Object o) {
