@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,13 +47,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps static state between tests in one sandbox; each test is a new start.
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         OrangeConfig.getInstance().setConfig("internal_test_config", "need_activation_v2", "false");
     }
 

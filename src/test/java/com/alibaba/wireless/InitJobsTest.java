@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.alibaba.evo.EVO;
 import com.alibaba.lite.activity.AINewMainActivity;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.lite.splash.PrivacyProtocolManager;
 import com.alibaba.lite.util.DataTrackUtil;
@@ -62,14 +63,11 @@ public class InitJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Static state outlives each test's Application: make this a fresh start of the process.
-        for (String flag : new String[]{"initialized", "attached"}) {
-            setStatic(AppInitializer.class, flag, AppInitializer.INSTANCE, false);
-        }
+        AppStarts.reset();
         setStatic(APMLauncher.class, "sInitialized", null, false);
         setStatic(TBAPMAdapterLauncherPart2.class, "sDone", null, false);
         TBAPMConstants.open = true;
         setStatic(ApmImpl.class, "application", ApmImpl.instance(), null);
-        DAGTaskExecutor.reset();
         UTAnalytics.getInstance().clearHits();
         PrivacyProtocolManager.getInstance().saveReadStatus(app);
 

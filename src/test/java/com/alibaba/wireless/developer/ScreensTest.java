@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.R;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.CommonPreferences;
 import com.alibaba.wireless.developer.core.DeveloperSettingActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.safemode.SafeModeActivity;
 import com.alibaba.wireless.util.AliEnvUtil;
-import com.taobao.android.job.core.DAGTaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,12 +48,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
         ShadowLooper.idleMainLooper();

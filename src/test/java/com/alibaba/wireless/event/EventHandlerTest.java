@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.event.callback.EventResult;
 import com.alibaba.wireless.event.callback.IEventCallback;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,12 +68,7 @@ public class EventHandlerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
         ShadowLooper.idleMainLooper();

@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.alibaba.lite.R;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
-import com.taobao.android.job.core.DAGTaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +36,7 @@ public class ScanResultTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
         ShadowLooper.idleMainLooper();

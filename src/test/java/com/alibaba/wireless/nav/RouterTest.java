@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.lite.activity.AINewMainActivity;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.windvane.lite.AliWVLiteCommonActivity;
 import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
-import com.taobao.android.job.core.DAGTaskExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,13 +39,7 @@ public class RouterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The launch tasks run once per process; each test is a fresh start of them.
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
         ShadowLooper.idleMainLooper();

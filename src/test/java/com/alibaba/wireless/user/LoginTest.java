@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.alibaba.lite.R;
+import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.CustomHalfUserLoginActivity;
 import com.alibaba.wireless.UnifyLoginActivity;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BLoginV2Fragment;
-import com.taobao.android.job.core.DAGTaskExecutor;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 
@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,12 +70,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String flag : new String[]{"initialized", "attached"}) {
-            Field field = AppInitializer.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AppInitializer.INSTANCE, false);
-        }
-        DAGTaskExecutor.reset();
+        AppStarts.reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
         ShadowLooper.idleMainLooper();

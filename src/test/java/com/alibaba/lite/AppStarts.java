@@ -1,0 +1,23 @@
+package com.alibaba.lite;
+
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.taobao.android.job.core.DAGTaskExecutor;
+
+import java.lang.reflect.Field;
+
+/** Test helper: Robolectric keeps static state between tests in one sandbox; this makes the next start a new one. */
+public final class AppStarts {
+
+    private AppStarts() {
+    }
+
+    /** Lets AppInitializer attach and init again, and forgets the launch tasks that ran. */
+    public static void reset() throws Exception {
+        for (String flag : new String[]{"initialized", "attached"}) {
+            Field field = AppInitializer.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(AppInitializer.INSTANCE, false);
+        }
+        DAGTaskExecutor.reset();
+    }
+}
