@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.lite.R;
+import com.alibaba.wireless.sharelibrary.ApplicationBundleContext;
+import com.alibaba.wireless.sharelibrary.app.IApp;
 import com.alibaba.wireless.util.AliEnvUtil;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -23,6 +25,7 @@ public class AppConfigInitializer {
 
         // The environment is read from resources on every call of the getter, not captured once.
         AliEnvUtil.setExtraEnvGetter(() -> getENV_KEY(application));
+        ApplicationBundleContext.getInstance().addService(IApp.class, new AppBundle(application));
     }
 
     private static String getTTID(Context context) {

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
+import com.alibaba.wireless.widget.layout.MenuInfo;
 import com.alibaba.wireless.windvane.lite.AliWVLiteCommonActivity;
 import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
 
@@ -130,5 +132,13 @@ public class RouterTest {
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
         assertEquals(Uri.parse("tel:10086"), intent.getData());
         assertNull(intent.getStringExtra("URL"));
+    }
+
+    @Test
+    public void theTitleBarHomeMenuBringsBackTheHomeScreen() {
+        MenuInfo home = AlibabaTitleBarView.createDefaultMenus(app).get(0);
+        home.getClickListener().OnClickListener(home.getTagId());
+
+        assertEquals(AINewMainActivity.class.getName(), started().getComponent().getClassName());
     }
 }
