@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.lite.R;
+import com.alibaba.wireless.net_diagnosis.AliNetDiagnosisPopWindow;
 import com.alibaba.wireless.ut.DataTrack;
 
 /**
@@ -101,6 +102,7 @@ public class AliWebErrorView {
                         if (v.getContext() instanceof Activity) {
                             Activity a = (Activity) v.getContext();
                             DataTrack.getInstance().viewClick("AliUnifiedWebErrorView_netDiagnosisBtn_click");
+                            AliNetDiagnosisPopWindow.newInstance(a).show();
                         }
                     }
                 });
