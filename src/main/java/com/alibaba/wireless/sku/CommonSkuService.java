@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.detail.netdata.offerdatanet.sku.SkuOfferModel;
 import com.alibaba.wireless.detail_dx.pop.odyacht.ODPopPageWindow;
-import com.alibaba.wireless.detail_flow.OfferDetailFlowActivity;
+import com.alibaba.wireless.detail_ng.other.IPastOfferDetailContext;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.trade.TradeService;
 import com.taobao.application.common.ApmManager;
@@ -107,7 +107,7 @@ public class CommonSkuService {
                 contentUrl = contentUrl + "&spm=" + spm;
             }
 
-            if (context instanceof OfferDetailFlowActivity) {
+            if (context instanceof IPastOfferDetailContext) {
                 contentUrl = contentUrl + "&scene=" + "nativeOD";
             }
 

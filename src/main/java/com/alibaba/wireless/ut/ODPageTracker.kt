@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 import com.alibaba.wireless.detail.Config
-import com.alibaba.wireless.detail_flow.OfferDetailFlowActivity
+import com.alibaba.wireless.detail_ng.other.IPastOfferDetailContext
 import com.alibaba.wireless.util.AppUtil
 
 /**
@@ -101,7 +101,7 @@ class ODPageTracker(var mainActivity: Activity?) {
       return if (activity == null) {
         false
       } else {
-        activity is OfferDetailFlowActivity
+        activity is IPastOfferDetailContext
       }
     }
   }

@@ -35,6 +35,12 @@ public final class LocalMtopServer {
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final List<MtopRequest> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    /** The gateway's own services, answered when no handler is registered for the name (clear() keeps them). */
+    private static final Map<String, Handler> BUILT_IN = new ConcurrentHashMap<>();
+
+    static {
+        BUILT_IN.put(WidgetServiceHandler.API.toLowerCase(Locale.ROOT), new WidgetServiceHandler());
+    }
 
     private LocalMtopServer() {
     }
@@ -69,6 +75,9 @@ public final class LocalMtopServer {
             return error(request, "ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", "request has no API name", 0);
         }
         Handler handler = HANDLERS.get(request.getApiName().toLowerCase(Locale.ROOT));
+        if (handler == null) {
+            handler = BUILT_IN.get(request.getApiName().toLowerCase(Locale.ROOT));
+        }
         if (handler == null) {
             return error(request, ErrorConstant.ERRCODE_API_NOT_FOUND, NOT_SERVED_MSG, 200);
         }

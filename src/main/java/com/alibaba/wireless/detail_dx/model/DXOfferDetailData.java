@@ -3,7 +3,7 @@ package com.alibaba.wireless.detail_dx.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.detail.netdata.offerdatanet.OfferFilterTypeModel;
+import com.alibaba.wireless.detail_ng.model.OfferFilterTypeModel;
 import com.alibaba.wireless.detail.netdata.offerdatanet.sku.SkuBOModel;
 import com.alibaba.wireless.detail_dx.model.industryod.IndustryOfferDetailModelData;
 import com.alibaba.wireless.detail_dx.model.reserve.PreSaleModel;

@@ -16,6 +16,8 @@ import com.alibaba.wireless.event.handler.scan.AliScanEventHandler;
 import com.alibaba.wireless.event.handler.share.AliShareEventHandler;
 import com.alibaba.wireless.event.handler.ut.AliUTEventHandler;
 import com.alibaba.wireless.event.handler.ww.AliWWEventHandler;
+import com.alibaba.wireless.plugin.AliSkuPlugin;
+import com.alibaba.wireless.plugin.ODSkuPlugin;
 
 /**
  * Maps plugin names to factories in PluginCenter. Each factory builds a new handler whenever
@@ -101,6 +103,19 @@ public final class EventHandlerRegister {
             @Override
             public IPlugin getPlugin() {
                 return new AliMTopEventHandler();
+            }
+        });
+        // The SKU panel plugins, registered under their NAME constants like "ww" and "utLog".
+        PluginCenter.getInstance().registerPlugin(AliSkuPlugin.NAME, new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new AliSkuPlugin();
+            }
+        });
+        PluginCenter.getInstance().registerPlugin(ODSkuPlugin.NAME, new IPluginFactory() {
+            @Override
+            public IPlugin getPlugin() {
+                return new ODSkuPlugin();
             }
         });
         // The "calendar" name maps to AlarmPlugin, whose class name does not follow the

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.wireless.actwindow.view.MWebViewClient
 import com.alibaba.wireless.detail_dx.event.QuickOrderEvent
 import com.alibaba.wireless.detail_dx.util.ODUrlUtils
-import com.alibaba.wireless.mediadetail.PageDataCache
+import com.alibaba.wireless.detail_ng.utils.cache.PageDataCache
 import com.alibaba.wireless.popwindow.core.PopWindowConfig
 import com.alibaba.wireless.ut.DataTrack
 import com.alibaba.wireless.ut.DetailUTHelper
@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus
  * Popup container for the quick-order SKU page. While it is shown, page tracking moves from the
  * offer detail activity to this container.
  */
-class QuickOrderSkuContainer(url: String, handler: Handler, config: PopWindowConfig) :
+class QuickOrderSkuContainer(url: String, handler: Handler?, config: PopWindowConfig) :
     ODH5PreRenderPageContainer(url, handler, config) {
     private var mActivity: Activity? = null
     // View tag key marking whether a load error has already been reported

@@ -1,0 +1,17 @@
+package com.alibaba.wireless.detail_dx.model;
+
+/**
+ * Detail section of the offer detail response. DXOfferDetailData falls back to its offer id when
+ * the response has no temp model.
+ */
+public class DXDetailModel {
+    private String offerId;
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+}

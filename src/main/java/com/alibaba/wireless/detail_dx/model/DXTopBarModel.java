@@ -1,0 +1,8 @@
+package com.alibaba.wireless.detail_dx.model;
+
+/**
+ * Top bar section of the offer detail response. The offer data only carries it along; nothing in
+ * the build reads its fields yet.
+ */
+public class DXTopBarModel {
+}
