@@ -60,7 +60,7 @@ class NetServiceSupportByMtopSDK : LazyInitService(), NetService {
         // The config must hold a String under "ttid", or this cast throws.
         ttid = config["ttid"] as String
         val configKey = NetService::class.java
-        netSingleServiceConfig = config[configKey.toString()] as NetSingleServiceConfig?
+        netSingleServiceConfig = config.getObject(configKey.toString()) as NetSingleServiceConfig?
 
         if (config.containsKey("netlisteners")
             && config.containsKey("syncNetListener")

@@ -71,6 +71,7 @@ public class QrCodeLoginTest {
         assertTrue(requests.get(0).getData(), requests.get(0).getData().contains("tok-42"));
         assertTrue(requests.get(0).getData(), requests.get(0).getData().matches(".*\"state\":\"?0\"?.*"));
         assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultCode());
     }
 
     @Test

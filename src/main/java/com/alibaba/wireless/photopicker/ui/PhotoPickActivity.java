@@ -52,6 +52,7 @@ import com.alibaba.wireless.photopicker.localphotoloader.Request;
 import com.alibaba.wireless.photopicker.model.Folder;
 import com.alibaba.wireless.photopicker.model.Image;
 import com.alibaba.wireless.photopicker.util.BatImgDownloadTask;
+import com.alibaba.wireless.photopicker.util.DeniedPermissionDialog;
 import com.alibaba.wireless.photopicker.util.FileUtil;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.photopicker.util.PhotoPickBroadcastManager;
@@ -1398,7 +1399,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When the denial is permanent a dialog offers the settings screen and its cancel closes
         // the picker. Otherwise the picker toasts and closes.
-        boolean b = EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, "应用必须的权限",
+        boolean b = DeniedPermissionDialog.checkDeniedPermissionsNeverAskAgain(this, "应用必须的权限",
                 R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -183,6 +183,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 							changeInfo.setRedPointNum(menuInfo.getRedPointNum());
 
 							if (popManager == null) {
+								refreshMoreList();
 								return;
 							}
 							ArrayList<PopItem> popItems = new ArrayList<PopItem>();

@@ -1,0 +1,56 @@
+package com.alibaba.wireless.core;
+
+import android.app.Application;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.wireless.mvvm.support.mtop.MtopApi;
+import com.alibaba.wireless.mvvm.support.mtop.POJOResponse;
+import com.alibaba.wireless.net.NetRequest;
+import com.alibaba.wireless.net.NetService;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** The network service gets the session source InitAliSdkTask puts into the ServiceConfig: cache keys follow the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class NetSessionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStarts.reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
+        Login.logout();
+    }
+
+    @After
+    public void tearDown() {
+        Login.logout();
+    }
+
+    @Test
+    public void requestCacheKeysCarryTheSignedInSession() {
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1", null);
+        MtopApi api = new MtopApi();
+        api.API_NAME = "mtop.test.cache";
+
+        NetRequest request = new NetRequest(api, POJOResponse.class);
+
+        String key = ServiceManager.get(NetService.class).getRequestCacheKey(request);
+
+        assertEquals(request.getCacheKey("sid-1"), key);
+        assertNotEquals(request.getCacheKey(null), key);
+    }
+}
