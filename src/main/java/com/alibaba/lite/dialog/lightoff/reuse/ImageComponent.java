@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.alibaba.lite.dialog.lightoff.adapter.LightOffPagerAdapter;
 import com.alibaba.lite.dialog.lightoff.bean.PageItem;
 import com.alibaba.lite.dialog.lightoff.utils.ImageUtil;
-import com.alibaba.lite.dialog.lightoff.utils.ODUtils;
+import com.alibaba.wireless.detail_ng.utils.ODUtils;
 import com.alibaba.lite.dialog.lightoff.widget.ReuseImageView;
 import com.alibaba.lite.dialog.lightoff.widget.drag.DragDismissLayout;
 import com.alibaba.lite.dialog.lightoff.widget.photo.PhotoViewAttacher;

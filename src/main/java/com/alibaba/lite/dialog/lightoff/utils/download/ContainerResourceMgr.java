@@ -68,7 +68,7 @@ public class ContainerResourceMgr {
      */
     public <T> void downloadResource(String resourceUrl, IResDownloadListener<T> downloadListener, boolean useCache) {
         // Without an explicit converter, DefConverter is used.
-        downloadResource(resourceUrl, downloadListener, new DefConverter(), useCache);
+        downloadResource(resourceUrl, downloadListener, (IConverter) new DefConverter(), useCache);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ContainerResourceMgr {
      * @param <T>              泛型
      */
     public <T> void downloadResourceList(List<String> resourceList, IResListDownloadListener<T> downloadListener, boolean useCache) {
-        downloadResourceList(resourceList, downloadListener, new DefConverter(), useCache);
+        downloadResourceList(resourceList, downloadListener, (IConverter) new DefConverter(), useCache);
     }
 
     /**

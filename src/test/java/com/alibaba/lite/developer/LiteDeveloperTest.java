@@ -1,0 +1,333 @@
+package com.alibaba.lite.developer;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.lite.activity.AINewMainActivity;
+import com.alibaba.lite.dialog.lightoff.LightOffDialog;
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.wireless.core.util.Global;
+import com.alipay.mobile.mascanengine.MaScanResult;
+import com.alipay.mobile.mascanengine.MultiMaScanResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lite developer screen: opened from home's developer entry, and the work its own entries do. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2600dp")
+public class LiteDeveloperTest {
+
+    private static final String REMOVE_API = "mtop.1688.aiapp.collect.relation.remove";
+    private static final String FOURTH_IMAGE =
+            "https://cbu01.cdn.example/img/ibank/O1CN015Po34f2I3r8oqtBOC_!!2216204429231-0-cib.jpg";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        shadowOf(app).clearNextStartedActivities();
+        LocalMtopServer.clear();
+    }
+
+    @After
+    public void tearDown() {
+        LocalMtopServer.clear();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
+    private Intent nextStarted() {
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen was started", started);
+        return started;
+    }
+
+    private String resolvedActivity(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("an activity takes " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    /** Home's developer entry, as a developer taps it; the started screen is then built. */
+    private LiteDeveloperActivity openFromHome() {
+        AINewMainActivity home = Robolectric.buildActivity(AINewMainActivity.class,
+                new Intent(app, AINewMainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+        home.findViewById(R.id.tv_developer_entry).performClick();
+        Intent started = nextStarted();
+        started.setComponent(new ComponentName(app, resolvedActivity(started)));
+        LiteDeveloperActivity screen = Robolectric.buildActivity(LiteDeveloperActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ImageView imageTagged(View root, String url) {
+        if (root instanceof ImageView && url.equals(root.getTag())) {
+            return (ImageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ImageView found = imageTagged(((ViewGroup) root).getChildAt(i), url);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The settings row (the list item) whose title is the given text. */
+    private static View row(LiteDeveloperActivity screen, String title) {
+        View view = textView(screen.findViewById(R.id.d_setting_list), title);
+        assertNotNull("row " + title, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private Intent tapRow(LiteDeveloperActivity screen, String title) {
+        shadowOf(app).clearNextStartedActivities();
+        row(screen, title).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void homesDeveloperEntryOpensTheLiteScreenWithItsOwnSettingsAfterTheBaseOnes() {
+        LiteDeveloperActivity screen = openFromHome();
+
+        RecyclerView list = screen.findViewById(R.id.d_setting_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        assertTrue(texts.toString(), texts.contains("基础信息（点击复制）"));
+        assertTrue(texts.contains("基本设置"));
+        assertTrue(texts.contains("其他设置"));
+        for (String entry : new String[]{"扫码", "MTOP 抓包", "路由跳转", "灰度环境(Cyber & H5)", "黑灯页测试",
+                "切换首页为CyberPage", "开启JSError信息弹窗"}) {
+            assertTrue(entry, texts.contains(entry));
+        }
+    }
+
+    @Test
+    public void theGraySwitchTurnsGrayModeOnAndSavesIt() {
+        Global.setGray(false);
+        LiteDeveloperActivity screen = openFromHome();
+
+        row(screen, "灰度环境(Cyber & H5)").findViewById(R.id.imageView).performClick();
+
+        assertTrue(Global.isGray());
+        assertTrue(app.getSharedPreferences("isDinamicToolOpen", 0).getBoolean("isGray", false));
+        Global.setGray(false);
+    }
+
+    @Test
+    public void theCyberHomeSwitchStartsOnUntilItIsTurnedOff() {
+        app.getSharedPreferences("isDinamicToolOpen", 0).edit().clear().commit();
+        LiteDeveloperActivity screen = openFromHome();
+        ImageView toggle = row(screen, "切换首页为CyberPage").findViewById(R.id.imageView);
+        assertEquals(R.drawable.icon_open, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+        toggle.performClick();
+
+        assertFalse(app.getSharedPreferences("isDinamicToolOpen", 0).getBoolean("isCyberHomePageOpen", true));
+        ImageView reopened = row(openFromHome(), "切换首页为CyberPage").findViewById(R.id.imageView);
+        assertEquals(R.drawable.icon_closed, shadowOf(reopened.getBackground()).getCreatedFromResId());
+    }
+
+    private LiteDeveloperMaActivity openScanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent started = tapRow(openFromHome(), "扫码");
+        assertEquals(LiteDeveloperMaActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LiteDeveloperMaActivity.class.getName(), resolvedActivity(started));
+        LiteDeveloperMaActivity scanner = Robolectric.buildActivity(LiteDeveloperMaActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+        return scanner;
+    }
+
+    private static MultiMaScanResult scanned(String text) {
+        MaScanResult code = new MaScanResult();
+        code.text = text;
+        MultiMaScanResult result = new MultiMaScanResult();
+        result.maScanResults = new MaScanResult[]{code};
+        return result;
+    }
+
+    @Test
+    public void aScannedLinkIsOpenedThroughTheRouterAndTheScannerCloses() {
+        LiteDeveloperMaActivity scanner = openScanner();
+
+        scanner.onResultMa(scanned("https://developer.lite.1688.com/"));
+
+        Intent opened = nextStarted();
+        assertEquals("com.alibaba.lite.action.developer", opened.getAction());
+        assertTrue(opened.getBooleanExtra("QRCodeAction", false));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scannedTextThatIsNoLinkLeavesTheScannerOpen() {
+        LiteDeveloperMaActivity scanner = openScanner();
+
+        scanner.onResultMa(scanned("just some text"));
+
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void theImageViewerOpensOnTheFourthImageAndUncollectingItAsksTheServer() {
+        LocalMtopServer.register(REMOVE_API, context -> LocalMtopServer.success(context.mtopRequest,
+                Collections.singletonMap("data", true)));
+        LiteDeveloperActivity screen = openFromHome();
+
+        row(screen, "黑灯页测试").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LightOffDialog);
+        assertTrue(dialog.isShowing());
+        TextView index = dialog.findViewById(R.id.tv_image_index);
+        assertEquals("4/6", index.getText().toString());
+        // The shown page's image was asked for through the app's image service (the view keeps the url).
+        assertNotNull(imageTagged(dialog.findViewById(R.id.vp_media), FOURTH_IMAGE));
+        ImageView fav = dialog.findViewById(R.id.iv_fav);
+        assertEquals(0xFFFF6000, ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor());
+
+        dialog.findViewById(R.id.layout_fav).performClick();
+        await(() -> ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor() == 0xFFFFFFFF);
+
+        List<String> removals = new ArrayList<>();
+        for (MtopRequest request : LocalMtopServer.requests()) {
+            if (REMOVE_API.equals(request.getApiName())) {
+                removals.add(request.getData());
+            }
+        }
+        assertEquals(1, removals.size());
+        String data = removals.get(0);
+        assertTrue(data, data.contains(FOURTH_IMAGE));
+        assertTrue(data, data.contains("COLLECT_AI_GENERATE_IMAGE"));
+        assertEquals(0xFFFFFFFF, ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void theRouteScreenOpensTheTypedLink() {
+        Intent started = tapRow(openFromHome(), "路由跳转");
+        assertEquals(DebugRouteActivity.class.getName(), resolvedActivity(started));
+        DebugRouteActivity route = Robolectric.buildActivity(DebugRouteActivity.class, started).setup().get();
+
+        ((EditText) route.findViewById(R.id.et_employee_id)).setText("https://developer.lite.1688.com/");
+        route.findViewById(R.id.btn_start_capture).performClick();
+
+        assertEquals("com.alibaba.lite.action.developer", nextStarted().getAction());
+    }
+
+    @Test
+    public void theRouteScreenRefusesAnEmptyLink() {
+        DebugRouteActivity route = Robolectric.buildActivity(DebugRouteActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        route.findViewById(R.id.btn_start_capture).performClick();
+
+        assertEquals("链接不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMtopCaptureScreenOpensTheCapturePageForTheEmployeeAndCloses() {
+        Intent started = tapRow(openFromHome(), "MTOP 抓包");
+        assertEquals(EasyMockSettingActivity.class.getName(), resolvedActivity(started));
+        EasyMockSettingActivity capture = Robolectric.buildActivity(EasyMockSettingActivity.class, started).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        ((EditText) capture.findViewById(R.id.et_employee_id)).setText("12345");
+        ((CheckBox) capture.findViewById(R.id.cb_capture_all_requests)).setChecked(true);
+        capture.findViewById(R.id.btn_start_capture).performClick();
+
+        String opened = String.valueOf(nextStarted().getData());
+        assertTrue(opened, opened.contains("userId=12345&enableResourceUpload=true&expireTime=0"));
+        assertTrue(capture.isFinishing());
+    }
+}
