@@ -2,6 +2,7 @@ package com.alibaba.lite;
 
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.taobao.android.job.core.DAGTaskExecutor;
+import com.taobao.monitor.adapter.common.TBAPMConstants;
 
 import java.lang.reflect.Field;
 
@@ -19,5 +20,7 @@ public final class AppStarts {
             field.setBoolean(AppInitializer.INSTANCE, false);
         }
         DAGTaskExecutor.reset();
+        // A new process starts with the APM switch on (the idle-phase InitAPMSecondary turns it off).
+        TBAPMConstants.open = true;
     }
 }

@@ -209,7 +209,7 @@ class RPAQRCodeDialogFragment : DialogFragment() {
         if (PermissionHelper.hasPermissions(context, *BaseMaActivity.getStoragePermissions())) {
             saveImageAndProceed()
         } else {
-            PhotoUtils.permissionPhoto(requireActivity(), object : PermissionHandler() {
+            PhotoUtils.permissionPhoto(requireActivity(), object : PermissionHandler {
                 override fun onStoragePermissionSuccess(permission: String?) {
                     saveImageAndProceed()
                 }

@@ -204,9 +204,9 @@ class AINewInputDeepResearchFragment : Fragment() {
                 LoginChecker.gotoUrlWithLoginCheck(
                     NavUrl.myAIAgentSettingUrl,
                     context!!,
-                    showDialog = true,
-                    needRedirect = true,
-                    needToRn = false
+                    true,
+                    true,
+                    false
                 )
             }
             DataTrackUtil.click(
@@ -223,9 +223,9 @@ class AINewInputDeepResearchFragment : Fragment() {
                 LoginChecker.gotoUrlWithLoginCheck(
                     "http://scan.example?type=1&isNeedTab=0",
                     context!!,
-                    showDialog = true,
-                    needRedirect = true,
-                    needToRn = true
+                    true,
+                    true,
+                    true
                 )
                 // The picture-search click is tracked only when a context exists, unlike the
                 // settings click above, which is always tracked.
@@ -289,8 +289,8 @@ class AINewInputDeepResearchFragment : Fragment() {
                 inputSendTimestamp
             ),
             requireActivity(),
-            showDialog = true,
-            needRedirect = true
+            true,
+            true
         )
 
         // 上报输入
@@ -421,10 +421,10 @@ class AINewInputDeepResearchFragment : Fragment() {
 
         // 监听limit数据
         homeViewModel.limitData.observe(viewLifecycleOwner) { limitData ->
-            val limit = limitData.limit ?: 0
+            val limit = limitData?.limit ?: 0
             // A null limit counts as 0, so a successful response without a limit still shows the
             // quota toast.
-            if (limitData.success == true && limit > 0) {
+            if (limitData?.success == true && limit > 0) {
                 // 显示深度研究page
                 val hasNavigated = navToResultPage()
                 if (hasNavigated) {
@@ -433,7 +433,7 @@ class AINewInputDeepResearchFragment : Fragment() {
                 }
             } else {
                 // 显示友好提示信息
-                ToastUtil.showToast(limitData.msg ?: "今日次数已用完")
+                ToastUtil.showToast(limitData?.msg ?: "今日次数已用完")
             }
         }
     }

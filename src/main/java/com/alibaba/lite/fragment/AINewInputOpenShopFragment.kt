@@ -94,7 +94,7 @@ class AINewInputOpenShopFragment : Fragment() {
      * Fallback hint. It starts from OrangeUtil, may be replaced by the first configured word, and
      * is restored when the attached image is deleted.
      */
-    private var editHint = OrangeUtil.getOpenShopTint()
+    private var editHint = OrangeUtil.openShopTint
 
     /**
      * Timestamps are kept as millisecond strings. "0" means "not recorded yet". All three are
@@ -457,7 +457,7 @@ class AINewInputOpenShopFragment : Fragment() {
             url,
             requireActivity(),
             true,
-            needCheckMarketingLoginLandingPage = true
+            true
         )
         // This local shadows the field. It is derived from picPath only.
         val hasPic = if (TextUtils.isEmpty(picPath)) "false" else "true"

@@ -49,7 +49,7 @@ class NotifyClickActivity: BaseNotifyClickActivity() {
             expoMap["url"] = targetUrl
             expoMap["object_type"] = type ?: ""
 
-            DataTrackUtil.click("/1688ai.osmessage.msg.msg", expoMap)
+            DataTrackUtil.click("/1688ai.osmessage.msg.msg", expoMap as Map<String, String>)
         } catch (e: Exception) {
             // 解析或埋点失败时仍然跳转首页
         }

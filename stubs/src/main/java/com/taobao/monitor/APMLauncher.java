@@ -14,10 +14,13 @@ import java.util.Map;
 
 public class APMLauncher {
     private static volatile boolean sInitialized;
+    private static Application sApplication;
     private static final Map<String, Object> PARAMS = new HashMap<>();
 
+    /** Once per Application (a new Application object is a new process start); again for the same one does nothing. */
     public static synchronized void init(Application application, Map<String, Object> params) {
-        if (sInitialized || application == null) return;
+        if (application == null || application == sApplication) return;
+        sApplication = application;
         sInitialized = true;
         if (params != null) PARAMS.putAll(params);
         if (GlobalStats.launchStartTime == 0) GlobalStats.launchStartTime = SystemClock.uptimeMillis();

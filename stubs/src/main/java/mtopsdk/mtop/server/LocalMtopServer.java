@@ -40,6 +40,14 @@ public final class LocalMtopServer {
 
     static {
         BUILT_IN.put(WidgetServiceHandler.API.toLowerCase(Locale.ROOT), new WidgetServiceHandler());
+        BUILT_IN.put(RpaTaskHandler.CREATE.toLowerCase(Locale.ROOT), new RpaTaskHandler());
+        BUILT_IN.put(RpaTaskHandler.CLEAR.toLowerCase(Locale.ROOT), new RpaTaskHandler());
+        BUILT_IN.put(DeepResearchHandler.SUBMIT.toLowerCase(Locale.ROOT), new DeepResearchHandler());
+        BUILT_IN.put(DeepResearchHandler.QUOTA.toLowerCase(Locale.ROOT), new DeepResearchHandler());
+        BUILT_IN.put(DeepResearchHandler.LIST.toLowerCase(Locale.ROOT), new DeepResearchHandler());
+        BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
     }
 
     private LocalMtopServer() {

@@ -23,7 +23,7 @@ import com.alibaba.lite.imagesearch.scan.LocalImageInfo;
 import com.alibaba.wireless.permission.AcePermissionRequestCallback;
 import com.alibaba.wireless.permission.PermissionHelper;
 
-import comp.QContentResolver;
+import com.alibaba.wireless.comp.QContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -456,6 +456,7 @@ class CloudDesktopPreviewViewModel(private val globalTaskId: String) : ViewModel
                         _desktopTaskId.value = id.taskId
                     }
                 }
+                else -> {}
             }
         }
     }

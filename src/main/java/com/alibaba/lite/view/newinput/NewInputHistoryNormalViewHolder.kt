@@ -39,7 +39,7 @@ class NewInputHistoryNormalViewHolder(
     fun updateData(data: NewInputHistoryItemBean, position: Int) {
         // Only the displayed text goes through trimNewLines. Every tracked field below uses the
         // untouched data.title.
-        tvTitle.text = trimNewLines(data.title)
+        tvTitle.text = data.title.trimNewLines()
         imageService.bindImage(
             ivEndIcon,
             "https://gw.alicdn.com/imgextra/i2/O1CN01nVNtVo271bTTIgART_!!6000000007737-2-tps-30-30.png"
@@ -61,7 +61,7 @@ class NewInputHistoryNormalViewHolder(
         // Fires on every bind, not once per item.
         DataTrackUtil.expo(
             "/1688ai.sug.history.single",
-            mutableMapOf<String, String?>(
+            mutableMapOf<String, String>(
                 "se_query" to data.title,
                 "position" to position.toString(),
                 "scene" to scene
@@ -80,7 +80,7 @@ class NewInputHistoryNormalViewHolder(
                 true
             )
             DataTrackUtil.click(
-                "/1688ai.sug.history.single", mutableMapOf<String, String?>(
+                "/1688ai.sug.history.single", mutableMapOf<String, String>(
                     "se_query" to data.title,
                     "position" to position.toString(),
                     "scene" to scene

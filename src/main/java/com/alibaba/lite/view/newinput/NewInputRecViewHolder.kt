@@ -62,7 +62,7 @@ class NewInputRecViewHolder(
         // scene uses the showcase path and passes its own scene value.
         if (scene == "TEXT_SEARCH_V2") {
             DataTrackUtil.expo(
-                "/1688ai.nextinput.suggestion.history", mutableMapOf<String, String?>(
+                "/1688ai.nextinput.suggestion.history", mutableMapOf<String, String>(
                     "se_query" to data.title,
                     "position" to position.toString(),
                     "scene" to "TEXT_SEARCH_V2"
@@ -94,7 +94,7 @@ class NewInputRecViewHolder(
             // on the same path.
             if (this.scene == "TEXT_SEARCH_V2") {
                 DataTrackUtil.click(
-                    "/1688ai.nextinput.suggestion.history", mutableMapOf<String, String?>(
+                    "/1688ai.nextinput.suggestion.history", mutableMapOf<String, String>(
                         "se_query" to data.title,
                         "position" to position.toString(),
                         "scene" to "TEXT_SEARCH_V2"

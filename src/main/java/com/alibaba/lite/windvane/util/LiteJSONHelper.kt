@@ -92,9 +92,9 @@ object LiteJSONHelper {
      * Unlike the helpers above, a parse failure here gives an empty map, not null. Keys read
      * before the failure are kept, and non-string values come back as strings.
      */
-    fun stringMapFromJsonStr(data: String?): Map<String, String?>? {
+    fun stringMapFromJsonStr(data: String?): Map<String, String>? {
         if (data == null) return null
-        val dic = mutableMapOf<String, String?>()
+        val dic = mutableMapOf<String, String>()
         try {
             val json = JSONObject.parseObject(data)
             json.keys.forEach {
@@ -109,9 +109,9 @@ object LiteJSONHelper {
     /**
      * Same partial-result rule as stringMapFromJsonStr, with the object already parsed.
      */
-    fun stringMapFromJsonObj(data: JSONObject?): Map<String, String?>? {
+    fun stringMapFromJsonObj(data: JSONObject?): Map<String, String>? {
         if (data == null) return null
-        val dic = mutableMapOf<String, String?>()
+        val dic = mutableMapOf<String, String>()
         try {
             data.keys.forEach {
                 dic[it] = data.getString(it)

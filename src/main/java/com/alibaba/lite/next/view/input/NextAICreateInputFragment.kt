@@ -217,7 +217,7 @@ class NextAICreateInputFragment : Fragment() {
         recommendTextView.addItemDecoration(CustomDecoration(10, 6))
         // The list first shows data built from null, and the observer in request replaces it when
         // words arrive.
-        val items = DataUtil.buildAiCreatePageRecommendData(null, clickListener = ::setupCustomClickListeners).map { NextRecyclerItem.AiCrateRec(it) }
+        val items = DataUtil.buildAiCreatePageRecommendData(null, setupCustomClickListeners = ::setupCustomClickListeners).map { NextRecyclerItem.AiCrateRec(it) }
         recommendAdapter.setData(items)
         // When an image path came in the intent, the recommendations stay hidden until the image
         // is deleted.
@@ -238,7 +238,7 @@ class NextAICreateInputFragment : Fragment() {
         if (PermissionHelper.hasPermissions(context, *permissions)) {
             PhotoUtils.toAlbumPage(this)
         } else {
-            PhotoUtils.permissionPhoto(requireActivity(), object : PermissionHandler() {
+            PhotoUtils.permissionPhoto(requireActivity(), object : PermissionHandler {
                 override fun onStoragePermissionSuccess(permission: String?) {
                     if (isAlbumClick) {
                         PhotoUtils.toAlbumPage(this@NextAICreateInputFragment)
@@ -267,7 +267,7 @@ class NextAICreateInputFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(NextInputViewModel::class.java)
         viewModel.fetchAiRecWordsData()
         viewModel.inputAiRecTextList.observe(viewLifecycleOwner) {
-            val items = DataUtil.buildAiCreatePageRecommendData(it, clickListener = ::setupCustomClickListeners).map { newData ->
+            val items = DataUtil.buildAiCreatePageRecommendData(it, setupCustomClickListeners = ::setupCustomClickListeners).map { newData ->
                 NextRecyclerItem.AiCrateRec(newData)
             }
             recommendAdapter.setData(items)

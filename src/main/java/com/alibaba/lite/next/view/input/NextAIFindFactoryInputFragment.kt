@@ -165,13 +165,13 @@ class NextAIFindFactoryInputFragment: Fragment() {
         // The 1000-character limit here matches the number shown in the toast.
         ViewUtil.setupEditTextWatcherWithLimit(
                 editText, 1000,
-                onTextEmpty = {
+                onEditTextEmpty = {
                     btSearch.setBackgroundResource(R.drawable.icon_search_off)
                 },
-                onTextNotEmpty = {
+                onEditTextNotEmpty = {
                     btSearch.setBackgroundResource(R.drawable.icon_search_on)
                 },
-                onReachLimit = {
+                onTextLengthExceeded = {
                     ToastUtil.showToast("最多不超过1000个字符")
                 }
         )
@@ -207,10 +207,10 @@ class NextAIFindFactoryInputFragment: Fragment() {
         // The list starts empty until the observer set up in request() delivers history.
         historyAdapter.setData(emptyList())
         tvGoHistory.setOnClickListener {
-            Navn.from().to(Uri.parse(NavUrl.historyPageUrl))
+            Navn.from().to(Uri.parse(NavUrl.getHistoryPageUrl()))
         }
         ivGoHistory.setOnClickListener {
-            Navn.from().to(Uri.parse(NavUrl.historyPageUrl))
+            Navn.from().to(Uri.parse(NavUrl.getHistoryPageUrl()))
         }
     }
 

@@ -143,11 +143,11 @@ class NextAIResearchInputFragment : Fragment() {
         speak = view.findViewById(R.id.bt_speak)
         // 初始化语音输入管理器
         voiceInputManager = VoiceInputManager(
-            voiceResult = voiceResult,
-            btnSpeak = speak,
+            voiceView = voiceResult,
+            voiceButton = speak,
             editText = editText,
-            eventName = "/1688ai.deepreportActive.switchReport.voice_input.button",
-            curPage = "Page_DeepReport"
+            spmCnt = "/1688ai.deepreportActive.switchReport.voice_input.button",
+            pageName = "Page_DeepReport"
         )
     }
 

@@ -11,7 +11,7 @@ class CloudDesktopPreviewViewModelFactory(private val taskId: String) : ViewMode
             // CloudDesktopPreviewViewModel.
             CloudDesktopPreviewViewModel(taskId) as T
         } else {
-            super.create(modelClass)
+            throw UnsupportedOperationException(modelClass.name)
         }
     }
 }

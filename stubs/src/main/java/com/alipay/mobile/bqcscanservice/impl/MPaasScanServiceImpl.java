@@ -12,7 +12,7 @@ import com.alipay.mobile.bqcscanservice.MPaasScanService;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Keeps what the app sets; the torch stays off (no camera on the host), getCamera() is null. */
+/** Keeps what the app sets; getCamera() is the camera its handler opened (null while closed); the torch stays off. */
 public class MPaasScanServiceImpl extends MPaasScanService {
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, Class<?>> engines = new HashMap<>();
@@ -42,5 +42,5 @@ public class MPaasScanServiceImpl extends MPaasScanService {
     public String getScanType() { return scanType; }
     /** The callback registered with the engine of this type (what a decode would be handed to). */
     public Object getEngineCallback(String type) { return callbacks.get(type); }
-    @Override public Camera getCamera() { return null; }
+    @Override public Camera getCamera() { return cameraHandler == null ? null : cameraHandler.getCamera(); }
 }

@@ -79,11 +79,25 @@ public class ApmImpl implements Apm, Application.ActivityLifecycleCallbacks {
         @Override public String getString(String key, String d) { Object v = value(key); return v == null ? d : String.valueOf(v); }
     };
 
-    /** Starts following the application's activities; later calls do nothing. */
+    /** Starts following the application's activities; a new Application (a new process) starts afresh, the same one again does nothing. */
     public synchronized void attach(Application app) {
-        if (app == null || application != null) return;
+        if (app == null || application == app) return;
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
+            activities.clear();
+            startedCount = 0;
+        }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
+    }
+
+    /** How many of the application's activities are alive (created and not yet destroyed). */
+    public synchronized int getActivityCount() {
+        int count = 0;
+        for (WeakReference<Activity> ref : activities) {
+            if (ref.get() != null) count++;
+        }
+        return count;
     }
 
     public Application getApplication() {

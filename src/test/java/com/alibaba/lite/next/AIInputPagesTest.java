@@ -1,0 +1,273 @@
+package com.alibaba.lite.next;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.lite.activity.AINewInputActivity;
+import com.alibaba.lite.fragment.AINewInputDeepResearchFragment;
+import com.alibaba.lite.fragment.AINewInputFindFactoryFragment;
+import com.alibaba.lite.fragment.AINewInputQuickSearchFragment;
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.lite.next.view.activity.NextInputActivity;
+import com.alibaba.lite.next.view.input.NextAICreateInputFragment;
+import com.alibaba.lite.next.view.input.NextAIFindFactoryInputFragment;
+import com.alibaba.lite.next.view.input.NextAIResearchInputFragment;
+import com.alibaba.wireless.nav.Navn;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.DeepResearchHandler;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The AI input pages the router opens (links of the home and web pages), and what a typed question does there. */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class AIInputPagesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        LocalMtopServer.clear();
+        DeepResearchHandler.reset();
+        ShadowToast.reset();
+        Login.signIn("2200000101", "buyer-input", "sid-input", "token-input", null);
+    }
+
+    @After
+    public void tearDown() {
+        Login.logout();
+        LocalMtopServer.clear();
+        DeepResearchHandler.reset();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
+    private Intent nextStarted() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen was started", started);
+        return started;
+    }
+
+    private String screenOf(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("an activity takes " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    /** Opens the link through the app's router and builds the screen it starts. */
+    private <A extends FragmentActivity> A open(String link, Class<A> screen) {
+        Navn.from(app).to(Uri.parse(link));
+        Intent started = nextStarted();
+        assertEquals(screen.getName(), screenOf(started));
+        started.setComponent(new ComponentName(app, screen));
+        A activity = Robolectric.buildActivity(screen, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Fragment shown(FragmentActivity activity, int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private static void type(FragmentActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.edit_text_search)).setText(text);
+    }
+
+    /** The app's toasts carry their text in their own view. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(toast.getView(), texts);
+        return texts.isEmpty() ? null : String.join("", texts);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private MtopRequest lastRequest(String api) {
+        MtopRequest found = null;
+        for (MtopRequest r : LocalMtopServer.requests()) {
+            if (api.equalsIgnoreCase(r.getApiName())) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void findFactoryLinkOpensTheFactoryInputAndAQuestionOpensTheFactorySearch() {
+        NextInputActivity page = open("https://ai.factoryinput.lite.1688.com/?keyword=女装", NextInputActivity.class);
+        assertTrue(shown(page, R.id.next_input_fg_container) instanceof NextAIFindFactoryInputFragment);
+        EditText edit = page.findViewById(R.id.edit_text_search);
+        assertEquals(" 女装", edit.getHint().toString());
+
+        type(page, "运动鞋工厂");
+        page.findViewById(R.id.bt_search).performClick();
+
+        String url = nextStarted().getStringExtra("URL");
+        assertNotNull(url);
+        assertTrue(url, url.contains("x-search?keyword=运动鞋工厂&scene=factory_search"));
+    }
+
+    @Test
+    public void aiCreateLinkPrefillsTheKeywordWhichOpensTheAiMaker() {
+        NextInputActivity page = open("https://ai.create.lite.1688.com/?keyword=新款卫衣", NextInputActivity.class);
+        assertTrue(shown(page, R.id.next_input_fg_container) instanceof NextAICreateInputFragment);
+        assertEquals("新款卫衣", ((EditText) page.findViewById(R.id.edit_text_search)).getText().toString());
+
+        page.findViewById(R.id.bt_search).performClick();
+
+        String url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("x-ai-maker?keyword=新款卫衣&picPath=&"));
+    }
+
+    @Test
+    public void researchQuestionIsSubmittedToTheGatewayAndItsReportOpens() {
+        NextInputActivity page = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        assertTrue(shown(page, R.id.next_input_fg_container) instanceof NextAIResearchInputFragment);
+
+        type(page, "宠物用品趋势");
+        page.findViewById(R.id.bt_search).performClick();
+        await(() -> lastRequest(DeepResearchHandler.SUBMIT) != null);
+
+        MtopRequest submit = lastRequest(DeepResearchHandler.SUBMIT);
+        assertNotNull("the question went to the gateway", submit);
+        assertTrue(submit.getData(), submit.getData().contains("宠物用品趋势"));
+        Intent report = nextStarted();
+        assertEquals("com.alibaba.lite.researchreport", report.getAction());
+        assertEquals(DeepResearchHandler.tasks().get(0).getString("deepResearchId"), report.getStringExtra("reportId"));
+    }
+
+    @Test
+    public void researchPageListsTheReportsAlreadyAskedForAndHidesTheBlockWithoutAny() {
+        NextInputActivity first = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        await(() -> lastRequest(DeepResearchHandler.LIST) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, first.findViewById(R.id.ll_input_recommend_block).getVisibility());
+        type(first, "宠物用品趋势");
+        first.findViewById(R.id.bt_search).performClick();
+        nextStarted();
+
+        NextInputActivity again = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        RecyclerView history = again.findViewById(R.id.recycle_history_list);
+        await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_input_recommend_block).getVisibility());
+        assertEquals(1, history.getAdapter().getItemCount());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) history.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(history, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("宠物用品趋势", ((TextView) row.itemView.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void researchQuestionLongerThanFourteenCharactersIsNotSent() {
+        NextInputActivity page = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        type(page, "二零二五年秋冬季女装市场流行趋势");
+        page.findViewById(R.id.bt_search).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("输入内容不能超过14个字符", toastText());
+        assertNull(lastRequest(DeepResearchHandler.SUBMIT));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void uniSearchLinkOpensQuickSearchWhoseEmptyBoxSearchesThePlaceholder() throws Exception {
+        AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=quickSearch&placeholder=夏季连衣裙",
+                AINewInputActivity.class);
+        assertTrue(shown(page, R.id.new_input_fg_container) instanceof AINewInputQuickSearchFragment);
+
+        page.findViewById(R.id.iv_default_fragment_send).performClick();
+
+        String url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("x-result?scene=main&")
+                && url.contains("&keyword=" + URLEncoder.encode("夏季连衣裙", "UTF-8") + "&"));
+    }
+
+    @Test
+    public void searchInputLinkWithFindFactoryTypeOpensTheNewFactoryInput() {
+        AINewInputActivity page = open("https://input.lite.1688.com/?type=findFactory&keywords=毛绒玩具",
+                AINewInputActivity.class);
+        assertTrue(shown(page, R.id.new_input_fg_container) instanceof AINewInputFindFactoryFragment);
+        assertEquals("毛绒玩具", ((EditText) page.findViewById(R.id.edit_text_search)).getText().toString());
+    }
+
+    @Test
+    public void deepThinkSendsOnlyWhileTheDayQuotaLasts() {
+        AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=deepThink", AINewInputActivity.class);
+        assertTrue(shown(page, R.id.new_input_fg_container) instanceof AINewInputDeepResearchFragment);
+        type(page, "儿童玩具选品");
+
+        DeepResearchHandler.use(DeepResearchHandler.SCENE_DEEP_RESEARCH, DeepResearchHandler.DAILY_LIMIT);
+        page.findViewById(R.id.iv_deep_research_fragment_send).performClick();
+        await(() -> lastRequest(DeepResearchHandler.QUOTA) != null && toastText() != null);
+        assertEquals("今日次数已用完", toastText());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        DeepResearchHandler.reset();
+        page.findViewById(R.id.iv_deep_research_fragment_send).performClick();
+        String url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("scene=deep_research") && url.contains("keyword="));
+    }
+}
