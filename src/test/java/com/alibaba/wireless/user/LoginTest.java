@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
@@ -83,6 +84,25 @@ public class LoginTest {
         EventBus.getDefault().register(recorder);
     }
 
+    /**
+     * InitAliMemberTask writes (or expires) the session cookie on an EventBus background thread;
+     * the test's own cookie reads wait for it, as Robolectric's cookie store is not thread-safe.
+     */
+    private static void awaitSessionCookie(String sid, boolean present) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            try {
+                String cookies = CookieManager.getInstance().getCookie("https://m.1688.com");
+                if ((cookies != null && cookies.contains("cookie2=" + sid)) == present) {
+                    return;
+                }
+            } catch (java.util.ConcurrentModificationException writing) {
+                // the background thread is still writing
+            }
+            Thread.yield();
+        }
+    }
+
     @After
     public void tearDown() {
         AliMemberHelper.getService().removeLoginListener(listener);
@@ -139,6 +159,7 @@ public class LoginTest {
     public void signingInMakesTheHelperReportTheUserAndTellsListenersThenLogoutClearsIt() {
         Login.signIn("2200000002", "buyer02", "sid-2", "token-2", null);
         ShadowLooper.idleMainLooper();
+        awaitSessionCookie("sid-2", true);
 
         AliMemberService service = AliMemberHelper.getService();
         assertTrue(service.isLogin());
@@ -154,6 +175,7 @@ public class LoginTest {
 
         service.logout();
         ShadowLooper.idleMainLooper();
+        awaitSessionCookie("sid-2", false);
         assertFalse(service.isLogin());
         assertNull(service.getUserId());
         assertEquals("weedout", calls.get(calls.size() - 1));

@@ -40,6 +40,7 @@ public final class LocalMtopServer {
 
     static {
         BUILT_IN.put(WidgetServiceHandler.API.toLowerCase(Locale.ROOT), new WidgetServiceHandler());
+        BUILT_IN.put(CyberGatewayHandler.API.toLowerCase(Locale.ROOT), new CyberGatewayHandler());
         BUILT_IN.put(RpaTaskHandler.CREATE.toLowerCase(Locale.ROOT), new RpaTaskHandler());
         BUILT_IN.put(RpaTaskHandler.CLEAR.toLowerCase(Locale.ROOT), new RpaTaskHandler());
         BUILT_IN.put(DeepResearchHandler.SUBMIT.toLowerCase(Locale.ROOT), new DeepResearchHandler());

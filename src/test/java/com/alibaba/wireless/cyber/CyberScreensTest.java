@@ -1,0 +1,206 @@
+package com.alibaba.wireless.cyber;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity;
+import com.alibaba.wireless.cyber.v2.common.CommonKtKt;
+import com.alibaba.wireless.cyber.v2.preview.CyberInfoPreviewActivity;
+import com.alibaba.wireless.cyber.v2.model.Component;
+import com.alibaba.wireless.cyber.v2.view.CyberList;
+import com.alibaba.wireless.cyber.v2.view.DebugComponentView;
+import com.alibaba.wireless.nav.Navn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.CyberGatewayHandler;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cyber gateway page (cybert common URLs) and the component info screen of its debug tools. */
+@RunWith(RobolectricTestRunner.class)
+public class CyberScreensTest {
+
+    private static final String DEMO_URL = "https://cybert.m.1688.com/common/index.html?scene=demo"
+            + "&defaultSceneName=pegasus_3944014&param=" + Uri.encode("{\"data\":\"test\",\"category\":\"女装\"}");
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drain what the start opened
+        }
+        LocalMtopServer.clear();
+    }
+
+    @After
+    public void tearDown() {
+        CommonKtKt.setDEBUG_OPEN(false);
+    }
+
+    /** The page renders on the cyber render threads: idle the main looper until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
+    private Intent started() {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    private String screenOf(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("an activity handles " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    private static List<View> find(View view, Class<?> type, String text, List<View> out) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, text, out);
+            }
+        }
+        return out;
+    }
+
+    private static View text(Activity activity, String text) {
+        List<View> found = find(activity.getWindow().getDecorView(), TextView.class, text, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static List<String> gatewayRequests() {
+        List<String> out = new ArrayList<>();
+        for (MtopRequest r : LocalMtopServer.requests()) {
+            if (CyberGatewayHandler.API.equals(r.getApiName())) {
+                out.add(r.getData());
+            }
+        }
+        return out;
+    }
+
+    private Activity openGatewayPage(String url) {
+        Navn.from(app).to(Uri.parse(url));
+        Intent intent = started();
+        assertEquals("com.alibaba.cyber.gateway", intent.getAction());
+        assertEquals(CyberGatewayActivity.class.getName(), screenOf(intent));
+        return Robolectric.buildActivity(CyberGatewayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCybertCommonUrlOpensTheGatewayPageBuiltFromItsSceneProtocol() {
+        Activity page = openGatewayPage(DEMO_URL);
+        // The protocol's tab component shows its tabs, one titled from the page param.
+        await("the tabs", () -> text(page, "女装") != null);
+        assertNotNull(text(page, "推荐"));
+        assertEquals(1, find(page.getWindow().getDecorView(), CyberList.class, null, new ArrayList<>()).size());
+
+        // Each tab page asks the gateway for its own scene with the tab's param.
+        await("the tab pages' requests", () -> gatewayRequests().size() >= 3);
+        List<String> sent = gatewayRequests();
+        assertTrue(sent.get(0), sent.get(0).contains("\"scene\":\"demo\""));
+        assertTrue(sent.get(0), sent.get(0).contains("\"defaultSceneName\":\"pegasus_3944014\""));
+        assertTrue(sent.get(0), sent.get(0).contains("女装"));
+        String tabs = sent.get(1) + sent.get(2);
+        assertTrue(tabs, tabs.contains("\"scene\":\"demo_feed\""));
+        assertTrue(tabs, tabs.contains("recommend"));
+        assertTrue(tabs, tabs.contains("{\\\"tab\\\":\\\"女装\\\"}"));
+    }
+
+    @Test
+    public void withoutADefaultSceneTheGatewayPageAsksNothing() {
+        Activity page = openGatewayPage("https://cybert.m.1688.com/common/index.html?scene=demo");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.cyber_container_layout)).getChildCount());
+        assertTrue(gatewayRequests().isEmpty());
+    }
+
+    @Test
+    public void theDebugToolsDataEntryOpensTheComponentInfoScreenWithTheComponentsDataAndTemplate() {
+        // The developer screen's "Cyber Debug工具" switch sets this flag.
+        CommonKtKt.setDEBUG_OPEN(true);
+        Activity page = openGatewayPage(DEMO_URL);
+        await("the tab component", () -> text(page, "女装") != null);
+        View entry = null;
+        for (View v : find(page.getWindow().getDecorView(), DebugComponentView.class, "查看数据", new ArrayList<>())) {
+            if ("CyberTab".equals(((Component) v.getTag()).getTemplate().getComponentType())) {
+                entry = v;
+            }
+        }
+        assertNotNull("the tab component's debug entry", entry);
+        entry.performClick();
+
+        Intent intent = started();
+        assertEquals("com.alibaba.cyber.component.info", intent.getAction());
+        assertEquals(CyberInfoPreviewActivity.class.getName(), screenOf(intent));
+        CyberInfoPreviewActivity info = Robolectric.buildActivity(CyberInfoPreviewActivity.class, intent).setup().get();
+        assertEquals("CyberTab", ((TextView) info.findViewById(R.id.tv_template_name)).getText().toString());
+        assertEquals("1", ((TextView) info.findViewById(R.id.tv_template_version)).getText().toString());
+        assertTrue(info.tvContent.getText().toString().contains("demo_feed"));
+        // Only a page protocol cached with the component offers the protocol button.
+        assertEquals(View.VISIBLE, info.findViewById(R.id.btn_protocol).getVisibility());
+
+        info.btnTemplate.performClick();
+        await("the template text", () -> info.tvContent.getText().toString().contains("\"renderType\": \"native\""));
+        assertTrue(info.tvContent.getText().toString().contains("\"componentType\": \"CyberTab\""));
+    }
+
+    @Test
+    public void theProtocolEntryShowsOnlyThePageProtocol() {
+        CommonKtKt.setDEBUG_OPEN(true);
+        Activity page = openGatewayPage(DEMO_URL);
+        await("the page", () -> text(page, "查看协议") != null && text(page, "女装") != null);
+        text(page, "查看协议").performClick();
+
+        CyberInfoPreviewActivity info = Robolectric.buildActivity(CyberInfoPreviewActivity.class, started()).setup().get();
+        assertEquals(View.GONE, info.findViewById(R.id.template_info_card).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.data_switch_container).getVisibility());
+        String protocol = info.tvContent.getText().toString();
+        assertTrue(protocol, protocol.contains("demo_feed"));
+
+        // Matches never overlap: "aaaa" holds "aa" at 0 and 2.
+        assertEquals(java.util.Arrays.asList(0, 2), info.highlightSubstring("aaaa", "aa").getSecond());
+    }
+}
