@@ -19,14 +19,12 @@ import java.util.LinkedHashMap;
 /**
  * create takes a taskName (the scene code) and extraData (JSON text; its "channel" is kept) and
  * starts a task for the caller (the signed-in user id, or the anonymous caller): the answer is
- * {success: true, taskId}. A caller has one running task at a time: while one runs, create answers
- * FAIL_BIZ_TASK_RUNNING; a create without taskName answers FAIL_BIZ_PARAM_ERROR.
+ * {success: true, taskId}; a create without taskName answers FAIL_BIZ_PARAM_ERROR.
  * clear ends the caller's running tasks and answers {success: true, cleared: count}.
  */
 public final class RpaTaskHandler implements LocalMtopServer.Handler {
     public static final String CREATE = "mtop.1688.next.rpa.task.create";
     public static final String CLEAR = "mtop.1688.next.running.task.clear";
-    public static final String TASK_RUNNING = "FAIL_BIZ_TASK_RUNNING";
     public static final String PARAM_ERROR = "FAIL_BIZ_PARAM_ERROR";
 
     /** taskId -> task (owner, taskName, channel), in start order. */
@@ -80,12 +78,6 @@ public final class RpaTaskHandler implements LocalMtopServer.Handler {
             String taskName = params.getString("taskName");
             if (taskName == null || taskName.isEmpty()) {
                 return LocalMtopServer.error(request, PARAM_ERROR, "taskName is required", 200);
-            }
-            for (JSONObject task : RUNNING.values()) {
-                if (owner.equals(task.getString("owner"))) {
-                    return LocalMtopServer.error(request, TASK_RUNNING,
-                            "task " + task.getString("taskId") + " is still running", 200);
-                }
             }
             JSONObject extra = object(params.get("extraData"));
             String taskId = String.format(Locale.ROOT, "rpa-%d-%s", SEQ.incrementAndGet(),

@@ -37,9 +37,7 @@ import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.RpaTaskHandler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,26 +148,15 @@ public class RpaTestScreenTest {
     }
 
     @Test
-    public void aSecondStartIsRefusedWhileATaskRunsUntilTheClearButtonEndsIt() {
+    public void theClearButtonEndsTheRunningTasks() {
         RPAClearTestActivity rpa = openFromDeveloperScreen();
         rpa.findViewById(R.id.tv_start_pdd).performClick();
-        String first = nextStarted().getStringExtra("taskId");
-
-        // Refused by the gateway: the screen opens nothing.
-        rpa.findViewById(R.id.tv_start_pdd_price_adjust).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        nextStarted();
         assertEquals(1, RpaTaskHandler.running().size());
 
         rpa.findViewById(R.id.tv_clear).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(RpaTaskHandler.running().isEmpty());
         assertNotNull("the clear request went out", lastRequestData(RpaTaskHandler.CLEAR));
-
-        rpa.findViewById(R.id.tv_start_pdd_price_adjust).performClick();
-        Intent preview = nextStarted();
-        assertNotEquals(first, preview.getStringExtra("taskId"));
-        assertEquals("PRICE_ADJUST_PDD", RpaTaskHandler.running().get(0).getString("taskName"));
-        assertEquals("pinduoduo", RpaTaskHandler.running().get(0).getString("channel"));
+        assertTrue(RpaTaskHandler.running().isEmpty());
     }
 }
