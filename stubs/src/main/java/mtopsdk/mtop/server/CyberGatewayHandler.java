@@ -77,7 +77,7 @@ public final class CyberGatewayHandler implements LocalMtopServer.Handler {
         if (scene == null) {
             return LocalMtopServer.error(request, "FAIL_BIZ_SCENE_NOT_FOUND", "scene not configured", 200);
         }
-        JSONObject params = paramsOf(in.get("params"));
+        JSONObject params = LocalMtopServer.jsonObject(in.get("params"), new JSONObject());
         boolean renderData = "true".equals(in.getString("renderData"));
 
         JSONArray children = new JSONArray();
@@ -123,21 +123,6 @@ public final class CyberGatewayHandler implements LocalMtopServer.Handler {
         JSONObject answer = new JSONObject();
         answer.put("data", protocol);
         return LocalMtopServer.success(request, answer);
-    }
-
-    private static JSONObject paramsOf(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        if (value instanceof String && !((String) value).isEmpty()) {
-            try {
-                JSONObject parsed = JSON.parseObject((String) value);
-                return parsed == null ? new JSONObject() : parsed;
-            } catch (RuntimeException e) {
-                return new JSONObject();
-            }
-        }
-        return new JSONObject();
     }
 
     /** A copy of data whose string values have "${key}" replaced by the param's text. */

@@ -1,7 +1,6 @@
 // Stand-in for the gateway's deep research service (mtop.1688.aiapp.deep.research.submit.task, .list.query, mtop.1688.aiapp.quota.remaining.query): keeps submitted report tasks and each scene's daily quota in memory.
 package mtopsdk.mtop.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
@@ -58,7 +57,7 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
     @Override
     public MtopResponse handle(MtopContext context) {
         MtopRequest request = context.mtopRequest;
-        JSONObject data = object(request.getData());
+        JSONObject data = LocalMtopServer.jsonObject(request.getData(), null);
         if (data == null) {
             data = new JSONObject();
         }
@@ -145,20 +144,5 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         answer.put("msg", "");
         answer.put("data", inner);
         return LocalMtopServer.success(request, answer);
-    }
-
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        if (value instanceof String && !((String) value).isEmpty()) {
-            try {
-                Object parsed = JSON.parse((String) value);
-                return parsed instanceof JSONObject ? (JSONObject) parsed : null;
-            } catch (RuntimeException e) {
-                return null;
-            }
-        }
-        return null;
     }
 }

@@ -104,6 +104,23 @@ public final class LocalMtopServer {
                 dataJson == null ? new JSONObject() : dataJson, 200);
     }
 
+    /**
+     * A request value as a JSON object: the object itself, JSON text parsed, or a bean converted;
+     * otherwise (absent, not an object, unreadable) the given fallback.
+     */
+    static JSONObject jsonObject(Object value, JSONObject otherwise) {
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        try {
+            Object json = value instanceof String ? JSON.parse((String) value)
+                    : value == null ? null : JSON.toJSON(value);
+            return json instanceof JSONObject ? (JSONObject) json : otherwise;
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
     /** An error response with this ret code and message. */
     public static MtopResponse error(MtopRequest request, String retCode, String retMsg, int httpCode) {
         return body(request, retCode, retMsg, new JSONObject(), httpCode);

@@ -1,7 +1,6 @@
 // Stand-in for the gateway's RPA task service (mtop.1688.next.rpa.task.create / mtop.1688.next.running.task.clear): keeps the running cloud-desktop tasks in memory.
 package mtopsdk.mtop.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
@@ -60,7 +59,7 @@ public final class RpaTaskHandler implements LocalMtopServer.Handler {
         MtopRequest request = context.mtopRequest;
         String owner = context.mtopInstance == null ? null : context.mtopInstance.getUserId();
         owner = owner == null ? "" : owner;
-        JSONObject params = object(request.getData());
+        JSONObject params = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         synchronized (RpaTaskHandler.class) {
             JSONObject answer = new JSONObject();
             if (CLEAR.equalsIgnoreCase(request.getApiName())) {
@@ -79,7 +78,7 @@ public final class RpaTaskHandler implements LocalMtopServer.Handler {
             if (taskName == null || taskName.isEmpty()) {
                 return LocalMtopServer.error(request, PARAM_ERROR, "taskName is required", 200);
             }
-            JSONObject extra = object(params.get("extraData"));
+            JSONObject extra = LocalMtopServer.jsonObject(params.get("extraData"), new JSONObject());
             String taskId = String.format(Locale.ROOT, "rpa-%d-%s", SEQ.incrementAndGet(),
                     taskName.toLowerCase(Locale.ROOT));
             JSONObject task = new JSONObject();
@@ -91,18 +90,6 @@ public final class RpaTaskHandler implements LocalMtopServer.Handler {
             answer.put("success", true);
             answer.put("taskId", taskId);
             return LocalMtopServer.success(request, answer);
-        }
-    }
-
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            Object parsed = value instanceof String ? JSON.parse((String) value) : null;
-            return parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
-        } catch (RuntimeException e) {
-            return new JSONObject();
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the gateway's RPA task service, task side (mtop.1688.next.rpa.task.info.get / .rpa.task.end / .rpa.upstream.msg.send): reads the tasks RpaTaskHandler started, in memory.
 package mtopsdk.mtop.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
@@ -64,7 +63,7 @@ public final class RpaTaskInfoHandler implements LocalMtopServer.Handler {
     @Override
     public MtopResponse handle(MtopContext context) {
         MtopRequest request = context.mtopRequest;
-        JSONObject data = object(request.getData());
+        JSONObject data = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         String api = request.getApiName();
         synchronized (RpaTaskInfoHandler.class) {
             if (UPSTREAM.equalsIgnoreCase(api)) {
@@ -72,7 +71,7 @@ public final class RpaTaskInfoHandler implements LocalMtopServer.Handler {
             }
             String taskId = data.getString("taskId");
             if (taskId == null || taskId.isEmpty()) {
-                taskId = object(data.get("params")).getString("taskId");
+                taskId = LocalMtopServer.jsonObject(data.get("params"), new JSONObject()).getString("taskId");
             }
             JSONObject running = taskId == null ? null : RpaTaskHandler.find(taskId);
             if (running == null && (taskId == null || !ENDED.containsKey(taskId))) {
@@ -127,7 +126,7 @@ public final class RpaTaskInfoHandler implements LocalMtopServer.Handler {
         if (empty(action)) {
             return LocalMtopServer.error(request, RpaTaskHandler.PARAM_ERROR, "action is required", 200);
         }
-        JSONObject params = object(data.get("params"));
+        JSONObject params = LocalMtopServer.jsonObject(data.get("params"), new JSONObject());
         JSONObject message = new JSONObject();
         message.put("action", action);
         message.put("taskId", params.getString("taskId"));
@@ -144,18 +143,5 @@ public final class RpaTaskInfoHandler implements LocalMtopServer.Handler {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            Object parsed = value instanceof String ? JSON.parse((String) value)
-                    : value == null ? null : JSON.toJSON(value);
-            return parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
-        } catch (RuntimeException e) {
-            return new JSONObject();
-        }
     }
 }

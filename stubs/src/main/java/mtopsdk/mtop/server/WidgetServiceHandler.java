@@ -1,7 +1,6 @@
 // Stand-in for the gateway's widget service (mtop.taobao.widgetService.getJsonComponent): the message box's "sendCard" function keeps the card as a message between two login ids, in memory.
 package mtopsdk.mtop.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
@@ -53,16 +52,16 @@ public final class WidgetServiceHandler implements LocalMtopServer.Handler {
     @Override
     public MtopResponse handle(MtopContext context) {
         MtopRequest request = context.mtopRequest;
-        JSONObject data = object(request.getData());
+        JSONObject data = LocalMtopServer.jsonObject(request.getData(), null);
         if (data == null || !MBOX_FN.equals(data.getString("cid"))) {
             return LocalMtopServer.error(request, "FAIL_SYS_API_NOT_FOUNDED", "component not served", 200);
         }
-        JSONObject call = object(data.get("params"));
+        JSONObject call = LocalMtopServer.jsonObject(data.get("params"), null);
         if (!"execute".equals(data.getString("methodName")) || call == null
                 || !"sendCard".equals(call.getString("fnComponentId"))) {
             return LocalMtopServer.error(request, "FAIL_BIZ_FUNCTION_NOT_FOUND", "function not served", 200);
         }
-        JSONObject card = object(call.get("fnComponentParam"));
+        JSONObject card = LocalMtopServer.jsonObject(call.get("fnComponentParam"), null);
         if (card == null || empty(card.getString("senderLoginId")) || empty(card.getString("receiverLoginId"))
                 || empty(card.getString("templateId"))) {
             return LocalMtopServer.error(request, "FAIL_BIZ_PARAM_ERROR", "card needs sender, receiver and templateId", 200);
@@ -74,7 +73,7 @@ public final class WidgetServiceHandler implements LocalMtopServer.Handler {
             message.put("senderLoginId", card.getString("senderLoginId"));
             message.put("receiverLoginId", card.getString("receiverLoginId"));
             message.put("templateId", card.getString("templateId"));
-            JSONObject templateData = object(card.get("templateData"));
+            JSONObject templateData = LocalMtopServer.jsonObject(card.get("templateData"), null);
             message.put("templateData", templateData == null ? new JSONObject() : templateData);
             MESSAGES.add(message);
         }
@@ -91,22 +90,4 @@ public final class WidgetServiceHandler implements LocalMtopServer.Handler {
     }
 
     /** A JSON object given as text, map or object; null otherwise. */
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            if (value instanceof String) {
-                Object parsed = JSON.parse((String) value);
-                return parsed instanceof JSONObject ? (JSONObject) parsed : null;
-            }
-            if (value != null) {
-                Object json = JSON.toJSON(value);
-                return json instanceof JSONObject ? (JSONObject) json : null;
-            }
-        } catch (RuntimeException e) {
-            return null;
-        }
-        return null;
-    }
 }
