@@ -1,8 +1,12 @@
 package com.alibaba.lite;
 
+import android.app.Application;
+
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.taobao.android.job.core.DAGTaskExecutor;
 import com.taobao.monitor.adapter.common.TBAPMConstants;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -22,5 +26,13 @@ public final class AppStarts {
         DAGTaskExecutor.reset();
         // A new process starts with the APM switch on (the idle-phase InitAPMSecondary turns it off).
         TBAPMConstants.open = true;
+    }
+
+    /** Starts the app again as a new process would: reset, the launch tasks' attach and init, then their posts. */
+    public static void start(Application app) throws Exception {
+        reset();
+        AppInitializer.INSTANCE.attach(app);
+        AppInitializer.INSTANCE.init();
+        ShadowLooper.idleMainLooper();
     }
 }

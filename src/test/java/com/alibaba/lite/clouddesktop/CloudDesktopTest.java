@@ -17,7 +17,6 @@ import com.alibaba.lite.launch.accs.LiteCommonAccsService;
 import com.alibaba.lite.R;
 import com.alibaba.lite.activity.CloudDesktopPreviewActivity;
 import com.alibaba.lite.activity.CloudDesktopTakeControlActivity;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.lite.next.viewmodel.CloudDesktopPreviewViewModel;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.fastjson.JSONObject;
@@ -55,10 +54,7 @@ public class CloudDesktopTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }

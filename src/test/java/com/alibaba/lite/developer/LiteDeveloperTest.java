@@ -21,7 +21,6 @@ import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.dialog.lightoff.LightOffDialog;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.core.util.Global;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.MultiMaScanResult;
@@ -67,10 +66,7 @@ public class LiteDeveloperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         shadowOf(app).clearNextStartedActivities();
         LocalMtopServer.clear();

@@ -21,7 +21,6 @@ import com.alibaba.lite.activity.AINewInputActivity;
 import com.alibaba.lite.fragment.AINewInputDeepResearchFragment;
 import com.alibaba.lite.fragment.AINewInputFindFactoryFragment;
 import com.alibaba.lite.fragment.AINewInputQuickSearchFragment;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.lite.next.view.activity.NextInputActivity;
 import com.alibaba.lite.next.view.input.NextAICreateInputFragment;
 import com.alibaba.lite.next.view.input.NextAIFindFactoryInputFragment;
@@ -64,10 +63,7 @@ public class AIInputPagesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.kuikly.KuiklyRenderActivity;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.event.util.NotificationsUtils;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.user.AliMemberHelper;
@@ -54,10 +53,7 @@ public class KuiklySettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         Login.logout();
         ShadowLooper.idleMainLooper();
         LocalMtopServer.clear();

@@ -3,7 +3,6 @@ package com.alibaba.wireless.core;
 import android.app.Application;
 
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.mvvm.support.mtop.MtopApi;
 import com.alibaba.wireless.mvvm.support.mtop.POJOResponse;
 import com.alibaba.wireless.net.NetRequest;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -28,10 +26,7 @@ public class NetSessionTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         Login.logout();
     }
 

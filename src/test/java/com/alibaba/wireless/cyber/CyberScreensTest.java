@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity;
 import com.alibaba.wireless.cyber.v2.common.CommonKtKt;
 import com.alibaba.wireless.cyber.v2.preview.CyberInfoPreviewActivity;
@@ -55,10 +54,7 @@ public class CyberScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain what the start opened
         }

@@ -7,7 +7,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.cyber.v2.component.CyberDXUserContext;
 import com.alibaba.wireless.cyber.v2.context.CyberContext;
 import com.alibaba.wireless.cyber.v2.model.Component;
@@ -48,10 +47,7 @@ public class OfferPopTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain what the start opened
         }

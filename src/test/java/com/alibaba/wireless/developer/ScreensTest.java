@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.CommonPreferences;
 import com.alibaba.wireless.developer.core.DeveloperSettingActivity;
 import com.alibaba.wireless.nav.Navn;
@@ -48,10 +47,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         shadowOf(app).clearNextStartedActivities();
     }
 

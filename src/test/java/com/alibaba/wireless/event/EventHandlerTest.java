@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.event.callback.EventResult;
 import com.alibaba.wireless.event.callback.IEventCallback;
 import com.alibaba.wireless.event.service.EventService;
@@ -68,10 +67,7 @@ public class EventHandlerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         Login.logout(); // static session state may survive from an earlier test
         ShadowLooper.idleMainLooper();
     }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
 import com.alibaba.wireless.photopicker.ui.PreViewActivity;
 import com.alibaba.wireless.photopicker.view.ImageGridAdapter;
@@ -101,10 +100,7 @@ public class MaAlbumTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
         MediaStoreProvider.ROWS.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);

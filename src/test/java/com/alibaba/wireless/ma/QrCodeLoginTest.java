@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +36,7 @@ public class QrCodeLoginTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         LocalMtopServer.clear();
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class ScanResultTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         shadowOf(app).clearNextStartedActivities();
     }
 

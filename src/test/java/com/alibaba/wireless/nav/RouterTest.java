@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
 import com.alibaba.wireless.widget.layout.MenuInfo;
 import com.alibaba.wireless.windvane.lite.AliWVLiteCommonActivity;
@@ -41,10 +40,7 @@ public class RouterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         // Drop whatever the start itself opened.
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain

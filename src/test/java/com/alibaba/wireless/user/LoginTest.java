@@ -8,7 +8,6 @@ import android.webkit.CookieManager;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.CustomHalfUserLoginActivity;
 import com.alibaba.wireless.UnifyLoginActivity;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BLoginV2Fragment;
@@ -71,10 +70,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         Login.logout(); // static session state may survive from an earlier test
         ShadowLooper.idleMainLooper();
         while (shadowOf(app).getNextStartedActivity() != null) {

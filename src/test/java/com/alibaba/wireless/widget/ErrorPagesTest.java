@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.widget.view.commonview.activity.AlibabaNODataActivity;
 import com.alibaba.wireless.widget.view.commonview.activity.AlibabaNONetActivity;
 
@@ -39,10 +38,7 @@ public class ErrorPagesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain what the start opened
         }

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.developer.LiteDeveloperActivity;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.nav.Navn;
 
 import org.junit.After;
@@ -51,10 +50,7 @@ public class RpaTestScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         shadowOf(app).clearNextStartedActivities();
         LocalMtopServer.clear();

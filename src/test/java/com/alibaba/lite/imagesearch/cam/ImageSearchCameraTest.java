@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.imagesearch.common.ImageSelectedEvent;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
@@ -154,10 +153,7 @@ public class ImageSearchCameraTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
-import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.wireless.nav.Navn;
 
 import org.junit.Before;
@@ -60,10 +59,7 @@ public class ResearchReportTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStarts.reset();
-        AppInitializer.INSTANCE.attach(app);
-        AppInitializer.INSTANCE.init();
-        ShadowLooper.idleMainLooper();
+        AppStarts.start(app);
         shadowOf(app).clearNextStartedActivities();
         ReportStore.install();
         ReportStore.REPORTS.clear();
