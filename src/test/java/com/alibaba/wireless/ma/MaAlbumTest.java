@@ -216,6 +216,8 @@ public class MaAlbumTest {
         assertEquals(64, decoded.getWidth());
         assertEquals(48, decoded.getHeight());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The decoder's worker posts the toast after it has closed the dialog.
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("无法识别到二维码", toast.getText().toString());
     }
