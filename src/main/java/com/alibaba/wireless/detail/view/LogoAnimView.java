@@ -208,6 +208,10 @@ public class LogoAnimView extends RefreshBaseView {
     }
 
     @Override
+    public void error() {
+    }
+
+    @Override
     public void releaseToRefresh() {
         // no-op
     }

@@ -1,8 +1,17 @@
 package com.alibaba.wireless.detail_dx.model;
 
 /**
- * Add-to-cart popup section of the offer detail response. The offer data only carries it along;
- * nothing in the build reads its fields yet.
+ * Add-to-cart popup section of the offer detail response: the reminder question shown after an
+ * add to cart, and the calendar entry it writes when the buyer agrees.
  */
 public class AddCartPopModel {
+    public String toastTitle;
+    public Body body;
+
+    /** The calendar entry: its time in seconds (as text), title and content. */
+    public static class Body {
+        public String noticeTime;
+        public String title;
+        public String content;
+    }
 }

@@ -49,7 +49,7 @@ object LightOffDataRepository {
                 this.sceneName = params["sceneCode"]
             }
             // The whole params map, scene keys included, goes into the request as JSON.
-            setParam(JSON.toJSONString(params))
+            param = JSON.toJSONString(params)
             setIsGray(false)
         }
     }

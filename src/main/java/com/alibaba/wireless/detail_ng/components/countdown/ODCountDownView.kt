@@ -53,8 +53,8 @@ class ODCountDownView : LinearLayout {
 
     private fun init() {
         orientation = HORIZONTAL
-        verticalGravity = Gravity.CENTER
-        horizontalGravity = Gravity.RIGHT
+        setVerticalGravity(Gravity.CENTER)
+        setHorizontalGravity(Gravity.RIGHT)
         val rootView: View = View.inflate(context, R.layout.cbu_detail_new_count_down_widget_24v1, this)
         val hour_contain = findViewById<View>(R.id.hour_contain) as RoundLinearLayout
         val minute_contain = findViewById<View>(R.id.minute_contain) as RoundLinearLayout

@@ -25,6 +25,7 @@ class OfferFilterModule(context: DetailContext) : EmptyModule(context) {
         val jsonObject = detailContext.detailData
         if (jsonObject != null) {
             val filterModel = jsonObject.getObject("filterModel", OfferFilterTypeModel::class.java)
+            checkFilter(filterModel)
         }
     }
 

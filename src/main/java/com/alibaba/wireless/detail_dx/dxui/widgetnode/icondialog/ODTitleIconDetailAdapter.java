@@ -1,5 +1,6 @@
 package com.alibaba.wireless.detail_dx.dxui.widgetnode.icondialog;
 
+import com.alibaba.wireless.detail_ng.view.icondialog.ODTitleIconModel;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -110,7 +110,7 @@ class SkuLightImageDownloadView(context: Context, attrs: AttributeSet?) : FrameL
                 tvImageSearch?.visibility = View.VISIBLE
             }
             // The menu slides up from 150dp below its resting place over 200 ms.
-            val animator = ObjectAnimator.ofFloat(frameDownload, "translationY", DisplayUtil.dipToPixel(150F), 0F)
+            val animator = ObjectAnimator.ofFloat(frameDownload, "translationY", DisplayUtil.dipToPixel(150F).toFloat(), 0F)
             animator.duration = 200
             animator.start()
         }

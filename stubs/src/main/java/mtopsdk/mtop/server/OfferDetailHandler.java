@@ -1,0 +1,280 @@
+// Stand-in for the offer detail service (mtop.1688.wosc.queryWirelessOfferDetailStream): builds an offer's detail page from the gateway's offer data set.
+package mtopsdk.mtop.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import mtopsdk.framework.domain.MtopContext;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Streams the detail of the offer whose id the request names, in the three parts the page merges:
+ * FIRST_SCREEN (the page protocol: its containers, the image banner and nav icons as native
+ * components, price and title as templates, the bottom bar's data), SYNC_DATA (the tab bar) and
+ * ORIGIN_DATA (the offer's own models: tempModel, globalData, shareModel, ...). Everything is
+ * computed from the offer's entry in offers.json. An id the data set does not hold is answered
+ * with a FIRST_SCREEN and an ORIGIN_DATA part carrying only a filterModel of type "filter" (the
+ * page shows its "offer not shown" screen).
+ */
+public final class OfferDetailHandler implements LocalMtopServer.Handler {
+    public static final String STREAM = "mtop.1688.wosc.queryWirelessOfferDetailStream";
+
+    /** The H5 SKU / quick-order panel the bottom bar opens; the offer id is appended. */
+    static final String SKU_PANEL = "https://sku.market.example/page/sku.html?popup=true&offerId=";
+    static final String SHOP_PAGE = "https://shop.market.example/page/index.html?memberId=";
+
+    @Override
+    public MtopResponse handle(MtopContext context) {
+        MtopRequest request = context.mtopRequest;
+        JSONObject in = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
+        JSONObject offer = in.getString("offerId") == null ? null : OfferData.byId(in.getString("offerId"));
+        List<JSONObject> parts = new ArrayList<>();
+        if (offer == null) {
+            String filtered = "{\"filterModel\":{\"opeType\":\"filter\",\"filterContent\":\"该商品不存在或已下架\","
+                    + "\"btnModelList\":[{\"btnContent\":\"返回首页\",\"btnType\":\"href\","
+                    + "\"btnLink\":\"http://home.m.example/index.htm\"}]}}";
+            parts.add(part("FIRST_SCREEN", JSON.parseObject(filtered)));
+            parts.add(part("ORIGIN_DATA", JSON.parseObject(filtered)));
+            return LocalMtopServer.stream(request, parts);
+        }
+        parts.add(part("FIRST_SCREEN", firstScreen(offer)));
+        parts.add(part("SYNC_DATA", syncData()));
+        parts.add(part("ORIGIN_DATA", originData(offer)));
+        return LocalMtopServer.stream(request, parts);
+    }
+
+    private static JSONObject part(String chunkType, JSONObject data) {
+        JSONObject part = new JSONObject();
+        part.put("chunkType", chunkType);
+        part.put("data", data);
+        return part;
+    }
+
+    private static JSONObject firstScreen(JSONObject offer) {
+        String id = offer.getString("offerId");
+        JSONObject structure = new JSONObject();
+        structure.put("od_content", node("ODList", "detail_image_banner_area", "detail_od_price_24v2",
+                "detail_od_title_24v2"));
+        structure.put("od_navbar_icon", node("Column", "detail_od_navicon_24v2"));
+
+        JSONObject banner = new JSONObject();
+        banner.put("offerId", id);
+        banner.put("offerImgList", images(offer));
+        banner.put("skuImages", new JSONArray());
+        banner.put("iswlImage", false);
+
+        JSONObject price = new JSONObject();
+        price.put("price", offer.getString("price"));
+        price.put("unit", offer.getString("unit"));
+        price.put("minOrder", offer.getIntValue("minOrder"));
+        JSONObject title = new JSONObject();
+        title.put("title", offer.getString("title"));
+        title.put("saledCount", offer.getIntValue("sales"));
+        title.put("location", offer.getString("province") + " " + offer.getString("city"));
+
+        JSONArray navItems = new JSONArray();
+        for (String type : new String[]{"search", "share", "favor", "cart", "more"}) {
+            JSONObject item = new JSONObject();
+            item.put("type", type);
+            item.put("iconUp", "https://img.example/od/nav_" + type + "_up.png");
+            item.put("iconDown", "https://img.example/od/nav_" + type + "_down.png");
+            JSONObject business = new JSONObject();
+            business.put("offerId", id);
+            item.put("businessData", business);
+            navItems.add(item);
+        }
+        JSONObject navIcons = new JSONObject();
+        navIcons.put("navBarItems", navItems);
+
+        JSONObject component = new JSONObject();
+        component.put("detail_image_banner_area", component("detail_image_banner_area", "native", banner));
+        component.put("detail_od_price_24v2", component("detail_od_price_24v2", "dinamic", price));
+        component.put("detail_od_title_24v2", component("detail_od_title_24v2", "dinamic", title));
+        component.put("detail_od_navicon_24v2", component("detail_od_navicon_24v2", "native", navIcons));
+        component.put("detail_od_bottombar_24v2", component("detail_od_bottombar_24v2", "native", bottomBar(offer)));
+
+        JSONObject global = new JSONObject();
+        global.put("spmb", "a262eq.8239380");
+        JSONObject data = new JSONObject();
+        data.put("structure", structure);
+        data.put("component", component);
+        data.put("global", global);
+        return data;
+    }
+
+    /** The bottom bar: shop, chat, favourite and cart icons; the offer's operation buttons. */
+    private static JSONObject bottomBar(JSONObject offer) {
+        String id = offer.getString("offerId");
+        JSONArray icons = new JSONArray();
+        icons.add(icon("shop", "店铺", SHOP_PAGE + offer.getString("memberId")));
+        icons.add(icon("wangwang", "客服", null));
+        icons.add(icon("favor", "收藏", null));
+        icons.add(icon("cart", "采购车", null));
+
+        JSONArray buttons = new JSONArray();
+        JSONArray services = offer.getJSONArray("services");
+        if (services != null) {
+            for (Object service : services) {
+                JSONObject button = button((String) service, serviceName((String) service), "#FFFFFF", "#FF6A00");
+                if ("proofing".equals(service)) {
+                    button.put("link", "https://proofing.market.example/page/apply.html?offerId=" + id);
+                } else if ("consign".equals(service)) {
+                    button.put("consignLinkUrl", "https://consign.market.example/page/add.html?offerId=" + id);
+                }
+                buttons.add(button);
+            }
+        }
+        buttons.add(button("addCart", "加采购车", "#FF6A00", "#FFF0E5"));
+        buttons.add(button("order", "立即订购", "#FFFFFF", "#FF6A00"));
+
+        JSONObject bar = new JSONObject();
+        bar.put("iconBtnItems", icons);
+        bar.put("operationItems", buttons);
+        bar.put("offerId", id);
+        bar.put("loginId", offer.getString("sellerLoginId"));
+        bar.put("sellerMemberId", offer.getString("memberId"));
+        bar.put("price", offer.getString("price"));
+        bar.put("offerTitle", offer.getString("title"));
+        bar.put("saledCount", String.valueOf(offer.getIntValue("sales")));
+        bar.put("defaultOfferImg", offer.getString("image"));
+        bar.put("operationRadius", 20);
+        return bar;
+    }
+
+    private static String serviceName(String service) {
+        switch (service) {
+            case "proofing":
+                return "申请拿样";
+            case "consign":
+                return "一键代发";
+            case "phone_call":
+                return "电话咨询";
+            case "remind":
+                return "开售提醒";
+            default:
+                return service;
+        }
+    }
+
+    private static JSONObject icon(String type, String text, String link) {
+        JSONObject icon = new JSONObject();
+        icon.put("type", type);
+        icon.put("bottomText", text);
+        icon.put("displayType", "icon");
+        icon.put("icon", "https://img.example/od/bar_" + type + ".png");
+        icon.put("selectedIcon", "https://img.example/od/bar_" + type + "_selected.png");
+        if (link != null) {
+            icon.put("link", link);
+        }
+        return icon;
+    }
+
+    private static JSONObject button(String type, String name, String textColor, String backColor) {
+        JSONObject button = new JSONObject();
+        button.put("type", type);
+        button.put("name", name);
+        button.put("textColor", textColor);
+        button.put("backColor", backColor);
+        button.put("nameFontSize", 15);
+        return button;
+    }
+
+    private static JSONObject syncData() {
+        JSONArray tabs = new JSONArray();
+        for (String name : new String[]{"商品", "评价", "详情", "推荐"}) {
+            JSONObject tab = new JSONObject();
+            tab.put("tabName", name);
+            tabs.add(tab);
+        }
+        JSONObject topBar = new JSONObject();
+        topBar.put("topNavItems", tabs);
+        JSONObject data = new JSONObject();
+        data.put("component", new JSONObject());
+        data.put("topBarModel", topBar);
+        return data;
+    }
+
+    private static JSONObject originData(JSONObject offer) {
+        String id = offer.getString("offerId");
+        JSONObject temp = new JSONObject();
+        temp.put("offerId", id);
+        temp.put("offerTitle", offer.getString("title"));
+        temp.put("sellerLoginId", offer.getString("sellerLoginId"));
+        temp.put("sellerUserId", offer.getString("memberId"));
+        temp.put("companyName", offer.getString("shopName"));
+        temp.put("defaultOfferImg", offer.getString("image"));
+        temp.put("price", offer.getString("price"));
+        temp.put("saledCountStr", String.valueOf(offer.getIntValue("sales")));
+        temp.put("sk", "");
+
+        JSONObject global = new JSONObject();
+        global.put("h5CommonSkuUrl", SKU_PANEL + id);
+        global.put("offerId", id);
+
+        JSONObject share = new JSONObject();
+        share.put("shareTitle", offer.getString("title"));
+        share.put("shareIconImg", offer.getString("image"));
+        share.put("shareUrl", "https://detail.market.example/offer/" + id + ".html");
+
+        JSONObject detailModel = new JSONObject();
+        detailModel.put("offerId", id);
+        detailModel.put("sellerLoginId", offer.getString("sellerLoginId"));
+        detailModel.put("detailUrl", "https://detail.market.example/offer/" + id + "/desc.html");
+
+        JSONObject script = new JSONObject();
+        script.put("tempModel", temp);
+
+        JSONObject data = new JSONObject();
+        data.put("tempModel", temp);
+        data.put("globalData", global);
+        data.put("shareModel", share);
+        data.put("detailModel", detailModel);
+        data.put("globalScriptData", script);
+        return data;
+    }
+
+    private static JSONArray images(JSONObject offer) {
+        JSONArray images = offer.getJSONArray("images");
+        if (images != null && !images.isEmpty()) {
+            return images;
+        }
+        JSONArray one = new JSONArray();
+        one.add(offer.getString("image"));
+        return one;
+    }
+
+    private static JSONObject node(String type, String... children) {
+        JSONObject node = new JSONObject();
+        node.put("type", type);
+        JSONArray list = new JSONArray();
+        for (String child : children) {
+            list.add(child);
+        }
+        node.put("children", list);
+        return node;
+    }
+
+    private static JSONObject component(String id, String renderType, JSONObject data) {
+        JSONObject template = new JSONObject();
+        template.put("id", id);
+        template.put("componentType", id);
+        template.put("renderType", renderType);
+        template.put("version", "1");
+        template.put("arrangement", "full_column");
+        if ("dinamic".equals(renderType)) {
+            template.put("templateUrl", "https://templates.market.example/" + id + ".zip");
+        }
+        JSONObject wrapped = new JSONObject();
+        wrapped.put("data", data);
+        JSONObject component = new JSONObject();
+        component.put("componentId", id);
+        component.put("template", template);
+        component.put("data", wrapped);
+        return component;
+    }
+}
