@@ -10,9 +10,20 @@ import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.wireless.detail_ng.components.bigimage.MediaPageViewV2;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.BaseNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.CartNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.FavorNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.MoreNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.SearchNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.ShareNavIcon;
+import com.alibaba.wireless.detail_ng.lightoff.LightOffDialog;
+import com.alibaba.wireless.detail_ng.lightoff.widget.ReuseImageView;
 import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
 import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.taobao.orange.OrangeConfig;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,16 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
+import mtopsdk.mtop.server.FavoriteHandler;
 import mtopsdk.mtop.server.OfferDetailHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +103,124 @@ public class DetailPageTest {
         assertEquals(OfferDetailHandler.STREAM, request.getApiName());
         assertTrue(request.getData(), request.getData().contains("12345"));
         assertEquals("12345", page.getDetailContext().getOfferId());
+        assertNotNull(find(page.getWindow().getDecorView(), "Ceramic coffee cup 350ml"));
         List<String> bar = texts(page.findViewById(R.id.bottom_bar), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(java.util.Arrays.asList("店铺", "收藏", "采购车", "申请拿样", "加采购车", "立即订购")));
+    }
+
+    /** The clickable bottom-bar item that shows this text. */
+    private static View item(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root, new ArrayList<>()), found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFavouriteIconKeepsTheOfferAsAFavouriteThatALaterPageShows() {
+        FavoriteHandler.clearFavorites();
+        DetailActivity page = open("12346");
+        item(page.findViewById(R.id.bottom_bar), "收藏").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoriteHandler.isFavorite("12346"));
+        assertNotNull(find(page.findViewById(R.id.bottom_bar), "已收藏"));
+
+        DetailActivity again = open("12346");
+        item(again.findViewById(R.id.bottom_bar), "已收藏").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(FavoriteHandler.isFavorite("12346"));
+        assertNotNull(find(again.findViewById(R.id.bottom_bar), "收藏"));
+    }
+
+    @Test
+    public void addToCartOpensTheOffersQuickOrderPanel() {
+        DetailActivity page = open("12345");
+        UTAnalytics.getInstance().clearHits();
+        item(page.findViewById(R.id.bottom_bar), "加采购车").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PopPageWindow);
+        Map<String, String> appear = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                appear = hit;
+            }
+        }
+        assertNotNull(appear);
+        assertEquals("QUICK_ORDER_SKU", appear.get("contentType"));
+        Uri panel = Uri.parse(appear.get("contentUrl"));
+        assertEquals("12345", panel.getQueryParameter("offerId"));
+        assertEquals("addCart", panel.getQueryParameter("actionType"));
+    }
+
+    @Test
+    public void theProofingButtonOpensTheOffersProofingPage() {
+        DetailActivity page = open("12345");
+        item(page.findViewById(R.id.bottom_bar), "申请拿样").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("https://proofing.market.example/page/apply.html?offerId=12345", next.getStringExtra("URL"));
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theNavBarShowsTheOffersIconsAndItsFavouriteIconFavouritesTheOffer() {
+        FavoriteHandler.clearFavorites();
+        DetailActivity page = open("12347");
+        List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
+        List<Class<?>> kinds = new ArrayList<>();
+        for (BaseNavIcon icon : icons) {
+            kinds.add(icon.getClass());
+        }
+        assertEquals(java.util.Arrays.asList(SearchNavIcon.class, ShareNavIcon.class, FavorNavIcon.class,
+                CartNavIcon.class, MoreNavIcon.class), kinds);
+
+        icons.get(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoriteHandler.isFavorite("12347"));
+    }
+
+    @Test
+    public void tappingABannerImageOpensTheViewerOnTheOffersImages() {
+        DetailActivity page = open("12345");
+        MediaPageViewV2 banner = all(page.getWindow().getDecorView(), MediaPageViewV2.class, new ArrayList<>()).get(0);
+        all(banner, ReuseImageView.class, new ArrayList<>()).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LightOffDialog);
+        assertNotNull(page.getDetailContext().getLightOffDialog());
     }
 
     @Test

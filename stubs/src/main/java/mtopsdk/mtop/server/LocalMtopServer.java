@@ -53,6 +53,10 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(OfferDetailHandler.STREAM.toLowerCase(Locale.ROOT), new OfferDetailHandler());
+        for (String api : new String[]{FavoriteHandler.QUERY, FavoriteHandler.ADD, FavoriteHandler.DELETE, FavoriteHandler.EDIT_TAG}) {
+            BUILT_IN.put(api, new FavoriteHandler());
+        }
+        BUILT_IN.put(ReviewsHandler.API, new ReviewsHandler());
     }
 
     private LocalMtopServer() {

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Streams the detail of the offer whose id the request names, in the three parts the page merges:
  * FIRST_SCREEN (the page protocol: its containers, the image banner and nav icons as native
- * components, price and title as templates, the bottom bar's data), SYNC_DATA (the tab bar) and
+ * components, price and title as templates, the bottom bar's data, with the favourite icons
+ * selected when the offer is a favourite, see FavoriteHandler), SYNC_DATA (the tab bar) and
  * ORIGIN_DATA (the offer's own models: tempModel, globalData, shareModel, ...). Everything is
  * computed from the offer's entry in offers.json. An id the data set does not hold is answered
  * with a FIRST_SCREEN and an ORIGIN_DATA part carrying only a filterModel of type "filter" (the
@@ -67,6 +68,10 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         banner.put("offerImgList", images(offer));
         banner.put("skuImages", new JSONArray());
         banner.put("iswlImage", false);
+        JSONObject titleInfo = new JSONObject();
+        titleInfo.put("title", offer.getString("title"));
+        titleInfo.put("offerId", id);
+        banner.put("offerTitleInfo", titleInfo);
 
         JSONObject price = new JSONObject();
         price.put("price", offer.getString("price"));
@@ -85,6 +90,9 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
             item.put("iconDown", "https://img.example/od/nav_" + type + "_down.png");
             JSONObject business = new JSONObject();
             business.put("offerId", id);
+            if ("favor".equals(type)) {
+                business.put("favorStatus", FavoriteHandler.isFavorite(id));
+            }
             item.put("businessData", business);
             navItems.add(item);
         }
@@ -113,7 +121,9 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         JSONArray icons = new JSONArray();
         icons.add(icon("shop", "店铺", SHOP_PAGE + offer.getString("memberId")));
         icons.add(icon("wangwang", "客服", null));
-        icons.add(icon("favor", "收藏", null));
+        JSONObject favor = icon("favor", "收藏", null);
+        favor.put("selected", FavoriteHandler.isFavorite(id));
+        icons.add(favor);
         icons.add(icon("cart", "采购车", null));
 
         JSONArray buttons = new JSONArray();
