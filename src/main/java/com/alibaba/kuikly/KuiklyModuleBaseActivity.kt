@@ -1,9 +1,12 @@
 package com.alibaba.kuikly
 
 import com.alibaba.kuikly.adapter.KRImageAdapter
+import com.alibaba.kuikly.module.AccsBridgeModule
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.kuikly.module.AliMemberBridgeModule
 import com.alibaba.kuikly.module.MtopBridgeModule
 import com.alibaba.kuikly.module.NavBridgeModule
+import com.alibaba.kuikly.module.SLSBridgeModule
 import com.alibaba.kuikly.module.SystemBridgeModule
 import com.alibaba.kuikly.module.UTBridgeModule
 import com.alibaba.wireless.AlibabaBaseLibActivity
@@ -51,6 +54,18 @@ open class KuiklyModuleBaseActivity : AlibabaBaseLibActivity(), KuiklyRenderView
 
         kuiklyRenderExport.moduleExport("MtopBridgeModule") {
             MtopBridgeModule()
+        }
+
+        kuiklyRenderExport.moduleExport(SLSBridgeModule.MODULE_NAME) {
+            SLSBridgeModule()
+        }
+
+        kuiklyRenderExport.moduleExport(AccsBridgeModule.MODULE_NAME) {
+            AccsBridgeModule()
+        }
+
+        kuiklyRenderExport.moduleExport(AlbumBridgeModule.MODULE_NAME) {
+            AlbumBridgeModule()
         }
     }
 }

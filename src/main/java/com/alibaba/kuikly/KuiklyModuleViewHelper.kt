@@ -1,9 +1,12 @@
 package com.alibaba.kuikly
 
 import android.content.Context
+import com.alibaba.kuikly.module.AccsBridgeModule
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.kuikly.module.AliMemberBridgeModule
 import com.alibaba.kuikly.module.MtopBridgeModule
 import com.alibaba.kuikly.module.NavBridgeModule
+import com.alibaba.kuikly.module.SLSBridgeModule
 import com.alibaba.kuikly.module.SystemBridgeModule
 import com.alibaba.kuikly.module.UTBridgeModule
 import com.tencent.kuikly.core.render.android.IKuiklyRenderExport
@@ -14,7 +17,7 @@ object KuiklyModuleViewHelper {
 
     /**
      * Builds a render view for hosts that don't extend KuiklyModuleBaseActivity, registering the
-     * same five bridge modules under the same names.
+     * same bridge modules under the same names.
      */
     fun mkKuiklyView(context: Context): KuiklyBaseView {
         val delegate = object : KuiklyRenderViewBaseDelegatorDelegate {
@@ -37,6 +40,15 @@ object KuiklyModuleViewHelper {
                 }
                 kuiklyRenderExport.moduleExport("MtopBridgeModule") {
                     MtopBridgeModule()
+                }
+                kuiklyRenderExport.moduleExport(SLSBridgeModule.MODULE_NAME) {
+                    SLSBridgeModule()
+                }
+                kuiklyRenderExport.moduleExport(AccsBridgeModule.MODULE_NAME) {
+                    AccsBridgeModule()
+                }
+                kuiklyRenderExport.moduleExport(AlbumBridgeModule.MODULE_NAME) {
+                    AlbumBridgeModule()
                 }
             }
         }

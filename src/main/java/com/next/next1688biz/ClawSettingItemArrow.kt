@@ -5,7 +5,7 @@ import com.tencent.kuikly.core.views.ImageView
 // 列表项箭头图标（有链接时显示）
 internal class ClawSettingItemArrow(
     private val item: MediaItem,
-) : ImageView.() -> Unit {
+) : (ImageView) -> Unit {
      override fun invoke(view: ImageView) {
         view.attr {
             marginLeft(2f)

@@ -9,7 +9,7 @@ import com.tencent.kuikly.core.views.DivEvent
 internal class ClawSettingItemEvent(
     private val page: ClawSettingPage,
     private val item: MediaItem,
-) : DivEvent.() -> Unit {
+) : (DivEvent) -> Unit {
      override fun invoke(event: DivEvent) {
         event.click {
             // The click is logged before the action, so it is recorded even for unknown or

@@ -6,6 +6,7 @@ import com.next.next1688biz.base.mtopBridgeModule
 import com.next.next1688biz.base.navBridgeModule
 import com.next.next1688biz.base.utBridgeModule
 import com.next.next1688biz.common.CommonConstants
+import com.next.next1688biz.common.ToastHelper
 import com.tencent.kuikly.core.base.Color
 import com.tencent.kuikly.core.base.ViewContainer
 import com.tencent.kuikly.core.base.ViewRef
@@ -44,6 +45,7 @@ class ClawSettingPage : BasePager() {
     lateinit var pageListRef: ViewRef<PageListView<*, *>>
 
     val shopData = ShopDataModel(this)
+    val toast = ToastHelper()
     var clawSessionList by observableList<JSONObject>()
     /**
      * Null means not loaded yet, false means the last request failed, and true means loaded.
@@ -257,15 +259,15 @@ class ClawSettingPage : BasePager() {
         }
     }
 
-    private fun fetchClawSessionHistory(userId: String?) {
+    private fun fetchClawSessionHistory(userId: String) {
         // clawSessionLoadState is three-state: null means loading, false means failed, true means
         // loaded. It is only reset to null when nothing is shown yet, so a refresh keeps the old
         // sessions on screen instead of showing a loading state.
         if (clawSessionList.isEmpty()) clawSessionLoadState = null
         mtopBridgeModule.mtopRequest(
             "mtop.1688.next.claw.session.list", "1.0",
-            method = "POST",
-            params = mapOf(
+            type = "POST",
+            data = mapOf(
                 "user_id" to userId,
                 "page_size" to 5,
                 "page" to 1
@@ -302,7 +304,7 @@ class ClawSettingPage : BasePager() {
     fun fetchQueryHistory() {
         mtopBridgeModule.mtopRequest(
             "mtop.1688.aiapp.search.record.pagequery", "1.0",
-            params = mapOf(
+            data = mapOf(
                 "pageSize" to 3,
                 "pageNo" to 1,
                 "queryAllActionName" to true,

@@ -1,5 +1,6 @@
 package com.next.next1688biz
 
+import com.next.next1688biz.base.navBridgeModule
 import com.tencent.kuikly.core.base.Color
 import com.tencent.kuikly.core.directives.ConditionView
 import com.tencent.kuikly.core.directives.LoopDirectivesView
@@ -25,9 +26,9 @@ private fun DivEvent.clawItemEvent(page: ClawSettingPage, item: MediaItem) {
         // A URL is opened only for "openUrl" items with a non-empty url; anything else, including
         // an "openUrl" item whose url is null or empty, shows a toast with the item text instead.
         if (item.actionType == "openUrl" && !item.url.isNullOrEmpty()) {
-            page.pageData.openUrl(item.url!!)
+            page.navBridgeModule.openPage(item.url!!)
         } else {
-            page.toast(item.text)
+            page.toast.show(item.text)
         }
     }
 }

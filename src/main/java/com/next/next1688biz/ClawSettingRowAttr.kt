@@ -5,7 +5,7 @@ import com.tencent.kuikly.core.layout.FlexDirection
 import com.tencent.kuikly.core.views.DivAttr
 
 // 行容器属性策略
-internal object ClawSettingRowAttr : DivAttr.() -> Unit {
+internal object ClawSettingRowAttr : (DivAttr) -> Unit {
      override fun invoke(attr: DivAttr) {
         attr.flexDirection(FlexDirection.ROW)
         attr.alignItems(FlexAlign.CENTER)

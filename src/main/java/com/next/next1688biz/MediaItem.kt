@@ -9,5 +9,6 @@ data class MediaItem(
     val tip: String = "",
     val actionType: String = "openUrl",
     val url: String? = null,
-    val spmcd: String = ""
+    val spmcd: String = "",
+    val hint: String? = null
 )

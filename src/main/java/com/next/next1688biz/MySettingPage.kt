@@ -4,6 +4,7 @@ import com.next.next1688biz.base.BasePager
 import com.next.next1688biz.base.aliMemberBridgeModule
 import com.next.next1688biz.base.navBridgeModule
 import com.next.next1688biz.base.systemBridgeModule
+import com.tencent.kuikly.core.annotations.Page
 import com.tencent.kuikly.core.base.Border
 import com.tencent.kuikly.core.base.BorderStyle
 import com.tencent.kuikly.core.base.Color
@@ -14,6 +15,7 @@ import com.tencent.kuikly.core.views.Scroller
 import com.tencent.kuikly.core.views.Text
 import com.tencent.kuikly.core.views.View
 
+@Page("mySetting")
 class MySettingPage : BasePager() {
     override fun body(): ViewBuilder {
         // Inside the nested builder lambdas, `this` is the view being built, so the pager is

@@ -11,7 +11,7 @@ import com.tencent.kuikly.core.views.Image
 import com.tencent.kuikly.core.views.View
 
 // ━━━━━━━━━━━━━━━━━━━━━━━━━━━━ 渠道图标列表 ━━━━━━━━━━━━━━━━━━━━━━━━━━━━
-internal class ShopChannelBlock(private val page: ClawSettingPage) : ConditionView.() -> Unit {
+internal class ShopChannelBlock(private val page: ClawSettingPage) : (ConditionView) -> Unit {
      override fun invoke(vif: ConditionView) {
         vif.View {
             attr {

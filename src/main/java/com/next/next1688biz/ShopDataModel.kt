@@ -7,7 +7,7 @@ import com.tencent.kuikly.core.reactive.collection.ObservableList
 import com.tencent.kuikly.core.reactive.handler.observable
 import com.tencent.kuikly.core.reactive.handler.observableList
 
-private class ShopDataModel(scope: PagerScope) {
+class ShopDataModel(scope: PagerScope) {
     /**
      * NONE adds no locking, so access these reactive properties from one thread only.
      */

@@ -5,7 +5,7 @@ import com.tencent.kuikly.core.directives.ConditionView
 import com.tencent.kuikly.core.views.Text
 
 // 底部提示文案
-internal class TipTextBlock(private val item: MediaItem) : ConditionView.() -> Unit {
+internal class TipTextBlock(private val item: MediaItem) : (ConditionView) -> Unit {
      /**
       * Renders as the else branch, showing the item's tip when the preceding condition is false.
       */

@@ -1,6 +1,7 @@
 package com.alibaba.kuikly.module
 
 import android.net.Uri
+import com.alibaba.lite.login.LoginChecker
 import com.alibaba.wireless.nav.Navn
 import com.tencent.kuikly.core.render.android.export.KuiklyRenderBaseModule
 import org.json.JSONObject
@@ -10,6 +11,7 @@ class NavBridgeModule : KuiklyRenderBaseModule() {
         const val MODULE_NAME = "NavBridgeModule"
         const val OPEN_PAGE = "openPage"
         const val CLOSE_PAGE = "closePage"
+        const val OPEN_PAGE_WITH_LOGIN_CHECK = "openPageWithLoginCheck"
     }
     
     override fun call(method: String, params: String?, callback: ((Any?) -> Unit)?): Any? {
@@ -21,6 +23,11 @@ class NavBridgeModule : KuiklyRenderBaseModule() {
                 if (url != null) {
                     Navn.from().to(Uri.parse(url))
                 }
+            }
+            OPEN_PAGE_WITH_LOGIN_CHECK -> {
+                // Signed out, the user signs in first and the login's "done" link opens the page.
+                val url = params?.let { JSONObject(it).optString("url") }
+                context?.let { LoginChecker.gotoUrlWithLoginCheck(url, it, needLogin = true) }
             }
             CLOSE_PAGE -> {
                 activity?.finish()

@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.alibaba.kuikly.KuiklyModuleViewHelper
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.lite.adapter.ReceiverAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.kuikly.core.render.android.expand.KuiklyBaseView
@@ -66,8 +67,9 @@ class KuiklyPopupActivity : AppCompatActivity() {
         // Registered on applicationContext with a permission, so only senders holding it reach the
         // receiver; it is unregistered in onDestroy.
         registerPopupCloseReceiver()
-        // Height and corner radius are in dp.
-        val popupHeight = intent.getFloatExtra(EXTRA_HEIGHT, 500f)
+        // The sheet takes heightRatio of the screen's height; the height and corner radius are in dp.
+        val popupHeight = intent.getFloatExtra(EXTRA_HEIGHT_RATIO, 0.56f) *
+            resources.displayMetrics.heightPixels / resources.displayMetrics.density
         val cornerRadius = intent.getFloatExtra(EXTRA_CORNER_RADIUS, 24f)
         val pageDataBundle = intent.getBundleExtra(EXTRA_PAGE_DATA)
 
@@ -204,6 +206,13 @@ class KuiklyPopupActivity : AppCompatActivity() {
         kuiklyView?.onPause()
     }
 
+    /** The album module waits for the picker it started to answer. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (kuiklyView?.renderView?.module(AlbumBridgeModule.MODULE_NAME) as? AlbumBridgeModule)
+            ?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         // 返回键：触发关闭动画而非立即销毁
         dismissWithAnimation()
@@ -243,7 +252,7 @@ class KuiklyPopupActivity : AppCompatActivity() {
     companion object {
         // Intent extras
         const val EXTRA_PAGE_NAME = "pageName"
-        const val EXTRA_HEIGHT = "height"
+        const val EXTRA_HEIGHT_RATIO = "heightRatio"
         const val EXTRA_CORNER_RADIUS = "cornerRadius"
         const val EXTRA_PAGE_DATA = "pageData"
 

@@ -1,8 +1,13 @@
 package com.next.next1688biz.base
 
+import com.next.next1688biz.module.AccsBridgeModule
+import com.next.next1688biz.module.AlbumBridgeModule
 import com.next.next1688biz.module.AliMemberBridgeModule
+import com.next.next1688biz.module.MtopBridgeModule
 import com.next.next1688biz.module.NavBridgeModule
+import com.next.next1688biz.module.SLSBridgeModule
 import com.next.next1688biz.module.SystemBridgeModule
+import com.next.next1688biz.module.UTBridgeModule
 import com.tencent.kuikly.core.module.Module
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
 import com.tencent.kuikly.core.pager.Pager
@@ -29,6 +34,11 @@ abstract class BasePager : Pager() {
         modules["NavBridgeModule"] = NavBridgeModule()
         modules[AliMemberBridgeModule.MODULE_NAME] = AliMemberBridgeModule()
         modules[SystemBridgeModule.MODULE_NAME] = SystemBridgeModule()
+        modules[UTBridgeModule.MODULE_NAME] = UTBridgeModule()
+        modules[MtopBridgeModule.MODULE_NAME] = MtopBridgeModule()
+        modules[SLSBridgeModule.MODULE_NAME] = SLSBridgeModule()
+        modules[AccsBridgeModule.MODULE_NAME] = AccsBridgeModule()
+        modules[AlbumBridgeModule.MODULE_NAME] = AlbumBridgeModule()
         return modules
     }
 

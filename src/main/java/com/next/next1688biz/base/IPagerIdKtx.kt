@@ -2,8 +2,10 @@ package com.next.next1688biz.base
 
 import com.next.next1688biz.module.AliMemberBridgeModule
 import com.next.next1688biz.module.ModuleHelper
+import com.next.next1688biz.module.MtopBridgeModule
 import com.next.next1688biz.module.NavBridgeModule
 import com.next.next1688biz.module.SystemBridgeModule
+import com.next.next1688biz.module.UTBridgeModule
 import com.tencent.kuikly.core.base.IPagerId
 import com.tencent.kuikly.core.base.PagerIdLazyImpl
 
@@ -21,6 +23,14 @@ val IPagerId.aliMemberBridgeModule: AliMemberBridgeModule by PagerIdLazyImpl {
 
 val IPagerId.systemBridgeModule: SystemBridgeModule by PagerIdLazyImpl {
     ModuleHelper.systemBridgeModule(it)
+}
+
+val IPagerId.utBridgeModule: UTBridgeModule by PagerIdLazyImpl {
+    ModuleHelper.utBridgeModule(it)
+}
+
+val IPagerId.mtopBridgeModule: MtopBridgeModule by PagerIdLazyImpl {
+    ModuleHelper.mtopBridgeModule(it)
 }
 
 

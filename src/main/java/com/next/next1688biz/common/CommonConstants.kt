@@ -35,6 +35,13 @@ object CommonConstants {
         "https://gw.alicdn.com/imgextra/i3/O1CN01CsRvhx1Dt5GAWL4l1_!!6000000000273-2-tps-24-24.png"// 设置item箭头
     const val SETTING_CLOSE_ICON =
         "https://gw.alicdn.com/imgextra/i4/O1CN01V45krF1hbcdCChKzX_!!6000000004296-2-tps-48-48.png"// 关闭icon
+    /**
+     * The app's web pages: [path] on the pre-release host while debugging, else on the online
+     * host (the hosts the page URLs above and the expired-quota popup use).
+     */
+    fun buildUrl(isDebug: Boolean, path: String): String =
+        "https://" + (if (isDebug) "pre-air" else "air") + ".1688.com" + path
+
     const val SETTING_BG_IMAGE =
         "https://gw.alicdn.com/imgextra/i2/O1CN01Kl7jY91J01KymOB2u_!!6000000000965-2-tps-750-1624.png"// 设置背景图
 }

@@ -29,6 +29,19 @@ class AliMemberBridgeModule : Module() {
     }
 
     /**
+     * The signed-in state (isLogin, userId, nick, avatar), or null when the native side does not
+     * answer with an object.
+     */
+    fun getLoginInfo(callbackFn: (data: JSONObject?) -> Unit) {
+        callNativeMethod(GET_LOGIN_INFO, null, callbackFn)
+    }
+
+    /** Asks the user to sign in; the callback runs once the native side answers. */
+    fun signIn(callbackFn: (data: JSONObject?) -> Unit) {
+        callNativeMethod(SIGN_IN, null, callbackFn)
+    }
+
+    /**
      * The last toNative flag is false, so the call does not wait for a reply. Data goes as a JSON
      * string, or null when absent.
      */
@@ -58,5 +71,9 @@ class AliMemberBridgeModule : Module() {
         const val OPEN_ACCOUNT_MANAGER_PAGE = "openAccountManagerPage"
 
         const val LOG_OUT = "logOut"
+
+        const val GET_LOGIN_INFO = "getLoginInfo"
+
+        const val SIGN_IN = "signIn"
     }
 }

@@ -18,6 +18,14 @@ object ModuleHelper : BaseObject() {
         return PagerManager.getPager(pager).acquireModule(SystemBridgeModule.MODULE_NAME)
     }
 
+    fun utBridgeModule(pager: String): UTBridgeModule {
+        return PagerManager.getPager(pager).acquireModule(UTBridgeModule.MODULE_NAME)
+    }
+
+    fun mtopBridgeModule(pager: String): MtopBridgeModule {
+        return PagerManager.getPager(pager).acquireModule(MtopBridgeModule.MODULE_NAME)
+    }
+
     /**
      * Uses whichever page BridgeManager reports as current, not a caller-given pager id.
      */

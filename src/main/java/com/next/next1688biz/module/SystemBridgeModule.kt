@@ -30,6 +30,18 @@ class SystemBridgeModule : Module() {
         callNativeMethod(CHECK_APP_UPDATE, null, null)
     }
 
+    fun toast(text: String) {
+        callNativeMethod(TOAST, JSONObject().apply { put("text", text) }, null)
+    }
+
+    /** Shows the home screen's tab [targetTab], handing it [pageData] when given. */
+    fun switchHomeTabPage(targetTab: Int, pageData: JSONObject? = null) {
+        callNativeMethod(SWITCH_HOME_TAB_PAGE, JSONObject().apply {
+            put("targetTab", targetTab)
+            pageData?.let { put("pageData", it) }
+        }, null)
+    }
+
     private fun callNativeMethod(
         methodName: String,
         data: JSONObject?,
@@ -69,5 +81,7 @@ class SystemBridgeModule : Module() {
         const val CALL_PHONE = "callPhone"
         const val GET_APP_VERSION = "getAppVersion"
         const val CHECK_APP_UPDATE = "checkAppUpdate"
+        const val TOAST = "toast"
+        const val SWITCH_HOME_TAB_PAGE = "switchHomeTabPage"
     }
 }

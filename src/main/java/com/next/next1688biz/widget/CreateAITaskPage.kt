@@ -132,7 +132,7 @@ class CreateAITaskPage : BasePager() {
                 pageViewHeight = pageData.pageViewHeight,
             )
             attr {
-                pageContainerAttr()
+                TransparentBackgroundAttr()
             }
             View {
                 attr {
@@ -146,10 +146,10 @@ class CreateAITaskPage : BasePager() {
                     marginRight(12f)
                 }
                 CardPageList(
-                    items = { this@CreateAITaskPage.skillDataItems },
+                    itemsProvider = { this@CreateAITaskPage.skillDataItems },
                     pageWidth = layout.cardWidth(),
                     pageHeight = layout.cardHeight(),
-                    onPageSelected = { pageIndex ->
+                    onPageIndexChanged = { pageIndex ->
                         this@CreateAITaskPage.currentIndex = pageIndex
                         trackSkillExposeIfNeeded(pageIndex)
                     },
@@ -542,9 +542,9 @@ class CreateAITaskPage : BasePager() {
         if (!exposedSkillIndexSet.add(pageIndex)) return
 
         utBridgeModule.expo(
-            spm = "/1688ai.aimain.homeserach.skillsquare_expose",
+            arg1 = "/1688ai.aimain.homeserach.skillsquare_expose",
             pageName = "Page_AIMain",
-            properties = mapOf(
+            args = mapOf(
                 "terminal_origin" to if (pagerData.isIOS) "iOS" else "Android",
                 "task_name" to item.category,
             ),
@@ -555,9 +555,9 @@ class CreateAITaskPage : BasePager() {
         // No event is sent when pageIndex has no item, including when the list is empty.
         val item = skillDataItems.getOrNull(pageIndex) ?: return
         utBridgeModule.click(
-            spm = spm,
+            arg1 = spm,
             pageName = "Page_AIMain",
-            properties = mapOf(
+            args = mapOf(
                 "terminal_origin" to if (pagerData.isIOS) "iOS" else "Android",
                 "task_name" to item.category,
             ),
@@ -667,7 +667,7 @@ class CreateAITaskPage : BasePager() {
             mtopBridgeModule.mtopRequest(
                 "mtop.1688.next.invitation.quota",
                 "1.0",
-                params = params
+                data = params
             ) { response ->
                 if (response == null || !response.optBoolean("success")) {
                     val errMsg = response?.optString("retMsg") ?: ""

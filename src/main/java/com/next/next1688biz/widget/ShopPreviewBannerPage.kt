@@ -56,8 +56,8 @@ class ShopPreviewBannerPage : BasePager() {
         val ctx = this
         return {
             val layout = ShopPreviewBannerLayout(
-                screenWidth = ctx.pageData.pageViewWidth,
-                safeAreaHeight = ctx.pageData.pageViewHeight,
+                pageViewWidth = ctx.pageData.pageViewWidth,
+                pageViewHeight = ctx.pageData.pageViewHeight,
             )
             attr {
                 backgroundColor(Color.TRANSPARENT)
@@ -78,16 +78,16 @@ class ShopPreviewBannerPage : BasePager() {
                 // Swiping updates currentIndex, which drives the indicator offset and the index
                 // used by click tracking. It also reports exposure for the new page.
                 CardPageList(
-                    list = { ctx.bannerItems },
-                    itemWidth = layout.cardWidth(),
-                    itemHeight = layout.cardHeight(),
-                    onPageChange = { pageIndex ->
+                    itemsProvider = { ctx.bannerItems },
+                    pageWidth = layout.cardWidth(),
+                    pageHeight = layout.cardHeight(),
+                    onPageIndexChanged = { pageIndex ->
                         ctx.currentIndex = pageIndex
                         ctx.trackBusinessExposeIfNeeded(pageIndex)
                     },
-                ) { cardPage, item, _ ->
+                ) { item, _ ->
                     ctx.bannerCardView(
-                        parent = cardPage,
+                        parent = this,
                         ctx = ctx,
                         layout = layout,
                         item = item,
@@ -390,8 +390,8 @@ class ShopPreviewBannerPage : BasePager() {
                     } else {
                         Span {
                             text(fragment.text)
-                            color(fragment.color)
-                            if (fragment.bold) fontWeight600() else fontWeight400()
+                            color(fragment.textColor)
+                            if (fragment.isBold) fontWeight600() else fontWeight400()
                         }
                     }
                 }

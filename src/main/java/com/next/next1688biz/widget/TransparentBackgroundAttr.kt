@@ -6,6 +6,6 @@ import com.tencent.kuikly.core.base.ContainerAttr
 /**
  * Shared attribute block that gives any container a transparent background.
  */
-private val TransparentBackgroundAttr: ContainerAttr.() -> Unit = {
+internal val TransparentBackgroundAttr: ContainerAttr.() -> Unit = {
     backgroundColor(Color.TRANSPARENT)
 }

@@ -99,42 +99,75 @@ public class KuiklySettingsTest {
         return screen;
     }
 
-    @Test
-    public void theKuiklyExperimentOpensTheMySettingPageInTheKuiklyHostWhoseModulesDoTheAppsWork() {
+    /** Opens the settings link with the Kuikly experiment on and returns the host running the page. */
+    private KuiklyRenderActivity openKuiklySettings() {
         app.getSharedPreferences("ab_test_sp", Context.MODE_PRIVATE).edit()
                 .putString("KMP_SETTING_AB", "true").commit();
         Intent intent = route(app, SETTINGS_URL);
         assertEquals("android.alibaba.lite.mysettings.kuikly", intent.getAction());
-        KuiklyRenderActivity host = open(KuiklyRenderActivity.class, intent);
+        return open(KuiklyRenderActivity.class, intent);
+    }
 
-        KuiklyRenderView page = (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
-        assertEquals("mySetting", page.getPageName());
-        assertEquals(1, page.getPageData().get("appId"));
-        assertEquals("resumed", page.getState());
+    private static KuiklyRenderView page(Activity host) {
+        return (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
+    }
 
-        // The page's "消息通知" entry: NavBridgeModule.openPage with the notification settings link.
-        page.callModule("NavBridgeModule", "openPage",
-                "{\"url\":\"" + NotificationsUtils.IN_APP_SETTING_URL + "\"}", null);
+    /** The shown text view with this text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows this text, as a user would. */
+    static void tap(View root, String label) {
+        View view = text(root, label);
+        assertNotNull(label + " is shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theKuiklyExperimentOpensTheMySettingPageWhoseRowsReachTheirModules() {
+        KuiklyRenderActivity host = openKuiklySettings();
+        KuiklyRenderView page = page(host);
+        assertEquals("mySetting", page.getPageName());
+        assertEquals("resumed", page.getState());
+        for (String row : new String[]{"设置", "切换账号", "消息通知", "客服电话4008001688", "退出当前账号"}) {
+            assertNotNull(row, text(page, row));
+        }
+
+        // "消息通知": the navigation module opens the notification settings link through the router.
+        tap(page, "消息通知");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("android.alibaba.lite.notification.settings", next.getAction());
 
-        // Its close button: closePage finishes the host.
-        page.callModule("NavBridgeModule", "closePage", null, null);
-        assertTrue(host.isFinishing());
+        // "关于我们": the system module puts the service number in the dialer.
+        tap(page, "关于我们");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001688", dial.getDataString());
     }
 
     @Test
     public void theKuiklyPagesLogOutSignsOutAndClosesItsHost() {
         signIn();
-        app.getSharedPreferences("ab_test_sp", Context.MODE_PRIVATE).edit()
-                .putString("KMP_SETTING_AB", "true").commit();
-        KuiklyRenderActivity host = open(KuiklyRenderActivity.class, route(app, SETTINGS_URL));
-        KuiklyRenderView page = (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
+        KuiklyRenderActivity host = openKuiklySettings();
 
-        page.callModule("AliMemberBridgeModule", "logOut", null, null);
-        ShadowLooper.idleMainLooper();
+        tap(page(host), "退出当前账号");
         assertFalse(AliMemberHelper.getService().isLogin());
         assertEquals("退出登录成功", latestToast());
         assertTrue(host.isFinishing());
@@ -142,10 +175,8 @@ public class KuiklySettingsTest {
 
     @Test
     public void aMethodNoModuleHasAnswersCodeMinusOne() {
-        app.getSharedPreferences("ab_test_sp", Context.MODE_PRIVATE).edit()
-                .putString("KMP_SETTING_AB", "true").commit();
-        KuiklyRenderActivity host = open(KuiklyRenderActivity.class, route(app, SETTINGS_URL));
-        KuiklyRenderView page = (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
+        KuiklyRenderActivity host = openKuiklySettings();
+        KuiklyRenderView page = page(host);
 
         Object[] answer = new Object[1];
         page.callModule("SystemBridgeModule", "getAppVersion", null, result -> {

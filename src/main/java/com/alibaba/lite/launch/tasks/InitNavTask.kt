@@ -13,6 +13,7 @@ import com.alibaba.lite.launch.nav.DeveloperSettingsInterceptor
 import com.alibaba.lite.launch.nav.ImageSearchInterceptor
 import com.alibaba.lite.launch.nav.JumpUrlInterceptor
 import com.alibaba.lite.launch.nav.KuiklyPageInterceptor
+import com.alibaba.lite.launch.nav.KuiklyPopupInterceptor
 import com.alibaba.lite.launch.nav.MorePopupInterceptor
 import com.alibaba.lite.launch.nav.NextAiCreateInterceptor
 import com.alibaba.lite.launch.nav.NextCollectInterceptor
@@ -44,6 +45,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             PopWindowCoreInterceptor(),
             DeveloperSettingsInterceptor(),
             KuiklyPageInterceptor(),
+            KuiklyPopupInterceptor(),
             NotificationSettingsInterceptor(),
             AccountInterceptor(),
             ChatInterceptor(),

@@ -415,6 +415,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 resultStrings.add(img.mPath);
             }
             PhotoPickBroadcastManager.sendPickedPhotoListBroadcast(mContext, resultStrings, isSingle);
+            // Started for ACTION_PICK (the Kuikly album module), the picker answers with the first photo.
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(resultStrings.get(0)))));
         }
     }
 
