@@ -7,7 +7,7 @@ import com.alibaba.tboot.plugin.IPlugin;
 import com.alibaba.tboot.plugin.IPluginFactory;
 import com.alibaba.tboot.plugin.PluginCenter;
 
-/** Registers the built-in "Event" and "router" plugins, found by class name when the app ships them. */
+/** Registers the built-in plugins ("Event", "router", "config", "mtop"), found by class name when the app ships them. */
 public final class TBootApiInitializer {
     private static Application sApplication;
 
@@ -21,6 +21,8 @@ public final class TBootApiInitializer {
         sApplication = application;
         register("Event", "com.alibaba.tboot.api.event.EventPluginImpl");
         register("router", "com.alibaba.tboot.api.router.RouterPluginImpl");
+        register("config", "com.alibaba.uniapi.plugin.config.ConfigPluginImpl");
+        register("mtop", "com.alibaba.uniapi.plugin.mtop.MtopPluginImpl");
     }
 
     public static Application getApplication() {

@@ -15,6 +15,7 @@ import com.alibaba.tboot.plugin.anno.Param;
 import com.alibaba.tboot.plugin.anno.PluginContextParam;
 import com.alibaba.tboot.plugin.domain.IPluginCallback;
 import com.alibaba.tboot.plugin.domain.PluginContext;
+import com.alibaba.tboot.plugin.domain.PluginResult;
 import com.alibaba.tboot.plugin.util.PluginCallBackUtil;
 
 import java.lang.annotation.Annotation;
@@ -146,7 +147,13 @@ public class PluginCenter {
             public void run() {
                 try {
                     m.setAccessible(true);
-                    m.invoke(target, args);
+                    Object value = m.invoke(target, args);
+                    // A synchronous action answers with what it returns.
+                    if (value instanceof PluginResult) {
+                        PluginCallBackUtil.callSuccess(callback, (PluginResult) value);
+                    } else if (value != null) {
+                        PluginCallBackUtil.callSuccess(callback, new PluginResult().setResult(JSON.toJSON(value)));
+                    }
                 } catch (InvocationTargetException e) {
                     Log.e(TAG, "action failed: " + m.getName(), e.getCause());
                     PluginCallBackUtil.callFailed(callback, "EXCEPTION");
@@ -166,7 +173,8 @@ public class PluginCenter {
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 Action anno = method.getAnnotation(Action.class);
-                if (anno != null && anno.action().equals(action)) {
+                String name = anno == null || anno.action().isEmpty() ? method.getName() : anno.action();
+                if (anno != null && name.equals(action)) {
                     return method;
                 }
             }

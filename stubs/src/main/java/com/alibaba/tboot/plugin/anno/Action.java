@@ -9,7 +9,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Action {
-    String action();
+    /** The action's name; empty means the method's own name. */
+    String action() default "";
 
     String desc() default "";
 

@@ -45,6 +45,12 @@ public class PluginResult {
         }
     }
 
+    /** The action's answer, kept under "result". */
+    public PluginResult setResult(Object result) {
+        data.put("result", result);
+        return this;
+    }
+
     public PluginResult addData(String key, Object value) {
         data.put(key, value);
         return this;
