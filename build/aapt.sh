@@ -15,6 +15,9 @@ for a in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x "$skip"
     # Debian's aapt knows <item type="id">, not the shorter <id> tag.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=|<item type="id" name=|g' {} +
+    # Newer AARs (androidx.core 1.5+) declare framework attributes newer than API 29 (android:lStar),
+    # which the API-29 framework-res cannot link: their copy of the res leaves those declarations out.
+    [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i '/<attr name="android:lStar"\/>/d' {} +
   fi
 done
 args=(-S src/main/res)

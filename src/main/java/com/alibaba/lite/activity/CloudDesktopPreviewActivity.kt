@@ -419,7 +419,7 @@ class CloudDesktopPreviewActivity : AlibabaBaseLibActivity() {
         }
 
         //添加到ActivityDispatcher，感受生命周期
-        getOnBackPressedDispatcher().addCallback(this@CloudDesktopPreviewActivity, callback)
+        onBackPressedDispatcher.addCallback(this@CloudDesktopPreviewActivity, callback)
     }
 
     private fun setupRecyclerView() {

@@ -10,7 +10,6 @@ class SearchRenderContext(base: Context?, var iSearchListView: ISearchListView) 
     val context: Context? = base
 
     // base must be a LifecycleOwner; the cast fails otherwise.
-    override fun getLifecycle(): Lifecycle {
-        return (context as LifecycleOwner).lifecycle;
-    }
+    override val lifecycle: Lifecycle
+        get() = (context as LifecycleOwner).lifecycle
 }
