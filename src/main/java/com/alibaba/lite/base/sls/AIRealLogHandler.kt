@@ -29,7 +29,7 @@ class AIRealLogHandler : AliWvApiPlugin() {
     private fun log(params: String?, wvCallBackContext: WVCallBackContext): Boolean {
         // When the switch is "false", the call returns true without logging and without any
         // callback.
-        if ("false" == OrangeUtil.getEnableSLSBridge()) {
+        if ("false" == OrangeUtil.enableSLSBridge) {
             return true
         }
         if (TextUtils.isEmpty(params)) {

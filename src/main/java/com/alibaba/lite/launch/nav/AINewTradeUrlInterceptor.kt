@@ -74,7 +74,6 @@ class AINewTradeUrlInterceptor : Interceptor {
         val path = Uri.parse(url).path ?: return ""
         return path.substringAfter("/offer/", "")
             .substringBefore(".html")
-            .substringBefore("")
     }
 
     private fun getMemberId(url: String): String {

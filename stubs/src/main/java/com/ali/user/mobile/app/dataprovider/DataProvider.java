@@ -19,6 +19,12 @@ public class DataProvider {
     protected boolean supportMobileLogin;
     protected boolean supportOneKeyLogin;
     protected boolean supportOneKeyRegister;
+    protected int loginStyle;
+
+    /** The theme the login screens use. */
+    public void setLoginStyle(int loginStyle) {
+        this.loginStyle = loginStyle;
+    }
 
     public Context getContext() {
         return context;
