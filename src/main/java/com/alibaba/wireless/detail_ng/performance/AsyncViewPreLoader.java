@@ -1,7 +1,6 @@
 package com.alibaba.wireless.detail_ng.performance;
 
 import android.content.Context;
-import android.content.MutableContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,9 +15,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Inflates layouts ahead of time on one background thread and keeps the views per layout id
- * until someone takes them. Each view is inflated inside a {@link MutableContextWrapper} of the
- * loader's context; when the view is taken, the wrapper is switched to the taker's context so the
- * view works with the screen that shows it. A layout that is not ready yet (or failed) gives null.
+ * until someone takes them. Each view is inflated inside a {@link ViewContext} of the loader's
+ * context; when the view is taken, it is switched to the taker's context so the view works with
+ * (and finds the detail context of) the screen that shows it. A layout that is not ready yet (or failed) gives null.
  */
 public class AsyncViewPreLoader {
     private static final String TAG = "AsyncViewPreLoader";
@@ -54,7 +53,7 @@ public class AsyncViewPreLoader {
         }
         mExecutor.execute(() -> {
             try {
-                MutableContextWrapper wrapper = new MutableContextWrapper(mContext);
+                ViewContext wrapper = new ViewContext(mContext);
                 View view = new SyncLayoutInflater(wrapper).inflate(layoutId, parent, false);
                 if (view != null) {
                     mCache.computeIfAbsent(layoutId, k -> new ConcurrentLinkedQueue<>()).offer(view);
@@ -72,8 +71,8 @@ public class AsyncViewPreLoader {
     public View getAsyncCacheView(Context context, int layoutId, ViewGroup parent) {
         Queue<View> queue = mCache.get(layoutId);
         View view = queue == null ? null : queue.poll();
-        if (view != null && context != null && view.getContext() instanceof MutableContextWrapper) {
-            ((MutableContextWrapper) view.getContext()).setBaseContext(context);
+        if (view != null && context != null && view.getContext() instanceof ViewContext) {
+            ((ViewContext) view.getContext()).setCurrentContext(context);
         }
         return view;
     }
