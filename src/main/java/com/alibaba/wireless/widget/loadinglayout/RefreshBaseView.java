@@ -66,7 +66,8 @@ public abstract class RefreshBaseView extends FrameLayout {
     /**
      * 刷新失败
      */
-    public abstract void error();
+    public void error() {
+    }
 
     /**
      * 没有更多数据

@@ -390,7 +390,7 @@ class ChatListAdapter(context: Context, private var engine: DinamicXEngine, priv
             .withUserContext(ChatItemContext(WeakReference(chatListRender!!), chatData))
         dxContainer.setData(chatData)
         engine!!.renderTemplate(
-            holder.itemView.context, dxContainer.dxRootView, dxTemplateItem, chatData.data,
+            holder.itemView.context, dxContainer.getDXRootView(), dxTemplateItem, chatData.data,
             position, renderOptionBuilder.build()
         )
         // 动画逻辑 Start

@@ -61,8 +61,8 @@ object AIYuanbaoPrefetch {
         
         // Only the scene name goes to loadPage. The fields parsed from jsonObject feed the title
         // request alone.
-        val params = HashMap<String, Any?>().apply {
-            put("sceneName", AIYuanBaoActivity.getSceneName())
+        val params = HashMap<String, String>().apply {
+            put("sceneName", AIYuanBaoActivity.sceneName)
         }
         
         // 使用DataRepository加载首屏数据，失败不影响主流程

@@ -41,7 +41,7 @@ import com.alibaba.wireless.roc.model.datatrack.TrackInfoDo;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.util.Handler_;
 import com.alibaba.wireless.yuanbao.util.AIBussiness;
-import com.alibaba.wireless.yuanbao.util.ODViewUtil;
+import com.alibaba.wireless.detail_dx.util.ODViewUtil;
 import com.alibaba.wireless.yuanbao.util.TrackHelper;
 import com.alibaba.wireless.yuanbao.view.RoundFrameLayout;
 

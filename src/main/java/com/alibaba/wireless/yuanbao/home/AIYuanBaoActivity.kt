@@ -380,7 +380,7 @@ class AIYuanBaoActivity: AlibabaBaseLibActivity(), VoiceResultHaflViewV2.OnAIRes
         bottomBarView?.alpha = 0f
         bottomBarView?.setVisibility(View.GONE)
         addAnimationListener(windowAnimation!!)
-        bottomBarView?.setBotDisplayType(currentPageType!!)
+        bottomBarView?.botDisplayType = currentPageType!!
     }
 
 

@@ -205,10 +205,11 @@ object DXEngineManager {
      */
     private fun registAtomicEvent(
         atomicEventKey: Long,
-        baseAbility: AKIBuilderAbility<Any>
+        baseAbility: AKIBuilderAbility<*>
     ) {
         getDXEngine().registAtomicEvent(atomicEventKey, baseAbility)
-        DXPreviewRegistry.register(biz, "", atomicEventKey, baseAbility)
+        @Suppress("UNCHECKED_CAST")
+        DXPreviewRegistry.register(biz, "", atomicEventKey, baseAbility as AKIBuilderAbility<Any>)
     }
 
     /**

@@ -137,7 +137,7 @@ class InputRichUtils(private val currentView: Any, private val bottomDxView: Bot
         // unchanged.
         when {
             singleTag -> {
-                Constant.setDeathSearchInput(true)
+                Constant.deathSearchInput = true
                 isInputTag = true
                 dxSelectDepthData = clickData;cardData = chatData?.data
             }
@@ -145,7 +145,7 @@ class InputRichUtils(private val currentView: Any, private val bottomDxView: Bot
             clickData != null && clickData.containsKey("inputContent") && clickData.getJSONObject("inputContent") != null -> {
                 if (clickData.containsKey("itemTag") || clickData.getJSONObject("inputContent").getJSONArray("inputTags") != null) {
                     if (clickData.getJSONObject("itemTag") != null) dxSelectDepthData = clickData.getJSONObject("itemTag")
-                    Constant.setDeathSearchInput(true);isInputTag = true;cardData = clickData.getJSONObject("inputContent")
+                    Constant.deathSearchInput = true;isInputTag = true;cardData = clickData.getJSONObject("inputContent")
                 } else if (clickData.getJSONObject("inputContent") != null) {
                     cardData = clickData.getJSONObject("inputContent");dxSelectDepthData = clickData
                 }

@@ -185,7 +185,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
                 if (keyCode == KeyEvent.KEYCODE_DEL && event!!.action == KeyEvent.ACTION_DOWN) {
                     val inputStr = editInputFocus?.getText().toString();
                     if(inputStr.length != 0) {
-                        if(inputRichUtils?.isPlaceHolder() == true|| inputRichUtils?.isInputTag() == true){
+                        if(inputRichUtils?.isPlaceHolder == true|| inputRichUtils?.isInputTag == true){
                             inputRichUtils?.inputDelete(inputStr)
                             return true
                         }
@@ -248,7 +248,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
         var type = "text"
         // Any one of tag, placeholder or normal style triggers the depth rewrite. Text, type and
         // quickInstruction are replaced only when the result has depthSearch set to true.
-        if(inputRichUtils != null && inputRichUtils?.isInputTag() == true || inputRichUtils?.isPlaceHolder() == true || inputRichUtils?.getInputNormalStyle() == true){
+        if(inputRichUtils != null && inputRichUtils?.isInputTag == true || inputRichUtils?.isPlaceHolder == true || inputRichUtils?.inputNormalStyle == true){
             val depthSendText = inputRichUtils?.sendDepthTextBefore(editInputContent)
             if(depthSendText != null && depthSendText.getBooleanValue("depthSearch")){
                 sendText = depthSendText.getString("depthSendText")
@@ -320,7 +320,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
         }
         editInputFocus?.setTextColor(Color.parseColor("#222222"));
         // A tag type or tag text shows the tag row. With neither, it is hidden.
-        if(!TextUtils.isEmpty(inputRichUtils?.getTagType()) || !TextUtils.isEmpty(inputRichUtils?.getTagText()) ){
+        if(!TextUtils.isEmpty(inputRichUtils?.tagType) || !TextUtils.isEmpty(inputRichUtils?.tagText) ){
             hideDepthSearchIcon();
         }else{
             hideDepthSearchIcon(true);
@@ -356,8 +356,8 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
 
         val obj = JSONObject()
         obj["text"] = showText.toString()
-        obj["tagType"] = inputRichUtils?.getTagType()
-        obj["tagText"] = inputRichUtils?.getTagText()
+        obj["tagType"] = inputRichUtils?.tagType
+        obj["tagText"] = inputRichUtils?.tagText
         obj["params"] = param
         mContainer?.fireEvent(Event.SEND_TEXT, obj)
     }
@@ -395,13 +395,13 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
             // Hiding the keyboard restores the dx view above the input bar. This matches the
             // setDxViewsInOrder(true) call in resetViewStatus.
             isBottomDxViewOnTop = true
-            Constant.setDeathSearchInput(false);
+            Constant.deathSearchInput = false;
             resetViewStatus();
         }
     }
 
     fun hideKeyboard(activity: Activity){
-        Constant.setDeathSearchInput(false);
+        Constant.deathSearchInput = false;
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val currentFocusView = activity.currentFocus
         currentFocusView?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
@@ -548,7 +548,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
                             // its current value.
                             try {
                                 if (aiBotNoticeVo.containsKey("lastingTime")) {
-                                    bottomDxView?.setLastingTime(aiBotNoticeVo.getIntValue("lastingTime"))
+                                    bottomDxView?.lastingTime = aiBotNoticeVo.getIntValue("lastingTime")
                                 }
                             } catch (e: Exception) {
                             }
@@ -592,8 +592,8 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
     fun initBottomDxView(bottomComponentData :JSONObject?,showView:Boolean){
         if(showView){
             bottomDxView?.setBottomVisibleStatus(true);
-            bottomDxView?.setBottomComponentData(bottomComponentData);
-            bottomDxView?.setBottomToolComponentData(bottomToolComponentData)
+            bottomDxView?.bottomComponentData = bottomComponentData
+            bottomDxView?.bottomToolComponentData = bottomToolComponentData
             bottomDxView?.addInstructDxView()
         }else{
             bottomDxView?.setBottomVisibleStatus();
@@ -615,14 +615,14 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
             frameTag?.setVisibility(View.GONE)
         }else{
             frameTag?.setVisibility(View.VISIBLE)
-            if(TextUtils.equals("deepSearch",inputRichUtils?.getTagType())){
+            if(TextUtils.equals("deepSearch",inputRichUtils?.tagType)){
                 imageDepthSearch?.setVisibility(View.VISIBLE)
                 linInputHashTag?.setVisibility(View.GONE)
                 imageService?.bindImage(imageDepthSearch, "https://gw.alicdn.com/imgextra/i4/O1CN01xnauIS1lShHMn9zrY_!!6000000004818-2-tps-328-96.png")
             }else{
                 imageDepthSearch?.setVisibility(View.GONE);
                 linInputHashTag?.setVisibility(View.VISIBLE)
-                tvTag?.setText(inputRichUtils?.getTagText())
+                tvTag?.setText(inputRichUtils?.tagText)
             }
         }
         editInputFocus?.setPadding(0, DisplayUtil.dipToPixel(padding.toFloat()), 0, DisplayUtil.dipToPixel(12f))

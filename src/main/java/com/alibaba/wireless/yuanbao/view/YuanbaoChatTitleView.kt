@@ -76,7 +76,7 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
         this.param = param
         this.chatListRender = chatContainer?.chatListRender
 
-        val radius = DisplayUtil.dipToPixel(24f)
+        val radius = DisplayUtil.dipToPixel(24f).toFloat()
         cLipRadiusHandler.setRadius(this, radius, radius, 0F, 0F)
         this.setBackgroundColor(Color.WHITE)
     }
@@ -271,7 +271,7 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
     private fun requestTitleData() {
         // initData() must have run first, or param is null.
         AIBussiness.getTitleRequest(param!!, object : AIBussiness.DataListener {
-            override fun onDataArrive(data: JSONObject?) {
+            override fun onDataArrive(data: JSONObject) {
                 // Rendering is posted through Handler_ rather than done on the callback's thread.
                 Handler_.getInstance().post {
                     // Response fields are merged over the current title state, and on equal keys

@@ -68,7 +68,7 @@ class ChatHistoryRecorder {
         if (init()) {
             val userId: String? = loginService.userId
 
-            val value = mCache!!.objectForKey(userId)
+            val value = mCache!!.objectForKey<Any>(userId)
             if (value is ArrayList<*>) {
                 memHistory = value as ArrayList<ChatData>?
                 return memHistory

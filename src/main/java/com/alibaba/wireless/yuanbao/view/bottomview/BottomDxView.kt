@@ -140,7 +140,7 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
                 )
             )
             .build()
-        DXEngineManager.DXEngine.renderTemplate(
+        DXEngineManager.getDXEngine().renderTemplate(
             context,
             dxInstructionView,
             dxInstructionView?.dxTemplateItem,
@@ -186,7 +186,7 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
                 )
             )
             .build()
-        DXEngineManager.DXEngine.renderTemplate(
+        DXEngineManager.getDXEngine().renderTemplate(
             context,
             dxDepthView,
             dxDepthView?.dxTemplateItem,
@@ -284,7 +284,7 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
                 )
             )
             .build()
-        DXEngineManager.DXEngine.renderTemplate(
+        DXEngineManager.getDXEngine().renderTemplate(
             context,
             dxBoxView,
             dxBoxView?.dxTemplateItem,

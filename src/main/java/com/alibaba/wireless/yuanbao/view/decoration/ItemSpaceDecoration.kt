@@ -24,7 +24,7 @@ class ItemSpaceDecoration : RecyclerView.ItemDecoration() {
     }
     var adapter = (parent.adapter as TRecyclerView.HeaderViewAdapter).wrappedAdapter
     adapter as ChatListAdapter
-    val data = view.data
+    val data = view.getData()
     val position = parent.getChildAdapterPosition(view)
     if (position == 0) {
       // Stays in effect only when no DXChatData comes before this item.
