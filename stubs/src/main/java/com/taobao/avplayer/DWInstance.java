@@ -32,6 +32,7 @@ public class DWInstance {
     protected int mHeight;
     protected int mPosition;
     protected boolean mLoop;
+    protected float mPlayRate = 1f;
     protected boolean mMute;
     protected boolean mControllerShown = true;
     protected boolean mInteractiveShown = true;
@@ -67,7 +68,7 @@ public class DWInstance {
         });
     }
 
-    public View getView() {
+    public ViewGroup getView() {
         return mView;
     }
 
@@ -108,6 +109,25 @@ public class DWInstance {
         mVideoUrl = url;
         mPosition = 0;
         mState = STATE_IDLE;
+    }
+
+    /** Plays the video of this id instead of the current one. */
+    public void setVideoID(String videoId) {
+        mVideoId = videoId;
+        mVideoUrl = null;
+        mPosition = 0;
+        mState = STATE_IDLE;
+    }
+
+    /** Plays the current video again from its beginning. */
+    public void replay() {
+        mPosition = 0;
+        mState = STATE_IDLE;
+        start();
+    }
+
+    public void setPlayRate(float rate) {
+        mPlayRate = rate;
     }
 
     public void setFrame(int width, int height) {

@@ -14,7 +14,7 @@ public class TBDWInstance extends DWInstance {
         }
 
         @Override
-        public DWInstance create() {
+        public TBDWInstance create() {
             return new TBDWInstance(this);
         }
     }
