@@ -49,6 +49,8 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
 
     private LocalMtopServer() {

@@ -1,5 +1,6 @@
 package com.alibaba.lite.launch.tasks
 
+import com.alibaba.wireless.cybertron.CybertronConfig
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -22,6 +23,7 @@ class InitCyberTask(tag: String) : TaggedTask(tag) {
             .addEventHandler(-6139865201162114540L, DXAiCopyTextEventHandler())
             .addParse(857469757958849759L, DXDataParserAppVersionGreaterEqual())
             .build()
+        CybertronConfig.init(app)
 
         val mPreferences: SharedPreferences =
             AppUtil.getApplication().getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE)

@@ -1,5 +1,6 @@
 package com.alibaba.lite.launch.tasks
 
+import com.alibaba.wireless.container.ContainerInit
 import android.app.Application
 import android.taobao.windvane.config.WVCommonConfig
 import android.taobao.windvane.monitor.WVMonitorService
@@ -30,6 +31,7 @@ class InitWindVaneTask(tag: String) : TaggedTask(tag) {
         AliWindVaneInit.init(params)
         Lite1688WindVaneInitializer.init()
         Lite1688WindVaneInitializer.initWVApiPlugins()
+        ContainerInit().init()
         AliZCacheInitializer.setup(application, AppUtil.getAppKey(), AppUtil.getVersionName(), AliEnvUtil.getEnv())
         // The lambda looks up the top activity each time an error is reported.
         WVMonitorService.registerWVJsErrorMonitorInterface(JSErrorMonitor {

@@ -54,7 +54,7 @@ public class AfterPayPageStackManager {
         }
         try{
             SpacexService spacexService = SpacexServiceSupport.instance();
-            JSON config = spacexService.getData("com.alibaba.mobile.common.configcenter.urlRules","afterPayPageStack");
+            Object config = spacexService.getData("com.alibaba.mobile.common.configcenter.urlRules","afterPayPageStack");
             if(config instanceof JSONObject){
                 JSONObject configMsg = (JSONObject)config;
                 if(configMsg.containsKey("skipPage") && configMsg.get("skipPage") instanceof JSONArray ){

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.container.res.ContainerResourceMgr;
-import com.alibaba.wireless.container.res.IResListDownloadListener;
-import com.alibaba.wireless.container.res.converter.ContentConverter;
+import com.alibaba.lite.dialog.lightoff.utils.download.ContainerResourceMgr;
+import com.alibaba.lite.dialog.lightoff.utils.download.IResListDownloadListener;
+import com.alibaba.lite.dialog.lightoff.utils.download.converter.ContentConverter;
 import com.alibaba.wireless.container.windvane.preload.request.H5ResourcePreloadRequest;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.net.NetRequest;

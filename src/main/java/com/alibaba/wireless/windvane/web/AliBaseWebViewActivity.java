@@ -1,8 +1,11 @@
 package com.alibaba.wireless.windvane.web;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 /**
  * Base of web page activities that may change the URL before it loads: the URL (the "URL" extra,
@@ -25,6 +28,15 @@ public class AliBaseWebViewActivity extends AliWebViewCommonActivity {
             }
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** Lets what lies under the page show through: the window and the page's root are transparent. */
+    protected void setTransparent() {
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        View root = findViewById(android.R.id.content);
+        if (root != null) {
+            root.setBackgroundColor(Color.TRANSPARENT);
+        }
     }
 
     /** Returns the URL to load instead of {@code url}; by default the same URL. */

@@ -29,6 +29,13 @@ public final class WVPluginManager {
         PLUGINS.put(name, cls);
     }
 
+    /** Registers the plugin's class: each page gets its own instance, made like the given one. */
+    public static void registerPlugin(String name, WVApiPlugin plugin) {
+        if (plugin != null) {
+            registerPlugin(name, plugin.getClass(), true);
+        }
+    }
+
     public static void registerAlias(String alias, String name) {
         ALIASES.put(alias, name);
     }

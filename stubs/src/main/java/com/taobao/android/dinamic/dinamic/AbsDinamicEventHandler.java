@@ -8,6 +8,10 @@ public abstract class AbsDinamicEventHandler {
     public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
     }
 
+    /** Called for a template event that carries only its parameter; does nothing by default. */
+    public void handleEvent(View view, Object eventParam) {
+    }
+
     public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
     }
 }

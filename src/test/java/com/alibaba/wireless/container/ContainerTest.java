@@ -1,0 +1,134 @@
+package com.alibaba.wireless.container;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.lite.AppStarts;
+import com.alibaba.wireless.container.msgsync.MsgSyncManager;
+import com.alibaba.wireless.container.msgsync.ViewModel;
+import com.alibaba.wireless.container.msgsync.model.MessageData;
+import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
+import com.alibaba.wireless.container.windvane.jsbridge.AlarmHandler;
+import com.alibaba.wireless.container.windvane.preload.jsbridge.H5PrefetchHandler;
+import com.alibaba.wireless.windvane.web.AliWebView;
+import com.taobao.login4android.Login;
+
+import mtopsdk.mtop.server.MailboxHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The web container's setup (ContainerInit, run by the WindVane launch task): its bridge plugins,
+ * those of the bridge asset, and the workbench red-dot sync through the gateway's mailbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Login.logout();
+        MailboxHandler.clearReadMarks();
+        AppStarts.start(app);
+    }
+
+    /** The web view of a page opened in the web container, as a link with the windvane action opens it. */
+    private AliWebView openPage(String url) {
+        Intent intent = new Intent("com.alibaba.wireless.action.windvane", Uri.parse(url));
+        Activity page = Robolectric.buildActivity(AliWindvaneActivity.class, intent).setup().get();
+        return findWebView(page.getWindow().getDecorView());
+    }
+
+    private static AliWebView findWebView(View view) {
+        if (view instanceof AliWebView) {
+            return (AliWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AliWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WVCallBackContext call(AliWebView page, String plugin, String action, String params) {
+        WVCallBackContext callback = new WVCallBackContext(null);
+        page.getWVPluginEntryManager().execute(plugin, action, params, callback);
+        return callback;
+    }
+
+    @Test
+    public void theLaunchRegistersTheContainerPlugins() {
+        assertEquals(H5PrefetchHandler.class, WVPluginManager.getPluginClass("AliPrefetch"));
+        assertEquals(AlarmHandler.class, WVPluginManager.getPluginClass("AliCalendar"));
+    }
+
+    @Test
+    public void theRuntimeStoreKeepsAValueAcrossPagesUntilRemoved() {
+        AliWebView first = openPage("https://m.1688.com/page/cart.html");
+        call(first, "AliRuntimeStoreHandler", "save", "{\"key\":\"cart\",\"value\":{\"count\":2}}");
+
+        AliWebView second = openPage("https://m.1688.com/page/order.html");
+        WVCallBackContext got = call(second, "AliRuntimeStoreHandler", "get", "{\"key\":\"cart\"}");
+        assertTrue(got.isSucceeded());
+        assertEquals(2, JSON.parseObject(got.getLastResult()).getJSONObject("data").getIntValue("count"));
+
+        assertTrue(call(second, "AliRuntimeStoreHandler", "remove", "{\"key\":\"cart\"}").isSucceeded());
+        assertFalse(call(second, "AliRuntimeStoreHandler", "get", "{\"key\":\"cart\"}").isSucceeded());
+    }
+
+    @Test
+    public void theWorkbenchRedDotsFollowTheMailboxAndClear() {
+        final List<Integer> shown = new ArrayList<>();
+        ViewModel badge = new ViewModel(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS) {
+            @Override
+            public void update(MessageData data) {
+                shown.add(data.totalCount);
+            }
+
+            @Override
+            public void clear() {
+                shown.add(0);
+            }
+        };
+        MsgSyncManager.getInstance().registerViewModel(badge);
+        assertNull(MsgSyncManager.getInstance().getCurrentData(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS));
+
+        Login.signIn("2200000011", "buyer11", "sid-11", "token-11", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, MsgSyncManager.getInstance().getCurrentData(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS).totalCount);
+        assertEquals(Integer.valueOf(3), shown.get(shown.size() - 1));
+
+        MsgSyncManager.getInstance().clear(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(0), shown.get(shown.size() - 1));
+        assertEquals(0, MsgSyncManager.getInstance().getCurrentData(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS).totalCount);
+        MsgSyncManager.getInstance().unregisterViewModel(badge);
+    }
+}
