@@ -57,6 +57,9 @@ public final class LocalMtopServer {
             BUILT_IN.put(api, new FavoriteHandler());
         }
         BUILT_IN.put(ReviewsHandler.API, new ReviewsHandler());
+        BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
+        BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
 
     private LocalMtopServer() {
