@@ -118,9 +118,9 @@ class InputDialogFragment : DialogFragment(), WVEventListener {
                     InputButtonConfig(type = "send")
                 ),
                 extraInfo = data.extraInfo ?: ExtraInfo(
-                    pageId = "Page_BridgeInput",
-                    spmb = "/1688ai.bridge.inputbox.voiceinput",
-                    businessType = "BRIDGE_INPUT"
+                    pageName = "Page_BridgeInput",
+                    spmCnt = "/1688ai.bridge.inputbox.voiceinput",
+                    scene = "BRIDGE_INPUT"
                 )
             )
         } else {
@@ -151,7 +151,7 @@ class InputDialogFragment : DialogFragment(), WVEventListener {
         val iv = inputView ?: return
 
         // 清空输入框
-        iv.getEditText().setText("")
+        iv.editText.setText("")
 
         var lastEnd = 0
         // For "a{{x@@y}}b" this inserts text "a", tag (channel "y", KEYWORD_TAG_TYPE, name "x"),
@@ -287,7 +287,7 @@ class InputDialogFragment : DialogFragment(), WVEventListener {
         iv.post {
             if (fromPoint == "voice") {
                 // voice 直接启动语音输入
-                val mgr = iv.getVoiceInputManager()
+                val mgr = iv.voiceInputManager
                 if (mgr != null) {
                     mgr.startVoiceInput()
                 }
@@ -311,7 +311,7 @@ class InputDialogFragment : DialogFragment(), WVEventListener {
         }
         // 取消图片上传
         uploadJob?.cancel()
-        inputView?.getVoiceInputManager()?.stopVoiceInput()
+        inputView?.voiceInputManager?.stopVoiceInput()
         inputView?.hideKeyboard()
         webView = null
         super.onDestroyView()

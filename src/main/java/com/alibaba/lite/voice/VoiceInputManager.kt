@@ -62,7 +62,7 @@ class VoiceInputManager(
     /**
      * 启动语音识别
      */
-    private fun startVoiceInput() {
+    fun startVoiceInput() {
         // 显示语音输入界面
         showVoiceView()
 

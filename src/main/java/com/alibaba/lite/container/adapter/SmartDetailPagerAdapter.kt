@@ -51,7 +51,7 @@ class SmartDetailPagerAdapter(
          * @param position 页面位置
          * @param url 加载的URL
          */
-        fun onPageLoadFinished(position: Int, url: String?)
+        fun onPageLoadFinished(position: Int, url: String?) {}
     }
 
     private var pageLoadListener: OnPageLoadListener? = null

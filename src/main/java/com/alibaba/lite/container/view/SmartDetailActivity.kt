@@ -87,7 +87,7 @@ class SmartDetailActivity : FragmentActivity() {
 
         // 初始化复用 WebView 管理器
         val maxWebViews = 3
-        ReuseWebviewManager.getInstance().initialize(maxWebViews)
+        ReuseWebviewManager.instance.initialize(maxWebViews)
 
         initViews()
         setupButtons()
@@ -127,7 +127,7 @@ class SmartDetailActivity : FragmentActivity() {
         viewPagerAdapter?.cleanup()
 
         // Runs last, after the adapters and the pager's views are released.
-        ReuseWebviewManager.getInstance().clearAllWebViews()
+        ReuseWebviewManager.instance.clearAllWebViews()
     }
 
     /**
@@ -447,7 +447,7 @@ class SmartDetailActivity : FragmentActivity() {
      */
     fun isMyWebViewEvent(hashId: Int): Boolean {
         // Only hash codes listed by ReuseWebviewManager count as this page's WebViews.
-        return ReuseWebviewManager.getInstance().getMyWebViewHashCodeList().contains(hashId)
+        return ReuseWebviewManager.instance.getMyWebViewHashCodeList().contains(hashId)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

@@ -5,6 +5,7 @@ import android.app.Application
 import com.alibaba.lite.launch.nav.AICloudDesktopInterceptor
 import com.alibaba.lite.launch.nav.AINewInputInterceptor
 import com.alibaba.lite.launch.nav.AINewTradeUrlInterceptor
+import com.alibaba.lite.launch.nav.SmartDetailInterceptor
 import com.alibaba.lite.launch.nav.AIResearchInputInterceptor
 import com.alibaba.lite.launch.nav.AccountInterceptor
 import com.alibaba.lite.launch.nav.AliWVLiteInterceptor
@@ -53,6 +54,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
+            SmartDetailInterceptor(),
             MorePopupInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)

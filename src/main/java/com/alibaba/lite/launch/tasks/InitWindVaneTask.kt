@@ -5,6 +5,8 @@ import android.taobao.windvane.config.WVCommonConfig
 import android.taobao.windvane.monitor.WVMonitorService
 
 import com.alibaba.lite.common.ApmHelper
+import com.alibaba.lite.dialog.InputDialogManager
+import com.alibaba.lite.next.ImageUploadManager
 import com.alibaba.lite.windvane.Lite1688WindVaneInitializer
 import com.alibaba.lite.windvane.monitor.JSErrorMonitor
 import com.alibaba.wireless.util.AliEnvUtil
@@ -30,6 +32,9 @@ class InitWindVaneTask(tag: String) : TaggedTask(tag) {
         AliWindVaneInit.init(params)
         Lite1688WindVaneInitializer.init()
         Lite1688WindVaneInitializer.initWVApiPlugins()
+        // The input box and its image upload answer the events pages' bridges post.
+        InputDialogManager.init()
+        ImageUploadManager.init()
         AliZCacheInitializer.setup(application, AppUtil.getAppKey(), AppUtil.getVersionName(), AliEnvUtil.getEnv())
         // The lambda looks up the top activity each time an error is reported.
         WVMonitorService.registerWVJsErrorMonitorInterface(JSErrorMonitor {

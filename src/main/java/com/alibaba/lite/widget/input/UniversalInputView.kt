@@ -96,7 +96,7 @@ class UniversalInputView @JvmOverloads constructor(
 
         // Fires on every list change, including removals, so the strip is hidden whenever the list
         // becomes empty and listeners always get the full current list.
-        imageAdapter.setOnImageListChanged {
+        imageAdapter.onImageListChanged = {
             imageListRv.visibility = if (imageAdapter.getImages().isEmpty()) View.GONE else View.VISIBLE
             imageChangedListener?.onImageChanged(imageAdapter.getImages())
         }
@@ -125,7 +125,7 @@ class UniversalInputView @JvmOverloads constructor(
             editText.setSelection(data.keyword?.length ?: 0)
             updateSendIcon(false)
         }
-        imageAdapter.setMaxImageCount(data.maxImg)
+        imageAdapter.maxImageCount = data.maxImg
         setupButtons(data.leftButtons, data.rightButtons)
     }
 

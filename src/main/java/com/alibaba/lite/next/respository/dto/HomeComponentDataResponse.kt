@@ -82,4 +82,11 @@ data class HomeComponentDataResponse(
         @JSONField(name = "needLogin")
         val needLogin: Boolean?
     )
+
+    /** A shortcut of the input box (AIInputBoxConfigAdapter): icon, title and the link it opens. */
+    data class InputBoxConfigItem(
+        val title: String?,
+        val icon: String?,
+        val jumpUrl: String?
+    )
 }
