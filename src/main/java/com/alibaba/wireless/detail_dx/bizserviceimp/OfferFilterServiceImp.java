@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.wireless.detail.activity.OfferErrorActivity;
-import com.alibaba.wireless.detail.netdata.offerdatanet.OfferFilterTypeModel;
+import com.alibaba.wireless.detail_ng.model.OfferFilterTypeModel;
 import com.alibaba.wireless.detail_dx.bizservice.IOfferFilterService;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;
 import com.alibaba.wireless.detail_dx.model.IOfferDetailInfoProvider;

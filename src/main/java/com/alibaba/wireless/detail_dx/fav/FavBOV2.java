@@ -1,12 +1,12 @@
 package com.alibaba.wireless.detail_dx.fav;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.detail_dx.fav.net.AddFavOfferRequest;
-import com.alibaba.wireless.detail_dx.fav.net.AddFavOfferResponseV2;
-import com.alibaba.wireless.detail_dx.fav.net.DelFavoriteRequestV2;
-import com.alibaba.wireless.detail_dx.fav.net.FavoriteEdittagRequest;
-import com.alibaba.wireless.detail_dx.fav.net.FavoriteEdittagResponse;
-import com.alibaba.wireless.detail_dx.fav.net.QueryOfferFavStatusRequest;
+import com.alibaba.wireless.detail_ng.utils.fav.AddFavOfferRequest;
+import com.alibaba.wireless.detail_ng.utils.fav.AddFavOfferResponseV2;
+import com.alibaba.wireless.detail_ng.utils.fav.DelFavoriteRequestV2;
+import com.alibaba.wireless.detail_ng.utils.fav.FavoriteEdittagRequest;
+import com.alibaba.wireless.detail_ng.utils.fav.FavoriteEdittagResponse;
+import com.alibaba.wireless.detail_ng.utils.fav.QueryOfferFavStatusRequest;
 import com.alibaba.wireless.mvvm.support.mtop.MtopResponseData;
 import com.alibaba.wireless.net.AliApiProxy;
 import com.alibaba.wireless.net.NetDataListener;

@@ -1,5 +1,7 @@
 package com.alibaba.wireless.roc.dinamicx;
 
+import android.view.View;
+
 import com.alibaba.wireless.roc.component.RocUIComponent;
 import com.taobao.android.dinamicx.DXUserContext;
 
@@ -22,5 +24,13 @@ public class DinamicContext extends DXUserContext {
      */
     public RocUIComponent getUiComponent() {
         return mUiComponent.get();
+    }
+
+    /**
+     * The component's view (whose context is the page's), or null once the component is gone.
+     */
+    public View getRootView() {
+        RocUIComponent component = mUiComponent.get();
+        return component == null ? null : component.getView();
     }
 }

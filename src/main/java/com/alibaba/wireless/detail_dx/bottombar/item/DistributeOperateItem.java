@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.detail_dx.bottombar.item.base.BaseUIOperateItem;
 import com.alibaba.wireless.detail_dx.bottombar.model.BaseItemModel;
 import com.alibaba.wireless.detail_dx.bottombar.model.BottomBarModel;
-import com.alibaba.wireless.detail_dx.dxui.consign.request.ConsignRequestCenter;
+import com.alibaba.wireless.detail_ng.utils.consign.ConsignRequestCenter;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;
 import com.alibaba.wireless.mvvm.support.mtop.POJOResponse;
 import com.alibaba.wireless.nav.Navn;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.icondialog.ClickSpan;
-import com.alibaba.wireless.detail_dx.uikit.UrlImageSpan;
+import com.alibaba.wireless.detail_ng.view.UrlImageSpan;
 import com.alibaba.wireless.ut.DetailUTHelper;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.DisplayUtil;
@@ -73,7 +73,7 @@ public class DXAMOfferDetailTitleView_24V1WidgetNode extends DXWidgetNode {
 
     @Override
     public DXWidgetNode build(Object userContext) {
-        return new DXAMOfferDetailTitleViewWidgetNode();
+        return new DXAMOfferDetailTitleView_24V1WidgetNode();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class DXAMOfferDetailTitleView_24V1WidgetNode extends DXWidgetNode {
     public static class Builder implements IDXBuilderWidgetNode {
         @Override
         public DXWidgetNode build(Object userContext) {
-            return new DXAMOfferDetailTitleViewWidgetNode();
+            return new DXAMOfferDetailTitleView_24V1WidgetNode();
         }
     }
 }

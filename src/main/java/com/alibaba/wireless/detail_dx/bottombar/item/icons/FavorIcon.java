@@ -18,7 +18,7 @@ import com.alibaba.wireless.detail_dx.bottombar.model.IconItemModel;
 import com.alibaba.wireless.detail_dx.event.FavClickEvent;
 import com.alibaba.wireless.detail_dx.fav.FavBOV2;
 import com.alibaba.wireless.detail_dx.fav.FavBoProvider;
-import com.alibaba.wireless.detail_dx.fav.net.AddFavOfferResponseV2;
+import com.alibaba.wireless.detail_ng.utils.fav.AddFavOfferResponseV2;
 import com.alibaba.wireless.detail_dx.fav.util.ODToastUtil;
 import com.alibaba.wireless.detail_dx.fav.view.FavPopView;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;

@@ -1,0 +1,13 @@
+package com.alibaba.wireless.detail_dx.bottombar.listener;
+
+import android.view.View;
+
+import com.alibaba.wireless.detail_dx.bottombar.item.base.IOperateItem;
+import com.alibaba.wireless.detail_dx.bottombar.model.IconItemModel;
+
+/** Told of each icon the bar builds: its item (null when no item takes the type), then its view. */
+public interface IconOperateCreateListener {
+    void onOperateCreated(IconItemModel model, IOperateItem item);
+
+    void onViewCreated(View view);
+}

@@ -1,0 +1,138 @@
+package com.alibaba.wireless.detail_dx;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.wireless.detail.activity.GetCouponActivity;
+import com.alibaba.wireless.detail.activity.OfferErrorActivity;
+import com.alibaba.wireless.detail.widget.PopUpView;
+import com.alibaba.wireless.detail_dx.activity.OfferPopPageActivity;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
+import com.alibaba.wireless.detail_ng.model.OfferFilterTypeModel;
+import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
+import com.taobao.android.dinamic.DRegisterCenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The legacy detail page's parts: its Dinamic handlers and widgets (DXOfferComponentPool) and its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyDetailPartsTest {
+    private Application app;
+    private Activity page;
+    private View clicked;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drain what the start opened
+        }
+        LocalMtopServer.clear();
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        clicked = new View(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(clicked);
+        // The legacy page registers its components before it renders.
+        DXOfferComponentPool.init();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thePricePowerEventShowsItsTitleAndDescriptionInASheet() {
+        DRegisterCenter.shareCenter().getEventHandler("pricePower").handleEvent(clicked, "pricePower", null,
+                JSON.parseObject("{\"data\":{\"title\":\"价格力\",\"description\":\"近30天最低价\"}}"), null);
+
+        PopUpView sheet = page.getWindow().getDecorView().findViewWithTag(PopUpView.class);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertEquals("价格力", text(sheet, R.id.pop_up_board_title));
+        ListView rows = sheet.findViewById(R.id.pop_up_board_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        sheet.findViewById(R.id.pop_up_board_button).performClick();
+        assertEquals(View.GONE, sheet.getVisibility());
+    }
+
+    @Test
+    public void theDeliveryEventListsTheTagsJoined() {
+        DRegisterCenter.shareCenter().getEventHandler("deliverInfoPopup").handleEvent(clicked,
+                new java.util.ArrayList<Object>(Arrays.asList(JSON.parseArray("[\"48小时发货\",\"包邮\"]"))));
+
+        PopUpView sheet = page.getWindow().getDecorView().findViewWithTag(PopUpView.class);
+        assertEquals("48小时发货、包邮", text(sheet, R.id.pop_up_board_content));
+    }
+
+    @Test
+    public void theOfferPopPageEventOpensTheSheetPageWhichAsksForItsScene() {
+        DRegisterCenter.shareCenter().getEventHandler("offerPopPage").handleEvent(clicked, "offerPopPage",
+                Arrays.asList("od_coupon", "https://cybert.m.1688.com/page/od_coupon.html?sceneName=od_coupon_pop",
+                        JSON.parseObject("{\"offerId\":\"12345\"}"), "", "0.6"), null, null);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OfferPopPageActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Robolectric.buildActivity(OfferPopPageActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        assertTrue(request.getData(), request.getData().contains("od_coupon_pop"));
+    }
+
+    @Test
+    public void theTitleWidgetIsRegisteredForItsNodeAndBuildsItself() {
+        assertTrue(RocDinamicxManager.getInstance().getDinamicXEngine().getWidgetBuilder(
+                DXAMOfferDetailTitleView_24V1WidgetNode.DXAMOFFERDETAILTITLEVIEW_24V1_AMOFFERDETAILTITLEVIEW_24V1)
+                .build(null) instanceof DXAMOfferDetailTitleView_24V1WidgetNode);
+    }
+
+    @Test
+    public void theCouponSheetRendersTheCouponPageWithTheCouponData() {
+        Intent intent = new Intent(app, GetCouponActivity.class).putExtra(GetCouponActivity.COUPON_DATA_KEY, "{\"coupons\":[]}");
+        GetCouponActivity sheet = Robolectric.buildActivity(GetCouponActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        assertTrue(request.getData(), request.getData().contains("chimera_6351"));
+        sheet.findViewById(R.id.get_coupon_close_btn).performClick();
+        ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void theOfferErrorScreenShowsTheFilterMessageOrItsDefault() {
+        OfferFilterTypeModel model = JSON.parseObject("{\"opeType\":\"filter\",\"filterContent\":\"已下架\",\"btnModelList\":[{\"btnContent\":\"看看别的\",\"btnType\":\"href\",\"btnLink\":\"http://home.m.example/index.htm\"}]}",
+                OfferFilterTypeModel.class);
+        Activity shown = Robolectric.buildActivity(OfferErrorActivity.class,
+                new Intent(app, OfferErrorActivity.class).putExtra(OfferErrorActivity.EXTRA_FILTER_TYPE, model)).setup().get();
+        assertEquals("已下架", text(shown.getWindow().getDecorView(), R.id.message));
+        assertEquals("看看别的", text(shown.getWindow().getDecorView(), R.id.button));
+
+        Activity plain = Robolectric.buildActivity(OfferErrorActivity.class).setup().get();
+        assertEquals("该商品不存在或不可展示", text(plain.getWindow().getDecorView(), R.id.message));
+    }
+}
