@@ -1,7 +1,10 @@
 package com.alibaba.lite.setting
 
 import android.app.Activity
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -27,6 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.view.WindowCompat
 import com.alibaba.lite.R
 import com.alibaba.lite.notification.permission.NotifyPermissionChecker
 import com.alibaba.lite.setting.service.MessageSwitchService
@@ -103,6 +107,18 @@ fun NotificationSettingsContent() {
                     NotifyPermissionChecker.gotoNotificationSetting(context)
                 }
             }
+        }
+    }
+}
+
+/** The notification settings screen: NotificationSettingsContent, drawn under the status bar. */
+class NotificationSettingsActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContent {
+            SetStatusBarContentColor(true)
+            NotificationSettingsContent()
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the login SDK: answers "not logged in" until signIn (called only by tests) stores a session; login(true) opens the login page, logout clears the session; both notify by broadcast.
+// Stand-in for the login SDK: answers "not logged in" until signIn (called only by tests) stores a session; login(true) opens the login page, logout clears the session; both notify by broadcast and hand the session to the gateway SDK.
 package com.taobao.login4android;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.SessionManager;
+
+import mtopsdk.mtop.intf.Mtop;
 
 public class Login {
     private static volatile Context sContext;
@@ -92,6 +94,8 @@ public class Login {
     public static void signIn(String userId, String nick, String sid, String loginToken, String extJson) {
         // A login response always carries the head picture link; "" when the account has none.
         session().setSessionInfo(userId, nick, nick, sid, loginToken, null, null, "", extJson, 0L);
+        // The gateway SDK sends this session with each request from now on.
+        Mtop.instance(Mtop.Id.INNER, getApplicationContext()).registerSessionInfo(sid, userId);
         LoginStatus.setLogining(false);
         Bundle extras = new Bundle();
         extras.putString("loginType", "");
@@ -112,6 +116,7 @@ public class Login {
     public static void logout(Context context, int site, String sid, String token, String userId, boolean all) {
         boolean hadSession = checkSessionValid();
         session().clearSessionInfo();
+        Mtop.instance(Mtop.Id.INNER, getApplicationContext()).logout();
         if (hadSession) {
             Bundle extras = new Bundle();
             extras.putString("logoutType", LoginConstants.LogoutType.NORMAL_LOGOUT.getType());

@@ -49,6 +49,8 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(MessageSwitchHandler.QUERY.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
+        BUILT_IN.put(MessageSwitchHandler.SAVE.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
     }
 
     private LocalMtopServer() {

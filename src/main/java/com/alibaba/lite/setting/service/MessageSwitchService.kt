@@ -71,7 +71,7 @@ object MessageSwitchService {
     /**
      * 保存消息开关状态
      */
-    fun saveMessageSwitch(context: Context, isEnabled: Boolean, callback: (Boolean?) -> Unit) {
+    fun saveMessageSwitch(context: Context, isEnabled: Boolean, callback: (Boolean) -> Unit) {
         val mtopApi = MtopApi().apply {
             API_NAME = "mtop.1688.aiapp.message.switch.save"
             VERSION = "1.0"
