@@ -51,6 +51,9 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(MessageSwitchHandler.QUERY.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(MessageSwitchHandler.SAVE.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
+        BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
+        BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
 
     private LocalMtopServer() {

@@ -5,6 +5,7 @@ import android.app.Application
 import com.alibaba.lite.launch.nav.AICloudDesktopInterceptor
 import com.alibaba.lite.launch.nav.AINewInputInterceptor
 import com.alibaba.lite.launch.nav.AINewTradeUrlInterceptor
+import com.alibaba.lite.launch.nav.SmartDetailInterceptor
 import com.alibaba.lite.launch.nav.AIResearchInputInterceptor
 import com.alibaba.lite.launch.nav.AccountInterceptor
 import com.alibaba.lite.launch.nav.AliWVLiteInterceptor
@@ -13,6 +14,7 @@ import com.alibaba.lite.launch.nav.DeveloperSettingsInterceptor
 import com.alibaba.lite.launch.nav.ImageSearchInterceptor
 import com.alibaba.lite.launch.nav.JumpUrlInterceptor
 import com.alibaba.lite.launch.nav.KuiklyPageInterceptor
+import com.alibaba.lite.launch.nav.KuiklyPopupInterceptor
 import com.alibaba.lite.launch.nav.MorePopupInterceptor
 import com.alibaba.lite.launch.nav.NextAiCreateInterceptor
 import com.alibaba.lite.launch.nav.NextCollectInterceptor
@@ -44,6 +46,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             PopWindowCoreInterceptor(),
             DeveloperSettingsInterceptor(),
             KuiklyPageInterceptor(),
+            KuiklyPopupInterceptor(),
             NotificationSettingsInterceptor(),
             AccountInterceptor(),
             ChatInterceptor(),
@@ -53,6 +56,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
+            SmartDetailInterceptor(),
             MorePopupInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
