@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.wireless.bottomsheet.adapter.BaseSheetContentAdapter;
 import com.alibaba.wireless.bottomsheet.adapter.ISheetContentAdapter;
-import com.alibaba.wireless.floatcell.adapter.BaseCellContainerAdapter;
+import com.alibaba.wireless.floatcell.adapter.DefaultCellLayoutAdapter;
 import com.alibaba.wireless.floatcell.adapter.ICellContainerAdapter;
 import com.alibaba.wireless.popwindow.adapter.BasePopPageAdapter;
 import com.alibaba.wireless.popwindow.core.PopPageAdapter;
@@ -51,7 +51,7 @@ public class ContainerAdapterService {
         if (adapter != null) {
             return adapter;
         }
-        return new BaseCellContainerAdapter();
+        return new DefaultCellLayoutAdapter();
     }
 
     public static PopPageAdapter getDefaultPopPageAdapter() {

@@ -15,7 +15,7 @@ import com.alibaba.wireless.floatcell.core.ICellContainer;
  * gets a Cybert container; other content is H5, shared through a single web view when the
  * "singleWebScene" extra names a scene.
  */
-public class BaseCellContainerAdapter implements ICellContainerAdapter {
+public class DefaultCellLayoutAdapter implements ICellContainerAdapter {
 
     @Override
     public ICellContainer onCreate(Activity activity, FloatConfig floatConfig, Handler handler) {

@@ -1,0 +1,92 @@
+package com.alibaba.wireless.cybertron;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
+import com.alibaba.wireless.cybertron.snack.CTBaseSnackBar;
+import com.alibaba.wireless.cybertron.snack.CTBottomBar;
+import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.semfloat.SemiFloatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, and the semi-float
+ * page that a pop-window link opens once the pop-window plugin has set its default screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CybertronPopupTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+    }
+
+    @Test
+    public void theBottomBarShowsOverThePageUntilItsDurationEndsAndAShowOfTheSameBarRestartsIt() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        final List<String> events = new ArrayList<>();
+        CTBaseSnackBar.BaseCallback<CTBottomBar> callback = new CTBaseSnackBar.BaseCallback<CTBottomBar>() {
+            @Override
+            public void onShown(CTBottomBar bar) {
+                events.add("shown");
+            }
+
+            @Override
+            public void onDismissed(CTBottomBar bar, int event) {
+                events.add("dismissed " + event);
+            }
+        };
+
+        CTBottomBar bar = CTBottomBar.with(page).url("https://market.m.1688.com/page/bar.html").uuid("bar-1")
+                .duration(3).addCallback(callback);
+        bar.show();
+        assertEquals(1, content.getChildCount());
+        assertEquals("[shown]", events.toString());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        bar.show();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, content.getChildCount());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, content.getChildCount());
+        assertEquals("[shown, dismissed 2]", events.toString());
+    }
+
+    @Test
+    public void aSemiFloatLinkOpensTheSemiFloatPageThatThePopWindowPluginSets() {
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        YachtApmHelper.setTopActivityProvider(() -> top);
+
+        Navn.from(app).to(Uri.parse("http://semifloat.m.1688.com/index.htm?url=https%3A%2F%2Fm.1688.com%2Fsheet.html"));
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(top).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SemiFloatActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
