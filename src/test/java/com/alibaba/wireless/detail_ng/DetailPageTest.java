@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
     /** The router's white list is remote config; a server would list the detail host in it. */
-    static final String WHITE_LIST = "[\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\"]";
+    static final String WHITE_LIST = "[\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\",\".*\\\\.mall\\\\.example\"]";
 
     private Application app;
 
@@ -168,6 +168,27 @@ public class DetailPageTest {
         Uri panel = Uri.parse(appear.get("contentUrl"));
         assertEquals("12345", panel.getQueryParameter("offerId"));
         assertEquals("addCart", panel.getQueryParameter("actionType"));
+    }
+
+    /** The screen the app opened last (the router starts it from the page or the application). */
+    private Intent started(Activity page) {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theCartAndChatIconsOpenTheCartAndAChatWithTheSeller() {
+        DetailActivity page = open("12346");
+        item(page.findViewById(R.id.bottom_bar), "采购车").performClick();
+        assertEquals("http://bag.market.example/page/popCart.html", started(page).getStringExtra("URL"));
+
+        item(page.findViewById(R.id.bottom_bar), "客服").performClick();
+        Intent chat = started(page);
+        assertNotNull(chat);
+        Uri url = Uri.parse(chat.getStringExtra("URL"));
+        assertEquals("szglass", url.getQueryParameter("clientid"));
+        assertEquals("12346", chat.getStringExtra("offerId"));
     }
 
     @Test
