@@ -7,6 +7,7 @@ import android.os.Environment
 import android.util.Log
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.lite.R
 import com.alibaba.wireless.comp.QContentResolver
 import com.alibaba.wireless.net.https.Https
 import com.alibaba.wireless.net.https.HttpsNetResult

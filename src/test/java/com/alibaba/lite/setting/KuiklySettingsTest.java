@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import kotlin.Unit;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -112,14 +113,14 @@ public class KuiklySettingsTest {
         return (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
     }
 
-    /** The shown text view with this text, or null. */
-    static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    /** The first view under root (root included) of this type that passes the test, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
@@ -128,8 +129,13 @@ public class KuiklySettingsTest {
         return null;
     }
 
+    /** The shown text view with this text, or null. */
+    public static TextView text(View root, String text) {
+        return find(root, TextView.class, view -> text.equals(view.getText().toString()));
+    }
+
     /** Taps the row that shows this text, as a user would. */
-    static void tap(View root, String label) {
+    public static void tap(View root, String label) {
         View view = text(root, label);
         assertNotNull(label + " is shown", view);
         while (!view.hasOnClickListeners()) {

@@ -55,7 +55,7 @@ public class MaAlbumTest {
 
     /** The device's media store: the rows the picker's query gets (path, size, modified, name). */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -134,7 +134,7 @@ public class MaAlbumTest {
         return file;
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
