@@ -8,10 +8,15 @@ import android.view.ViewGroup;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
+import com.alibaba.wireless.cybertron.bundle.pop.PopUpCybertronActivity;
+import com.alibaba.wireless.cybertron.bundle.pop.event.DinamicPopUpCloseEventHandler;
 import com.alibaba.wireless.cybertron.snack.CTBaseSnackBar;
 import com.alibaba.wireless.cybertron.snack.CTBottomBar;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.semfloat.SemiFloatActivity;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +32,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, and the semi-float
- * page that a pop-window link opens once the pop-window plugin has set its default screen.
+ * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, the cybertron pop-up
+ * page and the template event that closes it, and the semi-float page that a pop-window link opens
+ * once the pop-window plugin has set its default screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CybertronPopupTest {
@@ -75,6 +82,24 @@ public class CybertronPopupTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, content.getChildCount());
         assertEquals("[shown, dismissed 2]", events.toString());
+    }
+
+    @Test
+    public void thePopUpPageLoadsItsSceneAndTheTemplatesCloseEventSlidesItAway() {
+        PopUpCybertronActivity.startPopUpPage(app, "https://cybert.m.1688.com/page/pop.html?sceneName=ct_pop_scene");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopUpCybertronActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        LocalMtopServer.clear();
+        Activity pop = Robolectric.buildActivity(PopUpCybertronActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
+        assertTrue(request.getData(), request.getData().contains("ct_pop_scene"));
+
+        new DinamicPopUpCloseEventHandler().handleEvent(null, "PopPageClose", null, null, null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(pop.isFinishing());
     }
 
     @Test
