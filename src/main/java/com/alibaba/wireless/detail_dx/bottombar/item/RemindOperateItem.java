@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.wireless.detail.event.SkuSetRemindEvent;
-import com.alibaba.wireless.detail.netdata.SpikeBO;
+import com.alibaba.wireless.detail_ng.utils.remind.SpikeBO;
 import com.alibaba.wireless.detail_dx.bottombar.item.base.BaseUIOperateItem;
 import com.alibaba.wireless.detail_dx.bottombar.model.BaseItemModel;
 import com.alibaba.wireless.detail_dx.bottombar.model.BottomBarModel;

@@ -16,6 +16,11 @@ public class BottomBarModel {
     public String defaultOfferImg;
     public String jzCouponId;
     public String consignActionUrl;
+    public String sceneKey;
+    public String activityId;
+    public String topicId;
+    public String activityStartTimestamps;
+    public String activityEndTimestamps;
     public String winportUrl;
     public boolean isMenuOD;
     public boolean isCHTOffer;
