@@ -4,10 +4,13 @@ import android.graphics.Color;
 
 import com.alibaba.lite.R;
 import com.alibaba.wireless.detail_dx.bottomfloat.PostBottomFloatEventHandler;
+import com.alibaba.wireless.detail_dx.dxui.InteractiveCouponApplyEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.OfferFreeCreditPopEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.OfferPopPageEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.OfferRefreshEventHandler;
+import com.alibaba.wireless.detail_dx.dxui.WangWangEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.comment.CommentOpenEventHandler;
+import com.alibaba.wireless.detail_dx.dxui.consign.ConsignEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.deliver.DeliverInfoPopupEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.instructions.InstructionsEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.limit.LimitPopUpEventHandler;
@@ -15,9 +18,14 @@ import com.alibaba.wireless.detail_dx.dxui.pricepower.PricePowerEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.share.ShareEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBannerWidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBigImageBannerV2WidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBigImageBannerWidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODMroBigImageBannerWidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.DXAMOfferDetailCountDownViewWidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.DXAMOfferDetailNewCountDownViewWidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.icondialog.DXCBUODPriceFrameLayoutWidgetNode;
+import com.alibaba.wireless.detail_dx.pop.DXODJumpWWWithMessageHandler;
 import com.alibaba.wireless.detail_dx.pop.DXODUniversalPopupEventHandler;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.taobao.android.dinamic.Dinamic;
@@ -57,6 +65,10 @@ public final class DXOfferComponentPool {
         Dinamic.registerEventHandler("commentOpen", new CommentOpenEventHandler());
         Dinamic.registerEventHandler("postBottomFloat", new PostBottomFloatEventHandler());
         Dinamic.registerEventHandler("odUniversalPopup", new DXODUniversalPopupEventHandler());
+        Dinamic.registerEventHandler("wangWang", new WangWangEventHandler());
+        Dinamic.registerEventHandler("odJumpWWWithMessage", new DXODJumpWWWithMessageHandler());
+        Dinamic.registerEventHandler("consign", new ConsignEventHandler());
+        Dinamic.registerEventHandler("interactiveCouponApply", new InteractiveCouponApplyEventHandler());
 
         DinamicXEngine engine = RocDinamicxManager.getInstance().getDinamicXEngine();
         engine.registerWidget(DXAMOfferDetailTitleView_24V1WidgetNode.DXAMOFFERDETAILTITLEVIEW_24V1_AMOFFERDETAILTITLEVIEW_24V1,
@@ -67,5 +79,12 @@ public final class DXOfferComponentPool {
                 new DXAMOfferDetailCountDownViewWidgetNode.Builder());
         engine.registerWidget(DXAMOfferDetailNewCountDownViewWidgetNode.DXAMOFFERDETAILNEWCOUNTDOWNVIEW_AMOFFERDETAILNEWCOUNTDOWNVIEW,
                 new DXAMOfferDetailNewCountDownViewWidgetNode.Builder());
+        engine.registerWidget(DXODBannerWidgetNode.DXODBANNER_ODBANNER, new DXODBannerWidgetNode.Builder());
+        engine.registerWidget(DXODBigImageBannerWidgetNode.DXODBIGIMAGEBANNER_ODBIGIMAGEBANNER,
+                new DXODBigImageBannerWidgetNode.Builder());
+        engine.registerWidget(DXODBigImageBannerV2WidgetNode.DXODBIGIMAGEBANNERV2_ODBIGIMAGEBANNERV2,
+                new DXODBigImageBannerV2WidgetNode.Builder());
+        engine.registerWidget(DXODMroBigImageBannerWidgetNode.DXODMROBIGIMAGEBANNER_ODMROBIGIMAGEBANNER,
+                new DXODMroBigImageBannerWidgetNode.Builder());
     }
 }

@@ -62,6 +62,13 @@ public final class LocalMtopServer {
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        for (String api : new String[]{CouponHandler.CLAIM, CouponHandler.CHT_APPLY}) {
+            BUILT_IN.put(api, new CouponHandler());
+        }
+        for (String api : new String[]{ConsignHandler.CONDITION, ConsignHandler.ADD, ConsignHandler.REDIRECT}) {
+            BUILT_IN.put(api, new ConsignHandler());
+        }
+        BUILT_IN.put(SameStoreRecommendHandler.API.toLowerCase(Locale.ROOT), new SameStoreRecommendHandler());
     }
 
     private LocalMtopServer() {

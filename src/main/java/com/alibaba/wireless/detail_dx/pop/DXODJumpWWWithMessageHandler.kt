@@ -47,7 +47,7 @@ class DXODJumpWWWithMessageHandler : AbsDinamicEventHandler() {
             "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=$sellerLoginId&businessID=sendMessage&message=$text"
         // The message link is opened first, then WWIcon's click handler runs with an empty
         // IconItemModel.
-        Navn.from(null).to(Uri.parse(url))
+        Navn.from().to(Uri.parse(url))
         val jump = WWIcon(offerDetailData)
         jump.onItemClick(null, ctx, null, IconItemModel())
     }

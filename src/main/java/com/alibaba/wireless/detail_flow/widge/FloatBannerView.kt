@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSONObject
-import com.alibaba.wireless.detail_dx.bottombar.RoundLinearLayout
+import com.alibaba.wireless.detail_ng.view.RoundLinearLayout
 import com.alibaba.wireless.nav.Navn
 import com.alibaba.wireless.util.DisplayUtil
 import com.taobao.uikit.extend.feature.view.TUrlImageView

@@ -64,7 +64,7 @@ class ODBarrageManager(
         container!!.removeAllViews()
         hasInit = true
         // The same map is sent with both the exposure event and the click event.
-        val map: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, String?> = LinkedHashMap()
         map["offerId"] = offerId
         DetailUTHelper.commitExposureEvent(container?.context, "offerDetailBarrageExposure", map)
         floatBarrage = ODFloatingBarrageView(container?.context)

@@ -7,6 +7,7 @@ import com.alibaba.wireless.roc.component.ui.DinamicRenderContainer;
 import com.alibaba.wireless.roc.data.DinamicComponentData;
 import com.alibaba.wireless.roc.dinamicx.DinamicContext;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
+import com.alibaba.wireless.roc.dinamicx.compat.DinamicRender;
 import com.alibaba.wireless.roc.dinamicx.compat.DinamicTemplateCompat;
 import com.taobao.android.dinamicx.DXRenderOptions;
 import com.taobao.android.dinamicx.DXResult;
@@ -47,6 +48,12 @@ public class DinamicUIComponent extends RocUIComponent<DinamicComponentData> {
     protected void onDataChange() {
         super.onDataChange();
         render();
+    }
+
+    /** How this component renders (its template), or null before the component has one. */
+    public DinamicRender getDinamicRender() {
+        DinamicTemplateCompat template = getTemplateCompat();
+        return template == null ? null : new DinamicRender(template);
     }
 
     private DinamicTemplateCompat getTemplateCompat() {

@@ -3,6 +3,9 @@ package com.alibaba.wireless.roc.component;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import com.alibaba.wireless.roc.component.page.PageContext;
 import com.alibaba.wireless.roc.model.ComponentDO;
 
@@ -76,6 +79,12 @@ public class RocComponent {
 
     public Object getData() {
         return mData;
+    }
+
+    /** The data bound last as JSON (the text or object as it came), or null when it is none. */
+    public JSONObject getOriginalData() {
+        Object json = mData instanceof String ? JSON.parse((String) mData) : JSON.toJSON(mData);
+        return json instanceof JSONObject ? (JSONObject) json : null;
     }
 
     public void bindVisible(boolean visible) {

@@ -179,6 +179,11 @@ public class RocUIComponent<T> implements RocComponent.ComponentListener {
         return JSON.parseObject(text, cls);
     }
 
+    /** The component's data (JSON text) as a T. */
+    public T convertComponentData(String data) {
+        return convert(data);
+    }
+
     /** Called when new data reached the created view. */
     protected void onDataChange() {
     }

@@ -1,5 +1,7 @@
 package com.alibaba.wireless.detail_dx.bottombar.model;
 
+import com.alibaba.wireless.detail_ng.utils.consign.ConsignModel;
+
 import java.util.List;
 
 /** The legacy detail page's bottom bar: its icons and buttons, with offer and seller fields. */
@@ -16,6 +18,8 @@ public class BottomBarModel {
     public String defaultOfferImg;
     public String jzCouponId;
     public String consignActionUrl;
+    /** The consign pop-up's channels. */
+    public List<ConsignModel> channelList;
     public String sceneKey;
     public String activityId;
     public String topicId;

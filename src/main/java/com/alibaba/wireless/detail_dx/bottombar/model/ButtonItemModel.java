@@ -30,4 +30,10 @@ public class ButtonItemModel extends BaseItemModel {
     public String countDownBatchEndTime;
     public String countDownFinishUrl;
     public List<String> iconList;
+    /** The consign button's own data: the page consigning opens. */
+    public ConsignData data;
+
+    public static class ConsignData {
+        public String consignUrl;
+    }
 }

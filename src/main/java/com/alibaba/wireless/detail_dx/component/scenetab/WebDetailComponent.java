@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.alibaba.lite.R;
-import com.alibaba.wireless.detail.widget.MyWebViewClient;
+import com.alibaba.wireless.detail_ng.components.nestedview.MyWebViewClient;
 import com.alibaba.wireless.roc.component.RocUIComponent;
 import com.alibaba.wireless.roc.data.ComponentData;
 import com.alibaba.wireless.windvane.web.AliWebView;

@@ -1,6 +1,9 @@
 package com.alibaba.wireless.detail_dx.model.sku;
 
+import com.alibaba.wireless.detail_dx.model.FxChannelItem;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Order parameters of an offer (buy-now, cart or original variant, see DXOrderParamModel). They
@@ -9,6 +12,14 @@ import java.io.Serializable;
  */
 public class OrderParamModel implements Serializable {
     private String flow;
+    /** The consign kind; "cybImport" goes through the import dialog (displayUrl, btnImgUrl, targetLinkUrl). */
+    private String bizType;
+    private String displayUrl;
+    private String btnImgUrl;
+    private String targetLinkUrl;
+    private FxParam fxParam;
+    /** The share channels of the picture share page that consigning opens. */
+    private List<FxChannelItem> channelList;
 
     public String getFlow() {
         return flow;
@@ -16,5 +27,53 @@ public class OrderParamModel implements Serializable {
 
     public void setFlow(String flow) {
         this.flow = flow;
+    }
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public String getDisplayUrl() {
+        return displayUrl;
+    }
+
+    public void setDisplayUrl(String displayUrl) {
+        this.displayUrl = displayUrl;
+    }
+
+    public String getBtnImgUrl() {
+        return btnImgUrl;
+    }
+
+    public void setBtnImgUrl(String btnImgUrl) {
+        this.btnImgUrl = btnImgUrl;
+    }
+
+    public String getTargetLinkUrl() {
+        return targetLinkUrl;
+    }
+
+    public void setTargetLinkUrl(String targetLinkUrl) {
+        this.targetLinkUrl = targetLinkUrl;
+    }
+
+    public FxParam getFxParam() {
+        return fxParam;
+    }
+
+    public void setFxParam(FxParam fxParam) {
+        this.fxParam = fxParam;
+    }
+
+    public List<FxChannelItem> getChannelList() {
+        return channelList;
+    }
+
+    public void setChannelList(List<FxChannelItem> channelList) {
+        this.channelList = channelList;
     }
 }

@@ -14,7 +14,7 @@ class ODPopupContainerAdapter : PopWindowContainerAdapter() {
         if (context != null) {
             // Type matching ignores case. Unmatched or null types go to the base adapter, and
             // mCTPopupWindow must be set before this runs.
-            var upperType = getType(uri)?.toUpperCase()
+            var upperType = getType(uri)?.uppercase()
             var container: PopupContainer?
             if (ODH5PopupContainer.TYPE == upperType) {
                 container = ODH5PopupContainer(context, mCTPopupWindow!!, uri?.toString())

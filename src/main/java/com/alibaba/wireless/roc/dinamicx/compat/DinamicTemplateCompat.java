@@ -41,6 +41,11 @@ public class DinamicTemplateCompat {
         return mDXTemplateItem;
     }
 
+    /** Rendered by DinamicX (v3): every template with a DinamicX item is. */
+    public boolean isSupportDinamicV3() {
+        return mDXTemplateItem != null;
+    }
+
     /**
      * "name_version", e.g. "cell_a_3".
      */

@@ -2,6 +2,7 @@
 package com.taobao.taobaoavsdk.widget.media;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -159,5 +160,14 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer {
 
     public void registerOnPauseListener(OnPauseListener l) {
         mPauseListeners.add(l);
+    }
+
+    /** Starts the player's first-frame timing; there are no player statistics here. */
+    public void setFirstRenderTime() {
+    }
+
+    /** The image shown in place of the video until it plays. */
+    public void setCoverImg(Drawable cover, boolean fitCenter) {
+        setBackground(cover);
     }
 }

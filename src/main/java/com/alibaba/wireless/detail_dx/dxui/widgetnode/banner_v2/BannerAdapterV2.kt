@@ -23,7 +23,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView
 
 class BannerAdapterV2(list: List<BannerItem>)
-    : BaseBannerAdapter<BannerItem>(list) {
+    : BaseBannerAdapter(list) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -176,7 +176,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                 }
             }
             //视频时长
-            setProgressTextView(viewHolder.videoTime)
+            progressTextView = viewHolder.videoTime
             trackVideoExpose("od_banner_video_expo")
         } else {
             viewHolder.videoTime.visibility = View.GONE

@@ -201,7 +201,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
                 )
             }
         })
-        setProgressTextView(holder.videoTime)
+        progressTextView = holder.videoTime
         trackVideoExpose("od_banner_video_expo")
     }
 
@@ -230,7 +230,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
 
             // Current time is read before destroy(), while the player still reports it. Autoplays
             // of 3 or more are tracked.
-            if (isVideoAutoPlay() && mAliVideoView!!.getCurrentTime() >= 3) {
+            if (isVideoAutoPlay && mAliVideoView!!.getCurrentTime() >= 3) {
                 trackPlayVideo("video_auto_play_after_3", mAliVideoView!!.getCurrentTime())
             }
 

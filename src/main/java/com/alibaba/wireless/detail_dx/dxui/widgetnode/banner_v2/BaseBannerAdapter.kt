@@ -175,7 +175,7 @@ abstract class BaseBannerAdapter(list:List<BannerItem>):RecyclerView.Adapter<Rec
     }
 
     interface OnItemClickListener {
-        fun onItemClick(pos: Int, needExpose: Boolean, arg: String?)
+        fun onItemClick(pos: Int, needExpose: Boolean, arg: String)
     }
 
     open fun onParentDetachedToWindow() {

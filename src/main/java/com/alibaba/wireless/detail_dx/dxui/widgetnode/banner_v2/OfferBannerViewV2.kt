@@ -56,7 +56,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
             LayoutInflater.from(context).inflate(R.layout.detail_banner_view_4_industry, null)
         mBanner = view.findViewById(R.id.rv_banner) as ViewPager2
         tabLayout = view.findViewById(R.id.tab_layout) as ODMutableTabLayout
-        tabLayout.setWithBrackets(true)
+        tabLayout.withBrackets = true
         tabLayout.setOnTabLayoutListener(this)
         addView(view)
 
@@ -78,7 +78,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
         // When the context is not a LifecycleOwner, onResume and onDestroy never reach the adapter
         // from here.
         if (context is LifecycleOwner) {
-            val lifecycle: Lifecycle = (context as LifecycleOwner).getLifecycle()
+            val lifecycle: Lifecycle = (context as LifecycleOwner).lifecycle
             // Removing first keeps this view registered at most once on the lifecycle.
             lifecycle.removeObserver(this)
             lifecycle.addObserver(this)
@@ -104,7 +104,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
 
     private  fun unregisterLifecycleObserver(context: Context) {
         if (context is LifecycleOwner) {
-            val lifecycle: Lifecycle = (context as LifecycleOwner).getLifecycle()
+            val lifecycle: Lifecycle = (context as LifecycleOwner).lifecycle
             lifecycle.removeObserver(this)
         }
     }
@@ -120,8 +120,8 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
         val pictureTab: MutableTabInfo = readPictureItems(data)
         val tabDataList: ArrayList<MutableTabInfo> = arrayListOf<MutableTabInfo>(bannerTab, videoTab, pictureTab)
         // The starting index is read from the adapter before update() gives it the new items.
-        tabLayout.bindData(tabDataList, mBannerAdapter.getCurIndex())
-        tabLayout.setOfferId(data.getOfferInfoModel().offerId)
+        tabLayout.bindData(tabDataList, mBannerAdapter.curIndex)
+        tabLayout.offerId = data.getOfferInfoModel().offerId
         mBannerAdapter.setMainImageVM(data)
 
         // Tag every item with its position across all tabs

@@ -1,4 +1,4 @@
-package com.alibaba.wireless.detail_dx.dxui.consign.dto;
+package com.alibaba.wireless.detail_ng.utils.consign;
 
 /**
  * One consign channel of the consign pop-up, parsed by fastjson from the "channels" array of the

@@ -1,0 +1,6 @@
+package com.alibaba.wireless.detail_dx.prefetch
+
+/** One load of the detail data, known to ODDataPreFetcher by its id. */
+interface IDataFetchTask {
+    fun getFetchTaskId(): Int
+}
