@@ -76,7 +76,7 @@ class CreateAddressDialogFragment : DialogFragment() {
         etDetailAddress?.movementMethod = ScrollingMovementMethod()
 
         // 预填手机号（优先 phoneMap，其次登录信息）
-        val autoPhone = resolvePhoneFromMap(phoneMap) ?: LoginStorage.getInstance()?.loginPhone ?: ""
+        val autoPhone = resolvePhoneFromMap(phoneMap) ?: LoginStorage.getInstance()?.mobile ?: ""
         if (autoPhone.isNotEmpty()) etPhone?.setText(autoPhone)
 
         // 曝光上报

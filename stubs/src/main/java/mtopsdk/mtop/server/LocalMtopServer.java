@@ -49,6 +49,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(AddressHandler.API.toLowerCase(Locale.ROOT), new AddressHandler());
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());

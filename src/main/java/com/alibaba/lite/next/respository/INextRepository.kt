@@ -1,5 +1,6 @@
 package com.alibaba.lite.next.respository
 
+import com.alibaba.lite.next.respository.dto.XhsAddressResponse
 import com.alibaba.lite.next.respository.dto.ABTestResultResponse
 import com.alibaba.lite.next.respository.dto.AIResearchCheckedResponse
 import com.alibaba.lite.next.respository.dto.CloudDesktopResponse
@@ -83,4 +84,6 @@ interface INextRepository {
      * sceneCode is the only input, and it selects which experiment scene is queried.
      */
     suspend fun fetchABTestResult(sceneCode: String): NResult<ABTestResultResponse>
+
+    suspend fun fetchXhsAddress(upper: String): NResult<XhsAddressResponse>
 }

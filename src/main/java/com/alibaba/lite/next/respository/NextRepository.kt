@@ -1,5 +1,6 @@
 package com.alibaba.lite.next.respository
 
+import com.alibaba.lite.next.respository.dto.XhsAddressResponse
 import com.alibaba.lite.next.respository.dto.ABTestResultResponse
 import com.alibaba.lite.next.respository.dto.AIResearchCheckedResponse
 import com.alibaba.lite.next.respository.dto.CloudDesktopResponse
@@ -125,6 +126,7 @@ internal class NextRepository : INextRepository {
             is CloudDesktopResponse -> response.data != null
             is NewDiWenResponse -> response.data != null
             is ABTestResultResponse -> response.data != null
+            is XhsAddressResponse -> response.data != null
             else -> false
         }
     }
@@ -289,5 +291,11 @@ internal class NextRepository : INextRepository {
         val request = ABTestResultRequest()
         request.sceneCode = sceneCode
         return fetchDataSuspend(request, ABTestResultResponse::class.java)
+    }
+
+    override suspend fun fetchXhsAddress(upper: String): NResult<XhsAddressResponse> {
+        val request = XhsAddressRequest()
+        request.upper = upper
+        return fetchDataSuspend(request, XhsAddressResponse::class.java)
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.alibaba.lite.network.model.BaseJsonResponse
-import com.alibaba.lite.network.model.MtopApi
+import com.alibaba.wireless.mvvm.support.mtop.POJOResponse as BaseJsonResponse
+import com.alibaba.wireless.mvvm.support.mtop.MtopApi
 import com.alibaba.wireless.windvane.jsapi.JSAPIUtil
 import com.alibaba.wireless.core.ServiceManager
 import com.alibaba.wireless.net.NetRequest

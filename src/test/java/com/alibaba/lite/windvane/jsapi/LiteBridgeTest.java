@@ -121,4 +121,23 @@ public class LiteBridgeTest {
 
         assertTrue(only(call("StorageHandler", "clear", "{}"), false).getString("ret").contains("NO_HANDLER"));
     }
+
+    @Test
+    public void anMtopStreamRequestIsAnsweredByTheGatewayInStages() {
+        List<String> answers = call("AliMtopWVPlugin", "streamRequest",
+                "{\"api\":\"mtop.1688.aiapp.quota.remaining.query\",\"data\":{\"scene\":\"deep_research\"}}");
+        for (int i = 0; i < 50 && answers.size() < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(answers.toString(), 3, answers.size());
+        assertEquals("init", JSON.parseObject(answers.get(0).substring(5)).getString("streamStatus"));
+        JSONObject data = JSON.parseObject(answers.get(1).substring(5));
+        assertEquals("receiving", data.getString("streamStatus"));
+        assertEquals("mtop.1688.aiapp.quota.remaining.query", data.getString("api"));
+        assertTrue(data.getJSONObject("data").containsKey("remaining"));
+        assertEquals("finish", JSON.parseObject(answers.get(2).substring(5)).getString("streamStatus"));
+
+        assertEquals("data.api is empty", only(call("AliMtopWVPlugin", "streamRequest", "{\"data\":{}}"), false).getString("msg"));
+    }
 }

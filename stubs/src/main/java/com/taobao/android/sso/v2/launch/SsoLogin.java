@@ -1,6 +1,8 @@
 // Stand-in for the Taobao/Alipay single-sign-on SDK: SSO works only when the Taobao/Alipay app is installed; then it opens that app's auth page by intent, otherwise it throws SSOException.
 package com.taobao.android.sso.v2.launch;
 
+import com.alipay.auth.mobile.api.IAlipayAuthEventHandler;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -111,5 +113,32 @@ public class SsoLogin {
         intent.putExtra("packageName", packageName);
         intent.putExtra("resultActivity", resultActivity);
         activity.startActivity(intent);
+    }
+
+    /** The Alipay app answers an auth request with its result code (and the auth code on success). */
+    public static boolean isAlipayAuthCallBack(Intent intent) {
+        return intent != null && intent.hasExtra("result_code");
+    }
+
+    /** Hands the Alipay answer to the screen: "SUCCESS" with an auth code, "CANCEL", or a failure. */
+    public static void handleAlipaySSOIntent(Intent intent, IAlipayAuthEventHandler handler) {
+        String result = intent.getStringExtra("result_code");
+        String authCode = intent.getStringExtra("auth_code");
+        if ("SUCCESS".equals(result) && authCode != null && !authCode.isEmpty()) {
+            handler.alipayAuthSuccess(authCode);
+        } else if ("CANCEL".equals(result)) {
+            handler.alipayAuthDidCancel();
+        } else {
+            handler.alipayAuthFailure();
+        }
+    }
+
+    /** Hands the Taobao app's SSO answer to the listener: a result with its token, or a failure. */
+    public static void handleResultIntent(ILoginListener listener, Intent intent) {
+        if (intent != null && intent.getStringExtra("sso_token") != null) {
+            listener.onSuccess(intent);
+        } else {
+            listener.onFail(new SSOException("no SSO result"));
+        }
     }
 }
