@@ -1,0 +1,237 @@
+package com.alibaba.wireless.detail_ng;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.wireless.detail_ng.components.bigimage.MediaPageViewV2;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.BaseNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.CartNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.FavorNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.MoreNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.SearchNavIcon;
+import com.alibaba.wireless.detail_ng.components.navbar.icon.ShareNavIcon;
+import com.alibaba.wireless.detail_ng.lightoff.LightOffDialog;
+import com.alibaba.wireless.detail_ng.lightoff.widget.ReuseImageView;
+import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
+import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
+import com.taobao.orange.OrangeConfig;
+import com.ut.mini.UTAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
+import mtopsdk.mtop.server.FavoriteHandler;
+import mtopsdk.mtop.server.OfferDetailHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The offer detail page (detail_ng) opened by its URL, as a link in the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+    /** The router's white list is remote config; a server would list the detail host in it. */
+    static final String WHITE_LIST = "[\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\"]";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        OrangeConfig.getInstance().setCustomConfig("android_navigate_white_list", WHITE_LIST);
+        AppStarts.start(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drain what the start opened
+        }
+        LocalMtopServer.clear();
+    }
+
+    static String url(String offerId) {
+        return Constant.INSTANCE.getOD_URL() + "?offerId=" + offerId;
+    }
+
+    private DetailActivity open(String offerId) {
+        Navn.from(app).to(Uri.parse(url(offerId)));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the link starts a screen", intent);
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theDetailLinkLoadsTheOfferByItsIdAndShowsItsBottomBar() {
+        DetailActivity page = open("12345");
+
+        MtopRequest request = LocalMtopServer.requests().get(0);
+        assertEquals(OfferDetailHandler.STREAM, request.getApiName());
+        assertTrue(request.getData(), request.getData().contains("12345"));
+        assertEquals("12345", page.getDetailContext().getOfferId());
+        assertNotNull(find(page.getWindow().getDecorView(), "Ceramic coffee cup 350ml"));
+        List<String> bar = texts(page.findViewById(R.id.bottom_bar), new ArrayList<>());
+        assertTrue(bar.toString(), bar.containsAll(java.util.Arrays.asList("店铺", "收藏", "采购车", "申请拿样", "加采购车", "立即订购")));
+    }
+
+    /** The clickable bottom-bar item that shows this text. */
+    private static View item(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root, new ArrayList<>()), found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFavouriteIconKeepsTheOfferAsAFavouriteThatALaterPageShows() {
+        FavoriteHandler.clearFavorites();
+        DetailActivity page = open("12346");
+        item(page.findViewById(R.id.bottom_bar), "收藏").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoriteHandler.isFavorite("12346"));
+        assertNotNull(find(page.findViewById(R.id.bottom_bar), "已收藏"));
+
+        DetailActivity again = open("12346");
+        item(again.findViewById(R.id.bottom_bar), "已收藏").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(FavoriteHandler.isFavorite("12346"));
+        assertNotNull(find(again.findViewById(R.id.bottom_bar), "收藏"));
+    }
+
+    @Test
+    public void addToCartOpensTheOffersQuickOrderPanel() {
+        DetailActivity page = open("12345");
+        UTAnalytics.getInstance().clearHits();
+        item(page.findViewById(R.id.bottom_bar), "加采购车").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PopPageWindow);
+        Map<String, String> appear = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                appear = hit;
+            }
+        }
+        assertNotNull(appear);
+        assertEquals("QUICK_ORDER_SKU", appear.get("contentType"));
+        Uri panel = Uri.parse(appear.get("contentUrl"));
+        assertEquals("12345", panel.getQueryParameter("offerId"));
+        assertEquals("addCart", panel.getQueryParameter("actionType"));
+    }
+
+    @Test
+    public void theProofingButtonOpensTheOffersProofingPage() {
+        DetailActivity page = open("12345");
+        item(page.findViewById(R.id.bottom_bar), "申请拿样").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("https://proofing.market.example/page/apply.html?offerId=12345", next.getStringExtra("URL"));
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theNavBarShowsTheOffersIconsAndItsFavouriteIconFavouritesTheOffer() {
+        FavoriteHandler.clearFavorites();
+        DetailActivity page = open("12347");
+        List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
+        List<Class<?>> kinds = new ArrayList<>();
+        for (BaseNavIcon icon : icons) {
+            kinds.add(icon.getClass());
+        }
+        assertEquals(java.util.Arrays.asList(SearchNavIcon.class, ShareNavIcon.class, FavorNavIcon.class,
+                CartNavIcon.class, MoreNavIcon.class), kinds);
+
+        icons.get(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoriteHandler.isFavorite("12347"));
+    }
+
+    @Test
+    public void tappingABannerImageOpensTheViewerOnTheOffersImages() {
+        DetailActivity page = open("12345");
+        MediaPageViewV2 banner = all(page.getWindow().getDecorView(), MediaPageViewV2.class, new ArrayList<>()).get(0);
+        all(banner, ReuseImageView.class, new ArrayList<>()).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LightOffDialog);
+        assertNotNull(page.getDetailContext().getLightOffDialog());
+    }
+
+    @Test
+    public void anIdTheGatewayDoesNotHoldShowsTheOfferNotShownScreen() {
+        DetailActivity page = open("999999");
+
+        assertTrue(page.isFinishing());
+        Intent error = shadowOf(page).getNextStartedActivity();
+        assertNotNull(error);
+        assertEquals(OfferErrorActivity.class.getName(), error.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(OfferErrorActivity.class, error).setup().get();
+        assertEquals("该商品不存在或已下架", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+    }
+}
