@@ -2,7 +2,6 @@ package com.alibaba.kuikly
 
 import android.content.Context
 import com.alibaba.kuikly.module.AccsBridgeModule
-import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.kuikly.module.AliMemberBridgeModule
 import com.alibaba.kuikly.module.MtopBridgeModule
 import com.alibaba.kuikly.module.NavBridgeModule
@@ -46,9 +45,6 @@ object KuiklyModuleViewHelper {
                 }
                 kuiklyRenderExport.moduleExport(AccsBridgeModule.MODULE_NAME) {
                     AccsBridgeModule()
-                }
-                kuiklyRenderExport.moduleExport(AlbumBridgeModule.MODULE_NAME) {
-                    AlbumBridgeModule()
                 }
             }
         }

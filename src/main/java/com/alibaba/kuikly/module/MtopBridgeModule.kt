@@ -1,9 +1,9 @@
 package com.alibaba.kuikly.module
 
 import android.util.Log
-import com.alibaba.lite.network.model.BaseJsonResponse
-import com.alibaba.lite.network.model.MtopApi
 import com.alibaba.wireless.core.ServiceManager
+import com.alibaba.wireless.mvvm.support.mtop.MtopApi
+import com.alibaba.wireless.mvvm.support.mtop.POJOResponse
 import com.alibaba.wireless.net.NetDataListener
 import com.alibaba.wireless.net.NetRequest
 import com.alibaba.wireless.net.NetResult
@@ -90,7 +90,7 @@ class MtopBridgeModule : KuiklyRenderBaseModule() {
                     }
                 }
 
-                val netRequest = NetRequest(mtopApi, BaseJsonResponse::class.java).apply {
+                val netRequest = NetRequest(mtopApi, POJOResponse::class.java).apply {
                     // POST only when "type" equals "POST", ignoring case. A missing or different
                     // value passes false.
                     setMethodPost("POST".equals(type, ignoreCase = true))
@@ -121,7 +121,7 @@ class MtopBridgeModule : KuiklyRenderBaseModule() {
                         // A body of another type is treated like a missing one: every field falls
                         // back to "" or an empty list, so the JS side always gets the same five
                         // keys.
-                        val data = response.data as? BaseJsonResponse
+                        val data = response.data as? POJOResponse
                         Log.i(TAG, "mtopRequest success: api=$api")
                         callback?.invoke(
                             mapOf(
@@ -175,7 +175,7 @@ class MtopBridgeModule : KuiklyRenderBaseModule() {
                     }
                 }
 
-                val netRequest = NetRequest(mtopApi, BaseJsonResponse::class.java).apply {
+                val netRequest = NetRequest(mtopApi, POJOResponse::class.java).apply {
                     setMethodPost("POST".equals(type, ignoreCase = true))
                 }
 
@@ -192,8 +192,8 @@ class MtopBridgeModule : KuiklyRenderBaseModule() {
                         override fun onReceiveData(result: NetStreamDataResult) {
                             Log.i(TAG, "streamRequest onReceiveData: id=${result.currentId}")
                             // Same fallbacks as the plain request when a chunk is not a
-                            // BaseJsonResponse.
-                            val data = result.data as? BaseJsonResponse
+                            // POJOResponse.
+                            val data = result.data as? POJOResponse
                             callback?.invoke(
                                 mapOf(
                                     "streamStatus" to "receiving",

@@ -1,0 +1,214 @@
+package com.alibaba.kuikly;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.taobao.windvane.util.DPUtil;
+import android.view.View;
+
+import com.alibaba.kuikly.popup.KuiklyPopupActivity;
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.accs.AccsEventRepository;
+import com.alibaba.lite.base.sls.SLSLog;
+import com.alibaba.lite.common.sls.SLSInitConfig;
+import com.alibaba.lite.launch.accs.LiteCommonAccsService;
+import com.alibaba.wireless.dlog.sls.SLSConfig;
+import com.alibaba.wireless.nav.Navn;
+import com.next.next1688biz.module.AccsBridgeModule;
+import com.next.next1688biz.module.MtopBridgeModule;
+import com.next.next1688biz.module.SLSBridgeModule;
+import com.next.next1688biz.module.UTBridgeModule;
+import com.taobao.login4android.Login;
+import com.tencent.kuikly.core.pager.Pager;
+import com.tencent.kuikly.core.render.android.KuiklyRenderView;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import static com.alibaba.lite.setting.KuiklySettingsTest.find;
+import static com.alibaba.lite.setting.KuiklySettingsTest.tap;
+import static com.alibaba.lite.setting.KuiklySettingsTest.text;
+import static com.alibaba.wireless.ma.MaAlbumTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Kuikly pop-up the router opens, the page it runs, and the native modules that page reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class KuiklyPopupTest {
+
+    private static final String POPUP_URL = "https://ai.kmppopup.lite.1688.com?pageName=multiMediaSelect&heightRatio=0.6&from=home";
+
+    private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+        Login.logout();
+        ShadowLooper.idleMainLooper();
+        LocalMtopServer.clear();
+        UTAnalytics.getInstance().clearHits();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private <T extends Activity> T started(ActivityController<T> controller) {
+        screens.add(controller);
+        T screen = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** Follows the pop-up link through the router and opens the screen it starts. */
+    private KuiklyPopupActivity openPopup() {
+        Navn.from(app).to(Uri.parse(POPUP_URL));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the router started a screen", intent);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(KuiklyPopupActivity.class.getName(), info.activityInfo.name);
+        intent.setComponent(new ComponentName(app, info.activityInfo.name));
+        return started(Robolectric.buildActivity(KuiklyPopupActivity.class, intent));
+    }
+
+    private static KuiklyRenderView renderView(Activity popup) {
+        return find(popup.getWindow().getDecorView(), KuiklyRenderView.class, view -> true);
+    }
+
+    private static Pager page(Activity popup) {
+        return renderView(popup).getPager();
+    }
+
+    /** What a page-side module call answers, kept as the page gets it. */
+    private static final class Answers {
+        final List<JSONObject> list = new ArrayList<>();
+
+        kotlin.jvm.functions.Function1<JSONObject, Unit> callback() {
+            return data -> {
+                list.add(data);
+                return Unit.INSTANCE;
+            };
+        }
+    }
+
+    @Test
+    public void thePopupLinkOpensTheSheetAtItsHeightRunningThePageWhoseToolOpensItsLinkAndClosesThePopup() {
+        Login.signIn("2200000101", "buyer101", "sid-101", "token-101", null);
+        KuiklyPopupActivity popup = openPopup();
+        View sheet = (View) renderView(popup).getParent().getParent();
+        float screenDp = app.getResources().getDisplayMetrics().heightPixels / app.getResources().getDisplayMetrics().density;
+        assertEquals(DPUtil.dip2px(0.6f * screenDp), sheet.getLayoutParams().height);
+
+        Pager page = page(popup);
+        assertEquals("home", page.getPagerData().getParams().optString("from"));
+        View shown = renderView(popup);
+        assertNotNull(text(shown, "拍照(最多3张)"));
+        assertNotNull(text(shown, "照片(最多3张)"));
+
+        tap(shown, "开店赚钱");
+        // The router takes the tool's link (its example host is outside the app's, so it goes out to the system).
+        assertEquals("https://ai.unisearch.app.example?type=openShop", shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(popup.isFinishing());
+        // 100 ms later the page posts its close notification, which the pop-up hears.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToSignInBeforeTheToolsLinkOpens() {
+        KuiklyPopupActivity popup = openPopup();
+        tap(renderView(popup), "开店赚钱");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen opened", next);
+        assertEquals("com.alibaba.wireless.UnifyLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePagesMtopCallIsAnsweredByTheGatewayAndAnUnservedApiAnswersItsError() {
+        Pager page = page(openPopup());
+        MtopBridgeModule mtop = page.acquireModule(MtopBridgeModule.MODULE_NAME);
+        Answers answers = new Answers();
+        mtop.mtopRequest("mtop.1688.aiapp.quota.remaining.query", "1.0", "GET", 240,
+                Collections.singletonMap("scene", "deep_research"), answers.callback());
+        mtop.mtopRequest("mtop.lite.nobody.serves", "1.0", "GET", 240, Collections.emptyMap(), answers.callback());
+        waitFor(() -> answers.list.size() == 2);
+
+        JSONObject quota = answers.list.get(0);
+        assertTrue(quota.optBoolean("success"));
+        assertEquals(3, quota.optJSONObject("data").optInt("remaining"));
+        JSONObject refused = answers.list.get(1);
+        assertFalse(refused.optBoolean("success"));
+        assertFalse(refused.optString("retMsg").isEmpty());
+    }
+
+    @Test
+    public void thePagesTrackingReachesUtAndSlsAndAccsMessagesReachThePage() {
+        Pager page = page(openPopup());
+        UTBridgeModule ut = page.acquireModule(UTBridgeModule.MODULE_NAME);
+        ut.click("tools.open_shop", "Page_Popup", Collections.singletonMap("k", "v"));
+        Map<String, String> hit = UTAnalytics.getInstance().getHits().get(UTAnalytics.getInstance().getHits().size() - 1);
+        assertEquals("tools.open_shop", hit.get(UTHitBuilders.FIELD_ARG1));
+        assertEquals("Page_Popup", hit.get(UTHitBuilders.FIELD_PAGE));
+
+        // The log service as the launcher sets it up once its credentials arrive.
+        SLSLog.init(new SLSInitConfig(app));
+        SLSConfig credentials = new SLSConfig();
+        credentials.setAccessKeyId("id");
+        credentials.setAccessKeySecret("secret");
+        credentials.setSecurityToken("token");
+        credentials.setEndPoint("https://sls.local");
+        credentials.setProject("wireless-app-log");
+        credentials.setLogStore("1688ai");
+        SLSLog.setSLSConfig(credentials);
+        SLSBridgeModule sls = page.acquireModule(SLSBridgeModule.MODULE_NAME);
+        sls.log("kuikly_popup_test", Collections.singletonMap("k", "v"));
+        waitFor(() -> ShadowLog.getLogsForTag("SLSProducer").stream().anyMatch(l -> l.msg.contains("kuikly_popup_test")));
+
+        AccsBridgeModule accs = page.acquireModule(AccsBridgeModule.MODULE_NAME);
+        Answers pushed = new Answers();
+        accs.onBind("1688next", pushed.callback());
+        ShadowLooper.idleMainLooper();
+        AccsEventRepository.INSTANCE.initialize(app);
+        new LiteCommonAccsService().onData("1688next", null, "d1",
+                "{\"action\":\"SHOW_TOAST\",\"params\":{\"text\":\"hi\"}}".getBytes(StandardCharsets.UTF_8), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pushed.list.size());
+        assertTrue(pushed.list.get(0).optString("data").contains("SHOW_TOAST"));
+    }
+}
