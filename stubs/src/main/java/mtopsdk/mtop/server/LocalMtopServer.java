@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -37,6 +38,8 @@ public final class LocalMtopServer {
     private static final List<MtopRequest> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     /** The gateway's own services, answered when no handler is registered for the name (clear() keeps them). */
     private static final Map<String, Handler> BUILT_IN = new ConcurrentHashMap<>();
+    /** The parts of each streamed answer given out (see {@link #stream}), by its last part. */
+    private static final Map<MtopResponse, List<MtopResponse>> STREAMS = Collections.synchronizedMap(new WeakHashMap<>());
 
     static {
         BUILT_IN.put(WidgetServiceHandler.API.toLowerCase(Locale.ROOT), new WidgetServiceHandler());
@@ -50,6 +53,10 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
+        BUILT_IN.put(LayoutProtocolHandler.API.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        for (String api : new String[]{AssistantHandler.ENTRANCE, AssistantHandler.WELCOME, AssistantHandler.CLEAN, AssistantHandler.STREAM}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new AssistantHandler());
+        }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
@@ -105,6 +112,29 @@ public final class LocalMtopServer {
         Object dataJson = data instanceof String ? JSON.parse((String) data) : JSON.toJSON(data);
         return body(request, ErrorConstant.ERRCODE_SUCCESS, ErrorConstant.ERRMSG_SUCCESS,
                 dataJson == null ? new JSONObject() : dataJson, 200);
+    }
+
+    /**
+     * A streamed answer: one successful response per part (each part its "data"), sent in order.
+     * The last part is returned; {@link #parts} gives them all.
+     */
+    public static MtopResponse stream(MtopRequest request, List<?> parts) {
+        List<MtopResponse> chunks = new ArrayList<>();
+        for (Object part : parts) {
+            chunks.add(success(request, part));
+        }
+        if (chunks.isEmpty()) {
+            chunks.add(success(request, new JSONObject()));
+        }
+        MtopResponse last = chunks.get(chunks.size() - 1);
+        STREAMS.put(last, chunks);
+        return last;
+    }
+
+    /** The parts of a streamed answer (see {@link #stream}); any other answer is its one part. */
+    public static List<MtopResponse> parts(MtopResponse response) {
+        List<MtopResponse> chunks = STREAMS.get(response);
+        return chunks == null ? Collections.singletonList(response) : chunks;
     }
 
     /**

@@ -26,6 +26,7 @@ import com.alibaba.lite.launch.nav.WhiteListInterceptor
 import com.alibaba.wireless.PopWindowCoreInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
+import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
 import com.alibaba.wireless.nav.Navn
 import com.taobao.android.launcher.biz.task.TaggedTask
 
@@ -55,7 +56,8 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
-            MorePopupInterceptor()
+            MorePopupInterceptor(),
+            EntryUrlInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }

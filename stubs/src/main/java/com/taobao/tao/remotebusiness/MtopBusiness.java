@@ -18,6 +18,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopBuilder;
 import mtopsdk.mtop.intf.MtopPrefetch;
+import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.util.MtopConvert;
 
 import java.util.HashMap;
@@ -29,8 +30,9 @@ import java.util.Map;
  * the callback to the main looper: onSuccess with the body parsed into the output class when the
  * API succeeded; onSystemError (for IRemoteBaseListener) when the ret code is a system, network or
  * session error; onError otherwise. A cancelled request calls nothing back.
- * A stream listener ({@link IMtopStreamListener}) gets the whole answer as one chunk followed by
- * the finish event, or the error event when the API failed.
+ * A stream listener ({@link IMtopStreamListener}) gets the answer's parts as chunks, in order (one
+ * chunk unless the server streamed it, see LocalMtopServer.stream), then the finish event; or the
+ * error event when the API failed.
  */
 public class MtopBusiness extends MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBusiness";
@@ -140,26 +142,32 @@ public class MtopBusiness extends MtopBuilder {
         Map<String, List<String>> headers = response.getHeaderFields() == null
                 ? new HashMap<>() : new HashMap<>(response.getHeaderFields());
         if (response.isApiSuccess()) {
-            MtopStreamResponse chunk = new MtopStreamResponse();
-            chunk.bytedata = response.getBytedata();
-            chunk.retCode = response.getRetCode();
-            chunk.retMsg = response.getRetMsg();
-            chunk.headerFields = headers;
-            chunk.currentId = requestId + "-1";
-            chunk.api = response.getApi();
-            chunk.v = response.getV();
-            chunk.ret = response.getRet();
-            chunk.responseCode = response.getResponseCode();
-            l.onReceiveData(chunk, outDo, requestType, context);
-            if (canceled) {
-                return;
+            List<MtopResponse> parts = LocalMtopServer.parts(response);
+            for (int i = 0; i < parts.size(); i++) {
+                MtopResponse part = parts.get(i);
+                MtopStreamResponse chunk = new MtopStreamResponse();
+                chunk.bytedata = part.getBytedata();
+                chunk.retCode = part.getRetCode();
+                chunk.retMsg = part.getRetMsg();
+                chunk.headerFields = headers;
+                chunk.currentId = requestId + "-" + (i + 1);
+                chunk.api = part.getApi();
+                chunk.v = part.getV();
+                chunk.ret = part.getRet();
+                chunk.responseCode = part.getResponseCode();
+                BaseOutDo partDo = part == response ? outDo : clazz != null && BaseOutDo.class.isAssignableFrom(clazz)
+                        ? (BaseOutDo) MtopConvert.convertJsonToOutputDO(part.getBytedata(), clazz) : null;
+                l.onReceiveData(chunk, partDo, requestType, context);
+                if (canceled) {
+                    return;
+                }
             }
             MtopStreamFinishEvent finish = new MtopStreamFinishEvent();
             finish.headerFields = headers;
             finish.retCode = response.getRetCode();
             finish.retMsg = response.getRetMsg();
             finish.mappingCode = response.getRetCode();
-            finish.receivedDataCounts = 1;
+            finish.receivedDataCounts = parts.size();
             finish.responseCode = response.getResponseCode();
             l.onFinish(finish, requestType, context);
         } else {
