@@ -57,13 +57,9 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
-<<<<<<< HEAD
+            SmartDetailInterceptor(),
             MorePopupInterceptor(),
             EntryUrlInterceptor()
-=======
-            SmartDetailInterceptor(),
-            MorePopupInterceptor()
->>>>>>> main
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }
