@@ -241,7 +241,8 @@ public class AssistantTest {
         String hint = "Ask me to find USB-C charging cable 1m";
         assertTrue("no hint at first", !shows(root, hint));
 
+        // The banner opens once the page stayed 2 s; its text switcher's timer then sets the hint.
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue("the hint shows", shows(page.getWindow().getDecorView(), hint));
+        waitFor(() -> shows(page.getWindow().getDecorView(), hint));
     }
 }
