@@ -52,6 +52,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(AddressHandler.API.toLowerCase(Locale.ROOT), new AddressHandler());
         BUILT_IN.put(MessageSwitchHandler.QUERY.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(MessageSwitchHandler.SAVE.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(OfferDetailHandler.STREAM.toLowerCase(Locale.ROOT), new OfferDetailHandler());
@@ -60,6 +61,10 @@ public final class LocalMtopServer {
         }
         BUILT_IN.put(ReviewsHandler.API, new ReviewsHandler());
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
+        BUILT_IN.put(LayoutProtocolHandler.API.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        for (String api : new String[]{AssistantHandler.ENTRANCE, AssistantHandler.WELCOME, AssistantHandler.CLEAN, AssistantHandler.STREAM}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new AssistantHandler());
+        }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
         for (String api : new String[]{CouponHandler.CLAIM, CouponHandler.CHT_APPLY}) {
