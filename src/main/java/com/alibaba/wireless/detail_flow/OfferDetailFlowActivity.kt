@@ -27,9 +27,9 @@ import com.alibaba.wireless.detail_dx.prefetch.IDataFetchTask
 import com.alibaba.wireless.detail_dx.prefetch.ODDataPreFetcher
 import com.alibaba.wireless.detail_dx.util.ImmersiveUtil
 import com.alibaba.wireless.detail_nested.fragment.OfferDetailFragmentV2
-import com.alibaba.wireless.detail_nested.manager.ODAnimationManager
 import com.alibaba.wireless.detail_nested.view.ODAnimationLayout
 import com.alibaba.wireless.detail_ng.other.IPastOfferDetailContext
+import com.alibaba.wireless.detail_ng.utils.JavaUtils
 import com.alibaba.wireless.jarvan4.cache.image.ImagePreloadHandler
 import com.alibaba.wireless.sreenshot.ScreenshotBgPageUtArgs
 import com.alibaba.wireless.trade.TradeService
@@ -92,7 +92,7 @@ class OfferDetailFlowActivity : BaseLimitCountActivity(),
         if (!needAnimation) return
         // If the window cannot be made translucent, no animation layout is set up. onBackPressed
         // repeats this check, so it falls back to the plain back behaviour.
-        if (!ODAnimationManager.convertActivityToTranslucent(this)) return
+        if (!JavaUtils.convertActivityToTranslucent(this)) return
 
         // Zero enter and exit animations stop the system transition from running over the zoom
         // animation.
@@ -213,12 +213,12 @@ class OfferDetailFlowActivity : BaseLimitCountActivity(),
 
     // TradeOperateProvider
     override fun getAddCartCallBack(): TradeService.Callback? {
-        val p = mCurrentFragment?.tradeOperateProvider
+        val p = mCurrentFragment?.getTradeOperateProvider()
         return p?.addCartCallBack
     }
 
     override fun getOrderCallBack(): TradeService.Callback? {
-        val p = mCurrentFragment?.tradeOperateProvider
+        val p = mCurrentFragment?.getTradeOperateProvider()
         return p?.orderCallBack
     }
 
@@ -256,7 +256,7 @@ class OfferDetailFlowActivity : BaseLimitCountActivity(),
     override fun getCurrentOfferId() = getOfferId()
 
     override fun onBackPressed() {
-        if (needAnimation && ODAnimationManager.convertActivityToTranslucent(this)) {
+        if (needAnimation && JavaUtils.convertActivityToTranslucent(this)) {
             // While animating, the real back handling waits until the back animation finishes. The
             // return below keeps the activity from finishing at once. The zero transition after
             // finishing suppresses the default exit animation.

@@ -161,6 +161,11 @@ public class MtopBuilder {
         return this;
     }
 
+    /** A prefetch that any later request of the same API with the same data may use. */
+    public MtopBuilder prefetch(long expireTime, MtopPrefetch.IPrefetchCallback callback) {
+        return prefetch(expireTime, null, callback);
+    }
+
     /** Runs the request on the calling thread and returns the server's response. */
     public MtopResponse syncRequest() {
         return execute(true);

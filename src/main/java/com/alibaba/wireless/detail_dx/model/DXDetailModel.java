@@ -6,6 +6,8 @@ package com.alibaba.wireless.detail_dx.model;
  */
 public class DXDetailModel {
     private String offerId;
+    /** The offer's picture-and-text description page. */
+    private String detailUrl;
 
     public String getOfferId() {
         return offerId;
@@ -13,5 +15,13 @@ public class DXDetailModel {
 
     public void setOfferId(String offerId) {
         this.offerId = offerId;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public void setDetailUrl(String detailUrl) {
+        this.detailUrl = detailUrl;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.R;
-import com.alibaba.wireless.detail.activity.ShareQrActivity;
+import com.alibaba.wireless.detail_ng.other.ShareQrActivity;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;
 import com.alibaba.wireless.detail_dx.model.DXShareModel;
 import com.alibaba.wireless.detail_dx.uikit.titlebar.ODMenuInfo;

@@ -29,7 +29,7 @@ class CommentActionHandler(
      */
     private val mBottomMarginValue: Int = DisplayUtil.dipToPixel(60f)
 
-    override fun pullUpCommentFragment(url: String) {
+    override fun pullUpCommentFragment(url: String?) {
         // 显示出来
         val params = RelativeLayout.LayoutParams(mFragmentContainer.layoutParams)
         params.bottomMargin = mBottomMarginValue

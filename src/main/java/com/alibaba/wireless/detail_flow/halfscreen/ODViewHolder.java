@@ -46,7 +46,7 @@ import com.alibaba.wireless.detail_nested.Event.ImageRenderSuccessEvent;
 import com.alibaba.wireless.detail_nested.manager.ODNestedScrollLayoutManager;
 import com.alibaba.wireless.detail_nested.page.BasePage;
 import com.alibaba.wireless.detail_nested.page.MainPage;
-import com.alibaba.wireless.detail_nested.view.ODNestedScrollLayout;
+import com.alibaba.wireless.detail_ng.components.nestedview.ODNestedScrollLayout;
 import com.alibaba.wireless.mediadetail.PageDataCache;
 import com.alibaba.wireless.sku.CommonSkuService;
 import com.alibaba.wireless.ut.DataTrack;

@@ -17,7 +17,7 @@ data class OfferDetailParams(
         var navUrl: String? = null,
 
         // offerDetail接口需要使用的字段
-        var urlParams: MutableMap<String, String?>? = null,
+        var urlParams: MutableMap<String, String>? = null,
 
         // 搜索相关的关键词
         var searchKeyword: String? = null,

@@ -95,8 +95,8 @@ open class OfferDetailViewModel(prefetchTaskId: Int) : ViewModel() {
             PageDataCache.getInstance().addPageDetail(data.offerId, data)
             PageDataCache.getInstance().addResponse(data.offerId, response)
             // Once UI data arrives, a prefetch still running for this task is discarded.
-            if (ODDataPreFetcher.inPrefetching(mRequestTask.prefetchTask)) {
-                ODDataPreFetcher.discard(mRequestTask.prefetchTask)
+            if (ODDataPreFetcher.inPrefetching(mRequestTask.getPrefetchTask())) {
+                ODDataPreFetcher.discard(mRequestTask.getPrefetchTask())
             }
             offerDetailData.postValue(data)
         }
@@ -107,7 +107,7 @@ open class OfferDetailViewModel(prefetchTaskId: Int) : ViewModel() {
      * The callback reads this field only when invoked after construction, so declaring it below
      * the callback works.
      */
-    private val mRequestTask = OfferDetailRequestTask(prefetchTaskId, mRequestCallback)
+    private val mRequestTask: OfferDetailRequestTask = OfferDetailRequestTask(prefetchTaskId, mRequestCallback)
 
     fun init(params: OfferDetailParams) {
         mParams = params
@@ -146,7 +146,7 @@ open class OfferDetailViewModel(prefetchTaskId: Int) : ViewModel() {
     private fun requestData(reload: Boolean, showLoading: Boolean) {
         val odParams = mParams
         if (odParams != null) {
-            mRequestTask.setNeedPrefetch(!reload)
+            mRequestTask.needPrefetch = !reload
             mNeedShowLoading = showLoading
             mOfferDetailDataRepo.requestData(transferRequestParams(odParams), mRequestTask)
         }
@@ -212,7 +212,7 @@ open class OfferDetailViewModel(prefetchTaskId: Int) : ViewModel() {
         if (wtod) {
             urlParam.append("&type=outsidePitchOD")
         }
-        val urlParams: Map<String, String>? = odParams.urlParams
+        val urlParams: Map<String, String?>? = odParams.urlParams
         if (urlParams != null && urlParams.isNotEmpty()) {
             for ((key, value) in urlParams) {
                 urlParam.append("&")

@@ -13,7 +13,7 @@ class AiFloatPreDrawListener(private val aiFloatView: EntryFloatView) :
         // every draw go ahead.
         aiFloatView.takeIf { it.visibility == View.VISIBLE }?.let {
             it.viewTreeObserver.removeOnPreDrawListener(this)
-            it.y = EntryManager.AI_MOVED_POSITION_Y
+            it.y = EntryManager.AI_MOVED_POSITION_Y.toFloat()
         }
         return true
     }

@@ -39,10 +39,10 @@ import com.alibaba.wireless.core.util.Global
 import com.alibaba.wireless.detail.Config
 import com.alibaba.wireless.detail.cache.MemCache
 import com.alibaba.wireless.detail.component.tab.view.SimpleTabView
-import com.alibaba.wireless.detail.core.BaseDataTrackFragment
+import com.alibaba.wireless.container.ut.BaseNativeFragment
 import com.alibaba.wireless.detail.core.IOfferDetailStatusView
 import com.alibaba.wireless.detail.core.monitor.ODPerformanceMonitor
-import com.alibaba.wireless.detail.event.ExpandDetailEvent
+import com.alibaba.wireless.detail_ng.event.ExpandDetailEvent
 import com.alibaba.wireless.detail.event.OfferDetailChangePagerEvent
 import com.alibaba.wireless.detail.event.OfferDetailPageRefreshEvent
 import com.alibaba.wireless.detail.protocol.OfferDataForContract
@@ -102,7 +102,7 @@ import com.alibaba.wireless.detail_flow.widge.ODLoadingViewCompat
 import com.alibaba.wireless.detail_nested.Event.FloatCoverEvent
 import com.alibaba.wireless.detail_nested.Event.ImageRenderSuccessEvent
 import com.alibaba.wireless.detail_nested.Event.MainVideoDismissEvent
-import com.alibaba.wireless.detail_nested.Event.WTODPhoneCallEvent
+import com.alibaba.wireless.detail_ng.event.WTODPhoneCallEvent
 import com.alibaba.wireless.detail_nested.manager.ODAIManager
 import com.alibaba.wireless.detail_nested.manager.ODBarrageManager
 import com.alibaba.wireless.detail_nested.manager.ODNestedScrollLayoutManager
@@ -110,7 +110,7 @@ import com.alibaba.wireless.detail_nested.manager.WTODDataManager
 import com.alibaba.wireless.detail_nested.page.BasePage
 import com.alibaba.wireless.detail_nested.page.MainPage
 import com.alibaba.wireless.detail_nested.page.PageManager
-import com.alibaba.wireless.detail_nested.view.ODNestedScrollLayout
+import com.alibaba.wireless.detail_ng.components.nestedview.ODNestedScrollLayout
 import com.alibaba.wireless.dpl.component.tab.biz.Tab
 import com.alibaba.wireless.dpl.component.tab.biz.TabView
 import com.alibaba.wireless.guess.GuessRefreshByODEvent
@@ -158,7 +158,7 @@ import kotlin.math.min
 /**
  * 商品详情页 Fragment
  */
-class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPagerRenderListener,
+class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRenderListener,
         IOfferDetailStatusView, WVEventListener, IAddCartPopNotice.NoticeStateProvider, IOfferDetailInfoProvider,
         ICommentActionHandler, FavBoProvider {
 
@@ -630,7 +630,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         if (shopBubbleStub != null) {
             mShopNewBubbleService = ShopNewBubbleService(shopBubbleStub).also { service ->
                 // 订阅气泡显示状态变化，当气泡显示时隐藏 BottomFloatContainer
-                service.setOnVisibilityChange { isVisible ->
+                service.onVisibilityChange = { isVisible ->
                     if (isVisible) {
                         mBottomFloatContainer?.hide()
                     }
@@ -693,7 +693,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         // The wtod flag is only ever set to true here. Nothing in this method clears it.
         if (wtODDataManager != null) {
             if (wtODDataManager!!.isNewWTOD(activity)) {
-                mViewModel.setWtod(true)
+                mViewModel.wtod = true
             }
         }
         // Only true triggers the loading view. false is ignored here.
@@ -742,7 +742,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         }
         // The parameters are read back after init and load, so the fields hold the view model's
         // values rather than the ones passed in. mScene and mSceneFrom both take paramsDO.scene.
-        val paramsDO = mViewModel.offerDetailParams
+        val paramsDO = mViewModel.getOfferDetailParams()
         mSk = paramsDO.sk
         mOfferId = paramsDO.offerId
         mScene = paramsDO.scene
@@ -755,7 +755,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             mUrlParamsForRequest.putAll(_urlParams)
         }
         mSearchKeyword = paramsDO.searchKeyword
-        setMUrlFromIntent(paramsDO.navUrl)
+        mUrlFromIntent = paramsDO.navUrl
         mSelectedTabKey = paramsDO.tab
     }
 
@@ -812,7 +812,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             return
         }
         mNavBarMode = "normal"
-        if (OfferDetailFlowActivity.is_24V1()) {
+        if (OfferDetailFlowActivity.is_24V1) {
             mOdTitleBar?.setBackViewImageResource(R.drawable.detail_title_back_24v1_normal)
             mOdTitleBar?.setMoreBtnBackGround(R.drawable.detail_title_more_24v1_normal)
             mHeaderViewBg?.setBackgroundColor(Color.parseColor("#f5f5f5"))
@@ -844,7 +844,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
 
     private fun transNavBar() {
         mNavBarMode = "trans"
-        if (OfferDetailFlowActivity.is_24V1()) {
+        if (OfferDetailFlowActivity.is_24V1) {
             mOdTitleBar?.setBackViewImageResource(R.drawable.detail_title_back_24v1)
             mOdTitleBar?.setMoreBtnBackGround(R.drawable.detail_title_more_24v1)
         } else {
@@ -983,7 +983,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         )
     }
 
-    override fun onUIDataArrive(offerDetailData: DXOfferDetailData) {
+    fun onUIDataArrive(offerDetailData: DXOfferDetailData) {
         // This returns only when the fragment is attached and its activity is finishing. A
         // detached fragment still goes on to store the data.
         if (activity != null && requireActivity().isFinishing) {
@@ -1122,7 +1122,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             "detail"
         )
         barrageManager = manager
-        manager.setOfferId(getOfferId())
+        manager.offerId = getOfferId()
     }
 
     private fun showDebugInfo(text: String) {
@@ -1169,10 +1169,10 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         } else {
             // A dragged position is applied in a pre-draw listener instead of a fixed bottom
             // margin.
-            aiFloatView.viewTreeObserver.addOnPreDrawListener(AIPreDrawListener(aiFloatView))
+            aiFloatView.viewTreeObserver.addOnPreDrawListener(AiFloatPreDrawListener(aiFloatView))
         }
         AIManager = ODAIManager(context!!, aiFloatView, ODAIManager.OnAIShowListener {
-            if (OfferDetailFlowActivity.is_24V1()) {
+            if (OfferDetailFlowActivity.is_24V1) {
                 checkShopBtnPosition()
             }
         }, ODAIManager.OnAIMoveListener { moveY: Float, moveType: String?, jsonObject: JSONObject? ->
@@ -1211,10 +1211,10 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
                 aiTextCloseInfo?.text = "拖动到此隐藏，再开1688接着用"
             }
         })
-        AIManager?.setOfferId(offerId)
-        AIManager?.setDetailData(offerDetailJson)
+        AIManager?.offerId = offerId
+        AIManager?.detailData = offerDetailJson
         val mainPage =
-            mNestedContainerManager?.pagerManager?.getPage("product")
+            mNestedContainerManager?.getPagerManager()?.getPage("product")
         if (mainPage is MainPage) {
             // Only a MainPage under the "product" key receives the manager. Otherwise it stays
             // unbound.
@@ -1269,29 +1269,29 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
     }
 
     private fun attachPagerProp() {
-        if (mNestedContainerManager?.pagerManager?.pageList.isNullOrEmpty()) {
+        if (mNestedContainerManager?.getPagerManager()?.getPageList().isNullOrEmpty()) {
             // 暂时没有 Tab 信息，不需要关联
             return
         }
         // If no page key matches, the index stays 0. If several match, the last one wins.
         var defaultSelectTab = 0
-        for (i in 0 until mNestedContainerManager!!.pagerManager!!.pageList.size) {
-            val basePage = mNestedContainerManager!!.pagerManager!!.pageList[i]
+        for (i in 0 until mNestedContainerManager!!.getPagerManager()!!.getPageList().size) {
+            val basePage = mNestedContainerManager!!.getPagerManager()!!.getPageList()[i]
             if (basePage is MainPage) {
                 // 获取分页渲染完毕回调
                 basePage.setPagerRenderListener(this)
-                basePage.tabLayoutHeight = mTabLayout?.height ?: 0
+                basePage.setTabLayoutHeight(mTabLayout?.height ?: 0)
                 basePage.setNavBarAnimListener(
                     mNavBarAnimUtil as NavBarAnimListener?
                 )
                 mNestedContainerManager?.setNavBarAnimUtil(mNavBarAnimUtil)
                 if ("big-image" == mNavBarType) {
                     // Only big-image mode gives pages the inset header height as an offset.
-                    basePage.heightOffset = mInsetHeaderLayout?.height ?: 0
+                    basePage.setHeightOffset(mInsetHeaderLayout?.height ?: 0)
                 }
             }
             // 只有存在预选择的 tab key 时，才会定位 Tab 项
-            if (basePage.key == mSelectedTabKey) {
+            if (basePage.getKey() == mSelectedTabKey) {
                 defaultSelectTab = i
             }
         }
@@ -1321,7 +1321,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         // The 48dp fallback applies only when mTabLayout is null. A tab layout that has not been
         // laid out yet gives 0.
         var tabLayoutHeight = mTabLayout?.height ?: DisplayUtil.dipToPixel(48f)
-        if (OfferDetailFlowActivity.is_24V1()) {
+        if (OfferDetailFlowActivity.is_24V1) {
             // The 24V1 style forces a 36dp tab height whatever the measured height is.
             tabLayoutHeight = DisplayUtil.dipToPixel(36f)
             mTabLayout?.use24v1Style()
@@ -1470,9 +1470,9 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
     }
 
     private fun reloadData() {
-        mViewModel.offerDetailParams.scene = mScene
-        mViewModel.offerDetailParams.sceneFrom = mSceneFrom
-        mViewModel.offerDetailParams.urlParams = mUrlParamsForRequest
+        mViewModel.getOfferDetailParams().scene = mScene
+        mViewModel.getOfferDetailParams().sceneFrom = mSceneFrom
+        mViewModel.getOfferDetailParams().urlParams = mUrlParamsForRequest
         mViewModel.reloadData(false)
         // The scroll and tab state are reset, but `mainPageSelected()` is not fired.
         backToTop(false)
@@ -1507,7 +1507,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
         mSceneFrom = sceneFrom
         mTitleAnimProcessor?.reset()
         // `sk` is cleared so that the request for the new scene does not reuse the old one.
-        mViewModel.offerDetailParams.sk = ""
+        mViewModel.getOfferDetailParams().sk = ""
         reloadData()
     }
 
@@ -1724,7 +1724,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             }
             // The footprint button is only shown when the AI layer is absent or hidden. It is not
             // hidden here when the AI layer is showing.
-            if (AIManager == null || !AIManager!!.isAIShow) {
+            if (AIManager == null || !AIManager!!.isAIShow()) {
                 if (mFootprintView != null) {
                     mFootprintView!!.visibility = View.VISIBLE
                 }
@@ -1766,7 +1766,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             if (mBackToTopView != null) {
                 mBackToTopView!!.visibility = View.VISIBLE
             }
-            if (AIManager == null || !AIManager!!.isAIShow) {
+            if (AIManager == null || !AIManager!!.isAIShow()) {
                 if (mFootprintView != null) {
                     mFootprintView!!.visibility = View.VISIBLE
                 }
@@ -1828,7 +1828,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
      * AI浮层显示时，调整回到顶部按钮的底部间距
      */
     private fun checkBackToTopPosition() {
-        if (AIManager != null && AIManager!!.isAIShow) {
+        if (AIManager != null && AIManager!!.isAIShow()) {
             // The layout params must be RelativeLayout.LayoutParams or this cast throws. A null
             // view gives null params. At density 3.0, 170 dp becomes 510 px. The margin is only
             // raised here and is not restored when the AI layer is hidden.
@@ -1848,7 +1848,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
      * AI浮层显示时，调整店铺按钮的底部间距
      */
     private fun checkShopBtnPosition() {
-        if (AIManager != null && AIManager!!.isAIShow) {
+        if (AIManager != null && AIManager!!.isAIShow()) {
             val layoutParams = mShopOrder?.layoutParams as RelativeLayout.LayoutParams?
             if (layoutParams != null) {
                 layoutParams.bottomMargin = DisplayUtil.dipToPixel(170f)
@@ -1947,8 +1947,8 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
     override fun onDestroyView() {
         super.onDestroyView()
         // 防止内存泄漏
-        for (i in 0 until mNestedContainerManager!!.pagerManager!!.pageList.size) {
-            val page = mNestedContainerManager!!.pagerManager!!.pageList[i]
+        for (i in 0 until mNestedContainerManager!!.getPagerManager()!!.getPageList().size) {
+            val page = mNestedContainerManager!!.getPagerManager()!!.getPageList()[i]
             if (page is MainPage) {
                 page.setPagerRenderListener(null)
             }
@@ -1966,8 +1966,8 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             mOdTitleBar!!.onViewDestroy()
             mOdTitleBar = null
         }
-        if (mNestedContainerManager?.pagerManager != null) {
-            mNestedContainerManager!!.pagerManager!!.destroy()
+        if (mNestedContainerManager?.getPagerManager() != null) {
+            mNestedContainerManager!!.getPagerManager()!!.destroy()
         }
         if (mOfferDetailData != null) {
             ODServiceLocator.getInstance().h5SkuServiceManager
@@ -2128,7 +2128,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
             mBackToTopView?.setVisibility(if (showFlag) View.VISIBLE else View.GONE)
             // The footprint view is shown only when the icons are shown and the AI view is not
             // showing. Otherwise it is hidden.
-            mFootprintView?.setVisibility(if (showFlag) if ((if (AIManager == null) false else AIManager!!.isAIShow)) View.GONE else View.VISIBLE else View.GONE)
+            mFootprintView?.setVisibility(if (showFlag) if ((if (AIManager == null) false else AIManager!!.isAIShow())) View.GONE else View.VISIBLE else View.GONE)
         }
     }
 
@@ -2143,19 +2143,19 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onOpenSkuEvent(event: OpenSkuEvent) {
-        val ctx = event.getContext();
+        val ctx = event.context;
         // The SKU panel opens only for the flow activity that hosts this fragment.
         if (ctx is OfferDetailFlowActivity && ctx == activity) {
             CommonSkuService.Builder()
                 .with(ctx)
                 .forOfferId(offerId)
-                .withAddCartCallback(tradeOperateProvider?.addCartCallBack)
-                .withOrderCallback(tradeOperateProvider?.orderCallBack)
+                .withAddCartCallback(getTradeOperateProvider()?.addCartCallBack)
+                .withOrderCallback(getTradeOperateProvider()?.orderCallBack)
                 .withJsonData(PageDataCache.getInstance().getOfferJson(getOfferId()))
                 .withActionBtnType("custom")
                 .withScene(offerDetailData!!.tempModel.selectedScene)
                 .withGlobalData(offerDetailData!!.getGlobalData())
-                .withEntry(event.getEntry())
+                .withEntry(event.entry)
                 .build().open()
         }
     }
@@ -2465,8 +2465,8 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
     }
 
     fun getTradeOperateProvider(): TradeOperateProvider? {
-        if (mNestedContainerManager?.pagerManager?.pageList?.isNotEmpty() == true) {
-            for (page in mNestedContainerManager?.pagerManager!!.pageList) {
+        if (mNestedContainerManager?.getPagerManager()?.getPageList()?.isNotEmpty() == true) {
+            for (page in mNestedContainerManager?.getPagerManager()!!.getPageList()) {
                 if (page is TradeOperateProvider) {
                     return page
                 }
@@ -2476,8 +2476,8 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
     }
 
     override fun findAdditionalComponent(componentName: String?): View? {
-        if (mNestedContainerManager?.pagerManager?.pageList?.isNotEmpty() == true) {
-            for (page in mNestedContainerManager?.pagerManager!!.pageList) {
+        if (mNestedContainerManager?.getPagerManager()?.getPageList()?.isNotEmpty() == true) {
+            for (page in mNestedContainerManager?.getPagerManager()!!.getPageList()) {
                 if (page is MainPage) {
                     return page.findAdditionalComponent(componentName)
                 }
@@ -2501,7 +2501,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
                 postEventWhenPagerChange(switchTo)
                 dataTrackWhenPagerChange(switchTo, userClickFlag)
             }
-            if (OfferDetailFlowActivity.is_24V1()) {
+            if (OfferDetailFlowActivity.is_24V1) {
                 if (mTabLayout != null) {
                     mTabLayout?.updateTabTextView(tab, true)
                 }
@@ -2510,7 +2510,7 @@ class OfferDetailFragmentV2 : BaseDataTrackFragment(), NavStatusListener, IPager
 
         override fun onTabUnselected(tab: Tab) {
             super.onTabUnselected(tab)
-            if (OfferDetailFlowActivity.is_24V1()) {
+            if (OfferDetailFlowActivity.is_24V1) {
                 if (mTabLayout != null) {
                     mTabLayout?.updateTabTextView(tab, false)
                 }

@@ -20,16 +20,16 @@ class TabViewPositionListener(
             val tabPosition = UIUtil.getViewPositionOnWindow(
                 fragment.activity, productTab.getmTextView()
             )
-            val pageManager = fragment.mNestedContainerManager?.pagerManager
+            val pageManager = fragment.mNestedContainerManager?.getPagerManager()
             val mainPage = pageManager?.getPage(
                 "product"
             )
             // Only a MainPage registered under "product" receives the tab position and the title
             // animation's scroll listener.
             if (mainPage is MainPage) {
-                mainPage.tabPosition = tabPosition!!
+                mainPage.setTabPosition(tabPosition!!)
                 val titleAnimProcessor = fragment.mTitleAnimProcessor
-                mainPage.scrollSourceListener = titleAnimProcessor?.scrollComponentSourceListener
+                mainPage.setScrollSourceListener(titleAnimProcessor?.scrollComponentSourceListener)
             }
         }
     }

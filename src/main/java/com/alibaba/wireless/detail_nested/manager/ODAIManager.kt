@@ -127,11 +127,11 @@ class ODAIManager(
         val wrappedAdapter =
             if (adapter is TRecyclerView.HeaderViewAdapter) adapter.wrappedAdapter else adapter
         //拿到命中焦点的组件
-        if (wrappedAdapter is RocBaseAdapter) {
+        if (wrappedAdapter is RocBaseAdapter<*>) {
             if (wrapperChildIndex > -1) {
                 // An out-of-range position gives null instead of throwing.
                 val component =
-                    (if (wrapperChildIndex < wrappedAdapter.components.size) wrappedAdapter.components[wrapperChildIndex] else null) as RocUIComponent?
+                    (if (wrapperChildIndex < wrappedAdapter.components.size) wrappedAdapter.components[wrapperChildIndex] else null) as RocUIComponent<*>?
                 component?.let {
                     if (triggerFromScroll && currentComponentName != component.componentType) {
                         currentComponentName = component.componentType
@@ -336,11 +336,11 @@ class ODAIManager(
         mHost?.onDestroy()
     }
 
-    interface OnAIShowListener {
+    fun interface OnAIShowListener {
         fun onAIShow()
     }
 
-    interface OnAIMoveListener {
+    fun interface OnAIMoveListener {
         fun onAIMove(
             moveY: Float,
             moveType: String,

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alibaba.lite.R
 import com.alibaba.wireless.core.util.Global
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData
-import com.alibaba.wireless.detail_nested.view.LLinearLayout
+import com.alibaba.wireless.detail_ng.components.nestedview.LLinearLayout
 
 /**
  * Data reaches onDataArrive only while the page is started. Data set earlier is delivered by
@@ -39,9 +39,9 @@ abstract class BasePage(protected var mContext: Context?) {
         val AT_LAST = 2
     }
 
-    abstract fun getKey(): String
+    abstract fun getKey(): String?
 
-    abstract fun getMainView(): View
+    abstract fun getMainView(): View?
 
     open fun setIPageRenderListener(renderListener: IPageRenderListener?) {
         this.renderListener = renderListener
@@ -150,7 +150,7 @@ abstract class BasePage(protected var mContext: Context?) {
         return layout
     }
 
-    fun setIsMenuOD(boolean: Boolean){
+    open fun setIsMenuOD(boolean: Boolean){
         this.isMenuOD = boolean
     }
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData
-import com.alibaba.wireless.detail_nested.view.LLinearLayout
-import com.alibaba.wireless.detail_nested.view.ODWebView
+import com.alibaba.wireless.detail_ng.components.nestedview.LLinearLayout
+import com.alibaba.wireless.detail_ng.components.nestedview.ODWebView
 import com.alibaba.wireless.util.DisplayUtil
 
 class DetailPage(context: Context) : BasePage(context) {
@@ -39,8 +39,8 @@ class DetailPage(context: Context) : BasePage(context) {
             mTitleHeightPx
         )
         mTextView!!.orientation = LinearLayout.VERTICAL
-        mTextView!!.horizontalGravity = Gravity.CENTER
-        mTextView!!.verticalGravity = Gravity.CENTER
+        mTextView!!.setHorizontalGravity(Gravity.CENTER)
+        mTextView!!.setVerticalGravity(Gravity.CENTER)
         mTextView!!.layoutParams = layoutParams
         // inflateTitleView must run before setTitleText, or the text is silently dropped.
         mTextView!!.addView(inflateTitleView())

@@ -17,7 +17,7 @@ import com.alibaba.wireless.detail_dx.model.DXOfferDetailData
 import com.alibaba.wireless.detail_dx.uikit.PullToRefreshRecyclerView
 import com.alibaba.wireless.detail_dx.util.ODUrlUtils
 import com.alibaba.wireless.detail_nested.page.recommend.RecItemDecoration
-import com.alibaba.wireless.detail_nested.view.LLinearLayout
+import com.alibaba.wireless.detail_ng.components.nestedview.LLinearLayout
 import com.alibaba.wireless.roc.component.page.PageContext
 import com.alibaba.wireless.util.DisplayUtil
 import com.taobao.uikit.feature.view.TRecyclerView
@@ -81,11 +81,11 @@ class FeedListPage : BasePage, ICTRenderListener {
 
             view.setBackgroundColor(Color.parseColor("#eeeeee"))
             view.setClipChildren(false)
-            setMMainView(view)
+            mMainView = view
             // Leaves 60dp of padding below the last item.
             view.setPadding(0, 0, 0, DisplayUtil.dipToPixel(60f))
             view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            val renderListener: IPageRenderListener? = getRenderListener()
+            val renderListener: IPageRenderListener? = renderListener
             if (renderListener != null) {
                 // The title strip and the list are handed over together, title first.
                 renderListener.renderSuccess(listOf(mTextView!!, view), AT_LAST)
@@ -98,9 +98,9 @@ class FeedListPage : BasePage, ICTRenderListener {
                 view.removeItemDecoration(itemDecorationAt)
                 if (mCTSDKInstance != null && mCTSDKInstance?.layoutProtocolDo != null) {
                     val layoutProtocolDo: LayoutProtocolDO? = mCTSDKInstance?.layoutProtocolDo
-                    view.addItemDecoration(RecItemDecoration(getMContext(), layoutProtocolDo))
+                    view.addItemDecoration(RecItemDecoration(mContext, layoutProtocolDo))
                 } else {
-                    view.addItemDecoration(RecItemDecoration(getMContext()))
+                    view.addItemDecoration(RecItemDecoration(mContext))
                 }
             }
         }
@@ -120,7 +120,7 @@ class FeedListPage : BasePage, ICTRenderListener {
     }
 
     override fun getMainView(): View? {
-        return getMMainView()
+        return mMainView
     }
 
     override fun destroy() {
@@ -172,6 +172,6 @@ class FeedListPage : BasePage, ICTRenderListener {
 
     override fun getTitle(): String {
         // Falls back to "推荐" when no title was set.
-        return if (TextUtils.isEmpty(getMTitle())) "推荐" else getMTitle()
+        return if (TextUtils.isEmpty(mTitle)) "推荐" else mTitle!!
     }
 }

@@ -283,9 +283,9 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (recyclerView.layoutManager is LinearLayoutManager && recyclerView.adapter is RocBaseAdapter) {
+                    if (recyclerView.layoutManager is LinearLayoutManager && recyclerView.adapter is RocBaseAdapter<*>) {
                         val min = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                        val component = (recyclerView.adapter as RocBaseAdapter).components[min] as RocUIComponent<*>
+                        val component = (recyclerView.adapter as RocBaseAdapter<*>).components[min] as RocUIComponent<*>
                         val type = component.componentType
                         map["lastVisiblePosition"] = min.toString() + ""
                         map["componentType"] = type
@@ -398,7 +398,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
                 if (adapter is TRecyclerView.HeaderViewAdapter) {
                     adapter = adapter.wrappedAdapter
                 }
-                if (adapter is RocBaseAdapter) {
+                if (adapter is RocBaseAdapter<*>) {
                     findTabComponent(adapter.getComponents())
                     if (mContext is IDataFetchTask) {
                         // Refreshes the adapter when the prefetch task has already completed by
@@ -423,7 +423,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
                 }
                 // -1 is MATCH_PARENT for both width and height.
                 mainView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-                getRenderListener()?.renderSuccess(listOf(mainView), BasePage.AT_FIRST)
+                renderListener?.renderSuccess(listOf(mainView), BasePage.AT_FIRST)
                 // Replaces the FrameLayout created in init, so getMainView returns the rendered
                 // view from here on.
                 mMainView = mainView
@@ -516,7 +516,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
     override fun getTitle(): String {
         return if (TextUtils.isEmpty(mTitle)) {
             "商品"
-        } else mTitle
+        } else mTitle!!
     }
 
     fun handleShowTopTabBar() {

@@ -48,7 +48,7 @@ class PageFactory private constructor() {
         }
 
         private fun createDetailPager(context: Context?): BasePage {
-            return DetailPage(context)
+            return DetailPage(context!!)
         }
 
         fun createCommonPager(context: Context?): BasePage {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.alibaba.wireless.AppAnimManager;
 import com.alibaba.wireless.common.ViewDeliverUtil;
 import com.alibaba.wireless.detail_nested.fragment.OfferDetailFragmentV2;
-import com.alibaba.wireless.detail_nested.manager.ODAnimationManager;
+import com.alibaba.wireless.detail_ng.utils.JavaUtils;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.util.Handler_;
 
@@ -132,7 +132,7 @@ public class ODAnimationLayout extends FrameLayout{
 
     private boolean createBackImageView(){
         // The screenshot must be taken before startEndAnimation hides this layout.
-        Bitmap bitmap = ODAnimationManager.screenshotOnView(this);
+        Bitmap bitmap = ViewDeliverUtil.screenshotOnView(this);
         mBackScaleImageView = new ImageView(getContext());
         mBackScaleImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // This reuses this layout's own layout params, so the screenshot starts over the same
@@ -404,7 +404,7 @@ public class ODAnimationLayout extends FrameLayout{
     public void tryConvertActivityFromTranslucent(){
             // This converts at most once, and only after initAnimation succeeded.
             if(mHasConvertActivityFromTranslucent == false && mHasConvertActivityToTranslucent) {
-                ODAnimationManager.convertActivityFromTranslucent((Activity)getContext());
+                JavaUtils.convertActivityFromTranslucent((Activity)getContext());
                 mHasConvertActivityFromTranslucent = true;
             }
     }

@@ -307,4 +307,10 @@ public class MtopBusiness extends MtopBuilder {
         super.prefetch(expireTime, whiteListParams, callback);
         return this;
     }
+
+    @Override
+    public MtopBusiness prefetch(long expireTime, MtopPrefetch.IPrefetchCallback callback) {
+        super.prefetch(expireTime, callback);
+        return this;
+    }
 }

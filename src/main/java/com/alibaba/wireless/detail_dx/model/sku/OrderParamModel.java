@@ -20,6 +20,10 @@ public class OrderParamModel implements Serializable {
     private FxParam fxParam;
     /** The share channels of the picture share page that consigning opens. */
     private List<FxChannelItem> channelList;
+    /** The cart the SKUs go to when added (its cartType). */
+    private AddCartParam addCartParam;
+    /** Ordering needs no consign (fx) check. */
+    private boolean canIgnoreCheckFx;
 
     public String getFlow() {
         return flow;
@@ -75,5 +79,33 @@ public class OrderParamModel implements Serializable {
 
     public void setChannelList(List<FxChannelItem> channelList) {
         this.channelList = channelList;
+    }
+
+    public AddCartParam getAddCartParam() {
+        return addCartParam;
+    }
+
+    public void setAddCartParam(AddCartParam addCartParam) {
+        this.addCartParam = addCartParam;
+    }
+
+    public boolean isCanIgnoreCheckFx() {
+        return canIgnoreCheckFx;
+    }
+
+    public void setCanIgnoreCheckFx(boolean canIgnoreCheckFx) {
+        this.canIgnoreCheckFx = canIgnoreCheckFx;
+    }
+
+    public static class AddCartParam implements Serializable {
+        private String cartType;
+
+        public String getCartType() {
+            return cartType;
+        }
+
+        public void setCartType(String cartType) {
+            this.cartType = cartType;
+        }
     }
 }

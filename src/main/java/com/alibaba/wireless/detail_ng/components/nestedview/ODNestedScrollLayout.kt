@@ -45,12 +45,19 @@ open class ODNestedScrollLayout @JvmOverloads constructor(
         fun onUserAction()
     }
 
+    /** Told of the part of a scroll the container could not take, past its top (up) or bottom (down). */
+    interface OverScrollListener {
+        fun upOverScroll(diff: Int)
+        fun downOverScroll(diff: Int)
+    }
+
     /** Called with the index of the child now at the top, each time it changes. */
     var scrollListener: ((Int) -> Unit)? = null
 
     private var scrollInterceptor: IScrollInterceptor? = null
     private var onScrollListener: OnScrollListener? = null
     private var userActionListener: UserActionListener? = null
+    private var overScrollListener: OverScrollListener? = null
     private var userActed = false
     private var navBarOffset = 0
     private var currentIndex = 0
@@ -74,6 +81,10 @@ open class ODNestedScrollLayout @JvmOverloads constructor(
 
     fun setUserActionListener(listener: UserActionListener?) {
         userActionListener = listener
+    }
+
+    fun setOverScrollListener(listener: OverScrollListener?) {
+        overScrollListener = listener
     }
 
     fun setNavBarOffset(offset: Int) {
@@ -145,6 +156,16 @@ open class ODNestedScrollLayout @JvmOverloads constructor(
         }
     }
 
+    /** Back to the top, with no fling going on: the state for a newly shown offer. */
+    fun reset() {
+        gotoChild(0)
+    }
+
+    /** Stops a fling where it is. */
+    fun stopScroll() {
+        scroller.forceFinished(true)
+    }
+
     /** Shows the description: the section after the main list. */
     fun expandDetail() {
         if (childCount > 1) gotoChild(1)
@@ -171,6 +192,9 @@ open class ODNestedScrollLayout @JvmOverloads constructor(
         if (dy < 0 && scrollInterceptor?.interceptScroll(-1) == true) return 0
         val old = scrollY
         scrollTo(0, old + dy)
+        val rest = dy - (scrollY - old)
+        if (rest < 0) overScrollListener?.upOverScroll(rest)
+        if (rest > 0) overScrollListener?.downOverScroll(rest)
         return scrollY - old
     }
 

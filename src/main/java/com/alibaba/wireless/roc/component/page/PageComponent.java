@@ -66,6 +66,11 @@ public abstract class PageComponent {
         return mParams;
     }
 
+    /** The parameters of the link the page was opened with, which its components' requests carry. */
+    public void setPageUrlParams(Map<String, String> params) {
+        this.mParams = params == null ? new HashMap<String, String>() : params;
+    }
+
     public Converter.Factory getConverterFactory() {
         return mConverterFactory;
     }
