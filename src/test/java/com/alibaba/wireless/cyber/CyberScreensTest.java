@@ -7,17 +7,25 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity;
 import com.alibaba.wireless.cyber.v2.common.CommonKtKt;
+import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoActivity;
+import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoCollection;
+import com.alibaba.wireless.cyber.v2.preview.DevInfoAdapter;
 import com.alibaba.wireless.cyber.v2.preview.CyberInfoPreviewActivity;
 import com.alibaba.wireless.cyber.v2.model.Component;
 import com.alibaba.wireless.cyber.v2.view.CyberList;
 import com.alibaba.wireless.cyber.v2.view.DebugComponentView;
 import com.alibaba.wireless.nav.Navn;
+
+import kotlin.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -198,5 +207,23 @@ public class CyberScreensTest {
 
         // Matches never overlap: "aaaa" holds "aa" at 0 and 2.
         assertEquals(java.util.Arrays.asList(0, 2), info.highlightSubstring("aaaa", "aa").getSecond());
+    }
+
+    @Test
+    public void theDevInfoScreenListsWhatCyberLoggedByKindAndBySearch() {
+        CyberDevInfoCollection.INSTANCE.add("注册Native组件", Collections.singletonList(new Pair<>("key", "cyber_dev_native")));
+        CyberDevInfoCollection.INSTANCE.add("模板下载成功", Collections.singletonList(new Pair<>("template", "cyber_dev_card")));
+        CyberDevInfoActivity screen = Robolectric.buildActivity(CyberDevInfoActivity.class).setup().get();
+        DevInfoAdapter infos = (DevInfoAdapter) ((RecyclerView) screen.findViewById(R.id.list_infos)).getAdapter();
+        assertTrue(infos.getItemCount() >= 2);
+
+        screen.findViewById(R.id.btn_register_native_component).performClick();
+        assertEquals("注册Native组件", infos.getInfos().get(0).getTitle());
+        assertTrue(infos.getInfos().stream().allMatch(i -> i.getTitle().endsWith("Native组件")));
+
+        screen.findViewById(R.id.btn_dev_info).performClick();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("CYBER_DEV_CARD");
+        assertEquals(1, infos.getItemCount());
+        assertEquals("模板下载成功", infos.getInfos().get(0).getTitle());
     }
 }

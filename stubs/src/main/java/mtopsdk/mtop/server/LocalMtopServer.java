@@ -62,6 +62,9 @@ public final class LocalMtopServer {
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(LayoutProtocolHandler.API.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        BUILT_IN.put(LayoutProtocolHandler.STREAM.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
     }
 
     private LocalMtopServer() {

@@ -78,7 +78,7 @@ class CyberPageContext : ContextWrapper, IPageRenderer {
         pageRenderer.refreshAllComponent()
     }
 
-    override fun getComponentRenderer(rendererType: String): IComponentRenderer {
+    override fun getComponentRenderer(rendererType: String): IComponentRenderer? {
         return pageRenderer.getComponentRenderer(rendererType)
     }
 
@@ -94,7 +94,7 @@ class CyberPageContext : ContextWrapper, IPageRenderer {
         pageRenderer.onAddContainer(view)
     }
 
-    override fun getPageContainer(): IPageContainer {
+    override fun getPageContainer(): IPageContainer? {
         return pageRenderer.getPageContainer()
     }
 
@@ -168,15 +168,15 @@ class CyberPageContext : ContextWrapper, IPageRenderer {
         pageRenderer.setEnablePullToRefresh(enable)
     }
 
-    override fun getParamsModel(): HashMap<String, String> {
+    override fun getParamsModel(): HashMap<String, String>? {
         return pageRenderer.getParamsModel()
     }
 
-    override fun getSceneName(): String {
+    override fun getSceneName(): String? {
         return pageRenderer.getSceneName()
     }
 
-    override fun getPageModel(): PageModel {
+    override fun getPageModel(): PageModel? {
         return pageRenderer.getPageModel()
     }
 
@@ -187,11 +187,11 @@ class CyberPageContext : ContextWrapper, IPageRenderer {
     /**
      * Returns whatever the renderer returns; position and data come back together as one Pair.
      */
-    override fun findLastVisibleItem(condition: (itemModel: ItemModel) -> Boolean): Pair<Int, JSONObject> {
+    override fun findLastVisibleItem(condition: (itemModel: ItemModel) -> Boolean): Pair<Int, JSONObject?> {
         return pageRenderer.findLastVisibleItem(condition)
     }
 
-    override fun findFirstVisibleItem(condition: (itemModel: ItemModel) -> Boolean): Pair<Int, JSONObject> {
+    override fun findFirstVisibleItem(condition: (itemModel: ItemModel) -> Boolean): Pair<Int, JSONObject?> {
         return pageRenderer.findFirstVisibleItem(condition)
     }
 

@@ -33,17 +33,17 @@ class UIObserver(private val lifecycleOwner: LifecycleOwner) {
         uiReady.value = true
     }
 
-    fun isUiReady() = uiReady.value == true
+    val isUiReady get() = uiReady.value == true
 
-    fun doWhenUiReady(listener: ()->Unit){
+    fun doWhenUiReady(onUIReady: ()->Unit){
         // Once ready, the listener runs at once on the caller's thread, whatever the owner's
         // lifecycle state.
         if(uiReady.value == true){
             CyberLog.d("UIListener uiReady true")
-            listener.invoke()
+            onUIReady.invoke()
         } else {
             CyberLog.d("UIListener uiReady false add listener")
-            callbackList.add(listener)
+            callbackList.add(onUIReady)
         }
     }
 

@@ -48,7 +48,7 @@ abstract class AbstractLoadStrategy(
                     pageModel.parsePageProtocol(protocol)
                 }
                 // Stops before any callback if the page model is unavailable after parsing.
-                if (!pageModel.isAvailable) {
+                if (!pageModel.isAvailable()) {
                     return
                 }
                 if (!isRefreshDataOnly) {
@@ -65,7 +65,7 @@ abstract class AbstractLoadStrategy(
      */
     open fun notifyComponentModelsLoad(isRefreshDataOnly: Boolean) {
         if (!isRefreshDataOnly) {
-            pageModel.getComponentModels()
+            pageModel.componentModels
                 .filter { it.usePlaceHolder }
                 .forEach {
                     placeholderComponentLoadStrategy.load(it, isRefreshDataOnly, false)
@@ -73,11 +73,11 @@ abstract class AbstractLoadStrategy(
                 }
         }
 
-        loadForNotSSR(pageModel.getFloatingModel(), isRefreshDataOnly)
+        loadForNotSSR(pageModel.floatingModel, isRefreshDataOnly)
 
         // 加载浮层组件
-        normalComponentLoadStrategy.load(pageModel.getFloatingModel(), isRefreshDataOnly, false)
-        pageModel.getComponentModels().forEach {
+        normalComponentLoadStrategy.load(pageModel.floatingModel, isRefreshDataOnly, false)
+        pageModel.componentModels.forEach {
             loadForNotSSR(it, isRefreshDataOnly)
         }
     }
@@ -109,7 +109,7 @@ abstract class AbstractLoadStrategy(
                     CyberLog.d("parsePageProtocol not same extraPageProtocol")
                     pageModel.parseExtraPageProtocol(protocol)
                 }
-                if (!pageModel.isAvailable) {
+                if (!pageModel.isAvailable()) {
                     return
                 }
                 if (!isRefreshDataOnly) {
@@ -126,14 +126,14 @@ abstract class AbstractLoadStrategy(
      */
     open fun notifyExtraComponentModelsLoad(isRefreshDataOnly: Boolean) {
         if (!isRefreshDataOnly) {
-            pageModel.getExtraPageComponentModels()
+            pageModel.extraPageComponentModels
                 .filter { it.usePlaceHolder }
                 .forEach {
                     placeholderComponentLoadStrategy.load(it, isRefreshDataOnly, false)
                     iLoadStrategyCallback.onRefreshComponentData(it)
                 }
         }
-        pageModel.getExtraPageComponentModels().forEach {
+        pageModel.extraPageComponentModels.forEach {
             if (it.componentProtocol != null && !it.componentProtocol!!.supportSSR) {
                 if (!isRefreshDataOnly && it.componentProtocol?.isLoadCacheFirst == true) {
                     cacheComponentLoadStrategy.load(it, isRefreshDataOnly, false)

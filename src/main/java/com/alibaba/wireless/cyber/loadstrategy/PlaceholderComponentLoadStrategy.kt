@@ -33,7 +33,7 @@ class PlaceholderComponentLoadStrategy(
         // callback is made.
         if (componentModel?.data == null) {
             CyberLog.d("render component ${componentModel?.componentProtocol} with placeholder data")
-            componentModel?.data = componentModel?.placeHolderJsonObject
+            componentModel?.data = componentModel?.getPlaceHolderJsonObject()
         }
     }
 }

@@ -199,14 +199,14 @@ open class ComponentModel @JvmOverloads constructor(var componentProtocol: Compo
         }
         componentDataRequest.API_NAME = dataBinding?.getString("apiName")
         componentDataRequest.VERSION = dataBinding?.getString("apiVersion")
-        componentDataRequest.setIsGray(AliSettings.TAO_SDK_DEBUG)
+        componentDataRequest.isGray = AliSettings.TAO_SDK_DEBUG
         componentDataRequest.methodType = dataBinding?.getString("methodType")
         //需要ecode
-        componentDataRequest.setNEED_ECODE(true)
+        componentDataRequest.NEED_ECODE = true
         // NEED_ECODE defaults to true. Only the string "false" turns it off; a JSON boolean false
         // does not equal it.
         if (dataBinding?.containsKey("needEcode") == true && "false" == dataBinding["needEcode"]) {
-            componentDataRequest.setNEED_ECODE(false)
+            componentDataRequest.NEED_ECODE = false
         }
 
         // 只传innerparam到后端

@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.cyber.log.CyberLog
 import com.alibaba.wireless.cyber.repository.IRepository
 import com.alibaba.wireless.net.NetDataListener
+import com.alibaba.wireless.net.NetResult
+import com.alibaba.wireless.util.Handler_
 import com.alibaba.wireless.user.LoginStorage
 import com.alibaba.wireless.util.AliSettings
 
@@ -109,7 +111,8 @@ open class ListComponentModel @JvmOverloads constructor(componentProtocol: Compo
         // By default this is true when the new page produced no models.
         return moreItemModelList.isEmpty()
     }
-    open fun getItemModels(): List<ItemModel> {
+    open val itemModels: List<ItemModel>
+        get() {
         val results = arrayListOf<ItemModel>()
         if (data?.get(dataListKey) is JSONArray){
             var jsonArray = data?.getJSONArray(dataListKey)
@@ -182,6 +185,23 @@ open class ListComponentModel @JvmOverloads constructor(componentProtocol: Compo
             this, getComponentDataRequest(param),
                 netDataListener
         )
+    }
+
+    /**
+     * Loads the next page like the listener form, handing the callback the page's "data" on the
+     * main thread, or null when the request failed or its answer is not valid.
+     */
+    fun loadMore(repository: IRepository, paramsModel: ParamsModel, callback: (JSONObject?) -> Unit) {
+        loadMore(repository, paramsModel, object : NetDataListener {
+            override fun onDataArrive(netRes: NetResult?) {
+                val data = netRes?.data as? JSONObject
+                val valid = netRes?.isApiSuccess == true && checkDataValid(data)
+                Handler_.getInstance().post { callback(if (valid) data?.getJSONObject("data") else null) }
+            }
+
+            override fun onProgress(desc: String?, size: Int, total: Int) {
+            }
+        })
     }
 
     fun setError(){

@@ -23,7 +23,7 @@ class LoadMoreFooterItemModel(
      */
     init {
         this.data?.put("state", STATE_DONE)
-        listItemModel = true
+        isListItemModel = true
     }
 
     /**

@@ -70,7 +70,7 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
             // The nested extraPageInfo bundle is skipped here because parseExtraParams reads it
             // separately.
             if (it == "extraPageInfo") { } else {
-                paramsModel.put(it, params.get(it)?.toString())
+                paramsModel.put(it, params.get(it)?.toString() ?: "")
                 if (it == "URL") {
                     url = params.get(it)?.toString()
                 }
@@ -105,7 +105,7 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
         var url: String? = null
         bundle?.keySet()?.forEach {
             if (it == "extraPageInfo") { } else {
-                extraParamsModel.put(it, bundle.get(it)?.toString())
+                extraParamsModel.put(it, bundle.get(it)?.toString() ?: "")
                 if (it == "URL") {
                     url = bundle.get(it)?.toString()
                 }
@@ -235,7 +235,8 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
     /**
      * Returns the text "null", never a Kotlin null, when URL is missing or blank.
      */
-    fun getPageURL():String {
+    val pageURL: String
+        get() {
         paramsModel["URL"]?.let {
             return if (it.isNotBlank()) it
             else "null"
@@ -253,7 +254,7 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
      * back.
      */
     fun getSceneName(): String {
-        var pageSceneName = getPageURL()
+        var pageSceneName = pageURL
 
         if (!TextUtils.isEmpty(sceneName)) {
             pageSceneName = sceneName as String
@@ -271,7 +272,8 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
      * Order of precedence is the page_name param, the protocol sceneName, the URL's sceneName
      * query, then the URL itself, then the text "null".
      */
-    fun getPageName():String {
+    val pageName: String
+        get() {
         paramsModel["page_name"]?.let {
             if (it.isNotBlank()) {
                 return it
@@ -323,7 +325,8 @@ class PageModel(params: Bundle?, private val cyberPageContext: CyberPageContext)
     /**
      * Same precedence as getPageName, but read from the extra page's params and protocol.
      */
-    fun getExtraPageName(): String {
+    val extraPageName: String
+        get() {
         extraParamsModel["page_name"]?.let {
             if (it.isNotBlank()) {
                 return it

@@ -13,32 +13,29 @@ import com.alibaba.wireless.cyber.renderer.IComponentRenderer
 
 interface IPageRenderer : IPageLoader {
 
-    val pageContainer: IPageContainer
-    val pageModel: PageModel
-    val sceneName: String
+    fun getPageContainer(): IPageContainer?
+    fun getPageModel(): PageModel?
+    fun getSceneName(): String?
     /**
      * Typed as a plain HashMap, so a ParamsModel or any other HashMap satisfies it.
      */
-    val paramsModel: HashMap<String, String>
+    fun getParamsModel(): HashMap<String, String>?
 
     fun getComponentRenderer(rendererType: String): IComponentRenderer?
 
     fun load()
 
-    fun onPageAppear(activity: Activity)
+    fun onPageAppear(activity: Activity?)
 
-    fun onPageDisappear(activity: Activity)
+    fun onPageDisappear(activity: Activity?)
 
-    /**
-     * Both the list and each of its entries may be null, so implementations must handle either.
-     */
-    fun loadFromPageProtocol(pageProtocolList: List<PageProtocol?>?)
+    fun loadFromPageProtocol(pageProtocolList: List<PageProtocol>)
 
     fun addRenderLifecycleCallback(callback: IPageRenderLifecycleCallback)
 
     fun removeRenderLifecycleCallback(callback: IPageRenderLifecycleCallback)
 
-    fun onAddContainer(view: View?)
+    fun onAddContainer(view: View)
 
     /**
      * Both hooks default to no-ops, so callers may pass either, both or neither.
@@ -62,17 +59,13 @@ interface IPageRenderer : IPageLoader {
 
     fun refreshComponentModelsWhenResume()
 
-    fun refreshComponentData(componentModel: ComponentModel)
+    fun refreshComponentData(componentModel: ComponentModel?)
 
     fun setEnablePullToRefresh(enable: Boolean)
 
     fun insertCard(position: Int, itemModel: ItemModel)
 
-    /**
-     * The out projection accepts a mutable list of any ItemModel subtype, so implementations can
-     * only read items from it.
-     */
-    fun insertCards(position: Int, itemModelList: MutableList<out ItemModel>)
+    fun insertCards(position: Int, itemModelList: List<ItemModel>)
 
     fun remove(itemModel: ItemModel)
 
@@ -82,16 +75,16 @@ interface IPageRenderer : IPageLoader {
 
     fun removeItemModel(condition: (ItemModel) -> Boolean)
 
-    fun findFirstVisibleItem(condition: (ItemModel) -> Boolean): android.util.Pair<Int, JSONObject>?
-    fun findLastVisibleItem(condition: (ItemModel) -> Boolean): android.util.Pair<Int, JSONObject>?
+    fun findFirstVisibleItem(condition: (ItemModel) -> Boolean): android.util.Pair<Int, JSONObject?>
+    fun findLastVisibleItem(condition: (ItemModel) -> Boolean): android.util.Pair<Int, JSONObject?>
 
     fun findComponentModelPos(condition: (ComponentModel) -> Boolean): Int
-    fun componentModelCoverLoadMore(componentModel: ListComponentModel, data: Any, position: Int)
+    fun componentModelCoverLoadMore(componentModel: ListComponentModel, data: Any?, position: Int)
 
     /**
      * 手动加载额外的页面内容
      */
     fun loadExtraPage()
 
-    fun reLoadParams(params: Bundle)
+    fun reLoadParams(params: Bundle?)
 }

@@ -23,6 +23,7 @@ import com.alibaba.wireless.cyber.loadstrategy.StreamLoadStrategy
 import com.alibaba.wireless.cyber.log.CyberLoadMonitor
 import com.alibaba.wireless.cyber.log.CyberLog
 import com.alibaba.wireless.cyber.model.ComponentModel
+import com.alibaba.wireless.cyber.model.ComponentModelManager
 import com.alibaba.wireless.cyber.model.ComponentProtocol
 import com.alibaba.wireless.cyber.model.EXTRA_INDEX
 import com.alibaba.wireless.cyber.model.FloatingComponentModel
@@ -64,7 +65,7 @@ class PageRenderer(
     private val cacheKey: String = params?.getString("cache_key").orEmpty()
 
     private var start: Long = 0
-    private lateinit var pageModel: PageModel
+    internal lateinit var pageModel: PageModel
     private var commonLoadStrategy: ILoadStrategy? = null
     private var cacheLoadStrategy: CacheLoadStrategy? = null
     private var extraPageLoadStrategy: ILoadStrategy? = null
@@ -72,8 +73,8 @@ class PageRenderer(
     private var onScreenChangedListener: OnScreenChangedListener? = null
     private lateinit var lifecycleOwner: LifecycleOwner
     private lateinit var uIObserver: UIObserver
-    private lateinit var cyberContainerLayout: CyberContainerLayout
-    private lateinit var adapter: DefaultCyberAdapter
+    internal lateinit var cyberContainerLayout: CyberContainerLayout
+    internal lateinit var adapter: DefaultCyberAdapter
     private lateinit var repository: IRepository
     private lateinit var cyberLoadMonitor: CyberLoadMonitor
     private lateinit var renderTask: CyberContainerRenderTask
@@ -310,7 +311,7 @@ class PageRenderer(
         commonLoadStrategy?.load()
 
         //当存在极简页面时也要首屏请求加载第一屏
-        if (pageModel.isExtraPageAvailable) {
+        if (pageModel.isExtraPageAvailable()) {
             // The extra strategy is created lazily and shared with loadExtraPage.
             if (extraPageLoadStrategy == null) {
                 extraPageLoadStrategy = liveConfig.getExtraLoadStrategy(lifecycleOwner, pageModel, cyberLoadMonitor, repository, this)
@@ -386,7 +387,7 @@ class PageRenderer(
                                     listModels.add(it)
                                 }
                                 listModels.forEach {
-                                    val footer = it.getLoadMoreFooterModel()
+                                    val footer = it.loadMoreFooterItemModel
                                     //极简页第二次请求时的it不会携带footerModel，此时直接绘制前面的
                                     if (footer != null) {
                                         list.add(footer)
@@ -400,7 +401,7 @@ class PageRenderer(
                         }
                     }
                 }
-            }, onError = {
+            }, onFailure = {
                 CyberLog.d("onPageProtocolReceived fetch templates failed $it")
             })
             fetchTemplatesCallbacks.add(callback)
@@ -410,25 +411,24 @@ class PageRenderer(
     }
 
     /**
-     * Models are matched by protocolIndex and componentIndex and replaced at the same position.
-     * Protocols without a match are ignored. One notifyDataSetChanged covers all replacements.
+     * Models are matched by their protocol and replaced at the same position, keeping their
+     * indexes. Protocols without a match are ignored. One notifyDataSetChanged covers all
+     * replacements.
      */
     internal fun reRenderComponentModels(componentProtocolList: List<ComponentProtocol>) {
         uIObserver.doWhenUiReady(
             onUIReady = {
                 componentProtocolList.forEach { componentProtocol ->
                     val componentModelIndex  = pageModel.componentModels.indexOfFirst { cpm ->
-                        cpm.protocolIndex == componentProtocol.protocolIndex && cpm.componentIndex == componentProtocol.componentIndex
+                        cpm.componentProtocol == componentProtocol
                     }
 
                     if(componentModelIndex != -1) {
-                        pageModel.componentModels.removeAt(componentModelIndex)
+                        val indexes = pageModel.componentModels.removeAt(componentModelIndex).indexes
 
                         // 创建新的组件模型
-                        val componentModel = ComponentModel.Factory.createComponentModel(
-                            componentProtocol, pageModel.componentRenderControllers,
-                            componentProtocol.index
-                        )
+                        val componentModel = ComponentModelManager.get(componentProtocol, indexes, context)
+                            ?: ComponentModelManager.buildComponentModel(componentProtocol, indexes, context)
                         pageModel.componentModels.add(componentModelIndex, componentModel)
 
                         // 重新加载数据
@@ -457,7 +457,7 @@ class PageRenderer(
         AliThreadPool.runNow {
             val callback = FetchTemplatesCallback(onSuccess = {
                 CyberLog.d("onExtraPageProtocolReceived templates fetched")
-            }, onError = {
+            }, onFailure = {
                 CyberLog.d("onExtraPageProtocolReceived fetch templates failed $it")
             })
             fetchTemplatesCallbacks.add(callback)
@@ -569,7 +569,7 @@ class PageRenderer(
     override fun updateLoadMoreState(listComponentModel: ListComponentModel?) {
         uIObserver.doWhenUiReady(
             onUIReady = {
-                listComponentModel?.getLoadMoreFooterModel()?.setError()
+                listComponentModel?.loadMoreFooterItemModel?.setDone()
             }
         )
     }
@@ -602,7 +602,7 @@ class PageRenderer(
         // Floating data is copied onto pageModel.floatingModel's item and drawn outside the
         // adapter list.
         if (componentModel is FloatingComponentModel) {
-            pageModel.floatingModel?.itemModel?.data = componentModel.data
+            pageModel.floatingModel?.getItemModel()?.data = componentModel.data
 
             renderFloatingView(pageModel.floatingModel)
 
@@ -638,7 +638,7 @@ class PageRenderer(
                     }
                 }
                 index += 1
-                val itemModel = componentModel.itemModel
+                val itemModel = componentModel.getItemModel()
                 list.add(index, itemModel)
                 CyberLog.d("refresh component data add $index ${itemModel.protocol?.componentType}")
                 adapter.notifyItemChanged(index)
@@ -660,7 +660,7 @@ class PageRenderer(
             return
         }
 
-        cyberContainerLayout.updateFloatingView(componentRendererManager, context, componentModel.itemModel)
+        cyberContainerLayout.updateFloatingView(componentRendererManager, context, componentModel.getItemModel())
     }
 
     /**
@@ -838,10 +838,10 @@ class PageRenderer(
             return
         }
 
-        if (itemModel.isLoading) {
+        if (itemModel.isLoading()) {
             return
         }
-        if (itemModel.isError) {
+        if (itemModel.isError()) {
             return
         }
 
@@ -849,7 +849,7 @@ class PageRenderer(
             return
         }
 
-        if (itemModel.isCacheForbid) {
+        if (itemModel.isCacheForbid()) {
             return
         }
 
@@ -968,7 +968,7 @@ class PageRenderer(
     override fun loadExtraPage() {
         uIObserver.doWhenUiReady(
             onUIReady = {
-                if (pageModel.isExtraPageAvailable) {
+                if (pageModel.isExtraPageAvailable()) {
                     return@doWhenUiReady
                 }
 
@@ -1061,7 +1061,7 @@ class PageRenderer(
         if (!::pageModel.isInitialized) {
             return null
         }
-        return pageModel.sceneName
+        return pageModel.getSceneName()
     }
 
     override fun getPageModel(): PageModel? {
@@ -1143,7 +1143,7 @@ class PageRenderer(
                 CyberLog.d("cftest cover loadmore data parse succeed before size ${list.size} size ${temp.size}")
                 //只需要删除旧数据
                 val oldPositionItems = list.subList(position, footerIndex)
-                componentModel.itemModels.removeAll(oldPositionItems)
+                componentModel.listItemModels.removeAll(oldPositionItems)
                 oldPositionItems.clear()
 
                 list.addAll(position, temp)

@@ -22,11 +22,11 @@ class ComponentRendererManager(
         // Debug mode swaps in the dev renderer, which renders whatever template version the engine
         // already holds.
         rendererMap["dinamic3"] =
-            if (isDebugOpen()) DinamicV3ComponentDevRenderer(engineKey, config?.logicList) else DinamicV3ComponentRenderer(engineKey, config?.logicList)
+            if (isDebugOpen()) DinamicV3ComponentDevRenderer(engineKey, config?.getLogicList()) else DinamicV3ComponentRenderer(engineKey, config?.getLogicList())
         rendererMap["native"] = NativeComponentRenderer()
     }
 
-    fun get(rendererType: String): IComponentRenderer? {
+    operator fun get(rendererType: String): IComponentRenderer? {
         return rendererMap[rendererType]
     }
 

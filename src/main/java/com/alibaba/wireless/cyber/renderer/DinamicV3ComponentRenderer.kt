@@ -54,7 +54,7 @@ open class DinamicV3ComponentRenderer(
         return
     }
 
-    override fun fetchTemplate(templateList: List<DXTemplateItem?>, callback: FetchTemplatesCallback) {
+    override fun fetchTemplate(templateList: List<DXTemplateItem>, callback: FetchTemplatesCallback) {
         val renderer = this
 
         dinamicXEngine.downLoadTemplates(templateList)

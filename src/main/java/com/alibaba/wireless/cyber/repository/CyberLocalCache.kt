@@ -26,7 +26,7 @@ class CyberLocalCache(key: String) : ILocalCache {
         callback: ILocalCache.AsyncGetCallback<String>?
     ) {
         // With a null callback the read still runs, but its result is dropped.
-        containerCache.getAsObjectAsync(key) { cacheKey, it ->
+        containerCache.getAsObjectAsync<Any>(key) { cacheKey, it ->
             callback?.apply {
                 // A missing entry and a stored null both arrive here as null, so both are reported
                 // as defaultValue.
@@ -50,7 +50,7 @@ class CyberLocalCache(key: String) : ILocalCache {
         defaultValue: JSONObject?,
         callback: ILocalCache.AsyncGetCallback<JSONObject>?
     ) {
-        containerCache.getAsObjectAsync(key) { cacheKey, it ->
+        containerCache.getAsObjectAsync<Any>(key) { cacheKey, it ->
             callback?.apply {
                 if (it == null) {
                     onGet(cacheKey, defaultValue)

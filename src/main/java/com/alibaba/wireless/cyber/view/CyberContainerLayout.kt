@@ -305,6 +305,17 @@ open class CyberContainerLayout : FrameLayout, PtrUIHandler, PtrHandler, View.On
         }
     }
 
+    /**
+     * The page has no item to show: the loading view goes and a running refresh ends, leaving the
+     * empty list.
+     */
+    fun onNoData() {
+        loadingView.visibility = View.GONE
+        if (ptrFrameLayout.isRefreshing) {
+            ptrFrameLayout.refreshComplete()
+        }
+    }
+
     fun updateLineSpacing(pageProtocol: PageProtocol){
         itemDecoration.updateLineSpacing(pageProtocol.extraInfo)
     }
@@ -346,10 +357,10 @@ open class CyberContainerLayout : FrameLayout, PtrUIHandler, PtrHandler, View.On
         }
         if (!isSame) {
             removeView(floatingView)
-            val renderer: IComponentRenderer<Context, *, ComponentProtocol, ItemModel>? =
+            val renderer: IComponentRenderer? =
                 manager[itemModel.protocol!!.realRenderType]
             floatingView = if (renderer != null) {
-                (renderer as IComponentRenderer<Context, *, ComponentProtocol, ItemModel>).render(
+                renderer.render(
                     pageContext as Context,
                     itemModel.protocol!!
                 )
@@ -364,7 +375,7 @@ open class CyberContainerLayout : FrameLayout, PtrUIHandler, PtrHandler, View.On
             CyberLog.e("CyberContainerLayout floatingView is null")
             return
         }
-        val renderer: IComponentRenderer<Context, View, ComponentProtocol, ItemModel>? =
+        val renderer: IComponentRenderer? =
             manager[itemModel.protocol!!.realRenderType]
         if (renderer != null) {
             renderer.update(pageContext as Context, floatingView!!, itemModel)

@@ -53,7 +53,7 @@ class CyberItemContainerView @JvmOverloads constructor(
 
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
-        shape.cornerRadius = DisplayUtil.dipToPixel(4f)
+        shape.cornerRadius = DisplayUtil.dipToPixel(4f).toFloat()
         shape.setColor(Color.parseColor("#A0ff5900"))
 
         this.debugView?.background = shape

@@ -80,7 +80,7 @@ class DefaultCyberAdapter(
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Tracks whether the model's view is on screen; a holder with no bound model is skipped.
-        holder.currentItemModel?.attach = true
+        holder.currentItemModel?.isAttach = true
         if (holder.itemView.layoutParams is StaggeredGridLayoutManager.LayoutParams) {
             // Only grid items share a row; everything else spans the full width
             if (holder.currentItemModel?.protocol?.arrangement != "grid") {
@@ -91,7 +91,7 @@ class DefaultCyberAdapter(
 
     override fun onViewDetachedFromWindow(holder: ItemViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        holder.currentItemModel?.attach = false
+        holder.currentItemModel?.isAttach = false
     }
 
     fun onDestroy() {
@@ -117,7 +117,7 @@ class DefaultCyberAdapter(
             val contentView = holder.itemView.findViewById<View>(R.id.cyber_item_content)
             // A missing content view or an unavailable model leaves the container updated but
             // unrendered; the load-more check below still runs.
-            if (contentView != null && itemModel.isAvailable) {
+            if (contentView != null && itemModel.isAvailable()) {
                 // An available model is expected to carry a protocol; the !! throws if it does
                 // not.
                 val protocol = itemModel.protocol!!
@@ -144,16 +144,15 @@ class DefaultCyberAdapter(
         val itemModel = itemModelList[position]
         // The first model seen for a protocolType supplies the protocol used to create every view
         // of that type.
-        return itemModel.itemType.also {
+        return itemModel.getItemType().also {
             if (!componentProtocolMap.containsKey(itemModel.protocolType) && itemModel.protocol != null) {
                 componentProtocolMap[itemModel.protocolType] = itemModel.protocol!!
             }
         }
     }
 
-    fun getList(): ArrayList<ItemModel> {
-        return itemModelList
-    }
+    val list: ArrayList<ItemModel>
+        get() = itemModelList
 
     /**
      * Scans from the bound position up to threshold items ahead, inclusive, for the footer; index
@@ -177,7 +176,7 @@ class DefaultCyberAdapter(
 
                     if (itemModelList[i] is LoadMoreFooterItemModel) {
                         val footerModel = itemModelList[i] as LoadMoreFooterItemModel
-                        if (footerModel.isError) {
+                        if (footerModel.isError()) {
                             // On retry the footer is marked done before the loader is asked again.
                             footerModel.setErrorClickFunction(index) { item, itemIndex ->
                                 footerModel.setDone()

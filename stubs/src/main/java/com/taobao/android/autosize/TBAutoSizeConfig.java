@@ -4,8 +4,13 @@ package com.taobao.android.autosize;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class TBAutoSizeConfig {
     private static final TBAutoSizeConfig INSTANCE = new TBAutoSizeConfig();
+    /** Told of a fold or unfold; nothing on this host changes screens, so none is ever told. */
+    private final List<OnScreenChangedListener> screenChangedListeners = new CopyOnWriteArrayList<>();
 
     public static TBAutoSizeConfig getInstance() {
         return INSTANCE;
@@ -22,5 +27,13 @@ public class TBAutoSizeConfig {
             return WindowType.SMALL;
         }
         return w < 840 ? WindowType.MEDIUM : WindowType.LARGE;
+    }
+
+    public void registerOnScreenChangedListener(OnScreenChangedListener listener) {
+        screenChangedListeners.add(listener);
+    }
+
+    public void unregisterOnScreenChangedListener(OnScreenChangedListener listener) {
+        screenChangedListeners.remove(listener);
     }
 }

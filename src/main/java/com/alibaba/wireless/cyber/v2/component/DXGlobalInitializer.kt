@@ -3,6 +3,7 @@ package com.alibaba.wireless.cyber.v2.component
 import android.content.Context
 import android.content.res.Configuration
 import com.alibaba.wireless.core.util.Global
+import com.alibaba.wireless.cyber.v2.downloader.DXPreDownloader
 import com.alibaba.wireless.cyber.v2.common.DEBUG_OPEN
 import com.alibaba.wireless.cyber.v2.config.CyberConfigCenter
 import com.alibaba.wireless.cyber.v2.dx.AliDXLanguageInterface
@@ -99,6 +100,8 @@ object DXGlobalInitializer {
         LaunchInteractiveManager.getInstance().addListenerWhenInteractive(object : InteractiveCallback {
             override fun onLaunchInteractive() {
                 CyberConfigCenter.init()
+                // the templates that remote config names are fetched ahead of the pages
+                DXPreDownloader.download()
             }
 
             override fun onLaunchCompleted() {

@@ -57,7 +57,7 @@ object DXPreDownloader {
             }
             CyberDXLifecycle.onPreDownloadTemplateStarted(templateSet)
             ComponentRenderer.dxRenderer
-                .downloadTemplate("default", templateSet = templateSet)
+                .downloadTemplate("default", templates = templateSet)
         } catch (e: Exception) {
             // Parse and download errors are only logged. The next config update tries again.
             CyberLog.e("DXPreDownloader preDownload error: ${e.message}")

@@ -6,6 +6,22 @@ object CyberDevInfoCollection {
 
     private val infos = LinkedList<CyberDevInfo>()
 
+    /** Every entry, newest first. */
+    val devInfo: LinkedList<CyberDevInfo>
+        get() = infos
+
+    /** Template pre-download and pre-render entries. */
+    val presetTemplate: LinkedList<CyberDevInfo>
+        get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板预") }
+
+    /** Template download entries. */
+    val downloadTemplate: LinkedList<CyberDevInfo>
+        get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板下载") }
+
+    /** Native component registrations. */
+    val nativeComponent: LinkedList<CyberDevInfo>
+        get() = infos.filterTo(LinkedList()) { it.title.endsWith("Native组件") }
+
     fun add(stage: String, info: List<Pair<String, String>>) {
         add(CyberDevInfo(System.currentTimeMillis(), stage, info))
     }

@@ -4,6 +4,8 @@ package com.taobao.android.dinamicx.template.download;
 public class DXTemplateItem {
     public String name;
     public long version = -1;
+    /** Version of the downloaded template file, when the server gives one. */
+    public String fileVersion;
     public String templateUrl;
     private int templateCachePriority;
 
@@ -14,6 +16,7 @@ public class DXTemplateItem {
         if (other != null) {
             this.name = other.name;
             this.version = other.version;
+            this.fileVersion = other.fileVersion;
             this.templateUrl = other.templateUrl;
             this.templateCachePriority = other.templateCachePriority;
         }

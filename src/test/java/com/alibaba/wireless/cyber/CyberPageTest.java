@@ -1,0 +1,155 @@
+package com.alibaba.wireless.cyber;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.wireless.cyber.context.CyberFragment;
+import com.alibaba.wireless.cyber.model.ItemModel;
+import com.alibaba.wireless.cyber.model.LoadMoreFooterItemModel;
+import com.alibaba.wireless.cyber.renderer.PreProcessManager;
+import com.alibaba.wireless.cyber.view.CyberItemContainerView;
+import com.alibaba.wireless.cyber.view.DefaultCyberAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LayoutProtocolHandler;
+import mtopsdk.mtop.server.LocalMtopServer;
+import mtopsdk.mtop.server.PureComponentDataHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The cyber v1 page (CyberFragment, hosted as a screen hosts it): its scene's page protocol and
+ * component data from the gateway, and its load strategies (network first for the page, cache
+ * first for a component marked loadDataWithCache).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CyberPageTest {
+
+    private static final String PAGE_URL = "https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list&keyword=cup";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+        LocalMtopServer.clear();
+    }
+
+    /** The page builds its container and renders on pool threads: idle the main looper until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+
+    private static FragmentActivity openPage(String cacheKey) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CyberFragment page = new CyberFragment();
+        Bundle args = new Bundle();
+        args.putString("URL", PAGE_URL);
+        args.putString("cache_key", cacheKey);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
+
+    private static List<ItemModel> items(FragmentActivity host) {
+        RecyclerView list = host.findViewById(R.id.cyber_recycler_view);
+        return list == null || list.getAdapter() == null ? new ArrayList<>() : ((DefaultCyberAdapter) list.getAdapter()).getList();
+    }
+
+    private static List<String> offerIds(FragmentActivity host) {
+        List<String> ids = new ArrayList<>();
+        for (ItemModel item : items(host)) {
+            if (item.getProtocol() != null && "cyber_offer_card".equals(item.getProtocol().getComponentType())) {
+                ids.add(item.getData().getString("offerId"));
+            }
+        }
+        return ids;
+    }
+
+    private static boolean shows(FragmentActivity host, String componentType) {
+        for (ItemModel item : items(host)) {
+            if (item.getProtocol() != null && componentType.equals(item.getProtocol().getComponentType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void thePageRendersItsSceneProtocolAndPagesThroughItsOfferList() {
+        FragmentActivity host = openPage("render");
+        // The list's first page holds 3 offers; its footer coming into view loads the rest.
+        await("all matching offers", () -> offerIds(host).size() == 4);
+
+        MtopRequest protocolRequest = LocalMtopServer.requests().get(0);
+        assertEquals(LayoutProtocolHandler.API, protocolRequest.getApiName());
+        assertTrue(protocolRequest.getData(), protocolRequest.getData().contains("\"sceneName\":\"cyber_offer_list\""));
+        List<ItemModel> items = items(host);
+        assertEquals("cyber_offer_summary", items.get(0).getProtocol().getComponentType());
+        assertEquals(4, items.get(0).getData().getIntValue("total"));
+        assertEquals(Arrays.asList("12345", "12346", "12347", "12348"), offerIds(host));
+        ItemModel last = items.get(items.size() - 1);
+        assertTrue(last instanceof LoadMoreFooterItemModel && ((LoadMoreFooterItemModel) last).loadNoData());
+        RecyclerView list = host.findViewById(R.id.cyber_recycler_view);
+        assertTrue(list.getChildAt(0) instanceof CyberItemContainerView);
+    }
+
+    @Test
+    public void withoutItsProtocolThePageShowsItsErrorViewAndRetryLoadsItFromTheNetwork() {
+        LocalMtopServer.register(LayoutProtocolHandler.API,
+                context -> LocalMtopServer.error(context.mtopRequest, "FAIL_SYS_SERVICE_UNAVAILABLE", "unavailable", 503));
+        FragmentActivity host = openPage("network");
+        await("the error view", () -> host.findViewById(R.id.btn_retry) != null
+                && ((View) host.findViewById(R.id.btn_retry).getParent()).getVisibility() == View.VISIBLE);
+        assertTrue(items(host).isEmpty());
+
+        LocalMtopServer.unregister(LayoutProtocolHandler.API);
+        host.findViewById(R.id.btn_retry).performClick();
+        await("the offers", () -> offerIds(host).size() == 4);
+        assertEquals(View.GONE, ((View) host.findViewById(R.id.btn_retry).getParent()).getVisibility());
+        // A protocol loaded from the network is kept for the page's cache key.
+        await("the cached protocol", () -> PreProcessManager.INSTANCE.getProtocolMemoryMap().containsKey("network" + "cyber_offer_list"));
+    }
+
+    @Test
+    public void aComponentMarkedCacheFirstShowsItsCachedDataWhenItsRequestFails() {
+        FragmentActivity first = openPage("cache");
+        await("the offers", () -> offerIds(first).size() == 4);
+        await("the list's cached data", () -> PreProcessManager.INSTANCE.getComponentMemoryMap().containsKey("cache" + "CyberTList"));
+
+        LocalMtopServer.register(PureComponentDataHandler.API,
+                context -> LocalMtopServer.error(context.mtopRequest, "FAIL_SYS_SERVICE_UNAVAILABLE", "unavailable", 503));
+        FragmentActivity again = openPage("cache");
+        // The list (loadDataWithCache) shows the first page it cached; the summary has nothing to show.
+        await("the cached offers", () -> offerIds(again).size() == 3);
+        assertEquals(Arrays.asList("12345", "12346", "12347"), offerIds(again));
+        assertFalse(shows(again, "cyber_offer_summary"));
+    }
+}
