@@ -60,10 +60,13 @@ public final class LocalMtopServer {
         }
         BUILT_IN.put(ReviewsHandler.API, new ReviewsHandler());
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
+        BUILT_IN.put(LayoutProtocolHandler.API.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        for (String api : new String[]{AssistantHandler.ENTRANCE, AssistantHandler.WELCOME, AssistantHandler.CLEAN, AssistantHandler.STREAM}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new AssistantHandler());
+        }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
-        BUILT_IN.put(LayoutProtocolHandler.API.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
-        BUILT_IN.put(LayoutProtocolHandler.STREAM.toLowerCase(Locale.ROOT), new LayoutProtocolHandler());
+        BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
         BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
     }
 
