@@ -5,11 +5,19 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.cyber.context.CyberFragment;
+import com.alibaba.wireless.cyber.di.DefaultLiveConfig;
+import com.alibaba.wireless.cyber.loadstrategy.AbstractLoadStrategy;
+import com.alibaba.wireless.cyber.loadstrategy.ILoadStrategyCallback;
+import com.alibaba.wireless.cyber.loadstrategy.StreamLoadStrategy;
+import com.alibaba.wireless.cyber.log.CyberLoadMonitor;
+import com.alibaba.wireless.cyber.model.PageModel;
+import com.alibaba.wireless.cyber.repository.IRepository;
 import com.alibaba.wireless.cyber.model.ItemModel;
 import com.alibaba.wireless.cyber.model.LoadMoreFooterItemModel;
 import com.alibaba.wireless.cyber.renderer.PreProcessManager;
@@ -33,6 +41,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LayoutProtocolHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.PureComponentDataHandler;
+import mtopsdk.mtop.server.SsrRenderHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The cyber v1 page (CyberFragment, hosted as a screen hosts it): its scene's page protocol and
  * component data from the gateway, and its load strategies (network first for the page, cache
- * first for a component marked loadDataWithCache).
+ * first for a component marked loadDataWithCache, a page config's streamed load).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CyberPageTest {
@@ -151,5 +160,39 @@ public class CyberPageTest {
         await("the cached offers", () -> offerIds(again).size() == 3);
         assertEquals(Arrays.asList("12345", "12346", "12347"), offerIds(again));
         assertFalse(shows(again, "cyber_offer_summary"));
+    }
+
+    /** A page whose config loads it as a stream: the protocol and each component's data in one streamed answer. */
+    public static class StreamedPage extends CyberFragment {
+        @Override
+        public DefaultLiveConfig getLiveConfig() {
+            return new DefaultLiveConfig() {
+                @Override
+                public AbstractLoadStrategy getCommonLoadStrategy(LifecycleOwner owner, PageModel pageModel, CyberLoadMonitor monitor,
+                                                                  IRepository repository, ILoadStrategyCallback callback) {
+                    return new StreamLoadStrategy(owner, pageModel, monitor, repository, callback);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aStreamedPageGetsItsProtocolAndItsComponentsDataInOneAnswer() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CyberFragment page = new StreamedPage();
+        Bundle args = new Bundle();
+        args.putString("URL", PAGE_URL);
+        args.putString("cache_key", "stream");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await("the summary and all offers", () -> shows(host, "cyber_offer_summary") && offerIds(host).size() == 4);
+
+        List<MtopRequest> requests = LocalMtopServer.requests();
+        assertEquals(SsrRenderHandler.API, requests.get(0).getApiName());
+        // Only the list's next pages are asked for on their own.
+        for (MtopRequest r : requests.subList(1, requests.size())) {
+            assertEquals(PureComponentDataHandler.API, r.getApiName());
+            assertTrue(r.getData(), r.getData().contains("\"componentId\":\"offer_list\"") && !r.getData().contains("\"pageIndex\":\"1\""));
+        }
     }
 }

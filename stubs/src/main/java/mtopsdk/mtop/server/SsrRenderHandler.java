@@ -1,6 +1,7 @@
 // Stand-in for the streamed page render service (mtop.alibaba.cbu.app.workbench.ssrrender): a scene's page layout (see LayoutProtocolHandler) with its components' data rendered on the server.
 package mtopsdk.mtop.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -8,6 +9,7 @@ import mtopsdk.framework.domain.MtopContext;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,7 @@ public final class SsrRenderHandler implements LocalMtopServer.Handler {
         if (!layoutAnswer.isApiSuccess()) {
             return layoutAnswer;
         }
-        JSONObject layout = layoutAnswer.getDataJsonObject();
+        JSONObject layout = JSON.parseObject(new String(layoutAnswer.getBytedata(), StandardCharsets.UTF_8)).getJSONObject("data");
         JSONObject in = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         JSONObject params = LocalMtopServer.jsonObject(in.get("param"), new JSONObject());
         List<JSONObject> parts = new ArrayList<>();
