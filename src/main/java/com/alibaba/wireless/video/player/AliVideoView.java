@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoViewConfig;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +28,8 @@ public class AliVideoView extends AbsVideoView {
     protected final boolean mShowFullScreenBtn;
     protected final Map<String, String> mUtMap;
     protected TaoLiveVideoView mVideoView;
+    /** The player view's settings, when a subclass gives it some (initConfig). */
+    protected TaoLiveVideoViewConfig mConfig;
 
     private IOnVideoStatusListener listener;
     private boolean playing;

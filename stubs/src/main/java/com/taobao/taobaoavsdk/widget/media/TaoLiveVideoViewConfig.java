@@ -6,6 +6,8 @@ public class TaoLiveVideoViewConfig {
     public int mRenderType;
     public int mScenarioType;
     public int mScaleType;
+    /** Identifies the video for the player's cache. */
+    public String mToken;
 
     public TaoLiveVideoViewConfig(String businessId) {
         mBusinessId = businessId;
