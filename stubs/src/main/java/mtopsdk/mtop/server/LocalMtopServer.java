@@ -52,6 +52,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(RpaTaskInfoHandler.INFO.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.END.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
         BUILT_IN.put(RpaTaskInfoHandler.UPSTREAM.toLowerCase(Locale.ROOT), new RpaTaskInfoHandler());
+        BUILT_IN.put(AddressHandler.API.toLowerCase(Locale.ROOT), new AddressHandler());
         BUILT_IN.put(MessageSwitchHandler.QUERY.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(MessageSwitchHandler.SAVE.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(OfferDetailHandler.STREAM.toLowerCase(Locale.ROOT), new OfferDetailHandler());
