@@ -74,6 +74,8 @@ public final class LocalMtopServer {
             BUILT_IN.put(api, new ConsignHandler());
         }
         BUILT_IN.put(SameStoreRecommendHandler.API.toLowerCase(Locale.ROOT), new SameStoreRecommendHandler());
+        BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
+        BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
     }
 
     private LocalMtopServer() {

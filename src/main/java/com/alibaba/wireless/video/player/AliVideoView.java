@@ -28,7 +28,7 @@ public class AliVideoView extends AbsVideoView {
     protected final boolean mShowFullScreenBtn;
     protected final Map<String, String> mUtMap;
     protected TaoLiveVideoView mVideoView;
-    /** The player view's configuration, when a subclass sets one in initConfig. */
+    /** The player view's settings, when a subclass gives it some (initConfig). */
     protected TaoLiveVideoViewConfig mConfig;
 
     private IOnVideoStatusListener listener;

@@ -6,7 +6,7 @@ public class TaoLiveVideoViewConfig {
     public int mRenderType;
     public int mScenarioType;
     public int mScaleType;
-    /** Identifies the video to the player (its cache key). */
+    /** Identifies the video for the player's cache. */
     public String mToken;
 
     public TaoLiveVideoViewConfig(String businessId) {
