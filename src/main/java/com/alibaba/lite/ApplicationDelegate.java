@@ -17,6 +17,7 @@ import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.lite.launch.core.DefaultGenerator;
 import com.alibaba.lite.launch.core.LauncherProvider;
 import com.alibaba.lite.launch.core.MotuCrashInitializer;
+import com.alibaba.wireless.AliBaseApplication;
 import com.alibaba.lite.splash.PrivacyProtocolManager;
 import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.core.util.Tools;
@@ -35,7 +36,7 @@ import com.taobao.tao.log.TLogInitializer;
 
 import java.lang.reflect.Method;
 
-public class ApplicationDelegate extends Application {
+public class ApplicationDelegate extends AliBaseApplication {
 
     public static boolean needCheckPrivacyProtocol = true;
 

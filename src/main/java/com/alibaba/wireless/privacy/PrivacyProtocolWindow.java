@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.lite.R;
+import com.alibaba.lite.splash.OnAuthorityCallback;
+import com.alibaba.lite.splash.OnPrivacyResultCallBack;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.widget.dialog.AliCustomCornerDialog;
 

@@ -31,6 +31,16 @@ public final class CrashModel {
         return sInstance;
     }
 
+    /** How many launches in a row have crashed before the launch was marked done. */
+    public int getLaunchCrashCount() {
+        return mPrefs.getInt(KEY_LAUNCH_CRASH_COUNT, 0);
+    }
+
+    /** Counts one more crashed launch; written at once, since the process is about to die. */
+    public void addLaunchCrash() {
+        mPrefs.edit().putInt(KEY_LAUNCH_CRASH_COUNT, getLaunchCrashCount() + 1).commit();
+    }
+
     /** Forgets the crashes counted during launches. */
     public void clearLaunchCrash() {
         mPrefs.edit().remove(KEY_LAUNCH_CRASH_COUNT).apply();

@@ -62,6 +62,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(FloatVideoHandler.API.toLowerCase(Locale.ROOT), new FloatVideoHandler());
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(AdServiceHandler.API.toLowerCase(Locale.ROOT), new AdServiceHandler());
     }
 
     private LocalMtopServer() {

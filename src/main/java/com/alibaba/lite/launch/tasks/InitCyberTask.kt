@@ -1,6 +1,7 @@
 package com.alibaba.lite.launch.tasks
 
 import com.alibaba.wireless.cybertron.CybertronConfig
+import com.alibaba.wireless.cybertron.CyberTV2Config
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -24,6 +25,8 @@ class InitCyberTask(tag: String) : TaggedTask(tag) {
             .addParse(857469757958849759L, DXDataParserAppVersionGreaterEqual())
             .build()
         CybertronConfig.init(app)
+        // the Dinamic (v2) views and event handlers that cybertron's v2 templates name
+        CyberTV2Config.init()
 
         val mPreferences: SharedPreferences =
             AppUtil.getApplication().getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE)

@@ -28,6 +28,8 @@ import com.alibaba.wireless.PopWindowCoreInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
 import com.alibaba.wireless.nav.Navn
+import com.alibaba.wireless.weex2.interceptor.Weex2Interceptor
+import com.alibaba.wireless.windvane.pha.PhaContainerInterceptor
 import com.taobao.android.launcher.biz.task.TaggedTask
 
 class InitNavTask(tag: String) : TaggedTask(tag) {
@@ -57,7 +59,10 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
             SmartDetailInterceptor(),
-            MorePopupInterceptor()
+            MorePopupInterceptor(),
+            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages and PHA pages
+            Weex2Interceptor(),
+            PhaContainerInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }

@@ -125,6 +125,25 @@ object LogKit {
     }
 
     /**
+     * The form WebLogStable calls. Its values are those the other logs pass as logType and
+     * logLevel (5 and 2: console and file, Info; 2 alone: UT), so mLevel is taken as the channels
+     * and mType as the level. Entries of data whose value is null are left out; content is the
+     * text, as in the first form.
+     */
+    fun log(mName: String, mLevel: Int, mType: Int, data: Map<String, Any?>?, content: String? = null) {
+        @Suppress("UNCHECKED_CAST")
+        log(module = mName, logType = mLevel, logLevel = mType, content = content,
+            extraInfo = data?.filterValues { it != null } as Map<String, Any>?)
+    }
+
+    /** The form WebLog calls: the module by name, then logType and logLevel, and extInfo for extraInfo. */
+    fun log(moduleName: String, logType: Int, logLevel: Int, extInfo: Map<String, Any?>?) {
+        @Suppress("UNCHECKED_CAST")
+        log(module = moduleName, logType = logType, logLevel = logLevel,
+            extraInfo = extInfo?.filterValues { it != null } as Map<String, Any>?)
+    }
+
+    /**
      * 将Int类型的等级转换为文本类型
      **/
     private fun levelInfo(logLevel: Int): String {

@@ -3,6 +3,7 @@ package com.alibaba.wireless.roc.component;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.roc.component.page.PageContext;
 import com.alibaba.wireless.roc.model.ComponentDO;
 
@@ -76,6 +77,14 @@ public class RocComponent {
 
     public Object getData() {
         return mData;
+    }
+
+    /** The bound data as JSON text (a string is given back as it is); null when none is bound. */
+    public String getOriginalDataString() {
+        if (mData == null || mData instanceof String) {
+            return (String) mData;
+        }
+        return JSON.toJSONString(mData);
     }
 
     public void bindVisible(boolean visible) {

@@ -1,15 +1,19 @@
 package com.alibaba.wireless.widget.layout;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 
 /**
  * One entry of a title bar's menus or of a pop-up menu: a tag id, a name, an icon (resource id,
  * bitmap or URL, tried in that order), a click listener, and the unread counts shown on it.
  * Logotype 0 draws the entry as text, any other value as an icon; an entry built with an icon
- * resource (resId greater than 0) starts as an icon.
+ * resource (resId greater than 0) starts as an icon. It is handed to a menu screen in its
+ * arguments (MoreActionListFragment) as a Parcelable: within the app the same entry arrives; an
+ * entry rebuilt from a parcel keeps its display data but no bitmap and no listener.
  */
-public class MenuInfo {
+public class MenuInfo implements Parcelable {
 
     /**
      * Told the entry's tag id on click. An abstract class, so that Kotlin lambdas passed to the
@@ -158,4 +162,39 @@ public class MenuInfo {
     public String toString() {
         return "MenuInfo{tagId=" + tagId + ", name=" + menuName + "}";
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(tagId);
+        dest.writeInt(resId);
+        dest.writeString(menuName);
+        dest.writeString(resUrl);
+        dest.writeInt(logotype);
+        dest.writeInt(rightMargin);
+        dest.writeInt(noRedPointNum);
+        dest.writeInt(redPointNum);
+    }
+
+    public static final Creator<MenuInfo> CREATOR = new Creator<MenuInfo>() {
+        @Override
+        public MenuInfo createFromParcel(Parcel source) {
+            MenuInfo info = new MenuInfo(source.readInt(), source.readInt(), source.readString(), (MenuClickListener) null);
+            info.resUrl = source.readString();
+            info.logotype = source.readInt();
+            info.rightMargin = source.readInt();
+            info.noRedPointNum = source.readInt();
+            info.redPointNum = source.readInt();
+            return info;
+        }
+
+        @Override
+        public MenuInfo[] newArray(int size) {
+            return new MenuInfo[size];
+        }
+    };
 }

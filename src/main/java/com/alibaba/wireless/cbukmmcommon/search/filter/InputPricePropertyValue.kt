@@ -26,9 +26,9 @@ class InputPricePropertyValue : PropertyValue {
         // as the text "null".
         this.value = priceStart + "^" + priceEnd
         this.title = if (priceStart.isNullOrEmpty() && priceEnd.isNullOrEmpty().not()) {
-            "\uffe5$priceEnd以下"
+            "\uffe5${priceEnd}以下"
         } else if (priceStart.isNullOrEmpty().not() && priceEnd.isNullOrEmpty()) {
-            "\uffe5$priceStart以上"
+            "\uffe5${priceStart}以上"
         } else {
             "\uffe5$priceStart-\uffe5$priceEnd"
         }
@@ -45,9 +45,9 @@ class InputPricePropertyValue : PropertyValue {
         this.priceEnd = priceEnd
         this.value = priceStart + "^" + priceEnd
         this.title = if (priceStart.isNullOrEmpty() && priceEnd.isNullOrEmpty().not()) {
-            "\uffe5$priceEnd以下"
+            "\uffe5${priceEnd}以下"
         } else if (priceStart.isNullOrEmpty().not() && priceEnd.isNullOrEmpty()) {
-            "\uffe5$priceStart以上"
+            "\uffe5${priceStart}以上"
         } else {
             "\uffe5$priceStart-\uffe5$priceEnd"
         }

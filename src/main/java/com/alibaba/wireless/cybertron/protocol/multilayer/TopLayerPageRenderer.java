@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 顶层渲染器
  */
-public abstract class TopLayerPageRenderer extends AbstractRenderer implements SlideFrameLayout.AppBarMoveListner {
+public abstract class TopLayerPageRenderer extends AbstractRenderer implements SlideFrameLayout.AppBarMoveListner, ITopLayer {
     /**
      * Builds the root view once, then wires its HeaderLayout to this renderer and to a
      * TopLayerHelper.
@@ -69,6 +69,7 @@ public abstract class TopLayerPageRenderer extends AbstractRenderer implements S
     /**
      * 清除 HeaderLayout 上的所有 Header View
      */
+    @Override
     public void clearHeaderView() {
         mTopLayerHelper.clearHeaderView();
     }
@@ -78,6 +79,16 @@ public abstract class TopLayerPageRenderer extends AbstractRenderer implements S
      */
     public void onRenderHeaderComponent(List<HeaderComponentTuple> headerTuples) {
         mTopLayerHelper.onRenderHeaderComponent(headerTuples);
+    }
+
+    @Override
+    public void onRenderHeaderView(List<HeaderComponentTuple> headerTuples) {
+        onRenderHeaderComponent(headerTuples);
+    }
+
+    @Override
+    public void onBindAppBarWithRecyclerView(PartnerRecyclerView recyclerView) {
+        setPartner(recyclerView);
     }
 
     @Override

@@ -54,6 +54,8 @@ public class TRecyclerView extends RecyclerView {
     public void addFooterView(View v) { if (v != null && !footerViews.contains(v)) { footerViews.add(v); notifyWrapper(); } }
     public boolean removeFooterView(View v) { boolean r = footerViews.remove(v); if (r) notifyWrapper(); return r; }
     public int getHeaderViewsCount() { return headerViews.size(); }
+    /** The header view with this view id, or null. */
+    public View getHeaderView(int id) { for (View v : headerViews) { if (v.getId() == id) return v; } return null; }
     public int getFooterViewsCount() { return footerViews.size(); }
     /** Items the list shows, header and footer views included (0 without an adapter). */
     public int getItemCount() { Adapter a = getAdapter(); return a != null ? a.getItemCount() : 0; }

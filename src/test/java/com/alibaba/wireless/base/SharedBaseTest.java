@@ -1,0 +1,121 @@
+package com.alibaba.wireless.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.setting.BizUrlConstants;
+import com.alibaba.wireless.galio.Galio;
+import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.safemode.CrashModel;
+import com.alibaba.wireless.safemode.SafeModeActivity;
+import com.alibaba.wireless.v5.ad.AliPublicAd;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.AdServiceHandler;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container routes. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedBaseTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+    }
+
+    private String screenOf(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("an activity handles " + intent, info);
+        return info.activityInfo.name;
+    }
+
+    private static void crashOnAThread() throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("launch crash");
+        });
+        thread.start();
+        thread.join();
+    }
+
+    @Test
+    public void twoCrashedLaunchesMakeTheNextStartOpenSafeMode() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        CrashModel.getInstance(app).clearLaunchCrash();
+        try {
+            new Galio(app).init();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            crashOnAThread();
+            crashOnAThread();
+            assertEquals(2, CrashModel.getInstance(app).getLaunchCrashCount());
+
+            new Galio(app).init();
+            Intent safeMode = shadowOf(app).getNextStartedActivity();
+            assertEquals(SafeModeActivity.class.getName(), safeMode.getComponent().getClassName());
+            assertEquals(0, CrashModel.getInstance(app).getLaunchCrashCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void thePublicAdAsksTheAdServiceAndShowsNothingWithoutAnAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        AliPublicAd ad = new AliPublicAd(activity, null);
+        page.addView(ad);
+        ad.setTag("home_banner");
+
+        LocalMtopServer.clear();
+        ad.initAdDataByTag("home_banner");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        assertEquals(AdServiceHandler.API, request.getApiName());
+        assertTrue(request.getData().contains("home_banner"));
+        assertNull(ad.getResponseData());
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(1, page.getChildCount());
+    }
+
+    @Test
+    public void phaAndWeex2LinksOpenTheirContainers() {
+        Navn.from(app).to(Uri.parse(BizUrlConstants.CERTIFICATE_INFO_URL));
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.alibaba.wireless.container.windvane.AliWindvaneActivity",
+                screenOf(shadowOf(app).getNextStartedActivity()));
+
+        Navn.from(app).to(Uri.parse("https://pages.1688.com/sku/home?wh_weex=true&weex_mode=dom"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.alibaba.wireless.weex2.container.Weex2Activity",
+                screenOf(shadowOf(app).getNextStartedActivity()));
+    }
+}
