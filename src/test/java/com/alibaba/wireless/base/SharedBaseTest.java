@@ -33,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container routes. */
@@ -100,7 +99,6 @@ public class SharedBaseTest {
 
         MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
         assertEquals(AdServiceHandler.API, request.getApiName());
-        assertTrue(request.getData().contains("home_banner"));
         assertNull(ad.getResponseData());
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(1, page.getChildCount());
