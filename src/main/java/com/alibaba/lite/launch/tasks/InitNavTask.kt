@@ -27,6 +27,7 @@ import com.alibaba.lite.launch.nav.WhiteListInterceptor
 import com.alibaba.wireless.PopWindowCoreInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
+import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
 import com.alibaba.wireless.nav.Navn
 import com.alibaba.wireless.weex2.interceptor.Weex2Interceptor
 import com.alibaba.wireless.windvane.pha.PhaContainerInterceptor
@@ -60,6 +61,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             AIResearchInputInterceptor(),
             SmartDetailInterceptor(),
             MorePopupInterceptor(),
+            EntryUrlInterceptor(),
             // ContainerIntercept's routes whose links no route above takes: Weex 2 pages and PHA pages
             Weex2Interceptor(),
             PhaContainerInterceptor()
