@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-
 import com.alibaba.wireless.roc.component.page.PageContext;
 import com.alibaba.wireless.roc.model.ComponentDO;
 
@@ -85,6 +84,14 @@ public class RocComponent {
     public JSONObject getOriginalData() {
         Object json = mData instanceof String ? JSON.parse((String) mData) : JSON.toJSON(mData);
         return json instanceof JSONObject ? (JSONObject) json : null;
+    }
+
+    /** The bound data as JSON text (a string is given back as it is); null when none is bound. */
+    public String getOriginalDataString() {
+        if (mData == null || mData instanceof String) {
+            return (String) mData;
+        }
+        return JSON.toJSONString(mData);
     }
 
     public void bindVisible(boolean visible) {
