@@ -8,7 +8,7 @@ import com.alibaba.wireless.mvvm.support.mtop.MtopApi;
  */
 public class H5ResourcePreloadRequest extends MtopApi {
     public H5ResourcePreloadRequest() {
-        API_NAME = "mtop.1688.wireless.h5.resource.preload.list";
+        API_NAME = "mtop.wireless.h5.resource.preload.list";
         VERSION = "1.0";
     }
 }
