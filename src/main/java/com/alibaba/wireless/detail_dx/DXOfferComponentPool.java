@@ -2,7 +2,13 @@ package com.alibaba.wireless.detail_dx;
 
 import android.graphics.Color;
 
+import com.alibaba.wireless.proxy.Supplier;
+import com.alibaba.wireless.roc.component.RocUIComponent;
+import com.alibaba.wireless.roc.register.ComponentRegister;
+import com.alibaba.wireless.util.AppUtil;
+
 import com.alibaba.lite.R;
+import com.alibaba.wireless.detail_dx.bottombar.component.BottomBarComponent;
 import com.alibaba.wireless.detail_dx.bottomfloat.PostBottomFloatEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.InteractiveCouponApplyEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.OfferFreeCreditPopEventHandler;
@@ -35,7 +41,8 @@ import com.taobao.android.dinamicx.DinamicXEngine;
  * The legacy detail page's component pool: its theme (tab colours and icons) and the Dinamic
  * event handlers and DinamicX widgets its templates use, registered once (init) before the page
  * renders. Handlers go to Dinamic under the name a template calls them by; widgets go to the roc
- * DinamicX engine under their node id.
+ * DinamicX engine under their node id; native components go to the roc ComponentRegister under the
+ * component type the page protocol names.
  */
 public final class DXOfferComponentPool {
     public static int sThemeColor = Color.parseColor("#FF6A00");
@@ -69,6 +76,13 @@ public final class DXOfferComponentPool {
         Dinamic.registerEventHandler("odJumpWWWithMessage", new DXODJumpWWWithMessageHandler());
         Dinamic.registerEventHandler("consign", new ConsignEventHandler());
         Dinamic.registerEventHandler("interactiveCouponApply", new InteractiveCouponApplyEventHandler());
+
+        ComponentRegister.register("detail_od_bottom_bar", new Supplier<RocUIComponent>() {
+            @Override
+            public RocUIComponent get() {
+                return new BottomBarComponent(AppUtil.getApplication());
+            }
+        });
 
         DinamicXEngine engine = RocDinamicxManager.getInstance().getDinamicXEngine();
         engine.registerWidget(DXAMOfferDetailTitleView_24V1WidgetNode.DXAMOFFERDETAILTITLEVIEW_24V1_AMOFFERDETAILTITLEVIEW_24V1,

@@ -83,7 +83,7 @@ public class DetailPageTest {
         return page;
     }
 
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
         }

@@ -56,6 +56,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(MessageSwitchHandler.QUERY.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(MessageSwitchHandler.SAVE.toLowerCase(Locale.ROOT), new MessageSwitchHandler());
         BUILT_IN.put(OfferDetailHandler.STREAM.toLowerCase(Locale.ROOT), new OfferDetailHandler());
+        BUILT_IN.put(OfferDetailHandler.LEGACY.toLowerCase(Locale.ROOT), new OfferDetailHandler());
         for (String api : new String[]{FavoriteHandler.QUERY, FavoriteHandler.ADD, FavoriteHandler.DELETE, FavoriteHandler.EDIT_TAG}) {
             BUILT_IN.put(api, new FavoriteHandler());
         }

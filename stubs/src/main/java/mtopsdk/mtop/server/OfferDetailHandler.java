@@ -1,4 +1,4 @@
-// Stand-in for the offer detail service (mtop.1688.wosc.queryWirelessOfferDetailStream): builds an offer's detail page from the gateway's offer data set.
+// Stand-in for the offer detail service (mtop.1688.wosc.queryWirelessOfferDetailStream, and the legacy page's mtop.1688.wosc.queryWirelessOfferDetail): builds an offer's detail page from the gateway's offer data set.
 package mtopsdk.mtop.server;
 
 import com.alibaba.fastjson.JSON;
@@ -20,10 +20,13 @@ import java.util.List;
  * ORIGIN_DATA (the offer's own models: tempModel, globalData, shareModel, ...). Everything is
  * computed from the offer's entry in offers.json. An id the data set does not hold is answered
  * with a FIRST_SCREEN and an ORIGIN_DATA part carrying only a filterModel of type "filter" (the
- * page shows its "offer not shown" screen).
+ * page shows its "offer not shown" screen). The legacy page's API (LEGACY) gets the same in one
+ * answer: the ORIGIN_DATA models, the tab bar and its page protocol as layoutProtocol (title and
+ * bottom bar components carrying their data).
  */
 public final class OfferDetailHandler implements LocalMtopServer.Handler {
     public static final String STREAM = "mtop.1688.wosc.queryWirelessOfferDetailStream";
+    public static final String LEGACY = "mtop.1688.wosc.queryWirelessOfferDetail";
 
     /** The H5 SKU / quick-order panel the bottom bar opens; the offer id is appended. */
     static final String SKU_PANEL = "https://sku.market.example/page/sku.html?popup=true&offerId=";
@@ -34,6 +37,9 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         MtopRequest request = context.mtopRequest;
         JSONObject in = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         JSONObject offer = in.getString("offerId") == null ? null : OfferData.byId(in.getString("offerId"));
+        if (LEGACY.equalsIgnoreCase(request.getApiName())) {
+            return LocalMtopServer.success(request, legacy(offer));
+        }
         List<JSONObject> parts = new ArrayList<>();
         if (offer == null) {
             String filtered = "{\"filterModel\":{\"opeType\":\"filter\",\"filterContent\":\"该商品不存在或已下架\","
@@ -47,6 +53,57 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         parts.add(part("SYNC_DATA", syncData()));
         parts.add(part("ORIGIN_DATA", originData(offer)));
         return LocalMtopServer.stream(request, parts);
+    }
+
+    private static JSONObject legacy(JSONObject offer) {
+        if (offer == null) {
+            JSONObject filter = new JSONObject();
+            filter.put("opeType", "filter");
+            filter.put("filterContent", "该商品不存在或已下架");
+            JSONObject data = new JSONObject();
+            data.put("filterModel", filter);
+            return data;
+        }
+        JSONArray components = new JSONArray();
+        JSONObject title = new JSONObject();
+        title.put("offerId", offer.getString("offerId"));
+        title.put("title", offer.getString("title"));
+        title.put("price", offer.getString("price"));
+        components.add(legacyComponent("detail_od_title_new", "DX", title, null));
+        components.add(legacyComponent("detail_od_bottom_bar", "native", bottomBar(offer), "bottom"));
+        JSONObject protocol = new JSONObject();
+        protocol.put("name", "offer_detail");
+        protocol.put("spmb", "a262eq.8239380");
+        protocol.put("components", components);
+        JSONObject data = originData(offer);
+        data.put("topBarModel", syncData().getJSONObject("topBarModel"));
+        for (Object tab : data.getJSONObject("topBarModel").getJSONArray("topNavItems")) {
+            String name = ((JSONObject) tab).getString("tabName");
+            ((JSONObject) tab).put("tabKey", "商品".equals(name) ? "product" : "详情".equals(name) ? "detail" : null);
+        }
+        data.put("layoutProtocol", protocol.toJSONString());
+        return data;
+    }
+
+    private static JSONObject legacyComponent(String type, String renderType, JSONObject data, String layoutType) {
+        JSONObject wrapped = new JSONObject();
+        wrapped.put("componentType", type);
+        wrapped.put("data", data);
+        JSONObject component = new JSONObject();
+        component.put("id", type);
+        component.put("componentType", type);
+        component.put("renderType", renderType);
+        component.put("version", "1");
+        if ("DX".equals(renderType)) {
+            component.put("templateUrl", "https://templates.market.example/" + type + ".zip");
+        }
+        if (layoutType != null) {
+            JSONObject style = new JSONObject();
+            style.put("layoutType", layoutType);
+            component.put("styleBinding", style);
+        }
+        component.put("componentData", wrapped.toJSONString());
+        return component;
     }
 
     private static JSONObject part(String chunkType, JSONObject data) {
