@@ -67,6 +67,8 @@ public final class LocalMtopServer {
         }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(RecommendHandler.RECOMMEND.toLowerCase(Locale.ROOT), new RecommendHandler());
+        BUILT_IN.put(RecommendHandler.STREAM.toLowerCase(Locale.ROOT), new RecommendHandler());
     }
 
     private LocalMtopServer() {

@@ -4,7 +4,10 @@ import com.alibaba.lite.search.dx.event.DXCbu_lite_go_backEventHandler;
 import com.alibaba.lite.search.dx.widget.DXCBUVideoViewWidgetNode;
 import com.alibaba.lite.search.dx.widget.DXSearchResultRichTextViewWidgetNode;
 import com.alibaba.lite.search.dx.widget.labellayout.DXLabelLayoutWidgetNode;
+import com.alibaba.lite.search.common.ComponentType;
+import com.alibaba.lite.search.result.view.filter.filter.ImageQuickFilterBar;
 import com.alibaba.wireless.cyber.v2.component.ComponentRenderer;
+import com.alibaba.wireless.cyber.v2.component.NativeComponentManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,6 +44,8 @@ public class SearchConfig {
         ComponentRenderer.INSTANCE.getDxRenderer().register("search","default", 1825970305863723443L, new DXSearchResultRichTextViewWidgetNode());
         ComponentRenderer.INSTANCE.getDxRenderer().register("search","default", DXCBUVideoViewWidgetNode.DXCBUVIDEOVIEW_CBUVIDEOVIEW, new DXCBUVideoViewWidgetNode());
         ComponentRenderer.INSTANCE.getDxRenderer().register("search","default", 2749076385943928681L, new DXLabelLayoutWidgetNode());
+        // The result page's quick filter bar is a native component of the same scope.
+        NativeComponentManager.INSTANCE.register("search", "default", ComponentType.SN_FILTER, (context, cyberContext) -> new ImageQuickFilterBar(context));
     }
     protected void initNewSearch(){
         // Registered in the same scope as the widgets, so search templates can bind this event.

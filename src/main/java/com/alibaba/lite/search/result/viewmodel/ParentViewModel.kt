@@ -60,7 +60,7 @@ class ParentViewModel(private val paramsRequestDo: FilterModel) :
 
     private val params = QuickSearchParams()
     private val streamParams = SearchStreamRequest()
-    private var sortsData: JSONObject? = null
+    internal var sortsData: JSONObject? = null
     private var headerData: QuickHeaderModel? = null
     private var trackInfo: TrackInfoDo? = null
     internal var subPageProtocol: SRPageProtocol? = null

@@ -103,6 +103,8 @@ internal class StreamResultCollector(val viewModel: ParentViewModel) : FlowColle
                 viewModel.subPageProtocol?.pageLayoutType = content.getString("pageLayoutType")
                 viewModel.subPageProtocol?.renderType = content.getString("renderType")
                 viewModel.subPageProtocol?.cacheTime = content.getString("cacheTime")
+                // The sorts of each tab (by tab code) come with the page; getHeaderData reads them.
+                viewModel.sortsData = content.getJSONObject("sorts")
 
                 // A StateFlow ignores setting an equal value, so only the first parsed chunk
                 // notifies collectors. Later chunks only update subPageProtocol.

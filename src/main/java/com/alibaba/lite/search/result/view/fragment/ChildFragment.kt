@@ -23,6 +23,7 @@ import com.alibaba.lite.search.result.view.QuickSearchListView
 import com.alibaba.lite.search.result.view.SearchRenderContext
 import com.alibaba.lite.search.result.view.adapter.QuickComponentAdapter
 import com.alibaba.lite.search.result.view.decoration.QSearchGridItemDecoration
+import com.alibaba.lite.search.result.view.error.SearchErrorView
 import com.alibaba.lite.search.result.view.filter.FilterModel
 import com.alibaba.lite.search.result.view.filter.filter.ImageFilterViewModel
 import com.alibaba.lite.search.result.view.filter.filter.ImageFilterViewModelFactory
@@ -325,6 +326,13 @@ class ChildFragment : Fragment(), ISearchListView {
         })
 
         viewModel.isLoading.observe(viewLifecycleOwner, { })
+
+        // A page whose list came back empty shows the search error view over the list.
+        viewModel.isError.observe(viewLifecycleOwner, { error ->
+            if (error == "empty_error") {
+                mChileRoot.addView(SearchErrorView(requireContext()), FrameLayout.LayoutParams(-1, -1))
+            }
+        })
 
         viewModel.isNoMoreData.observe(viewLifecycleOwner, { isNoMoreData ->
             if (isNoMoreData) {

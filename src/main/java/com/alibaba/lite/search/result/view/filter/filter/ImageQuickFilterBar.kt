@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.lite.R
 import com.alibaba.lite.search.common.OnItemExposeListener
-import com.alibaba.lite.search.common.RecyclerViewItemExposeManager
+import com.alibaba.lite.search.common.RecyclerViewItemExposeInDialog
 import com.alibaba.lite.search.log.QLogger
 import com.alibaba.lite.search.result.repository.RequestParamProvider
 import com.alibaba.lite.search.result.view.SearchRenderContext
@@ -41,7 +41,7 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
     private var snFilterList: ArrayList<ImageFilterBean>? = null
     private var snCommonPopupWindow: ImageFilterCommonPopupWindow? = null
     private var snLocationPopupWindow: LocationFilterPopWindow? = null
-    private var mRecyclerViewItemExposeManager: RecyclerViewItemExposeManager? = null
+    private var mRecyclerViewItemExposeManager: RecyclerViewItemExposeInDialog? = null
     private var mAdapter: ImageQuickFilterAdapter? = null
 
     constructor(context: Context) : super(context) {
@@ -72,12 +72,11 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
                     snFilterTitleRv = findViewById(R.id.image_quick_filter_rv)
                     initWithUnit()
                     //曝光监听
-                    mRecyclerViewItemExposeManager = RecyclerViewItemExposeManager(snFilterTitleRv)
-                    mRecyclerViewItemExposeManager?.setRecyclerItemExposeListener(this@ImageQuickFilterBar)
+                    mRecyclerViewItemExposeManager = RecyclerViewItemExposeInDialog(snFilterTitleRv, this@ImageQuickFilterBar)
                     snFilterTitleRv.layoutManager = LinearLayoutManager(getContext()).also {
                         it.orientation = LinearLayoutManager.HORIZONTAL
                     }
-                    mAdapter = ImageQuickFilterAdapter(listener = this@ImageQuickFilterBar)
+                    mAdapter = ImageQuickFilterAdapter(mOnClickListener = this@ImageQuickFilterBar)
                     snFilterTitleRv.adapter = mAdapter
                     snFilterTitleRv.addItemDecoration(ImageFilterItemDecoration())
                     // The observer is tied to the activity's lifecycle, not to this view.
@@ -110,12 +109,11 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
                     snFilterTitleRv = findViewById(R.id.image_quick_filter_rv)
                     initWithUnit()
                     //曝光监听
-                    mRecyclerViewItemExposeManager = RecyclerViewItemExposeManager(snFilterTitleRv)
-                    mRecyclerViewItemExposeManager?.setRecyclerItemExposeListener(this@ImageQuickFilterBar)
+                    mRecyclerViewItemExposeManager = RecyclerViewItemExposeInDialog(snFilterTitleRv, this@ImageQuickFilterBar)
                     snFilterTitleRv.layoutManager = LinearLayoutManager(getContext()).also {
                         it.orientation = LinearLayoutManager.HORIZONTAL
                     }
-                    mAdapter = ImageQuickFilterAdapter(listener = this@ImageQuickFilterBar)
+                    mAdapter = ImageQuickFilterAdapter(mOnClickListener = this@ImageQuickFilterBar)
                     snFilterTitleRv.adapter = mAdapter
                     snFilterTitleRv.addItemDecoration(ImageFilterItemDecoration())
                     viewModel?.snFilterList?.observe(activity, snFilterListObserver)

@@ -19,7 +19,7 @@ class CityLeftViewHolder(val context: Context, parent: ViewGroup, layoutId: Int)
 
     private val leftContent = getView(R.id.all_filter_left) as ConstraintLayout?
     private val tvTitle = getView(R.id.all_filter_title_tv) as TextView?
-    private val viewRedPoint = getView(R.id.all_filter_selected_dot)
+    private val viewRedPoint = getView<View>(R.id.all_filter_selected_dot)
 
 
     fun updateData(

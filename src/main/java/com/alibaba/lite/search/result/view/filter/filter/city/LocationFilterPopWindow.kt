@@ -13,7 +13,7 @@ import com.taobao.android.dinamic.property.ScreenTool
 
 class LocationFilterPopWindow(
     var context: Context,
-    private val onSubmit: (ArrayList<ImageFilterBean>, ImageFilterBean?, Boolean) -> Unit
+    private val onSubmit: (ArrayList<ImageFilterBean>, ImageFilterBean, Boolean) -> Unit
 ) : PopupWindow(context) {
     private lateinit var bgView:View
     private lateinit var cityView: RightCityView

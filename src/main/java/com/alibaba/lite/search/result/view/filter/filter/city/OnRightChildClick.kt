@@ -14,7 +14,7 @@ interface OnRightChildClick {
         child: ImageFilterBean,
         targetSelect: Boolean,
         chidPosition: Int,
-        unSelectChild: ImageFilterBean
+        unSelectChild: ImageFilterBean?
     );
 
 }

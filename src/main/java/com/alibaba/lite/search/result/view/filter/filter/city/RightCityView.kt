@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.lite.R
-import com.alibaba.lite.search.result.view.filter.filter.CenterLayoutManager
+import com.alibaba.wireless.detail_ng.components.shape.CenterLayoutManager
 import com.alibaba.lite.search.result.view.filter.filter.ImageFilterBean
 import com.taobao.android.dinamic.property.ScreenTool
 
@@ -50,7 +50,7 @@ class RightCityView @JvmOverloads constructor(
         rightRecyclerView = findViewById(R.id.all_filter_rv_city)
         initWithUnit()
 
-        leftAdapter = CityLeftAdapter(null,this)
+        leftAdapter = CityLeftAdapter(onClickListener = this)
         val leftLayoutManager = CenterLayoutManager(context)
         leftLayoutManager.orientation = RecyclerView.VERTICAL
 
@@ -61,7 +61,7 @@ class RightCityView @JvmOverloads constructor(
         leftRecyclerView.adapter = leftAdapter
         leftRecyclerView.layoutManager = leftLayoutManager
 
-        rightAdapter = CityRightAdapter(null, 0, this)
+        rightAdapter = CityRightAdapter(rightChildClick = this)
         val rightLayoutManager = CenterLayoutManager(context)
         rightLayoutManager.orientation = RecyclerView.VERTICAL
 
@@ -119,7 +119,7 @@ class RightCityView @JvmOverloads constructor(
         child: ImageFilterBean,
         targetSelect: Boolean,
         chidPosition: Int,
-        unSelectChild: ImageFilterBean
+        unSelectChild: ImageFilterBean?
     ) {
         rightRecyclerView.smoothScrollToPosition(chidPosition)
         // parentPosition must be a valid index into leftList, or this throws.

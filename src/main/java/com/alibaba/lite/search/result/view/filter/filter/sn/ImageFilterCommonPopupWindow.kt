@@ -83,7 +83,7 @@ class ImageFilterCommonPopupWindow(
 
         // Starts with no data. setData supplies the children, and this popup is the click listener
         // for the cells.
-        commonAdapter = ImageFilterCommonPopAdapter(null, null, 0, false, this)
+        commonAdapter = ImageFilterCommonPopAdapter(onClickListener = this)
         val layoutManager = GridLayoutManager(context, 3)
         mRecyclerView.addItemDecoration(
                 MultiItemDecoration.Builder()
