@@ -69,6 +69,8 @@ public final class LocalMtopServer {
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(RecommendHandler.RECOMMEND.toLowerCase(Locale.ROOT), new RecommendHandler());
         BUILT_IN.put(RecommendHandler.STREAM.toLowerCase(Locale.ROOT), new RecommendHandler());
+        BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
+        BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
     }
 
     private LocalMtopServer() {
