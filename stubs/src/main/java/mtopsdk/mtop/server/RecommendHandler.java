@@ -35,10 +35,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * "province:X", "service:X") and priceStart/priceEnd ("0" or empty: no bound).</li>
  * </ul>
  * A request without a query, or with an unknown page or interface, gets the gateway's parameter error.
+ * The stream API also carries the AI assistant's answers: a request of the assistant's appId goes to
+ * {@link AssistantHandler}.
  */
 public final class RecommendHandler implements LocalMtopServer.Handler {
     public static final String RECOMMEND = "mtop.relationrecommend.WirelessRecommend.recommend";
     public static final String STREAM = "mtop.relationrecommend.WirelessRecommend.recommendstream";
+
+    /** The recommend app of the AI assistant's answer stream. */
+    static final String ASSISTANT_APP_ID = "39356";
 
     /** Matches the streamed first page shows; the rest come page by page. */
     static final int FIRST_SCREEN = 2;
@@ -53,6 +58,9 @@ public final class RecommendHandler implements LocalMtopServer.Handler {
         JSONObject data = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         JSONObject params = LocalMtopServer.jsonObject(data.get("params"), new JSONObject());
         if (STREAM.equalsIgnoreCase(request.getApiName())) {
+            if (ASSISTANT_APP_ID.equals(data.getString("appId"))) {
+                return new AssistantHandler().handle(context);
+            }
             String query = data.getString("query");
             if (query == null || query.trim().isEmpty()) {
                 return paramError(request, "query is missing");
