@@ -29,6 +29,8 @@ import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
 import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
 import com.alibaba.wireless.nav.Navn
+import com.alibaba.wireless.weex2.interceptor.Weex2Interceptor
+import com.alibaba.wireless.windvane.pha.PhaContainerInterceptor
 import com.taobao.android.launcher.biz.task.TaggedTask
 
 class InitNavTask(tag: String) : TaggedTask(tag) {
@@ -59,7 +61,10 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             AIResearchInputInterceptor(),
             SmartDetailInterceptor(),
             MorePopupInterceptor(),
-            EntryUrlInterceptor()
+            EntryUrlInterceptor(),
+            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages and PHA pages
+            Weex2Interceptor(),
+            PhaContainerInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }
