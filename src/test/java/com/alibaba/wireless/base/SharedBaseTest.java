@@ -7,14 +7,21 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
 import com.alibaba.lite.setting.BizUrlConstants;
+import com.alibaba.wireless.common.user.mobile.data.b2b.B2BMutilLoginFragment;
 import com.alibaba.wireless.galio.Galio;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.safemode.CrashModel;
 import com.alibaba.wireless.safemode.SafeModeActivity;
 import com.alibaba.wireless.v5.ad.AliPublicAd;
+import com.taobao.login4android.Login;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.AdServiceHandler;
@@ -33,9 +40,13 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container routes. */
+/**
+ * The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container
+ * routes, the account-switch page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharedBaseTest {
 
@@ -115,5 +126,29 @@ public class SharedBaseTest {
         ShadowLooper.idleMainLooper();
         assertEquals("com.alibaba.wireless.weex2.container.Weex2Activity",
                 screenOf(shadowOf(app).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theAccountSwitchPageListsTheStoredAccountsAndClosesOnceASwitchHasSignedIn() {
+        Login.signIn("2200000011", "buyerA", "sid-a", "token-a", null);
+        Login.signIn("2200000012", "buyerB", "sid-b", "token-b", null);
+        ShadowLooper.idleMainLooper();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new B2BMutilLoginFragment()).commitNow();
+
+        ListView list = activity.findViewById(R.id.accountListView);
+        assertEquals(1, list.getFooterViewsCount());
+        TextView newest = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals("buyerB", newest.getText().toString());
+        TextView older = (TextView) list.getAdapter().getView(1, null, list);
+        assertEquals("buyerA", older.getText().toString());
+
+        list.performItemClick(older, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2200000011", Login.getUserId());
+        assertTrue(activity.isFinishing());
+        Login.logout();
+        ShadowLooper.idleMainLooper();
     }
 }

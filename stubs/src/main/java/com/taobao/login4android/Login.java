@@ -89,7 +89,8 @@ public class Login {
 
     /**
      * Stores a signed-in session and announces NOTIFY_LOGIN_SUCCESS, as a successful login
-     * would. Only tests call it (there is no login server here).
+     * would. Only tests and the account-switch page (which signs a stored account in again)
+     * call it (there is no login server here).
      */
     public static void signIn(String userId, String nick, String sid, String loginToken, String extJson) {
         // A login response always carries the head picture link; "" when the account has none.
