@@ -1,17 +1,12 @@
 // Stand-in for the gateway's page layout service (mtop.alibaba.cybert.getLayoutProtocols): a page's layout protocol by its scene name, from layouts.json beside this class.
 package mtopsdk.mtop.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Answers the layout of the request's sceneName (else sceneCode): its components with their
@@ -40,16 +35,7 @@ public final class LayoutProtocolHandler implements LocalMtopServer.Handler {
 
     private static synchronized JSONObject layouts() {
         if (layouts == null) {
-            try (InputStream in = LayoutProtocolHandler.class.getResourceAsStream("layouts.json")) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                layouts = JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new IllegalStateException("layouts.json unreadable", e);
-            }
+            layouts = LocalMtopServer.resourceJson("layouts.json");
         }
         return (JSONObject) layouts.clone();
     }

@@ -66,6 +66,8 @@ public final class LocalMtopServer {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new AssistantHandler());
         }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(VideoMaterialHandler.CATEGORY.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
+        BUILT_IN.put(VideoMaterialHandler.LIST.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
 
@@ -159,6 +161,20 @@ public final class LocalMtopServer {
             return json instanceof JSONObject ? (JSONObject) json : otherwise;
         } catch (RuntimeException e) {
             return otherwise;
+        }
+    }
+
+    /** A JSON data file of the server, read from beside this class. */
+    static JSONObject resourceJson(String name) {
+        try (java.io.InputStream in = LocalMtopServer.class.getResourceAsStream(name)) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(name + " unreadable", e);
         }
     }
 

@@ -1,0 +1,49 @@
+// Stand-in for the gateway's video tool material service (mtop.alibaba.wireless.videotool.material.category / .list): the categories of a material type and one page of a category's materials, from materials.json beside this class.
+package mtopsdk.mtop.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import mtopsdk.framework.domain.MtopContext;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+
+/**
+ * The category API answers "model": the categories of the request's materialType (none for an
+ * unknown type). The list API answers "model": the materials of the request's categoryId on page
+ * "page" (from 0) of "pageSize" materials.
+ */
+public final class VideoMaterialHandler implements LocalMtopServer.Handler {
+    public static final String CATEGORY = "mtop.alibaba.wireless.videotool.material.category";
+    public static final String LIST = "mtop.alibaba.wireless.videotool.material.list";
+    private static JSONObject materials;
+
+    @Override
+    public MtopResponse handle(MtopContext context) {
+        MtopRequest request = context.mtopRequest;
+        JSONObject params = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
+        JSONObject answer = new JSONObject();
+        if (CATEGORY.equalsIgnoreCase(request.getApiName())) {
+            JSONArray categories = materials().getJSONObject("categories").getJSONArray(params.getString("materialType"));
+            answer.put("model", categories == null ? new JSONArray() : categories);
+            return LocalMtopServer.success(request, answer);
+        }
+        JSONArray all = materials().getJSONObject("materials").getJSONArray(params.getString("categoryId"));
+        JSONArray page = new JSONArray();
+        int pageSize = params.getIntValue("pageSize");
+        int from = params.getIntValue("page") * pageSize;
+        for (int i = from; all != null && i < all.size() && i < from + pageSize; i++) {
+            page.add(all.get(i));
+        }
+        answer.put("model", page);
+        return LocalMtopServer.success(request, answer);
+    }
+
+    private static synchronized JSONObject materials() {
+        if (materials == null) {
+            materials = LocalMtopServer.resourceJson("materials.json");
+        }
+        return materials;
+    }
+}
