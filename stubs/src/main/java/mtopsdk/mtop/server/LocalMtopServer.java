@@ -67,7 +67,9 @@ public final class LocalMtopServer {
         }
         BUILT_IN.put(MailboxHandler.PULL.toLowerCase(Locale.ROOT), new MailboxHandler());
         BUILT_IN.put(VideoMaterialHandler.CATEGORY.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
-        BUILT_IN.put(VideoMaterialHandler.LIST.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
+        for (String api : new String[]{VideoMaterialHandler.LIST, VideoMaterialHandler.TEXT_STICKERS, VideoMaterialHandler.TITLES}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
+        }
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
     }
 

@@ -27,7 +27,10 @@ import com.taobao.taopai.material.request.materiallist.IMaterialListListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The video tools' material source: the categories of a material type and a category's materials
@@ -107,6 +110,16 @@ public class MaterialRequest {
             listener.onRequestComplete(false, null);
             return;
         }
+        requestFiles(Collections.singletonList(url), paths -> listener.onRequestComplete(paths != null, paths == null ? null : paths.get(url)));
+    }
+
+    public interface IFilesListener {
+        /** The local path of each file by its link, or null when one of them could not be had. */
+        void onFilesComplete(Map<String, String> pathsByUrl);
+    }
+
+    /** Downloads the files (each once) into the cache folder "material"; answers on the main thread. */
+    public void requestFiles(List<String> urls, IFilesListener listener) {
         if (Configuration.threadExecutor == null) {
             Configuration.threadExecutor = new ThreadImpl();
         }
@@ -114,13 +127,14 @@ public class MaterialRequest {
         request.downloadParam.bizId = "videotool";
         request.downloadParam.useCache = true;
         request.downloadParam.fileStorePath = new File(mContext.getCacheDir(), "material").getAbsolutePath();
-        Item item = new Item();
-        item.url = url;
-        item.name = "material_" + detail.getTid();
-        request.downloadList.add(item);
+        for (String url : urls) {
+            Item item = new Item();
+            item.url = url;
+            item.name = "material_" + Integer.toHexString(url.hashCode());
+            request.downloadList.add(item);
+        }
+        Map<String, String> paths = new ConcurrentHashMap<>();
         Downloader.getInstance().download(request, new DownloadListener() {
-            private String mPath;
-
             @Override
             public void onDownloadProgress(int progress) {
             }
@@ -139,13 +153,13 @@ public class MaterialRequest {
 
             @Override
             public void onDownloadFinish(String url, String path) {
-                mPath = path;
+                paths.put(url, path);
             }
 
             @Override
             public void onFinish(boolean allSuccess) {
-                String path = mPath;
-                Handler_.getInstance().post(() -> listener.onRequestComplete(allSuccess && path != null, path));
+                boolean complete = allSuccess && paths.keySet().containsAll(urls);
+                Handler_.getInstance().post(() -> listener.onFilesComplete(complete ? paths : null));
             }
         });
     }

@@ -25,6 +25,7 @@ public final class UIConst {
     public static final int color_353638 = Color.parseColor("#353638");
     public static final int color_74798D = Color.parseColor("#74798D");
     public static final int color_FB393F = Color.parseColor("#FB393F");
+    public static final int color_FFFFFF = Color.WHITE;
 
     private UIConst() {
     }

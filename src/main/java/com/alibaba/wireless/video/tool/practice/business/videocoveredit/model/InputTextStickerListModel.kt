@@ -1,0 +1,6 @@
+package com.alibaba.wireless.video.tool.practice.business.videocoveredit.model
+
+/** The title texts the gateway suggests for the offer's cover. */
+class InputTextStickerListModel {
+    var titles: List<String>? = null
+}

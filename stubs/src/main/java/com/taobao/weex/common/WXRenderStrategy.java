@@ -1,0 +1,7 @@
+// Stand-in for the Weex (v1) SDK: how a page is rendered.
+package com.taobao.weex.common;
+
+public enum WXRenderStrategy {
+    APPEND_ASYNC,
+    APPEND_ONCE
+}
