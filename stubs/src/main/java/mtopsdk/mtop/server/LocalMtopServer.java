@@ -71,6 +71,8 @@ public final class LocalMtopServer {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
         }
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
+        BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
     }
 
     private LocalMtopServer() {
