@@ -71,6 +71,13 @@ public final class LocalMtopServer {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
         }
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        for (String api : new String[]{CouponHandler.CLAIM, CouponHandler.CHT_APPLY}) {
+            BUILT_IN.put(api, new CouponHandler());
+        }
+        for (String api : new String[]{ConsignHandler.CONDITION, ConsignHandler.ADD, ConsignHandler.REDIRECT}) {
+            BUILT_IN.put(api, new ConsignHandler());
+        }
+        BUILT_IN.put(SameStoreRecommendHandler.API.toLowerCase(Locale.ROOT), new SameStoreRecommendHandler());
         BUILT_IN.put(AdServiceHandler.API.toLowerCase(Locale.ROOT), new AdServiceHandler());
         BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
         BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());

@@ -2,6 +2,7 @@
 package com.taobao.android.dinamic;
 
 import android.content.Context;
+import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
@@ -20,5 +21,8 @@ public class Dinamic {
 
     public static void registerEventHandler(String name, AbsDinamicEventHandler handler) {
         DRegisterCenter.shareCenter().registerEventHandler(name, handler);
+    }
+
+    public static void bindData(View view, Object data, Object context) {
     }
 }
