@@ -132,7 +132,7 @@ class VideoCoverCropActivity : BaseActivity() {
                             bundle.putBinder(ConstVal.COVER_BITMAP, BitmapBinder(cropView?.croppedBitmap))
                             bundle.putString(ConstVal.OFFER_ID, offerId)
                             intent.putExtras(bundle)
-                            startActivityForResult(intent, 2022)
+                            this@VideoCoverCropActivity.startActivityForResult(intent, 2022)
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.alibaba.wireless.video.tool.practice.business.videocoveredit;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.video.tool.practice.business.videocoveredit.model.BitmapBinder;
+import com.taobao.taopai.business.image.edit.crop.view.PissarroCropView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,36 @@ public class CoverEditTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theCropScreenCropsToTheChosenRatioAndPassesTheStickerScreensCoverBack() {
+        Bitmap cover = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        VideoCoverCropActivity screen = Robolectric.buildActivity(VideoCoverCropActivity.class,
+                coverIntent(VideoCoverCropActivity.class, cover)).setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        PissarroCropView cropView = screen.findViewById(com.alibaba.lite.R.id.cover_image);
+        RectF frame = cropView.getOverlayView().getCropViewRect();
+        assertEquals(3f / 4f, frame.width() / frame.height(), 0.02f);
+        assertEquals(View.VISIBLE, screen.findViewById(com.alibaba.lite.R.id.drag_tip).getVisibility());
+
+        find(root, "1:1").performClick();
+        assertEquals(1f, frame.width() / frame.height(), 0.02f);
+
+        find(root, "下一步").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TextStickerCollectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12345", next.getStringExtra(ConstVal.OFFER_ID));
+        Bitmap cropped = ((BitmapBinder) next.getExtras().getBinder(ConstVal.COVER_BITMAP)).getBitmap();
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertEquals(600, cropped.getWidth());
+
+        Intent done = new Intent().putExtra(ConstVal.COVER_IMAGE_PATH, "/cover.jpg");
+        shadowOf(screen).receiveResult(next, ConstVal.COVER_IMAGE_RESULT_CODE, done);
+        assertTrue(screen.isFinishing());
+        assertEquals(ConstVal.COVER_IMAGE_RESULT_CODE, shadowOf(screen).getResultCode());
+        assertEquals("/cover.jpg", shadowOf(screen).getResultIntent().getStringExtra(ConstVal.COVER_IMAGE_PATH));
     }
 
     @Test
