@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
     /** The router's white list is remote config; a server would list the detail host in it. */
-    static final String WHITE_LIST = "[\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\",\".*\\\\.mall\\\\.example\"]";
+    static final String WHITE_LIST = "[\"popContainer\\\\.example\",\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\",\".*\\\\.mall\\\\.example\"]";
 
     private Application app;
 
@@ -106,6 +106,18 @@ public class DetailPageTest {
         assertNotNull(find(page.getWindow().getDecorView(), "Ceramic coffee cup 350ml"));
         List<String> bar = texts(page.findViewById(R.id.bottom_bar), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(java.util.Arrays.asList("店铺", "收藏", "采购车", "申请拿样", "加采购车", "立即订购")));
+    }
+
+    @Test
+    public void theHalfScreenContainerLinkOpensTheDetailOfItsContentsOffer() {
+        String content = "https://detail.market.example/offer/12345.html?isHalfContainer=true";
+        Navn.from(app).to(Uri.parse("http://popContainer.example/index.html?contentType=native&contentUrl="
+                + Uri.encode(content)));
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("12345", intent.getStringExtra("offerId"));
     }
 
     /** The clickable bottom-bar item that shows this text. */

@@ -25,6 +25,7 @@ import com.alibaba.lite.launch.nav.ResearchReportInterceptor
 import com.alibaba.lite.launch.nav.SearchInterceptor
 import com.alibaba.lite.launch.nav.WhiteListInterceptor
 import com.alibaba.wireless.PopWindowCoreInterceptor
+import com.alibaba.wireless.detail_flow.halfscreen.native_bottomsheet.ArkContainerInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
 import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
@@ -56,6 +57,8 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             AliWVLiteInterceptor(),
             WhiteListInterceptor(),
             ODInterceptor(),
+            // the half-screen detail container (popContainer.example): opens the detail page of its content's offer
+            ArkContainerInterceptor(),
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),

@@ -27,7 +27,7 @@ class ArkContainerInterceptor : Interceptor {
 
         private const val H5_TYPE = "h5"
 
-        private const val OD_PAGE_URL = "http://native.example/detail/page/index.html"
+        private const val OD_PAGE_URL = "http://native.market.example/detail/page/index.html"
 
         /**
          * Runs once, when the class is loaded, so the pop-up data parser is registered before any
