@@ -17,9 +17,14 @@ import com.alibaba.wireless.container.msgsync.model.MessageData;
 import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.container.windvane.jsbridge.AlarmHandler;
 import com.alibaba.wireless.container.windvane.preload.jsbridge.H5PrefetchHandler;
+import com.alibaba.wireless.container.windvane.preload.request.H5ResourcePreloadRequest;
+import com.alibaba.wireless.detail_dx.prefetch.ODDataPreFetcher;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.MailboxHandler;
 
 import org.junit.Before;
@@ -35,12 +40,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The web container's setup (ContainerInit, run by the WindVane launch task): its bridge plugins,
- * those of the bridge asset, and the workbench red-dot sync through the gateway's mailbox.
+ * those of the bridge asset, the workbench red-dot sync through the gateway's mailbox, the launch
+ * schedule's preload and the search page's prefetch into the detail scene cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTest {
@@ -73,6 +80,22 @@ public class ContainerTest {
                     return found;
                 }
             }
+        }
+        return null;
+    }
+
+    /** The last request the gateway got for api, waiting up to five seconds for it. */
+    private static MtopRequest awaitRequest(String api) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            List<MtopRequest> sent = LocalMtopServer.requests();
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (api.equalsIgnoreCase(sent.get(i).getApiName())) {
+                    return sent.get(i);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
         }
         return null;
     }
@@ -130,5 +153,29 @@ public class ContainerTest {
         assertEquals(Integer.valueOf(0), shown.get(shown.size() - 1));
         assertEquals(0, MsgSyncManager.getInstance().getCurrentData(MsgSyncManager.CHANNEL_WORKBENCH_TOOLS).totalCount);
         MsgSyncManager.getInstance().unregisterViewModel(badge);
+    }
+
+    @Test
+    public void theLaunchScheduleAsksTheGatewayForTheWebResourcesToPreload() throws Exception {
+        LocalMtopServer.clear();
+        AppStarts.start(app);
+        assertNotNull(awaitRequest(new H5ResourcePreloadRequest().API_NAME));
+    }
+
+    @Test
+    public void aSearchPagesBatchPrefetchPutsItsNewOffersInTheSceneCacheTheDetailPageReads() {
+        // The scene cache is switched on by remote config; the detail page's first look at it
+        // registers its bridge.
+        OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
+        assertFalse(ODDataPreFetcher.INSTANCE.hasCachedStaticData("12349"));
+        AliWebView search = openPage("https://s.1688.com/page/search.html");
+        LocalMtopServer.clear();
+        call(search, "SceneCache", "ODBatchPrefetch",
+                "{\"sourceFrom\":\"search\",\"items\":[{\"offerId\":\"12349\",\"imageUrl\":\"https://img.example/12349.jpg\"}]}");
+
+        assertTrue(ODDataPreFetcher.INSTANCE.hasCachedStaticData("12349"));
+        MtopRequest prefetch = awaitRequest("mtop.mbox.fc.common.gateway");
+        assertNotNull(prefetch);
+        assertTrue(prefetch.getData().contains("12349"));
     }
 }
