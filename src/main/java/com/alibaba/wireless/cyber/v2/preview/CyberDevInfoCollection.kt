@@ -12,21 +12,22 @@ object CyberDevInfoCollection {
 
     /** Template pre-download and pre-render entries. */
     val presetTemplate: LinkedList<CyberDevInfo>
-        get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板预") }
+        @Synchronized get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板预") }
 
     /** Template download entries. */
     val downloadTemplate: LinkedList<CyberDevInfo>
-        get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板下载") }
+        @Synchronized get() = infos.filterTo(LinkedList()) { it.title.startsWith("模板下载") }
 
     /** Native component registrations. */
     val nativeComponent: LinkedList<CyberDevInfo>
-        get() = infos.filterTo(LinkedList()) { it.title.endsWith("Native组件") }
+        @Synchronized get() = infos.filterTo(LinkedList()) { it.title.endsWith("Native组件") }
 
     fun add(stage: String, info: List<Pair<String, String>>) {
         add(CyberDevInfo(System.currentTimeMillis(), stage, info))
     }
 
     // Newest entries go first
+    @Synchronized
     fun add(info: CyberDevInfo) {
         // Index 0 on a LinkedList is a constant-time head insertion.
         infos.add(0, info)
