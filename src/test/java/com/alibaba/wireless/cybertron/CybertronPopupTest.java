@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
+import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.pop.PopUpCybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.pop.event.DinamicPopUpCloseEventHandler;
 import com.alibaba.wireless.cybertron.snack.CTBaseSnackBar;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, the cybertron pop-up
  * page and the template event that closes it, and the semi-float page that a pop-window link opens
- * once the pop-window plugin has set its default screen.
+ * once the pop-window plugin has set its default screen; and the cybertron page that a cybert link
+ * opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CybertronPopupTest {
@@ -113,5 +115,21 @@ public class CybertronPopupTest {
         Intent started = shadowOf(top).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SemiFloatActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCybertLinkOpensTheCybertronPageThatAsksForItsScene() {
+        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=ct_page_scene"));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CybertronActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        LocalMtopServer.clear();
+        Robolectric.buildActivity(CybertronActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
+        assertTrue(request.getData(), request.getData().contains("ct_page_scene"));
     }
 }

@@ -28,6 +28,7 @@ import com.alibaba.wireless.PopWindowCoreInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
 import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
+import com.alibaba.wireless.cybertron.protocol.CybertronInterceptor
 import com.alibaba.wireless.nav.Navn
 import com.alibaba.wireless.weex2.interceptor.Weex2Interceptor
 import com.alibaba.wireless.windvane.pha.PhaContainerInterceptor
@@ -62,9 +63,10 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             SmartDetailInterceptor(),
             MorePopupInterceptor(),
             EntryUrlInterceptor(),
-            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages and PHA pages
+            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages, PHA pages and cybertron pages
             Weex2Interceptor(),
-            PhaContainerInterceptor()
+            PhaContainerInterceptor(),
+            CybertronInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }
