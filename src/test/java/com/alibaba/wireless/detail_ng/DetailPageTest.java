@@ -204,6 +204,16 @@ public class DetailPageTest {
     }
 
     @Test
+    public void thePhoneButtonDialsTheSellersNumber() {
+        DetailActivity page = open("12346");
+        item(page.findViewById(R.id.bottom_bar), "电话咨询").performClick();
+
+        Intent dial = started(page);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0755-26660001", dial.getDataString());
+    }
+
+    @Test
     public void theProofingButtonOpensTheOffersProofingPage() {
         DetailActivity page = open("12345");
         item(page.findViewById(R.id.bottom_bar), "申请拿样").performClick();

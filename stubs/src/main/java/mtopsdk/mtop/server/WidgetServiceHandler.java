@@ -1,4 +1,4 @@
-// Stand-in for the gateway's widget service (mtop.taobao.widgetService.getJsonComponent): the message box's "sendCard" function keeps the card as a message between two login ids, in memory.
+// Stand-in for the gateway's widget service (mtop.taobao.widgetService.getJsonComponent): the message box's "sendCard" function keeps the card as a message between two login ids, in memory; the detail page's "odPhoneNumber" component answers a seller's phone number from the offer data.
 package mtopsdk.mtop.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +20,7 @@ import java.util.List;
 public final class WidgetServiceHandler implements LocalMtopServer.Handler {
     public static final String API = "mtop.taobao.widgetService.getJsonComponent";
     static final String MBOX_FN = "mboxFnService:mboxFnService";
+    static final String PHONE = "odPhoneNumber:odPhoneNumber";
 
     private static final List<JSONObject> MESSAGES = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -53,6 +54,9 @@ public final class WidgetServiceHandler implements LocalMtopServer.Handler {
     public MtopResponse handle(MtopContext context) {
         MtopRequest request = context.mtopRequest;
         JSONObject data = LocalMtopServer.jsonObject(request.getData(), null);
+        if (data != null && PHONE.equals(data.getString("cid"))) {
+            return phone(request, LocalMtopServer.jsonObject(data.get("params"), new JSONObject()).getString("memberId"));
+        }
         if (data == null || !MBOX_FN.equals(data.getString("cid"))) {
             return LocalMtopServer.error(request, "FAIL_SYS_API_NOT_FOUNDED", "component not served", 200);
         }
@@ -82,6 +86,17 @@ public final class WidgetServiceHandler implements LocalMtopServer.Handler {
         answer.put("messageId", message.getString("messageId"));
         answer.put("senderLoginId", message.getString("senderLoginId"));
         answer.put("receiverLoginId", message.getString("receiverLoginId"));
+        return LocalMtopServer.success(request, answer);
+    }
+
+    /** The phone number the seller (memberId) gives in its offers; no phoneNum when it gives none. */
+    private static MtopResponse phone(MtopRequest request, String memberId) {
+        JSONObject answer = new JSONObject();
+        for (JSONObject offer : OfferData.all()) {
+            if (memberId != null && memberId.equals(offer.getString("memberId")) && offer.getString("sellerPhone") != null) {
+                answer.put("phoneNum", offer.getString("sellerPhone"));
+            }
+        }
         return LocalMtopServer.success(request, answer);
     }
 
