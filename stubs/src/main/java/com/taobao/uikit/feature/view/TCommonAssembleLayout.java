@@ -1,4 +1,4 @@
-// Stand-in for the Taobao UIKit: FrameLayout with attachable features (e.g. CommonAssembleFeature), used in layouts.
+// Stand-in for the Taobao UIKit: FrameLayout with attachable features, used in layouts; it carries a CommonAssembleFeature (the page-state overlay) from the start.
 package com.taobao.uikit.feature.view;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.taobao.uikit.feature.callback.DetachedWindowCallback;
 import com.taobao.uikit.feature.callback.FinishInflateCallback;
 import com.taobao.uikit.feature.features.AbsFeature;
+import com.taobao.uikit.feature.features.CommonAssembleFeature;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,14 +16,17 @@ public class TCommonAssembleLayout extends FrameLayout {
 
     public TCommonAssembleLayout(Context context) {
         super(context);
+        addFeature(new CommonAssembleFeature());
     }
 
     public TCommonAssembleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addFeature(new CommonAssembleFeature());
     }
 
     public TCommonAssembleLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        addFeature(new CommonAssembleFeature());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
