@@ -21,4 +21,9 @@ public class Config {
     public int getMinSelectCount() {
         return minSelectCount;
     }
+
+    /** 2 offers the original-quality choice; this album always compresses. */
+    public int getDefinitionMode() {
+        return 0;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Taopai image SDK: a picked photo (its id in the media store, path or link, date,
-// album, type and size).
+// album, type and size; whether it was edited).
 package com.taobao.taopai.business.image.edit.entities;
 
 import android.os.Parcel;
@@ -13,6 +13,7 @@ public class MediaImage implements Parcelable {
     private String mimeType;
     private int width;
     private int height;
+    private boolean edited;
 
     public MediaImage() {
     }
@@ -27,8 +28,55 @@ public class MediaImage implements Parcelable {
         this.height = height;
     }
 
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getPath() {
         return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public boolean isEdited() {
+        return edited;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    /** One photo of the media store (by its id), or, without an id, one file (by its path). */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof MediaImage)) {
+            return false;
+        }
+        MediaImage image = (MediaImage) other;
+        return id != Long.MIN_VALUE && id != 0 ? id == image.id : java.util.Objects.equals(path, image.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != Long.MIN_VALUE && id != 0 ? Long.hashCode(id) : java.util.Objects.hashCode(path);
     }
 
     public String getMimeType() {
