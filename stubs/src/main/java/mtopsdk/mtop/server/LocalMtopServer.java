@@ -71,6 +71,8 @@ public final class LocalMtopServer {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new VideoMaterialHandler());
         }
         BUILT_IN.put(MailboxHandler.MARK_READ.toLowerCase(Locale.ROOT), new MailboxHandler());
+        BUILT_IN.put(RecommendHandler.RECOMMEND.toLowerCase(Locale.ROOT), new RecommendHandler());
+        BUILT_IN.put(RecommendHandler.STREAM.toLowerCase(Locale.ROOT), new RecommendHandler());
         for (String api : new String[]{CouponHandler.CLAIM, CouponHandler.CHT_APPLY}) {
             BUILT_IN.put(api, new CouponHandler());
         }
