@@ -16,14 +16,22 @@ import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.setting.BizUrlConstants;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BMutilLoginFragment;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.galio.Galio;
+import com.alibaba.wireless.net.filter.AlibabaSellerFilterManagerImpl;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.safemode.CrashModel;
 import com.alibaba.wireless.safemode.SafeModeActivity;
+import com.alibaba.wireless.sharelibrary.ApplicationBundleContext;
+import com.alibaba.wireless.sharelibrary.IBundleBase;
+import com.alibaba.wireless.sharelibrary.wwbundle.IWW;
 import com.alibaba.wireless.v5.ad.AliPublicAd;
 import com.taobao.login4android.Login;
+import com.taobao.tao.remotebusiness.MtopBusiness;
 
+import mtopsdk.framework.manager.FilterManager;
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.server.AdServiceHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 
@@ -35,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container
- * routes, the account-switch page.
+ * routes, the account-switch page, the seller app's session check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedBaseTest {
@@ -150,5 +161,42 @@ public class SharedBaseTest {
         assertTrue(activity.isFinishing());
         Login.logout();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The WangWang bundle's service: records the forced sign-outs it is asked to show. */
+    public static class ForceOutRecorder implements IWW, IBundleBase {
+        final List<String> shown = new ArrayList<>();
+
+        @Override public void showForceOutDialog(String userInfo) { shown.add(userInfo); }
+        @Override public void preInit(JSONObject params) { }
+        @Override public void init() { }
+    }
+
+    @Test
+    public void theSellerChainShowsTheForcedSignOutWhenASignedInCallFindsItsSessionExpired() {
+        ForceOutRecorder ww = new ForceOutRecorder();
+        ApplicationBundleContext.getInstance().addService(IWW.class, ww);
+        Mtop mtop = Mtop.instance("INNER", app);
+        FilterManager before = mtop.getMtopConfig().filterManager;
+        mtop.getMtopConfig().filterManager = new AlibabaSellerFilterManagerImpl();
+        LocalMtopServer.register("mtop.test.seller.orders", context -> LocalMtopServer.error(context.mtopRequest,
+                "FAIL_SYS_SESSION_EXPIRED", "session expired", 200));
+        try {
+            MtopRequest request = new MtopRequest();
+            request.setApiName("mtop.test.seller.orders");
+            request.setVersion("1.0");
+            request.setNeedEcode(true);
+            MtopBusiness.build(mtop, request).setUserInfo("seller01").syncRequest();
+            assertEquals(Collections.singletonList("seller01"), ww.shown);
+
+            // A call that carries no signed-in session shows nothing.
+            request.setNeedEcode(false);
+            MtopBusiness.build(mtop, request).setUserInfo("seller01").syncRequest();
+            assertEquals(1, ww.shown.size());
+        } finally {
+            mtop.getMtopConfig().filterManager = before;
+            LocalMtopServer.unregister("mtop.test.seller.orders");
+            ApplicationBundleContext.getInstance().removeService(IWW.class);
+        }
     }
 }
