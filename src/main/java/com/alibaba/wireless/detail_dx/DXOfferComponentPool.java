@@ -24,6 +24,7 @@ import com.alibaba.wireless.detail_dx.dxui.pricepower.PricePowerEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.share.ShareEventHandler;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXCBUODShapeViewWidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBannerWidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBigImageBannerV2WidgetNode;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.DXODBigImageBannerWidgetNode;
@@ -93,6 +94,8 @@ public final class DXOfferComponentPool {
                 new DXAMOfferDetailCountDownViewWidgetNode.Builder());
         engine.registerWidget(DXAMOfferDetailNewCountDownViewWidgetNode.DXAMOFFERDETAILNEWCOUNTDOWNVIEW_AMOFFERDETAILNEWCOUNTDOWNVIEW,
                 new DXAMOfferDetailNewCountDownViewWidgetNode.Builder());
+        engine.registerWidget(DXCBUODShapeViewWidgetNode.DXCBUODSHAPEVIEW_CBUODSHAPEVIEW,
+                new DXCBUODShapeViewWidgetNode.Builder());
         engine.registerWidget(DXODBannerWidgetNode.DXODBANNER_ODBANNER, new DXODBannerWidgetNode.Builder());
         engine.registerWidget(DXODBigImageBannerWidgetNode.DXODBIGIMAGEBANNER_ODBIGIMAGEBANNER,
                 new DXODBigImageBannerWidgetNode.Builder());
