@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.CommonGatewayHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.FavoriteHandler;
 import mtopsdk.mtop.server.OfferDetailHandler;
@@ -211,6 +212,18 @@ public class DetailPageTest {
         Intent dial = started(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0755-26660001", dial.getDataString());
+    }
+
+    @Test
+    public void aRemindSetOnThePageIsShownSetWhenThePageIsOpenedAgain() {
+        CommonGatewayHandler.clearReminds();
+        DetailActivity page = open("22002");
+        item(page.findViewById(R.id.bottom_bar), "开抢提醒").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(page.findViewById(R.id.bottom_bar), "已设置提醒"));
+
+        DetailActivity again = open("22002");
+        assertNotNull(find(again.findViewById(R.id.bottom_bar), "已设置提醒"));
     }
 
     @Test

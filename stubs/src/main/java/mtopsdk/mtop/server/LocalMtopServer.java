@@ -84,6 +84,7 @@ public final class LocalMtopServer {
         BUILT_IN.put(AdServiceHandler.API.toLowerCase(Locale.ROOT), new AdServiceHandler());
         BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
         BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
+        BUILT_IN.put(CommonGatewayHandler.API.toLowerCase(Locale.ROOT), new CommonGatewayHandler());
     }
 
     private LocalMtopServer() {

@@ -210,6 +210,14 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         bar.put("saledCount", String.valueOf(offer.getIntValue("sales")));
         bar.put("defaultOfferImg", offer.getString("image"));
         bar.put("operationRadius", 20);
+        JSONObject activity = offer.getJSONObject("activity");
+        if (activity != null) {
+            bar.put("activityId", activity.getString("activityId"));
+            bar.put("sceneKey", activity.getString("sceneKey"));
+            bar.put("topicId", activity.getString("topicId"));
+            bar.put("activityStartTimestamps", activity.getString("start"));
+            bar.put("activityEndTimestamps", activity.getString("end"));
+        }
         return bar;
     }
 
@@ -223,6 +231,8 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
                 return "电话咨询";
             case "remind":
                 return "开售提醒";
+            case "remind_hpny":
+                return "开抢提醒";
             default:
                 return service;
         }
