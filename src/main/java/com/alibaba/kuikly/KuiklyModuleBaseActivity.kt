@@ -2,6 +2,7 @@ package com.alibaba.kuikly
 
 import com.alibaba.kuikly.adapter.KRImageAdapter
 import com.alibaba.kuikly.module.AccsBridgeModule
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.kuikly.module.AliMemberBridgeModule
 import com.alibaba.kuikly.module.MtopBridgeModule
 import com.alibaba.kuikly.module.NavBridgeModule
@@ -61,6 +62,10 @@ open class KuiklyModuleBaseActivity : AlibabaBaseLibActivity(), KuiklyRenderView
 
         kuiklyRenderExport.moduleExport(AccsBridgeModule.MODULE_NAME) {
             AccsBridgeModule()
+        }
+
+        kuiklyRenderExport.moduleExport(AlbumBridgeModule.MODULE_NAME) {
+            AlbumBridgeModule()
         }
     }
 }

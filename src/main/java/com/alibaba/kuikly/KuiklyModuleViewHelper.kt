@@ -2,6 +2,7 @@ package com.alibaba.kuikly
 
 import android.content.Context
 import com.alibaba.kuikly.module.AccsBridgeModule
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.kuikly.module.AliMemberBridgeModule
 import com.alibaba.kuikly.module.MtopBridgeModule
 import com.alibaba.kuikly.module.NavBridgeModule
@@ -45,6 +46,9 @@ object KuiklyModuleViewHelper {
                 }
                 kuiklyRenderExport.moduleExport(AccsBridgeModule.MODULE_NAME) {
                     AccsBridgeModule()
+                }
+                kuiklyRenderExport.moduleExport(AlbumBridgeModule.MODULE_NAME) {
+                    AlbumBridgeModule()
                 }
             }
         }

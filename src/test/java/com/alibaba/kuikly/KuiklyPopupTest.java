@@ -1,22 +1,31 @@
 package com.alibaba.kuikly;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.taobao.windvane.util.DPUtil;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.kuikly.popup.KuiklyPopupActivity;
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
 import com.alibaba.lite.accs.AccsEventRepository;
 import com.alibaba.lite.base.sls.SLSLog;
 import com.alibaba.lite.common.sls.SLSInitConfig;
 import com.alibaba.lite.launch.accs.LiteCommonAccsService;
 import com.alibaba.wireless.dlog.sls.SLSConfig;
+import com.alibaba.wireless.ma.MaAlbumTest;
 import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
+import com.next.next1688biz.module.AlbumBridgeModule;
 import com.next.next1688biz.module.AccsBridgeModule;
 import com.next.next1688biz.module.MtopBridgeModule;
 import com.next.next1688biz.module.SLSBridgeModule;
@@ -39,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,5 +221,42 @@ public class KuiklyPopupTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, pushed.list.size());
         assertTrue(pushed.list.get(0).optString("data").contains("SHOW_TOAST"));
+    }
+
+    @Test
+    public void thePagesAlbumPicksThroughTheAppsPickerAndGetsThePhotosPath() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
+        MaAlbumTest.MediaStoreProvider.ROWS.clear();
+        Robolectric.setupContentProvider(MaAlbumTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File photo = new File(app.getFilesDir(), "DCIM/Camera/p.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MaAlbumTest.MediaStoreProvider.ROWS.add(new Object[]{photo.getAbsolutePath(), photo.length(), photo.lastModified() / 1000, "p.png"});
+
+        KuiklyPopupActivity popup = openPopup();
+        Answers picked = new Answers();
+        ((AlbumBridgeModule) page(popup).acquireModule(AlbumBridgeModule.MODULE_NAME)).openAlbumPage(picked.callback());
+        Intent pick = shadowOf(popup).getNextStartedActivityForResult().intent;
+        ResolveInfo info = app.getPackageManager().resolveActivity(pick, 0);
+        assertEquals(PhotoPickActivity.class.getName(), info.activityInfo.name);
+
+        PhotoPickActivity picker = started(Robolectric.buildActivity(PhotoPickActivity.class,
+                new Intent(pick).setComponent(new ComponentName(app, info.activityInfo.name))));
+        RecyclerView grid = picker.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checklayout).performClick();
+        picker.findViewById(R.id.btn_commit).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(popup).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, picked.list.size());
+        assertTrue(picked.list.get(0).optBoolean("success"));
+        assertEquals(photo.getAbsolutePath(), picked.list.get(0).optString("localPath"));
     }
 }

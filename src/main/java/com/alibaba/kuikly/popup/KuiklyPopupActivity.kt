@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.alibaba.kuikly.KuiklyModuleViewHelper
+import com.alibaba.kuikly.module.AlbumBridgeModule
 import com.alibaba.lite.adapter.ReceiverAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.kuikly.core.render.android.expand.KuiklyBaseView
@@ -203,6 +204,13 @@ class KuiklyPopupActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         kuiklyView?.onPause()
+    }
+
+    /** The album module waits for the picker it started to answer. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (kuiklyView?.renderView?.module(AlbumBridgeModule.MODULE_NAME) as? AlbumBridgeModule)
+            ?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {

@@ -666,7 +666,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                         }
                     }else if(requestCode == PHOTO_CLIP_RC && resultCode == Activity.RESULT_OK){
                         try {
-                            mWebView.getContext().sendBroadcast(new Intent(MediaStore.ACTION_MEDIA_SCANNER_SCAN_FILE, uritempFile));
+                            mWebView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uritempFile));
                         } catch (Exception e) {
                             Log.e(TAG, "onResult: ",e);
                         }
@@ -895,7 +895,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                 case PHOTO_CLIP_RC:
                     if (resultCode == Activity.RESULT_OK) {
                         try {
-                            mWebView.getContext().sendBroadcast(new Intent(MediaStore.ACTION_MEDIA_SCANNER_SCAN_FILE, uritempFile));
+                            mWebView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uritempFile));
                         } catch (Exception e) {
                             Log.e(TAG, "start MEDIA_SCANNER_SCAN_FILE:",e);
                         }

@@ -1,5 +1,19 @@
 package com.alibaba.lite.windvane.jsapi;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.lite.R;
+import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -139,5 +153,91 @@ public class LiteBridgeTest {
         assertEquals("finish", JSON.parseObject(answers.get(2).substring(5)).getString("streamStatus"));
 
         assertEquals("data.api is empty", only(call("AliMtopWVPlugin", "streamRequest", "{\"data\":{}}"), false).getString("msg"));
+    }
+
+    /** The phone's photos as the media store lists them, for the columns a query asks. */
+    public static class Photos extends ContentProvider {
+        static final List<Map<String, Object>> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : ROWS.isEmpty() ? new String[0] : ROWS.get(0).keySet().toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : ROWS) {
+                if (args == null || args.length == 0 || args[0].equals(row.get(MediaStore.Images.Media.DATA))) {
+                    Object[] values = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        values[i] = row.get(columns[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theAlbumPickerHandsThePagePhotosPickedInTheAppsPicker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File photo = new File(app.getFilesDir(), "DCIM/Camera/p.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photos.ROWS.clear();
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        row.put(MediaStore.Images.Media.SIZE, photo.length());
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000);
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "p.png");
+        row.put(MediaStore.Images.Media._ID, "7");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Photos.ROWS.add(row);
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+
+        List<String> answers = call("AliAlbumHandler", "photoPicker", "{\"mode\":\"photo\",\"maxSelectedCount\":1}");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.grid);
+        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 1); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.checklayout).performClick();
+        picker.findViewById(R.id.btn_commit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject picked = only(answers, true).getJSONArray("photos").getJSONObject(0);
+        assertEquals(photo.getAbsolutePath(), picked.getString("localPath"));
+        assertEquals("storage://album/7.png?type=o", picked.getString("originalUrl"));
     }
 }

@@ -1,0 +1,205 @@
+package com.alibaba.lite.search;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+import com.alibaba.lite.search.minisearch.MiniSearchSemiFloatActivity;
+import com.alibaba.lite.search.result.view.error.SearchErrorView;
+import com.alibaba.lite.search.result.view.fragment.ChildFragment;
+import com.alibaba.wireless.cyber.v2.model.Component;
+import com.alibaba.wireless.nav.Navn;
+import com.taobao.uikit.feature.event.DragToRefreshFeatureEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Mini search: a link on the search host opens the half-screen sheet with the gateway's matches. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniSearchTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStarts.start(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+    }
+
+    private View open(String query) {
+        Navn.from(app).to(Uri.parse("https://minisearch.lite.1688.com/?query=" + query), new Intent());
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MiniSearchSemiFloatActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(MiniSearchSemiFloatActivity.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static ChildFragment list(View sheet) {
+        MiniSearchSemiFloatActivity screen = (MiniSearchSemiFloatActivity) ShadowDialog.getLatestDialog().getOwnerActivity();
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("mini_fragment");
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChildFragment) {
+                return (ChildFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> offers(View sheet) {
+        List<String> ids = new ArrayList<>();
+        ChildFragment child = list(sheet);
+        if (child != null) {
+            for (Object item : child.getAdapter().getData()) {
+                ids.add(((Component) item).getData().getString("offerId"));
+            }
+        }
+        return ids;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<CharSequence> texts(View view, List<CharSequence> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Taps the text's nearest clickable holder, as a finger on it would. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " in " + texts(root, new ArrayList<>()), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View popup() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    @Test
+    public void aKeywordListsItsMatchesUnderTheFilterBarAndTheNextPageBringsTheRest() {
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).equals(List.of("12345", "12346")));
+        for (String title : new String[]{"Sort", "Price", "Location", "proofing"}) {
+            assertNotNull(title, find(sheet, title));
+        }
+
+        list(sheet).onEvent(new DragToRefreshFeatureEvent(DragToRefreshFeatureEvent.Action.LOAD_MORE));
+        waitFor(() -> offers(sheet).equals(List.of("12345", "12346", "12347", "12348")));
+    }
+
+    @Test
+    public void theFilterBarsNarrowAndSortTheList() {
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2);
+
+        tap(sheet, "Price");
+        View prices = popup();
+        ((EditText) prices.findViewById(R.id.popup_window_price_range_min_price)).setText("5");
+        ((EditText) prices.findViewById(R.id.popup_window_price_range_max_price)).setText("10");
+        prices.findViewById(R.id.pop_sn_filter_sure_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12346", "12348")));
+
+        tap(sheet, "Sort");
+        View sorts = popup();
+        tap(sorts, "Price: high to low");
+        sorts.findViewById(R.id.pop_sn_filter_sure_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12348", "12346")));
+
+        tap(sheet, "Location");
+        View places = popup();
+        waitFor(() -> find(places, "Guangdong") != null);
+        tap(places, "Guangdong");
+        tap(places, "Shenzhen");
+        places.findViewById(R.id.pop_window_city_confirm).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12346")));
+
+        // A title with a choice shows the choice.
+        assertNotNull(find(sheet, "Shenzh..."));
+        assertNotNull(find(sheet, "\uFFE55-10"));
+    }
+
+    @Test
+    public void aKeywordWithNoMatchShowsTheSearchErrorView() {
+        View sheet = open("sofa");
+        waitFor(() -> has(sheet, SearchErrorView.class));
+        assertTrue(offers(sheet).isEmpty());
+    }
+}
