@@ -25,9 +25,11 @@ import com.alibaba.lite.launch.nav.ResearchReportInterceptor
 import com.alibaba.lite.launch.nav.SearchInterceptor
 import com.alibaba.lite.launch.nav.WhiteListInterceptor
 import com.alibaba.wireless.PopWindowCoreInterceptor
+import com.alibaba.wireless.detail_flow.halfscreen.native_bottomsheet.ArkContainerInterceptor
 import com.alibaba.wireless.detail_ng.nav.ODInterceptor
 import com.alibaba.wireless.nav.Interceptor
 import com.alibaba.wireless.yuanbao.entry.EntryUrlInterceptor
+import com.alibaba.wireless.cybertron.protocol.CybertronInterceptor
 import com.alibaba.wireless.nav.Navn
 import com.alibaba.wireless.weex2.interceptor.Weex2Interceptor
 import com.alibaba.wireless.windvane.pha.PhaContainerInterceptor
@@ -56,15 +58,18 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             AliWVLiteInterceptor(),
             WhiteListInterceptor(),
             ODInterceptor(),
+            // the half-screen detail container (popContainer.example): opens the detail page of its content's offer
+            ArkContainerInterceptor(),
             SearchInterceptor(),
             ResearchReportInterceptor(),
             AIResearchInputInterceptor(),
             SmartDetailInterceptor(),
             MorePopupInterceptor(),
             EntryUrlInterceptor(),
-            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages and PHA pages
+            // ContainerIntercept's routes whose links no route above takes: Weex 2 pages, PHA pages and cybertron pages
             Weex2Interceptor(),
-            PhaContainerInterceptor()
+            PhaContainerInterceptor(),
+            CybertronInterceptor()
         ).forEach {
             navn.registeInterceptor(it.key, it)
         }
