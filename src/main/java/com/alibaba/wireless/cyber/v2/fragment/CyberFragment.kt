@@ -74,7 +74,10 @@ open class CyberFragment : BaseTrackFragment() {
                 cyberContext?.cyberRoot = result.view
                 // Views are added on the main thread; the SUCCESS event may be reported before
                 // onRootViewCreated has run.
+                val root = result.view
                 CyberRenderThreadPool.runInMainThread {
+                    // The context holds the root weakly: this task holds it until it is added.
+                    cyberContext?.cyberRoot = root
                     onRootViewCreated()
                 }
                 cyberContext?.lifecycle?.loadLifecycle?.onRenderProtocol(ViewResultState.SUCCESS)
