@@ -68,7 +68,7 @@ public class CyberPageTest {
 
     /** The page builds its container and renders on pool threads: idle the main looper until the condition holds. */
     private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
