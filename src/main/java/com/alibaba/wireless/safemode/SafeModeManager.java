@@ -3,9 +3,9 @@ package com.alibaba.wireless.safemode;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.wireless.ha.crashhook.ActivityLifecycleCallbacksImpl;
 import com.alibaba.wireless.safemode.watchdog.LaunchdogAlarm;
 
 /**
@@ -58,36 +58,12 @@ public final class SafeModeManager {
             }
         });
 
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl() {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (!(activity instanceof SafeModeActivity)) {
                     LaunchdogAlarm.stop();
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /** Lifecycle callbacks that do nothing; the crash hooks override only the events they watch. */
-class ActivityLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
+public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
