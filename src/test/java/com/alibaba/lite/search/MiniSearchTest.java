@@ -2,6 +2,7 @@ package com.alibaba.lite.search;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,12 +56,15 @@ public class MiniSearchTest {
     }
 
     private View open(String query) {
-        Navn.from(app).to(Uri.parse("https://minisearch.lite.1688.com/?query=" + query), new Intent());
+        // The sheet holds the caller's intent weakly: the caller keeps it until the sheet shows.
+        Intent caller = new Intent();
+        Navn.from(app).to(Uri.parse("https://minisearch.lite.1688.com/?query=" + query), caller);
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MiniSearchSemiFloatActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(MiniSearchSemiFloatActivity.class, intent).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Reference.reachabilityFence(caller);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -201,5 +206,28 @@ public class MiniSearchTest {
         View sheet = open("sofa");
         waitFor(() -> has(sheet, SearchErrorView.class));
         assertTrue(offers(sheet).isEmpty());
+    }
+
+    @Test
+    public void resetUndoesAChoiceAndTheProofingChipKeepsTheOffersThatOfferProofing() {
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2);
+
+        tap(sheet, "Sort");
+        tap(popup(), "Top sales");
+        popup().findViewById(R.id.pop_sn_filter_sure_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12347", "12345", "12346", "12348")));
+
+        tap(sheet, "Top sa...");
+        View sorts = popup();
+        assertEquals(Color.parseColor("#FF4C00"), ((TextView) find(sorts, "Top sales")).getCurrentTextColor());
+        sorts.findViewById(R.id.pop_sn_filter_reset_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12345", "12346", "12347", "12348")));
+        tap(sheet, "Sort");
+        assertEquals(Color.parseColor("#222222"), ((TextView) find(popup(), "Top sales")).getCurrentTextColor());
+        popup().findViewById(R.id.pop_sn_filter_bg).performClick();
+
+        tap(sheet, "proofing");
+        waitFor(() -> offers(sheet).equals(List.of("12345")));
     }
 }
