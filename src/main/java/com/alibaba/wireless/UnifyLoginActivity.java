@@ -480,7 +480,7 @@ public class UnifyLoginActivity extends Activity {
     public void loginAliPayV2() {
         if (mAlipaySSOSupported) {
             try {
-                SsoLogin.launchAlipay(this, DataProviderFactory.getDataProvider().getAlipaySsoDesKey(), AlipayInfo.getInstance().getApdidToken(), "com.alibaba.wireless", "com.alibaba.wireless.ResultActivity");
+                SsoLogin.launchAlipay(this, DataProviderFactory.getDataProvider().getAlipaySsoDesKey(), AlipayInfo.getInstance().getApdidToken(), "com.alibaba.lite", "com.alibaba.lite.ResultActivity");
             } catch (Exception e) {
                 Log.e("UnifyLoginActivity", "loginAliPayV2 error." + e.getMessage());
             }

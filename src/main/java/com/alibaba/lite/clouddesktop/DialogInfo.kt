@@ -9,5 +9,6 @@ data class DialogInfo(
     val title: String? = "",
     val subTitle: String? = "",
     val actionList: List<ActionInfo>? = null,
-    val trackData: TrackData? = null
+    val trackData: TrackData? = null,
+    val showTime: String? = null
 ) : Serializable

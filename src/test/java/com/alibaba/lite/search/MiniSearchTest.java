@@ -19,6 +19,8 @@ import com.alibaba.lite.search.result.view.fragment.ChildFragment;
 import com.alibaba.wireless.cyber.v2.model.Component;
 import com.alibaba.wireless.nav.Navn;
 import com.taobao.uikit.feature.event.DragToRefreshFeatureEvent;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -201,5 +204,26 @@ public class MiniSearchTest {
         View sheet = open("sofa");
         waitFor(() -> has(sheet, SearchErrorView.class));
         assertTrue(offers(sheet).isEmpty());
+    }
+
+    /** The list places of the offer cards reported as seen (UT expose hits), in report order. */
+    private static List<String> seenCards() {
+        List<String> places = new ArrayList<>();
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("2201".equals(hit.get(UTHitBuilders.FIELD_EVENT_ID))
+                    && hit.get(UTHitBuilders.FIELD_ARG1).startsWith("search_offer_card")) {
+                places.add(hit.get("indexOfList"));
+            }
+        }
+        return places;
+    }
+
+    @Test
+    public void eachShownOfferIsReportedSeenWithItsPlaceInTheList() {
+        UTAnalytics.getInstance().clearHits();
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2 && seenCards().size() >= 2);
+        // Place 0 is the list's blank header.
+        assertEquals(List.of("1", "2"), seenCards());
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.wireless.cyber.v2.model.Template
  * No-op view lifecycle. Through ICyberViewLifecycle it is also a View.OnAttachStateChangeListener,
  * so registering it on a view adds no behaviour. cyberContext is stored but never read.
  */
-class EmptyCyberViewLifecycle(private val cyberContext: CyberContext) : ICyberViewLifecycle {
+open class EmptyCyberViewLifecycle(private val cyberContext: CyberContext) : ICyberViewLifecycle {
 
     override fun getName() = "EmptyCyberViewLifecycle"
     override fun onViewAttachedToWindow(v: View) {

@@ -77,7 +77,7 @@ public class TRecyclerView extends RecyclerView {
         super.setAdapter(headerViewAdapter);
     }
 
-    /** Puts header and footer views around the wrapped adapter's items. */
+    /** Puts header and footer views around the wrapped adapter's items, and passes those items' window attach and detach on to it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static class HeaderViewAdapter extends Adapter<ViewHolder> {
         private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
@@ -138,6 +138,12 @@ public class TRecyclerView extends RecyclerView {
             int p = position - headers.size();
             if (p >= 0 && p < innerCount() && !(holder instanceof FixedHolder)) wrappedAdapter.onBindViewHolder(holder, p);
         }
+
+        @Override
+        public void onViewAttachedToWindow(ViewHolder holder) { if (!(holder instanceof FixedHolder)) wrappedAdapter.onViewAttachedToWindow(holder); }
+
+        @Override
+        public void onViewDetachedFromWindow(ViewHolder holder) { if (!(holder instanceof FixedHolder)) wrappedAdapter.onViewDetachedFromWindow(holder); }
 
         static class FixedHolder extends ViewHolder {
             FixedHolder(View itemView) { super(itemView); }

@@ -185,6 +185,7 @@ class ChildFragment : Fragment(), ISearchListView {
         // view exists.
         dragToRefreshEventBus.register(this)
         EventBus.getDefault().register(this)
+        cyberContext.lifecycle.viewLifecycle.registerObserver(ISExposeLifecycleObserver(cyberContext))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.alibaba.lite.search.result.view.fragment
 
+import android.view.View
 import com.alibaba.wireless.cyber.v2.context.CyberContext
 import com.alibaba.wireless.cyber.v2.lifecycle.EmptyCyberViewLifecycle
 import com.alibaba.wireless.cyber.v2.model.Component
@@ -15,12 +16,13 @@ class ISExposeLifecycleObserver(private val cyberContext: CyberContext) :
      */
     override fun onItemViewAttachedToWindow(
         id: String,
+        itemView: View,
         itemNode: Any?,
         itemPosition: Int
     ) {
         // The base lifecycle runs first. Only Component nodes that already hold data are exposed,
         // at the position they attach at; other nodes are ignored.
-        super.onItemViewAttachedToWindow(id, itemNode, itemPosition)
+        super.onItemViewAttachedToWindow(id, itemView, itemNode, itemPosition)
         if (itemNode is Component) {
             if (itemNode.hasData()) {
                 cyberContext.exposeHelper.exposeComponentImmediately(itemNode, itemPosition)
