@@ -3,11 +3,18 @@ package com.alibaba.wireless.detail_flow;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
+import com.taobao.login4android.Login;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.FavoriteHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.OfferDetailHandler;
 
@@ -43,6 +54,7 @@ public class LegacyDetailScreenTest {
             // drain what the start opened
         }
         LocalMtopServer.clear();
+        Login.logout();
     }
 
     private OfferDetailFlowActivity open(String offerId) {
@@ -68,5 +80,104 @@ public class LegacyDetailScreenTest {
         assertEquals("Ceramic coffee cup 350ml", page.getOfferDetailData().getTempModel().getOfferTitle());
         List<String> bar = DetailPageTest.texts(page.findViewById(R.id.bottom_bar_container), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("申请拿样", "加采购车", "立即订购")));
+    }
+
+    /** The bar's clickable items in order: the icons (shop, chat, favourite), then the buttons. */
+    private static List<View> items(OfferDetailFlowActivity page) {
+        List<View> out = new ArrayList<>();
+        collect(page.findViewById(R.id.bottom_bar_container), out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view.hasOnClickListeners()) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View button(OfferDetailFlowActivity page, String text) {
+        for (View item : items(page)) {
+            if (DetailPageTest.texts(item, new ArrayList<>()).contains(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private Intent started(OfferDetailFlowActivity page) {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Uri lastPanel() {
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getHits();
+        for (int i = hits.size() - 1; i >= 0; i--) {
+            if ("popus_appear".equals(hits.get(i).get("_field_arg1"))) {
+                return Uri.parse(hits.get(i).get("contentUrl"));
+            }
+        }
+        throw new AssertionError("no panel shown");
+    }
+
+    @Test
+    public void addToCartAndOrderOpenTheSkuPanelForTheirAction() {
+        OfferDetailFlowActivity page = open("12345");
+        UTAnalytics.getInstance().clearHits();
+        button(page, "加采购车").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PopPageWindow);
+        assertEquals("12345", lastPanel().getQueryParameter("offerId"));
+        assertEquals("addCart", lastPanel().getQueryParameter("actionType"));
+
+        UTAnalytics.getInstance().clearHits();
+        button(page, "立即订购").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("order", lastPanel().getQueryParameter("actionType"));
+    }
+
+    @Test
+    public void theProofingButtonOpensTheOffersProofingPage() {
+        OfferDetailFlowActivity page = open("12345");
+        button(page, "申请拿样").performClick();
+        assertEquals("https://proofing.market.example/page/apply.html?offerId=12345", started(page).getStringExtra("URL"));
+    }
+
+    @Test
+    public void theConsignButtonAsksASignedOutUserToSignInAndOpensTheConsignPageOnceSignedIn() {
+        OfferDetailFlowActivity page = open("22001");
+        button(page, "一键代发").performClick();
+        assertEquals("com.alibaba.wireless.UnifyLoginActivity", started(page).getComponent().getClassName());
+
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1", null);
+        ShadowLooper.idleMainLooper();
+        button(page, "一键代发").performClick();
+        assertEquals("https://consign.market.example/page/add.html?offerId=22001", started(page).getStringExtra("URL"));
+    }
+
+    @Test
+    public void theChatIconOpensAChatWithTheSeller() {
+        OfferDetailFlowActivity page = open("12346");
+        items(page).get(1).performClick();
+        Uri chat = Uri.parse(started(page).getStringExtra("URL"));
+        assertEquals("szglass", chat.getQueryParameter("touid"));
+        assertEquals("cnalichn", chat.getQueryParameter("siteid"));
+    }
+
+    @Test
+    public void theFavouriteIconKeepsTheOfferAndShowsTheTagsToFileItUnder() {
+        FavoriteHandler.clearFavorites();
+        OfferDetailFlowActivity page = open("12346");
+        items(page).get(2).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(FavoriteHandler.isFavorite("12346"));
+        PopupWindow tags = shadowOf(app).getLatestPopupWindow();
+        assertTrue(tags.isShowing());
+        assertNotNull(tags.getContentView().findViewById(R.id.qx_fav_action_pop_listview));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.alibaba.wireless.detail_ng.lightoff.widget.ReuseImageView;
 import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
+import com.alibaba.wireless.share.model.ShareModel;
+import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
 
@@ -67,6 +70,7 @@ public class DetailPageTest {
             // drain what the start opened
         }
         LocalMtopServer.clear();
+        Login.logout();
     }
 
     static String url(String offerId) {
@@ -237,6 +241,53 @@ public class DetailPageTest {
         }
         assertNotNull(next);
         assertEquals("https://proofing.market.example/page/apply.html?offerId=12345", next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void theNavBarsSearchShareAndCartIconsOpenTheirPagesAndBackClosesTheDetail() {
+        DetailActivity page = open("12345");
+        List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
+        icons.get(0).performClick();
+        assertEquals("http://search.shop.example/input/index.htm", started(page).getDataString());
+
+        icons.get(1).performClick();
+        Intent share = started(page);
+        assertEquals("com.alibaba.android.share.ShareActivity", share.getAction());
+        ShareModel model = (ShareModel) share.getSerializableExtra("shareModel");
+        assertEquals("12345", model.getBusinessId());
+        assertEquals("Ceramic coffee cup 350ml", model.getShareTitle());
+
+        icons.get(3).performClick();
+        assertEquals("http://basket.market.example/page/popCart.html", started(page).getStringExtra("URL"));
+
+        page.findViewById(R.id.od_nav_back_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theNavBarsMoreIconShowsTheMenuWhoseCartItemOpensTheCart() {
+        DetailActivity page = open("12345");
+        all(page.findViewById(R.id.nav_bar), MoreNavIcon.class, new ArrayList<>()).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        List<String> names = texts(menu.getContentView(), new ArrayList<>());
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("消息", "首页", "采购车", "搜索")));
+
+        item(menu.getContentView(), "采购车").performClick();
+        assertEquals("http://cart.m.1688.com/page/popCart.html", started(page).getStringExtra("URL"));
+    }
+
+    @Test
+    public void theConsignButtonAsksASignedOutUserToSignInAndOpensTheConsignPageOnceSignedIn() {
+        DetailActivity page = open("22001");
+        item(page.findViewById(R.id.bottom_bar), "一键代发").performClick();
+        assertEquals("com.alibaba.wireless.UnifyLoginActivity", started(page).getComponent().getClassName());
+
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1", null);
+        ShadowLooper.idleMainLooper();
+        item(page.findViewById(R.id.bottom_bar), "一键代发").performClick();
+        assertEquals("https://consign.market.example/page/add.html?offerId=22001", started(page).getStringExtra("URL"));
     }
 
     private static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {

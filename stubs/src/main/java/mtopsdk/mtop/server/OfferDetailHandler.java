@@ -21,7 +21,7 @@ import java.util.List;
  * computed from the offer's entry in offers.json. An id the data set does not hold is answered
  * with a FIRST_SCREEN and an ORIGIN_DATA part carrying only a filterModel of type "filter" (the
  * page shows its "offer not shown" screen). The legacy page's API (LEGACY) gets the same in one
- * answer: the ORIGIN_DATA models, the tab bar and its page protocol as layoutProtocol (title and
+ * answer: the ORIGIN_DATA models with the order parameters, the tab bar and its page protocol as layoutProtocol (title and
  * bottom bar components carrying their data).
  */
 public final class OfferDetailHandler implements LocalMtopServer.Handler {
@@ -76,6 +76,7 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         protocol.put("spmb", "a262eq.8239380");
         protocol.put("components", components);
         JSONObject data = originData(offer);
+        data.put("orderParamModel", JSON.parseObject("{\"orderParam\":{\"flow\":\"general\"}}"));
         data.put("topBarModel", syncData().getJSONObject("topBarModel"));
         for (Object tab : data.getJSONObject("topBarModel").getJSONArray("topNavItems")) {
             String name = ((JSONObject) tab).getString("tabName");
@@ -294,9 +295,10 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         global.put("offerId", id);
 
         JSONObject share = new JSONObject();
-        share.put("shareTitle", offer.getString("title"));
+        share.put("offerId", id);
+        share.put("subject", offer.getString("title"));
+        share.put("picUrl", offer.getString("image"));
         share.put("shareIconImg", offer.getString("image"));
-        share.put("shareUrl", "https://detail.market.example/offer/" + id + ".html");
 
         JSONObject detailModel = new JSONObject();
         detailModel.put("offerId", id);

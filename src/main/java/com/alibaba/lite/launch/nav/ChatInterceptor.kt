@@ -22,8 +22,8 @@ class ChatInterceptor : Interceptor {
         if (ctx == null || uri == null) return false
 
         if (uri.host != CHAT_HOST) return false
-        val siteId = uri.getQueryParameter("siteID") ?: ""
-        val toUid = uri.getQueryParameter("clientID") ?: ""
+        val siteId = uri.getQueryParameter("siteid") ?: ""
+        val toUid = uri.getQueryParameter("clientid") ?: ""
         if (siteId.isEmpty() || toUid.isEmpty()) {
             Log.i("ChatInterceptor", "siteId or toUid is empty")
         }
