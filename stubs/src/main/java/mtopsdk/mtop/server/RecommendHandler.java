@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * </ul>
  * A request without a query, or with an unknown page or interface, gets the gateway's parameter error.
  * The stream API also carries the AI assistant's answers: a request of the assistant's appId goes to
- * {@link AssistantHandler}.
+ * {@link AssistantHandler}. RECOMMEND with the home words' appId goes to {@link WordRecommendHandler}.
  */
 public final class RecommendHandler implements LocalMtopServer.Handler {
     public static final String RECOMMEND = "mtop.relationrecommend.WirelessRecommend.recommend";
@@ -57,6 +57,9 @@ public final class RecommendHandler implements LocalMtopServer.Handler {
         MtopRequest request = context.mtopRequest;
         JSONObject data = LocalMtopServer.jsonObject(request.getData(), new JSONObject());
         JSONObject params = LocalMtopServer.jsonObject(data.get("params"), new JSONObject());
+        if (WordRecommendHandler.APP_ID.equals(data.getString("appId")) && !STREAM.equalsIgnoreCase(request.getApiName())) {
+            return new WordRecommendHandler().handle(context);
+        }
         if (STREAM.equalsIgnoreCase(request.getApiName())) {
             if (ASSISTANT_APP_ID.equals(data.getString("appId"))) {
                 return new AssistantHandler().handle(context);

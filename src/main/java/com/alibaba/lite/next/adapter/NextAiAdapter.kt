@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.lite.R
 
 /**
- * Every view holder created here gets this same click callback; it is not kept or called by the
+ * Every item bound here carries this same click callback to its view holder; it is not called by the
  * adapter itself.
  */
 class NextAiAdapter(private val onItemClick: (String) -> Unit): RecyclerView.Adapter<NextAiRecVH>() {
@@ -15,12 +15,12 @@ class NextAiAdapter(private val onItemClick: (String) -> Unit): RecyclerView.Ada
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NextAiRecVH {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.layout_next_input_rec_viewholder, parent, false)
-        return NextAiRecVH(view, onItemClick)
+            .inflate(R.layout.layout_next_input_rec_text_viewholder, parent, false)
+        return NextAiRecVH(view)
     }
 
     override fun onBindViewHolder(holder: NextAiRecVH, position: Int) {
-         holder.bindData(mData[position])
+         holder.bindData(mData[position].let { NextAiCreateRecWordItemBean(it.recText, it.position, it.needLogin, onItemClick) })
     }
 
     override fun getItemCount(): Int {

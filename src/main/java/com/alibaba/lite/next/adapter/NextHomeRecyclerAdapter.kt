@@ -14,7 +14,7 @@ class NextHomeRecyclerAdapter : RecyclerView.Adapter<NextHomeVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NextHomeVH {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.layout_next_home_viewholder, parent, false)
+            .inflate(R.layout.layout_next_home_menu_viewholder, parent, false)
         return NextHomeVH(view)
     }
 

@@ -14,7 +14,7 @@ class NextInputRecommendAdapter : RecyclerView.Adapter<NextRecVH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NextRecVH {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.layout_next_input_rec_viewholder, parent, false)
+            .inflate(R.layout.layout_next_input_rec_text_viewholder, parent, false)
         return NextRecVH(view)
     }
 

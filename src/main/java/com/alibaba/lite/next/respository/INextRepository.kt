@@ -30,6 +30,9 @@ import com.alibaba.lite.next.respository.param.NewHomeRequestParams
 import com.alibaba.lite.next.respository.param.NewHomeSearchCarouselClickParams
 import com.alibaba.lite.next.respository.param.NewInputHistoryParams
 import com.alibaba.lite.next.respository.param.NewInputRecommendParams
+import com.alibaba.lite.next.respository.param.NStreamRequestParam
+import androidx.lifecycle.LiveData
+import com.alibaba.wireless.net.stream.NetStreamDataResult
 
 import mtopsdk.mtop.domain.BaseOutDo
 
@@ -86,4 +89,9 @@ interface INextRepository {
     suspend fun fetchABTestResult(sceneCode: String): NResult<ABTestResultResponse>
 
     suspend fun fetchXhsAddress(upper: String): NResult<XhsAddressResponse>
+
+    /**
+     * Streamed AI image generation: each part arrives as Success, a failure as Error.
+     */
+    fun fetchStreamData(params: NStreamRequestParam): LiveData<NResult<NetStreamDataResult>>
 }

@@ -30,6 +30,19 @@ import com.alibaba.lite.next.respository.param.NewHomeRequestParams
 import com.alibaba.lite.next.respository.param.NewHomeSearchCarouselClickParams
 import com.alibaba.lite.next.respository.param.NewInputHistoryParams
 import com.alibaba.lite.next.respository.param.NewInputRecommendParams
+import com.alibaba.lite.next.respository.param.NStreamRequestParam
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.alibaba.fastjson.JSON
+import com.alibaba.wireless.core.ServiceManager
+import com.alibaba.wireless.mvvm.support.mtop.MtopApi
+import com.alibaba.wireless.mvvm.support.mtop.POJOResponse
+import com.alibaba.wireless.net.NetRequest
+import com.alibaba.wireless.net.NetService
+import com.alibaba.wireless.net.stream.NetStreamDataListener
+import com.alibaba.wireless.net.stream.NetStreamDataResult
+import com.alibaba.wireless.net.stream.NetStreamErrorEvent
+import com.alibaba.wireless.net.stream.NetStreamFinishEvent
 import com.alibaba.wireless.core.util.Global
 import com.alibaba.wireless.util.AppUtil
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
@@ -297,5 +310,31 @@ internal class NextRepository : INextRepository {
         val request = XhsAddressRequest()
         request.upper = upper
         return fetchDataSuspend(request, XhsAddressResponse::class.java)
+    }
+
+    /*************************************AI创款出图（流式）****************************************/
+    override fun fetchStreamData(params: NStreamRequestParam): LiveData<NResult<NetStreamDataResult>> {
+        val result = MutableLiveData<NResult<NetStreamDataResult>>()
+        // The recommend stream of the words' recommend app, with the drawing parameters as "params".
+        val api = MtopApi().apply {
+            API_NAME = "mtop.relationrecommend.WirelessRecommend.recommendstream"
+            VERSION = "1.0"
+            put("appId", NextHomeRecWordRequest().appId)
+            put("params", JSON.toJSONString(params))
+        }
+        (ServiceManager.get(NetService::class.java) as NetService).asyncStreamConnect(
+            NetRequest(api, POJOResponse::class.java), 240000, object : NetStreamDataListener {
+                override fun onReceiveData(streamDataResult: NetStreamDataResult?) {
+                    streamDataResult?.let { result.postValue(NResult.Success(it)) }
+                }
+
+                override fun onError(errorEvent: NetStreamErrorEvent?, requestId: String?) {
+                    result.postValue(NResult.Error("net_error"))
+                }
+
+                override fun onFinish(finishEvent: NetStreamFinishEvent?, requestId: String?) {
+                }
+            })
+        return result
     }
 }

@@ -105,12 +105,12 @@ class NextAiCreateFragment : Fragment() {
     private var isKeyboardVisible = false
 
     private fun initView(view: View) {
-        ivLog = view.findViewById(R.id.iv_logo)
+        ivLog = view.findViewById(R.id.iv_icon_v1)
         titleText = view.findViewById(R.id.tv_guide_v1)
         ivBack = view.findViewById(R.id.iv_page_back)
         editText = view.findViewById(R.id.edit_text_search)
         btSearch = view.findViewById(R.id.bt_search)
-        recommendTextView = view.findViewById(R.id.recycle_input_recommend_list)
+        recommendTextView = view.findViewById(R.id.recycle_history_list)
         inputUpperBlock = view.findViewById(R.id.ll_input_recommend_block)
 
         ivBack.setOnClickListener { closeInputActivity() }
@@ -133,8 +133,8 @@ class NextAiCreateFragment : Fragment() {
         recommendAdapter.updateDate(buildRecommendData(null))
 
         // 默认值
-        if (!TextUtils.isEmpty(NextSearchWordCache.lastAiCreateSearchWord)) {
-            editText.setText(NextSearchWordCache.lastAiCreateSearchWord)
+        if (!TextUtils.isEmpty(NextSearchWordCache.getLastAiCreateSearchWord())) {
+            editText.setText(NextSearchWordCache.getLastAiCreateSearchWord())
         }
     }
 
@@ -273,12 +273,12 @@ class NextAiCreateFragment : Fragment() {
         val data = ArrayList<NextRecWordItemBean>()
 
         if (fetchWords.isNullOrEmpty()) {
-            data.add(NextRecWordItemBean("生成一张海边游泳的商品图"))
-            data.add(NextRecWordItemBean("设计一个粉色北欧风衬衫？"))
-            data.add(NextRecWordItemBean("帮我设计一款蓝色系的夏季女睡裙"))
+            data.add(NextRecWordItemBean("生成一张海边游泳的商品图", 1))
+            data.add(NextRecWordItemBean("设计一个粉色北欧风衬衫？", 2))
+            data.add(NextRecWordItemBean("帮我设计一款蓝色系的夏季女睡裙", 3))
         } else {
             for (e in fetchWords) {
-                data.add(NextRecWordItemBean(e))
+                data.add(NextRecWordItemBean(e, data.size + 1))
             }
         }
         return data

@@ -43,7 +43,7 @@ class NextHomeFragment : Fragment() {
         val root = inflater.inflate(R.layout.next_home_page, container, false)
         // Views must be bound before initView and request, which both use them.
         tvEditTextSearch = root.findViewById<View>(R.id.tv_editTextSearch) as TextView
-        btSearch = root.findViewById<View>(R.id.buttonSearch) as View
+        btSearch = root.findViewById<View>(R.id.bt_search) as View
         llSearchInput = root.findViewById<View>(R.id.ll_editTextSearch) as LinearLayout
         recyclerView = root.findViewById<View>(R.id.rl_home_button) as RecyclerView
         initView()

@@ -145,7 +145,7 @@ class NextInputFragment : Fragment() {
         btSearch = rootView.findViewById(R.id.bt_search)
         inputUpperBlock=rootView.findViewById(R.id.ll_input_recommend_block)
         manuRecyclerView = rootView.findViewById(R.id.recycle_input_button)
-        recommendTextView = rootView.findViewById(R.id.recycle_input_recommend_list)
+        recommendTextView = rootView.findViewById(R.id.recycle_history_list)
         searchLayout = rootView.findViewById(R.id.search_text_container)
         back = rootView.findViewById(R.id.iv_page_back)
         back.setOnClickListener {
@@ -292,15 +292,15 @@ class NextInputFragment : Fragment() {
         // A null or empty result falls back to three fixed entries, so the list is never empty.
         if (recommendText == null || recommendText.isEmpty()) {
             NextRecWordItemBean(
-                "给宝妈推荐一些夏季必购好物",
+                "给宝妈推荐一些夏季必购好物", 1,
             ).also { result.add(it) }
 
             NextRecWordItemBean(
-                "最近下游哪些商品销量高？",
+                "最近下游哪些商品销量高？", 2,
             ).also { result.add(it) }
 
             NextRecWordItemBean(
-                "帮我寻找一款蓝色系的夏季女睡裙",
+                "帮我寻找一款蓝色系的夏季女睡裙", 3,
             ).also { result.add(it) }
         } else {
             // 被用作提示语的词不再出现在推荐列表中
@@ -316,8 +316,8 @@ class NextInputFragment : Fragment() {
             // The hint word is dropped before capping at 4. Six words including the hint leave
             // five, and the first four are shown.
             var filterText = recommendText.filterNot { it-> it == excludedWord }
-            filterText.take(4).forEach { item ->
-                result.add(NextRecWordItemBean(item))
+            filterText.take(4).forEachIndexed { idx, item ->
+                result.add(NextRecWordItemBean(item, idx + 1))
             }
         }
 

@@ -4,9 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
 
 import com.alibaba.fastjson.JSONArray
-import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.next.respository.INextRepository
 import com.alibaba.lite.next.respository.param.NHomeCyberPageParams
 import com.alibaba.lite.next.respository.NResult
@@ -18,9 +19,8 @@ import com.alibaba.lite.next.respository.dto.HomeProtocol
 import com.alibaba.lite.next.respository.dto.NCyberDataResponse
 import com.alibaba.lite.next.respository.dto.NDataResponse
 import com.alibaba.wireless.mvvm.support.mtop.POJOResponse
-import com.alibaba.wireless.net.NetDataListener
-import com.alibaba.wireless.net.NetResult
 import com.alibaba.wireless.net.stream.NetStreamDataResult
+import kotlinx.coroutines.launch
 
 class NextViewModel : ViewModel() {
 
@@ -133,7 +133,7 @@ class NextViewModel : ViewModel() {
     }
 
     fun fetchHomeCyberPageData(){
-        homePageDataResult = repository.fetchHomePageData(params = NHomeCyberPageParams())
+        homePageDataResult = liveData { emit(repository.fetchHomePageData(params = NHomeCyberPageParams())) }
         // The observeForever observers are not tied to any lifecycle. They stay attached until
         // onCleared removes them.
         homePageDataResult?.observeForever(homeCyberDataObserve)
@@ -143,54 +143,36 @@ class NextViewModel : ViewModel() {
         // The shared params object is mutated, so search_type must be set before each request to
         // choose shaded_word or create_word.
         recWordRequestParams.search_type = "shaded_word"
-        wordsResult = repository.fetchWordsData(params = recWordRequestParams)
+        wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(homePageDataObserve)
     }
 
     fun fetchHomePageSubscribeWordData(){
-        repository.querySubscribeWord(object :NetDataListener{
-            override fun onDataArrive(data: NetResult?) {
-                var wordStr  =""
-                if (data?.data is POJOResponse){
-                    val paramData = (data.data as POJOResponse).data
-                    paramData?.let {
-                        it.getJSONObject("data")?.let{jo ->
-                            if (jo.containsKey("subscribeWordList")){
-                                val subscribeWordList = jo.getJSONArray("subscribeWordList")
-                                if (subscribeWordList != null && subscribeWordList.size>0){
-                                for (element in subscribeWordList){
-                                    if (element is JSONObject){
-                                        // Each word is followed by "||", so words "a" and "b" give
-                                        // "a||b||". The empty string stays when the payload is not
-                                        // a POJOResponse or the list is missing or empty.
-                                        wordStr = wordStr+""+ element.getString("showWord")+"||"
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
+        viewModelScope.launch {
+            val result = repository.querySubscribeWord()
+            var wordStr  =""
+            if (result is NResult.Success) {
+                // Each word is followed by "||", so words "a" and "b" give "a||b||". The empty
+                // string stays on an error or when the list is missing or empty.
+                result.data.data?.data?.subscribeWordList?.forEach { element ->
+                    wordStr = wordStr+""+ element.showWord+"||"
                 }
-                // This always posts a value, even the empty string, so observers see a result on
-                // every response.
-                _userSubscribeWord.value = wordStr
             }
-
-            override fun onProgress(desc: String?, size: Int, total: Int) {
-
-            }
-        })
+            // This always posts a value, even the empty string, so observers see a result on
+            // every response.
+            _userSubscribeWord.value = wordStr
+        }
     }
 
     fun fetchInputRecWordsPageData(){
         recWordRequestParams.search_type = "shaded_word"
-        wordsResult = repository.fetchWordsData(params = recWordRequestParams)
+        wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(inputPageDataObserve)
     }
 
     fun fetchAiRecWordsData(){
         recWordRequestParams.search_type = "create_word"
-        wordsResult = repository.fetchWordsData(params = recWordRequestParams)
+        wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(aiPageDataObserve)
     }
 
@@ -212,7 +194,7 @@ class NextViewModel : ViewModel() {
             for (i in respList.indices){
                 // Every element must be a String, or the cast throws. For example, ["u1","u2"]
                 // gives two beans in the same order.
-                var urlBean = AiImageBean(url = respList[i] as String)
+                var urlBean = AiImageBean(imageUrl = respList[i] as String)
                 resultList.add(urlBean)
             }
             return resultList

@@ -195,7 +195,7 @@ class NextHeadView(context: Context) : LinearLayout(context), INativeComponent {
         val list = buildRecyclerData().map { bean ->
             if (bean.tag == "/1688ai.aimain.homesearch.deepreport") {
                 bean.copy(
-                    rightTopLittleIconText = deepReportItem?.rightTopLittleIconText ?: ""
+                    badgeCount = deepReportItem?.rightTopLittleIconText ?: ""
                 )
             } else {
                 bean
