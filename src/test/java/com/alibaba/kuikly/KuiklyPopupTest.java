@@ -60,9 +60,9 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import mtopsdk.mtop.server.LocalMtopServer;
 
-import static com.alibaba.lite.setting.KuiklySettingsTest.find;
+import static com.alibaba.lite.Screens.find;
 import static com.alibaba.lite.setting.KuiklySettingsTest.tap;
-import static com.alibaba.lite.setting.KuiklySettingsTest.text;
+import static com.alibaba.lite.Screens.textView;
 import static com.alibaba.wireless.ma.MaAlbumTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,8 +148,8 @@ public class KuiklyPopupTest {
         Pager page = page(popup);
         assertEquals("home", page.getPagerData().getParams().optString("from"));
         View shown = renderView(popup);
-        assertNotNull(text(shown, "拍照(最多3张)"));
-        assertNotNull(text(shown, "照片(最多3张)"));
+        assertNotNull(textView(shown, "拍照(最多3张)"));
+        assertNotNull(textView(shown, "照片(最多3张)"));
 
         tap(shown, "开店赚钱");
         // The router takes the tool's link (its example host is outside the app's, so it goes out to the system).

@@ -17,11 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The plugins the TBoot kernel registers at the app's start, called by name as the bridges do. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +56,6 @@ public class TBootPluginsTest {
         EventService.getInstance().callEvent(app, plugin, action, params, answers);
         ShadowLooper.idleMainLooper();
         return answers;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 
     @Test

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.texts;
 
 /** The cloud-desktop task pages: opened through the router's desktop.lite link, fed by the gateway's task service. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,20 +97,7 @@ public class CloudDesktopTest {
     private static String latestToastText() {
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull("a toast is shown", toast);
-        StringBuilder out = new StringBuilder();
-        collectTexts(toast.getView(), out);
-        return out.toString();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText());
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
+        return String.join("", texts(toast.getView()));
     }
 
     private static String backToastText() {

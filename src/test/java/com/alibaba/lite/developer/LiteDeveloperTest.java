@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -51,6 +49,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.textView;
+import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.texts;
 
 /** The lite developer screen: opened from home's developer entry, and the work its own entries do. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,26 +80,6 @@ public class LiteDeveloperTest {
         LocalMtopServer.clear();
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-    }
-
-    private Intent nextStarted() {
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen was started", started);
-        return started;
-    }
-
-    private String resolvedActivity(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity takes " + intent, info);
-        return info.activityInfo.name;
-    }
-
     /** Home's developer entry, as a developer taps it; the started screen is then built. */
     private LiteDeveloperActivity openFromHome() {
         AINewMainActivity home = Robolectric.buildActivity(AINewMainActivity.class,
@@ -104,37 +87,11 @@ public class LiteDeveloperTest {
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.tv_developer_entry).performClick();
-        Intent started = nextStarted();
-        started.setComponent(new ComponentName(app, resolvedActivity(started)));
+        Intent started = started();
+        started.setComponent(new ComponentName(app, screenOf(started)));
         LiteDeveloperActivity screen = Robolectric.buildActivity(LiteDeveloperActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ImageView imageTagged(View root, String url) {
@@ -165,7 +122,7 @@ public class LiteDeveloperTest {
     private Intent tapRow(LiteDeveloperActivity screen, String title) {
         shadowOf(app).clearNextStartedActivities();
         row(screen, title).performClick();
-        return nextStarted();
+        return started();
     }
 
     @Test
@@ -174,8 +131,7 @@ public class LiteDeveloperTest {
 
         RecyclerView list = screen.findViewById(R.id.d_setting_list);
         assertEquals(3, list.getAdapter().getItemCount());
-        List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
+        List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("基础信息（点击复制）"));
         assertTrue(texts.contains("基本设置"));
         assertTrue(texts.contains("其他设置"));
@@ -215,7 +171,7 @@ public class LiteDeveloperTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Intent started = tapRow(openFromHome(), "扫码");
         assertEquals(LiteDeveloperMaActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(LiteDeveloperMaActivity.class.getName(), resolvedActivity(started));
+        assertEquals(LiteDeveloperMaActivity.class.getName(), screenOf(started));
         LiteDeveloperMaActivity scanner = Robolectric.buildActivity(LiteDeveloperMaActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearNextStartedActivities();
@@ -236,7 +192,7 @@ public class LiteDeveloperTest {
 
         scanner.onResultMa(scanned("https://developer.lite.1688.com/"));
 
-        Intent opened = nextStarted();
+        Intent opened = started();
         assertEquals("com.alibaba.lite.action.developer", opened.getAction());
         assertTrue(opened.getBooleanExtra("QRCodeAction", false));
         assertTrue(scanner.isFinishing());
@@ -273,7 +229,7 @@ public class LiteDeveloperTest {
         assertEquals(0xFFFF6000, ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor());
 
         dialog.findViewById(R.id.layout_fav).performClick();
-        await(() -> ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor() == 0xFFFFFFFF);
+        waitFor(() -> ((GradientDrawable) fav.getDrawable()).getColor().getDefaultColor() == 0xFFFFFFFF);
 
         List<String> removals = new ArrayList<>();
         for (MtopRequest request : LocalMtopServer.requests()) {
@@ -291,13 +247,13 @@ public class LiteDeveloperTest {
     @Test
     public void theRouteScreenOpensTheTypedLink() {
         Intent started = tapRow(openFromHome(), "路由跳转");
-        assertEquals(DebugRouteActivity.class.getName(), resolvedActivity(started));
+        assertEquals(DebugRouteActivity.class.getName(), screenOf(started));
         DebugRouteActivity route = Robolectric.buildActivity(DebugRouteActivity.class, started).setup().get();
 
         ((EditText) route.findViewById(R.id.et_employee_id)).setText("https://developer.lite.1688.com/");
         route.findViewById(R.id.btn_start_capture).performClick();
 
-        assertEquals("com.alibaba.lite.action.developer", nextStarted().getAction());
+        assertEquals("com.alibaba.lite.action.developer", started().getAction());
     }
 
     @Test
@@ -314,7 +270,7 @@ public class LiteDeveloperTest {
     @Test
     public void theMtopCaptureScreenOpensTheCapturePageForTheEmployeeAndCloses() {
         Intent started = tapRow(openFromHome(), "MTOP 抓包");
-        assertEquals(EasyMockSettingActivity.class.getName(), resolvedActivity(started));
+        assertEquals(EasyMockSettingActivity.class.getName(), screenOf(started));
         EasyMockSettingActivity capture = Robolectric.buildActivity(EasyMockSettingActivity.class, started).setup().get();
         shadowOf(app).clearNextStartedActivities();
 
@@ -322,7 +278,7 @@ public class LiteDeveloperTest {
         ((CheckBox) capture.findViewById(R.id.cb_capture_all_requests)).setChecked(true);
         capture.findViewById(R.id.btn_start_capture).performClick();
 
-        String opened = String.valueOf(nextStarted().getData());
+        String opened = String.valueOf(started().getData());
         assertTrue(opened, opened.contains("userId=12345&enableResourceUpload=true&expireTime=0"));
         assertTrue(capture.isFinishing());
     }

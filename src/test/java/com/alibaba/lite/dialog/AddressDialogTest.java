@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The create-address dialog and its area picker, whose areas come from the gateway's address service. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +38,6 @@ public class AddressDialogTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -86,7 +78,7 @@ public class AddressDialogTest {
         RecyclerView areas = pick.findViewById(R.id.rv_address_list);
         // The first hot city (Hangzhou) is picked by default: its province's cities are listed.
         TextView cityTab = pick.findViewById(R.id.tab_city);
-        await("Hangzhou is picked", () -> "杭州市".equals(cityTab.getText().toString()));
+        waitFor("Hangzhou is picked", () -> "杭州市".equals(cityTab.getText().toString()));
         assertEquals("浙江省", ((TextView) pick.findViewById(R.id.tab_province)).getText().toString());
         pick.findViewById(R.id.tv_confirm).performClick();
         assertEquals("a district is still needed", "请继续选择地址", ShadowToast.getTextOfLatestToast());

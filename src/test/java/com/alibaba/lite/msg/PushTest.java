@@ -43,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -59,6 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /**
  * Push as the running app takes it: Agoo messages through the receive service and the app's
@@ -107,15 +107,6 @@ public class PushTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private static void await(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-    }
-
     private static String push(String showType, String extraBizData) {
         return "{\"title\":\"订单已发货\",\"text\":\"您的订单 42 已发货\",\"url\":\"" + PAGE + "\","
                 + "\"exts\":{\"bizData\":{\"pushShowType\":\"" + showType + "\",\"messageId\":\"42\","
@@ -154,11 +145,11 @@ public class PushTest {
         startApp();
         assertTrue(TaobaoRegister.deliverMessage(app, "agoo-1", push("APP_SYS_NOTIFICATION", ""), "accs"));
 
-        await("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+        waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("订单已发货", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的订单 42 已发货", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        await("home told of the message", () -> received.size() == 1);
+        waitFor("home told of the message", () -> received.size() == 1);
 
         // Tapping it: the launcher takes the page URL and hands it to the router.
         n.contentIntent.send();
@@ -170,7 +161,7 @@ public class PushTest {
         Intent page = nextStarted();
         assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(page));
         assertEquals(PAGE, page.getStringExtra("URL"));
-        await("the read report", () -> readReported("42"));
+        waitFor("the read report", () -> readReported("42"));
     }
 
     @Test
@@ -184,8 +175,8 @@ public class PushTest {
                 + "\"rightEndText\":\"去看看\",\"jumpUrl\":\"" + jump + "\"}";
 
         assertTrue(TaobaoRegister.deliverMessage(app, "agoo-2", push("APP_INNER_SLIGHT_TOAST", toast), "accs"));
-        await("home told of the message", () -> received.size() == 1);
-        await("the banner", () -> shadowOf(app).getLatestPopupWindow() != null
+        waitFor("home told of the message", () -> received.size() == 1);
+        waitFor("the banner", () -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
 
         PopupWindow banner = shadowOf(app).getLatestPopupWindow();
@@ -211,7 +202,7 @@ public class PushTest {
         startApp();
         assertTrue(TaobaoRegister.deliverMessage(app, "agoo-3", push("", ""), "accs"));
 
-        await("home told of the message", () -> received.size() == 1);
+        waitFor("home told of the message", () -> received.size() == 1);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
@@ -233,7 +224,7 @@ public class PushTest {
         Intent page = nextStarted();
         assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(page));
         assertEquals(PAGE, page.getStringExtra("URL"));
-        await("the read report", () -> readReported("7"));
+        waitFor("the read report", () -> readReported("7"));
     }
 
     @Test
@@ -266,7 +257,7 @@ public class PushTest {
         String data = "{\"action\":\"STATUS_SYNC\",\"params\":{\"taskId\":\"t-9\",\"status\":\"running\"}}";
         assertTrue(ACCSClient.getAccsClient().deliverData("1688next", "u1", "d1", data.getBytes(StandardCharsets.UTF_8)));
 
-        await("the event", next::isCompleted);
+        waitFor("the event", next::isCompleted);
         AccsDataModel model = (AccsDataModel) next.getCompleted();
         assertEquals("STATUS_SYNC", model.getAction());
         assertEquals("t-9", model.getParams().getString("taskId"));

@@ -3,12 +3,9 @@ package com.alibaba.lite.next;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -39,9 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.DeepResearchHandler;
@@ -52,6 +46,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.toastText;
+import static com.alibaba.lite.Screens.screenOf;
 
 /** The AI input pages the router opens (links of the home and web pages), and what a typed question does there. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,24 +77,11 @@ public class AIInputPagesTest {
         DeepResearchHandler.reset();
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-    }
-
     private Intent nextStarted() {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("a screen was started", started);
         return started;
-    }
-
-    private String screenOf(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity takes " + intent, info);
-        return info.activityInfo.name;
     }
 
     /** Opens the link through the app's router and builds the screen it starts. */
@@ -117,28 +101,6 @@ public class AIInputPagesTest {
 
     private static void type(FragmentActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.edit_text_search)).setText(text);
-    }
-
-    /** The app's toasts carry their text in their own view. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(toast.getView(), texts);
-        return texts.isEmpty() ? null : String.join("", texts);
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private MtopRequest lastRequest(String api) {
@@ -185,7 +147,7 @@ public class AIInputPagesTest {
 
         type(page, "宠物用品趋势");
         page.findViewById(R.id.bt_search).performClick();
-        await(() -> lastRequest(DeepResearchHandler.SUBMIT) != null);
+        waitFor(() -> lastRequest(DeepResearchHandler.SUBMIT) != null);
 
         MtopRequest submit = lastRequest(DeepResearchHandler.SUBMIT);
         assertNotNull("the question went to the gateway", submit);
@@ -198,7 +160,7 @@ public class AIInputPagesTest {
     @Test
     public void researchPageListsTheReportsAlreadyAskedForAndHidesTheBlockWithoutAny() {
         NextInputActivity first = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
-        await(() -> lastRequest(DeepResearchHandler.LIST) != null);
+        waitFor(() -> lastRequest(DeepResearchHandler.LIST) != null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, first.findViewById(R.id.ll_input_recommend_block).getVisibility());
         type(first, "宠物用品趋势");
@@ -207,7 +169,7 @@ public class AIInputPagesTest {
 
         NextInputActivity again = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
         RecyclerView history = again.findViewById(R.id.recycle_history_list);
-        await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_input_recommend_block).getVisibility());
         assertEquals(1, history.getAdapter().getItemCount());
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) history.getAdapter();
@@ -257,7 +219,7 @@ public class AIInputPagesTest {
 
         DeepResearchHandler.use(DeepResearchHandler.SCENE_DEEP_RESEARCH, DeepResearchHandler.DAILY_LIMIT);
         page.findViewById(R.id.iv_deep_research_fragment_send).performClick();
-        await(() -> lastRequest(DeepResearchHandler.QUOTA) != null && toastText() != null);
+        waitFor(() -> lastRequest(DeepResearchHandler.QUOTA) != null && toastText() != null);
         assertEquals("今日次数已用完", toastText());
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.Predicate;
 
 import kotlin.Unit;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -41,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.textView;
 
 /** The Kuikly settings page the router opens, and the work its modules do. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,30 +113,9 @@ public class KuiklySettingsTest {
         return (KuiklyRenderView) ((ViewGroup) host.findViewById(R.id.hr_container)).getChildAt(0);
     }
 
-    /** The first view under root (root included) of this type that passes the test, or null. */
-    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(root) && test.test(type.cast(root))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view with this text, or null. */
-    public static TextView text(View root, String text) {
-        return find(root, TextView.class, view -> text.equals(view.getText().toString()));
-    }
-
     /** Taps the row that shows this text, as a user would. */
     public static void tap(View root, String label) {
-        View view = text(root, label);
+        View view = textView(root, label);
         assertNotNull(label + " is shown", view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -152,7 +131,7 @@ public class KuiklySettingsTest {
         assertEquals("mySetting", page.getPageName());
         assertEquals("resumed", page.getState());
         for (String row : new String[]{"设置", "切换账号", "消息通知", "客服电话4008001688", "退出当前账号"}) {
-            assertNotNull(row, text(page, row));
+            assertNotNull(row, textView(page, row));
         }
 
         // "消息通知": the navigation module opens the notification settings link through the router.

@@ -3,7 +3,6 @@ package com.alibaba.wireless.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,10 +48,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.screenOf;
 
 /**
  * The rest of the shared base: Galio's safe-mode crash watcher, the v5 public ad, the container
@@ -70,12 +69,6 @@ public class SharedBaseTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }
-    }
-
-    private String screenOf(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity handles " + intent, info);
-        return info.activityInfo.name;
     }
 
     private static void crashOnAThread() throws InterruptedException {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
@@ -43,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.find;
 
 /**
  * The web container's setup (ContainerInit, run by the WindVane launch task): its bridge plugins,
@@ -66,22 +65,7 @@ public class ContainerTest {
     private AliWebView openPage(String url) {
         Intent intent = new Intent("com.alibaba.wireless.action.windvane", Uri.parse(url));
         Activity page = Robolectric.buildActivity(AliWindvaneActivity.class, intent).setup().get();
-        return findWebView(page.getWindow().getDecorView());
-    }
-
-    private static AliWebView findWebView(View view) {
-        if (view instanceof AliWebView) {
-            return (AliWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AliWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(page.getWindow().getDecorView(), AliWebView.class, found -> true);
     }
 
     /** The last request the gateway got for api, waiting up to five seconds for it. */

@@ -30,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LayoutProtocolHandler;
@@ -46,6 +44,7 @@ import mtopsdk.mtop.server.SsrRenderHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.waitFor;
 
 /**
  * The cyber v1 page (CyberFragment, hosted as a screen hosts it): its scene's page protocol and
@@ -64,16 +63,6 @@ public class CyberPageTest {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
         LocalMtopServer.clear();
-    }
-
-    /** The page builds its container and renders on pool threads: idle the main looper until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
     }
 
     private static FragmentActivity openPage(String cacheKey) {
@@ -115,7 +104,7 @@ public class CyberPageTest {
     public void thePageRendersItsSceneProtocolAndPagesThroughItsOfferList() {
         FragmentActivity host = openPage("render");
         // The list's first page holds 3 offers; its footer coming into view loads the rest.
-        await("all matching offers", () -> offerIds(host).size() == 4);
+        waitFor("all matching offers", () -> offerIds(host).size() == 4);
 
         MtopRequest protocolRequest = LocalMtopServer.requests().get(0);
         assertEquals(LayoutProtocolHandler.API, protocolRequest.getApiName());
@@ -135,29 +124,29 @@ public class CyberPageTest {
         LocalMtopServer.register(LayoutProtocolHandler.API,
                 context -> LocalMtopServer.error(context.mtopRequest, "FAIL_SYS_SERVICE_UNAVAILABLE", "unavailable", 503));
         FragmentActivity host = openPage("network");
-        await("the error view", () -> host.findViewById(R.id.btn_retry) != null
+        waitFor("the error view", () -> host.findViewById(R.id.btn_retry) != null
                 && ((View) host.findViewById(R.id.btn_retry).getParent()).getVisibility() == View.VISIBLE);
         assertTrue(items(host).isEmpty());
 
         LocalMtopServer.unregister(LayoutProtocolHandler.API);
         host.findViewById(R.id.btn_retry).performClick();
-        await("the offers", () -> offerIds(host).size() == 4);
+        waitFor("the offers", () -> offerIds(host).size() == 4);
         assertEquals(View.GONE, ((View) host.findViewById(R.id.btn_retry).getParent()).getVisibility());
         // A protocol loaded from the network is kept for the page's cache key.
-        await("the cached protocol", () -> PreProcessManager.INSTANCE.getProtocolMemoryMap().containsKey("network" + "cyber_offer_list"));
+        waitFor("the cached protocol", () -> PreProcessManager.INSTANCE.getProtocolMemoryMap().containsKey("network" + "cyber_offer_list"));
     }
 
     @Test
     public void aComponentMarkedCacheFirstShowsItsCachedDataWhenItsRequestFails() {
         FragmentActivity first = openPage("cache");
-        await("the offers", () -> offerIds(first).size() == 4);
-        await("the list's cached data", () -> PreProcessManager.INSTANCE.getComponentMemoryMap().containsKey("cache" + "CyberTList"));
+        waitFor("the offers", () -> offerIds(first).size() == 4);
+        waitFor("the list's cached data", () -> PreProcessManager.INSTANCE.getComponentMemoryMap().containsKey("cache" + "CyberTList"));
 
         LocalMtopServer.register(PureComponentDataHandler.API,
                 context -> LocalMtopServer.error(context.mtopRequest, "FAIL_SYS_SERVICE_UNAVAILABLE", "unavailable", 503));
         FragmentActivity again = openPage("cache");
         // The list (loadDataWithCache) shows the first page it cached; the summary has nothing to show.
-        await("the cached offers", () -> offerIds(again).size() == 3);
+        waitFor("the cached offers", () -> offerIds(again).size() == 3);
         assertEquals(Arrays.asList("12345", "12346", "12347"), offerIds(again));
         assertFalse(shows(again, "cyber_offer_summary"));
     }
@@ -185,7 +174,7 @@ public class CyberPageTest {
         args.putString("cache_key", "stream");
         page.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        await("the summary and all offers", () -> shows(host, "cyber_offer_summary") && offerIds(host).size() == 4);
+        waitFor("the summary and all offers", () -> shows(host, "cyber_offer_summary") && offerIds(host).size() == 4);
 
         List<MtopRequest> requests = LocalMtopServer.requests();
         assertEquals(SsrRenderHandler.API, requests.get(0).getApiName());

@@ -3,7 +3,6 @@ package com.alibaba.wireless.cyber;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.CyberGatewayHandler;
@@ -50,6 +48,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The cyber gateway page (cybert common URLs) and the component info screen of its debug tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,29 +74,6 @@ public class CyberScreensTest {
     @After
     public void tearDown() {
         CommonKtKt.setDEBUG_OPEN(false);
-    }
-
-    /** The page renders on the cyber render threads: idle the main looper until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-    }
-
-    private Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private String screenOf(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity handles " + intent, info);
-        return info.activityInfo.name;
     }
 
     private static List<View> find(View view, Class<?> type, String text, List<View> out) {
@@ -137,12 +115,12 @@ public class CyberScreensTest {
     public void aCybertCommonUrlOpensTheGatewayPageBuiltFromItsSceneProtocol() {
         Activity page = openGatewayPage(DEMO_URL);
         // The protocol's tab component shows its tabs, one titled from the page param.
-        await("the tabs", () -> text(page, "女装") != null);
+        waitFor("the tabs", () -> text(page, "女装") != null);
         assertNotNull(text(page, "推荐"));
         assertEquals(1, find(page.getWindow().getDecorView(), CyberList.class, null, new ArrayList<>()).size());
 
         // Each tab page asks the gateway for its own scene with the tab's param.
-        await("the tab pages' requests", () -> gatewayRequests().size() >= 3);
+        waitFor("the tab pages' requests", () -> gatewayRequests().size() >= 3);
         List<String> sent = gatewayRequests();
         assertTrue(sent.get(0), sent.get(0).contains("\"scene\":\"demo\""));
         assertTrue(sent.get(0), sent.get(0).contains("\"defaultSceneName\":\"pegasus_3944014\""));
@@ -167,7 +145,7 @@ public class CyberScreensTest {
         // The developer screen's "Cyber Debug工具" switch sets this flag.
         CommonKtKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
-        await("the tab component", () -> text(page, "女装") != null);
+        waitFor("the tab component", () -> text(page, "女装") != null);
         View entry = null;
         for (View v : find(page.getWindow().getDecorView(), DebugComponentView.class, "查看数据", new ArrayList<>())) {
             if ("CyberTab".equals(((Component) v.getTag()).getTemplate().getComponentType())) {
@@ -188,7 +166,7 @@ public class CyberScreensTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_protocol).getVisibility());
 
         info.btnTemplate.performClick();
-        await("the template text", () -> info.tvContent.getText().toString().contains("\"renderType\": \"native\""));
+        waitFor("the template text", () -> info.tvContent.getText().toString().contains("\"renderType\": \"native\""));
         assertTrue(info.tvContent.getText().toString().contains("\"componentType\": \"CyberTab\""));
     }
 
@@ -196,7 +174,7 @@ public class CyberScreensTest {
     public void theProtocolEntryShowsOnlyThePageProtocol() {
         CommonKtKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
-        await("the page", () -> text(page, "查看协议") != null && text(page, "女装") != null);
+        waitFor("the page", () -> text(page, "查看协议") != null && text(page, "女装") != null);
         text(page, "查看协议").performClick();
 
         CyberInfoPreviewActivity info = Robolectric.buildActivity(CyberInfoPreviewActivity.class, started()).setup().get();

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +35,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.texts;
 
 /** The developer settings screen, reached through the app's router. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,35 +60,17 @@ public class ScreensTest {
         return started;
     }
 
-    private String resolvedActivity(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity takes " + intent.getAction(), info);
-        return info.activityInfo.name;
-    }
-
     private DeveloperSettingActivity openAdmin(boolean debuggable) {
         ApplicationInfo info = app.getApplicationInfo();
         info.flags = debuggable ? info.flags | ApplicationInfo.FLAG_DEBUGGABLE
                 : info.flags & ~ApplicationInfo.FLAG_DEBUGGABLE;
         Intent started = route("https://admin.lite.1688.com/");
         assertEquals("com.alibaba.lite.action.admin", started.getAction());
-        started.setComponent(new ComponentName(app, resolvedActivity(started)));
+        started.setComponent(new ComponentName(app, screenOf(started)));
         DeveloperSettingActivity screen = Robolectric.buildActivity(DeveloperSettingActivity.class, started)
                 .setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
     }
 
     private static View rowWithTitle(View root, String title) {
@@ -115,7 +97,7 @@ public class ScreensTest {
         Intent developer = route("https://developer.lite.1688.com/");
         assertEquals("com.alibaba.lite.action.developer", developer.getAction());
         assertEquals(app.getPackageName(), developer.getPackage());
-        assertEquals("com.alibaba.lite.developer.LiteDeveloperActivity", resolvedActivity(developer));
+        assertEquals("com.alibaba.lite.developer.LiteDeveloperActivity", screenOf(developer));
 
         DeveloperSettingActivity screen = openAdmin(true);
         assertFalse(screen.isFinishing());
@@ -124,8 +106,7 @@ public class ScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.bar).getVisibility());
         RecyclerView list = screen.findViewById(R.id.d_setting_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("基础信息（点击复制）"));
         assertTrue(texts.contains("基本设置"));
         assertTrue(texts.contains("utdid："));

@@ -42,10 +42,10 @@ public class EventHandlerTest {
 
     private Application app;
 
-    /** What a callEvent callback received. */
-    private static final class Answer implements IEventCallback {
+    /** What a callEvent callback received (SkuPluginTest's bridge calls use it too). */
+    public static final class Answer implements IEventCallback {
         final List<EventResult> successes = new ArrayList<>();
-        final List<EventResult> failures = new ArrayList<>();
+        public final List<EventResult> failures = new ArrayList<>();
 
         @Override
         public void callSuccess(EventResult result) {
@@ -57,7 +57,7 @@ public class EventHandlerTest {
             failures.add(result);
         }
 
-        EventResult success() {
+        public EventResult success() {
             assertTrue("no failure: " + failures.size(), failures.isEmpty());
             assertEquals(1, successes.size());
             return successes.get(0);

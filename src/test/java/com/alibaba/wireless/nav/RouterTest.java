@@ -3,10 +3,7 @@ package com.alibaba.wireless.nav;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.lite.activity.AINewMainActivity;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +26,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.find;
 
 /** The router as the launch tasks set it up: interceptors in order, then the web page fallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,34 +44,6 @@ public class RouterTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain
         }
-    }
-
-    private Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private String screenOf(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity handles " + intent, info);
-        return info.activityInfo.name;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -98,7 +69,7 @@ public class RouterTest {
         Activity page = Robolectric.buildActivity(AliWebViewCommonActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
         assertEquals(Uri.parse(url), page.getIntent().getData());
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class, found -> true);
         assertNotNull("the page holds a web view", web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }

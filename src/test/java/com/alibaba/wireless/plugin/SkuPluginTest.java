@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;
+import com.alibaba.wireless.event.EventHandlerTest.Answer;
 import com.alibaba.wireless.event.callback.EventResult;
-import com.alibaba.wireless.event.callback.IEventCallback;
 import com.alibaba.wireless.event.service.EventService;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.taobao.login4android.Login;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -44,27 +43,6 @@ import static org.junit.Assert.assertTrue;
 public class SkuPluginTest {
 
     private Application app;
-
-    private static final class Answer implements IEventCallback {
-        final List<EventResult> successes = new ArrayList<>();
-        final List<EventResult> failures = new ArrayList<>();
-
-        @Override
-        public void callSuccess(EventResult result) {
-            successes.add(result);
-        }
-
-        @Override
-        public void callFailed(EventResult result) {
-            failures.add(result);
-        }
-
-        EventResult success() {
-            assertTrue("no failure: " + failures.size(), failures.isEmpty());
-            assertEquals(1, successes.size());
-            return successes.get(0);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

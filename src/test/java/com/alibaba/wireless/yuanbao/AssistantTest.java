@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.find;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The AI assistant: its entry icon opens the chat, whose answers stream in from the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +65,9 @@ public class AssistantTest {
         last.setLong(null, 0L);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("in time", done.getAsBoolean());
-    }
-
     private static List<DXChatData> cards(AIYuanBaoActivity chat) {
         List<DXChatData> cards = new ArrayList<>();
-        RecyclerView list = findList(chat.getWindow().getDecorView());
+        RecyclerView list = find(chat.getWindow().getDecorView(), RecyclerView.class, found -> found.getAdapter() instanceof ChatListAdapter);
         if (list == null) {
             return cards;
         }
@@ -88,21 +79,6 @@ public class AssistantTest {
             }
         }
         return cards;
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ChatListAdapter) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String answerText(AIYuanBaoActivity chat) {

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -39,6 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The live module's floating video, as the offer detail page asks the router for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +55,6 @@ public class FloatVideoTest {
         page = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         container = new FrameLayout(page);
         page.setContentView(container, new ViewGroup.LayoutParams(1080, 1920));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("in time", done.getAsBoolean());
     }
 
     private IFloatVideoControl open(String offerId, List<String> events) {

@@ -4,11 +4,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +36,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.textView;
 
 /** The RPA test screen: opened from the lite developer screen, it starts and clears cloud-desktop tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,39 +63,11 @@ public class RpaTestScreenTest {
         RpaTaskHandler.clearTasks();
     }
 
-    private Intent nextStarted() {
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen was started", started);
-        return started;
-    }
-
-    private String resolvedActivity(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity takes " + intent, info);
-        return info.activityInfo.name;
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The developer link opens the lite developer screen; its "RPA测试入口" row opens the RPA test screen. */
     private RPAClearTestActivity openFromDeveloperScreen() {
         Navn.from(app).to(Uri.parse("https://developer.lite.1688.com/"));
-        Intent developer = nextStarted();
-        developer.setComponent(new ComponentName(app, resolvedActivity(developer)));
+        Intent developer = started();
+        developer.setComponent(new ComponentName(app, screenOf(developer)));
         LiteDeveloperActivity screen = Robolectric.buildActivity(LiteDeveloperActivity.class, developer).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -105,9 +77,9 @@ public class RpaTestScreenTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        Intent started = nextStarted();
+        Intent started = started();
         assertEquals(RPAClearTestActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(RPAClearTestActivity.class.getName(), resolvedActivity(started));
+        assertEquals(RPAClearTestActivity.class.getName(), screenOf(started));
         RPAClearTestActivity rpa = Robolectric.buildActivity(RPAClearTestActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearNextStartedActivities();
@@ -130,7 +102,7 @@ public class RpaTestScreenTest {
 
         rpa.findViewById(R.id.tv_start_taobao).performClick();
 
-        Intent preview = nextStarted();
+        Intent preview = started();
         assertEquals("com.alibaba.lite.desktop.preview", preview.getAction());
         List<JSONObject> running = RpaTaskHandler.running();
         assertEquals(1, running.size());
@@ -147,7 +119,7 @@ public class RpaTestScreenTest {
     public void theClearButtonEndsTheRunningTasks() {
         RPAClearTestActivity rpa = openFromDeveloperScreen();
         rpa.findViewById(R.id.tv_start_pdd).performClick();
-        nextStarted();
+        started();
         assertEquals(1, RpaTaskHandler.running().size());
 
         rpa.findViewById(R.id.tv_clear).performClick();

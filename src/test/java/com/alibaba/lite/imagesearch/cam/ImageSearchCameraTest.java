@@ -18,7 +18,6 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -61,7 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +68,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.find;
+import static com.alibaba.lite.Screens.waitFor;
 
 /**
  * The camera image-search page, opened through the app's router (ImageSearchInterceptor): a shot,
@@ -190,23 +191,6 @@ public class ImageSearchCameraTest {
         return file;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("in time", done.getAsBoolean());
-    }
-
-    private Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
     /** Opens the page through the router as the app's links do, and brings it up with its camera surface. */
     private MaAndImageActivity cameraPage(String url, Intent extras) {
         // Links are opened from a screen (the interceptor's flags need an activity to start from).
@@ -237,21 +221,6 @@ public class ImageSearchCameraTest {
         return uri;
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Calls the page's JS bridge by name, as the search page's script does. */
     private WVCallBackContext callBridge(String action, String params) {
         Navn.from(app).to(Uri.parse("https://air.m.1688.com/kapp/x-search?scene=image_search"));
@@ -259,7 +228,7 @@ public class ImageSearchCameraTest {
         ActivityController<AliWebViewCommonActivity> controller = Robolectric.buildActivity(AliWebViewCommonActivity.class, intent);
         screens.add(controller);
         Activity web = controller.setup().get();
-        AliWebView view = (AliWebView) findWebView(web.getWindow().getDecorView());
+        AliWebView view = (AliWebView) find(web.getWindow().getDecorView(), WebView.class, found -> true);
         WVCallBackContext callback = new WVCallBackContext(null);
         view.getWVPluginEntryManager().execute("PhotoSearchEvent", action, params, callback);
         return callback;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
 
 /** Links the lite interceptors take, opened through the router as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +40,6 @@ public class LiteRoutesTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }
-    }
-
-    private Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
     }
 
     @Test

@@ -3,13 +3,8 @@ package com.alibaba.lite.research.view;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
@@ -21,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -34,18 +27,20 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.started;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.toastText;
 
 /** The research report screen: the router opens it for researchreport.lite, and it shows the stored report. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +61,6 @@ public class ResearchReportTest {
         ReportStore.ASKED.clear();
     }
 
-    private Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private String screenOf(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("an activity takes " + intent, info);
-        return info.activityInfo.name;
-    }
-
     @Test
     public void theRouterOpensTheReportScreenWhichShowsTheStoredReport() {
         // The report page is a developer test entry: a debug build shows it.
@@ -95,7 +77,7 @@ public class ResearchReportTest {
 
         WebView web = openScreen(intent);
         ShadowWebView shadow = shadowOf(web);
-        await(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL shown = shadow.getLastLoadDataWithBaseURL();
         assertNotNull("the report is shown", shown);
         assertEquals(report, shown.data);
@@ -110,7 +92,7 @@ public class ResearchReportTest {
         ReportStore.REPORTS.put(REPORT_PATH, "<html><body>报告</body></html>");
         WebView web = openScreen(new Intent("com.alibaba.lite.researchreport").putExtra("reportId", "r-1"));
 
-        await(() -> toastText() != null);
+        waitFor(() -> toastText() != null);
         assertEquals("不支持该域名", toastText());
         assertNull("nothing is shown", shadowOf(web).getLastLoadDataWithBaseURL());
         assertEquals(1, ReportStore.ASKED.size());
@@ -127,37 +109,6 @@ public class ResearchReportTest {
     private static WebView openScreen(Intent intent) {
         ResearchReportActivity screen = Robolectric.buildActivity(ResearchReportActivity.class, intent).setup().get();
         return screen.findViewById(R.id.test_web_view);
-    }
-
-    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(toast.getView(), texts);
-        return texts.isEmpty() ? null : String.join("", texts);
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Runs the main looper until done holds (the report is fetched on a background thread). */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
     }
 
     /**

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.video.tool.practice.business.videocoveredit.model.BitmapBinder;
@@ -22,11 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.shown;
 
 /** The video tools' cover editor: crop the cover, then put text on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,35 +43,6 @@ public class CoverEditTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** The shown view with this text or description, else null. */
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (label.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
-                || view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCropScreenCropsToTheChosenRatioAndPassesTheStickerScreensCoverBack() {
         Bitmap cover = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -85,10 +55,10 @@ public class CoverEditTest {
         assertEquals(3f / 4f, frame.width() / frame.height(), 0.02f);
         assertEquals(View.VISIBLE, screen.findViewById(com.alibaba.lite.R.id.drag_tip).getVisibility());
 
-        find(root, "1:1").performClick();
+        shown(root, "1:1").performClick();
         assertEquals(1f, frame.width() / frame.height(), 0.02f);
 
-        find(root, "下一步").performClick();
+        shown(root, "下一步").performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TextStickerCollectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12345", next.getStringExtra(ConstVal.OFFER_ID));
@@ -108,15 +78,15 @@ public class CoverEditTest {
         TextStickerCollectActivity screen = Robolectric.buildActivity(TextStickerCollectActivity.class,
                 coverIntent(TextStickerCollectActivity.class, Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888))).setup().visible().get();
         View root = screen.getWindow().getDecorView();
-        waitFor("the ornament-text stickers", () -> find(root, "红底白字") != null);
+        waitFor("the ornament-text stickers", () -> shown(root, "红底白字") != null);
         // There is no network: a sticker's style and font can't be had.
-        find(root, "红底白字").performClick();
+        shown(root, "红底白字").performClick();
         waitFor("the failure is told", () -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
-        find(root, "标题").performClick();
-        waitFor("the offer's titles", () -> find(root, "Ceramic coffee cup 350ml") != null);
+        shown(root, "标题").performClick();
+        waitFor("the offer's titles", () -> shown(root, "Ceramic coffee cup 350ml") != null);
 
-        find(root, "完成").performClick();
+        shown(root, "完成").performClick();
         assertTrue(screen.isFinishing());
         assertEquals(ConstVal.COVER_IMAGE_RESULT_CODE, shadowOf(screen).getResultCode());
         File saved = new File(shadowOf(screen).getResultIntent().getStringExtra(ConstVal.COVER_IMAGE_PATH));

@@ -3,8 +3,6 @@ package com.alibaba.wireless.video.tool.practice.business.shoot.material;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 
@@ -19,12 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.shown;
 
 /** The video tools' sticker panel: categories and stickers of a material type from the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,35 +37,6 @@ public class StickerPanelDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
         page = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** The shown view with this text or description, else null. */
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (label.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
-                || view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private StickerPanelDialog open(int materialType) {
@@ -89,18 +59,18 @@ public class StickerPanelDialogTest {
     public void thePanelShowsTheTypesCategoriesAndTheirStickersAndClosesOnItsButton() {
         StickerPanelDialog dialog = open(105);
         View root = dialog.getWindow().getDecorView();
-        waitFor("the first category's stickers", () -> find(root, "源头工厂") != null);
-        assertTrue(find(root, "热门") != null && find(root, "促销") != null);
+        waitFor("the first category's stickers", () -> shown(root, "源头工厂") != null);
+        assertTrue(shown(root, "热门") != null && shown(root, "促销") != null);
 
-        find(root, "促销").performClick();
-        waitFor("the second category's stickers", () -> find(root, "限时折扣") != null);
+        shown(root, "促销").performClick();
+        waitFor("the second category's stickers", () -> shown(root, "限时折扣") != null);
 
         // There is no network: the sticker's resource can't be had, so nothing is chosen.
-        find(root, "限时折扣").performClick();
+        shown(root, "限时折扣").performClick();
         waitFor("the failure is told", () -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(events.isEmpty());
 
-        find(root, "关闭").performClick();
+        shown(root, "关闭").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
     }
@@ -109,7 +79,7 @@ public class StickerPanelDialogTest {
     public void aTypeWithoutCategoriesShowsNoStickersAndSaysSo() {
         StickerPanelDialog dialog = open(999);
         waitFor("the failure is told", () -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(find(dialog.getWindow().getDecorView(), "热门"));
+        assertNull(shown(dialog.getWindow().getDecorView(), "热门"));
         assertEquals(0, events.size());
     }
 }
