@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.OfferData;
@@ -51,13 +50,6 @@ public class OlderHomePagesTest {
     @After
     public void tearDown() {
         LocalMtopServer.clear();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
     }
 
     /** The titles of the five best-selling offers, best first: the words the service gives. */
@@ -90,7 +82,7 @@ public class OlderHomePagesTest {
     public void homeShowsTheBestSellerAsItsHintBesideItsMenu() {
         FragmentActivity activity = host(new NextHomeFragment(), new Intent());
         TextView box = activity.findViewById(R.id.tv_editTextSearch);
-        await(() -> box.getHint() != null);
+        Screens.waitFor(() -> box.getHint() != null);
 
         assertEquals(bestSellers().get(0), box.getHint().toString());
         assertEquals(List.of("AI图搜", "AI创款", "收藏夹"), rows(activity.findViewById(R.id.rl_home_button), R.id.next_home_image_text_view));
@@ -101,7 +93,7 @@ public class OlderHomePagesTest {
         List<String> words = bestSellers();
         FragmentActivity activity = host(new NextInputFragment(), new Intent().putExtra("keywords", words.get(1)));
         RecyclerView list = activity.findViewById(R.id.recycle_history_list);
-        await(() -> rows(list, R.id.next_input_rec_text_view).contains(words.get(0)));
+        Screens.waitFor(() -> rows(list, R.id.next_input_rec_text_view).contains(words.get(0)));
 
         assertEquals(List.of(words.get(0), words.get(2), words.get(3), words.get(4)), rows(list, R.id.next_input_rec_text_view));
     }
@@ -111,7 +103,7 @@ public class OlderHomePagesTest {
         List<String> words = bestSellers();
         FragmentActivity activity = host(new NextAiCreateFragment(), new Intent());
         TextView box = activity.findViewById(R.id.edit_text_search);
-        await(() -> box.getHint() != null && box.getHint().length() > 0);
+        Screens.waitFor(() -> box.getHint() != null && box.getHint().length() > 0);
 
         assertEquals(words.get(0), box.getHint().toString());
         assertEquals(words.subList(1, 5), rows(activity.findViewById(R.id.recycle_history_list), R.id.next_input_rec_text_view));
