@@ -13,7 +13,12 @@ import com.alibaba.lite.event.OpenUniInputEvent;
 import com.alibaba.lite.widget.input.UniversalInputView;
 
 import de.greenrobot.event.EventBus;
+import mtopsdk.mtop.server.ImageUploadServer;
 
+import com.alibaba.lite.imagesearch.common.ImageSelectedEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,5 +76,45 @@ public class InputBoxTest {
         assertEquals("找{{保温杯@@taobao}}便宜的", message.getString("content"));
         assertEquals("s-1", message.getString("sessionId"));
         assertNull("the box closes after sending", screen.getSupportFragmentManager().findFragmentByTag("InputDialogFragment"));
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndTheSentMessageCarriesItsUuid() throws Exception {
+        ImageUploadServer.start();
+        File photo = new File(app.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        WVUCWebView page = new WVUCWebView(screen) {
+            @Override
+            public void fireEvent(String event, String data) {
+                if ("kNativeInputCompleted".equals(event)) {
+                    events.add(data);
+                }
+            }
+        };
+        EventBus.getDefault().post(new OpenUniInputEvent(page, "问点什么", "cup", "s-2", 3, null, null, null, null));
+        ShadowLooper.idleMainLooper();
+        InputDialogFragment box = (InputDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
+        UniversalInputView input = box.requireView().findViewById(R.id.input_view);
+
+        int before = ImageUploadServer.stored().size();
+        EventBus.getDefault().post(new ImageSelectedEvent(photo.getAbsolutePath()));
+        for (int i = 0; i < 200 && ImageUploadServer.stored().size() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        input.findButtonByType("send").performClick();
+        ShadowLooper.idleMainLooper();
+
+        String uuid = JSON.parseObject(events.get(0)).getString("imgList");
+        assertNotNull("the sent message carries the upload's uuid: " + events, uuid);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, ImageUploadServer.stored().get(uuid));
     }
 }

@@ -81,7 +81,8 @@ class ImageUploadRepository {
             // A missing user id is sent as an empty field rather than stopping the upload.
             val userId = LoginStorage.getInstance().userId ?: ""
 
-            val url = URL(UPLOAD_URL)
+            // The setting lite.imageUploadUrl points the upload at another server (this machine's).
+            val url = URL(System.getProperty("lite.imageUploadUrl", UPLOAD_URL))
             connection = TrackInstrument.trackHttpUrlConnection(url.openConnection()) as HttpURLConnection
             connection.requestMethod = "POST"
             connection.connectTimeout = CONNECT_TIMEOUT
