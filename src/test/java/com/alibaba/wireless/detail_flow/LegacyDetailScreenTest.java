@@ -14,6 +14,7 @@ import com.alibaba.lite.R;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class LegacyDetailScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        OrangeConfig.getInstance().setCustomConfig("android_navigate_white_list", DetailPageTest.WHITE_LIST);
         AppStarts.start(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drain what the start opened
@@ -179,5 +181,30 @@ public class LegacyDetailScreenTest {
         PopupWindow tags = shadowOf(app).getLatestPopupWindow();
         assertTrue(tags.isShowing());
         assertNotNull(tags.getContentView().findViewById(R.id.qx_fav_action_pop_listview));
+    }
+
+    @Test
+    public void theTitleBarsSearchCartShareAndMoreButtonsActAndBackClosesTheScreen() {
+        OfferDetailFlowActivity page = open("12345");
+        List<View> buttons = new ArrayList<>();
+        collect(page.findViewById(R.id.od_title_bar), buttons);
+        // back, more, then the page's buttons over its image: search, cart, share
+        buttons.get(2).performClick();
+        assertEquals("http://search.m.1688.com/input/index.html", started(page).getStringExtra("URL"));
+        buttons.get(3).performClick();
+        assertEquals("http://cart.m.1688.com/page/popCart.html", started(page).getStringExtra("URL"));
+        buttons.get(4).performClick();
+        Intent share = started(page);
+        assertEquals("com.alibaba.android.share.ShareActivity", share.getAction());
+        assertEquals("12345", ((com.alibaba.wireless.share.model.ShareModel) share.getSerializableExtra("shareModel")).getBusinessId());
+
+        page.findViewById(R.id.v5_common_more_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(DetailPageTest.texts(menu.getContentView(), new ArrayList<>()).contains("首页"));
+
+        page.findViewById(R.id.v5_common_return).performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
     /** The router's white list is remote config; a server would list the detail host in it. */
-    static final String WHITE_LIST = "[\"popContainer\\\\.example\",\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\",\".*\\\\.mall\\\\.example\"]";
+    public static final String WHITE_LIST = "[\"popContainer\\\\.example\",\".*\\\\.market\\\\.example\",\".*\\\\.m\\\\.example\",\".*\\\\.mall\\\\.example\"]";
 
     private Application app;
 
