@@ -13,6 +13,8 @@ import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
+import com.alibaba.wireless.widget.view.CommonAssembleView;
+import com.alibaba.wireless.widget.view.CommonViewContexts;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
@@ -206,5 +208,16 @@ public class LegacyDetailScreenTest {
 
         page.findViewById(R.id.v5_common_return).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void whenTheGatewayFailsTheScreenShowsTheNoDataStateOverThePage() {
+        LocalMtopServer.register(OfferDetailHandler.LEGACY, context ->
+                LocalMtopServer.error(context.mtopRequest, "FAIL_SYS_SERVICE_INNER_FAULT", "service fault", 200));
+        OfferDetailFlowActivity page = open("12345");
+        ViewGroup overlay = page.findViewById(R.id.loading_assemble_layout);
+        CommonAssembleView states = (CommonAssembleView) overlay.getChildAt(1);
+        assertEquals(View.VISIBLE, states.getVisibility());
+        assertEquals(CommonViewContexts.NO_DATA, states.getCurrentType());
     }
 }
