@@ -2,6 +2,7 @@ package com.alibaba.lite.search;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.alibaba.lite.search.result.view.fragment.ChildFragment;
 import com.alibaba.wireless.cyber.v2.model.Component;
 import com.alibaba.wireless.nav.Navn;
 import com.taobao.uikit.feature.event.DragToRefreshFeatureEvent;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -54,12 +59,15 @@ public class MiniSearchTest {
     }
 
     private View open(String query) {
-        Navn.from(app).to(Uri.parse("https://minisearch.lite.1688.com/?query=" + query), new Intent());
+        // The sheet holds the caller's intent weakly: the caller keeps it until the sheet shows.
+        Intent caller = new Intent();
+        Navn.from(app).to(Uri.parse("https://minisearch.lite.1688.com/?query=" + query), caller);
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MiniSearchSemiFloatActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(MiniSearchSemiFloatActivity.class, intent).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Reference.reachabilityFence(caller);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -201,5 +209,49 @@ public class MiniSearchTest {
         View sheet = open("sofa");
         waitFor(() -> has(sheet, SearchErrorView.class));
         assertTrue(offers(sheet).isEmpty());
+    }
+
+    @Test
+    public void resetUndoesAChoiceAndTheProofingChipKeepsTheOffersThatOfferProofing() {
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2);
+
+        tap(sheet, "Sort");
+        tap(popup(), "Top sales");
+        popup().findViewById(R.id.pop_sn_filter_sure_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12347", "12345", "12346", "12348")));
+
+        tap(sheet, "Top sa...");
+        View sorts = popup();
+        assertEquals(Color.parseColor("#FF4C00"), ((TextView) find(sorts, "Top sales")).getCurrentTextColor());
+        sorts.findViewById(R.id.pop_sn_filter_reset_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12345", "12346", "12347", "12348")));
+        tap(sheet, "Sort");
+        assertEquals(Color.parseColor("#222222"), ((TextView) find(popup(), "Top sales")).getCurrentTextColor());
+        popup().findViewById(R.id.pop_sn_filter_bg).performClick();
+
+        tap(sheet, "proofing");
+        waitFor(() -> offers(sheet).equals(List.of("12345")));
+    }
+
+    /** The list places of the offer cards reported as seen (UT expose hits), in report order. */
+    private static List<String> seenCards() {
+        List<String> places = new ArrayList<>();
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("2201".equals(hit.get(UTHitBuilders.FIELD_EVENT_ID))
+                    && hit.get(UTHitBuilders.FIELD_ARG1).startsWith("search_offer_card")) {
+                places.add(hit.get("indexOfList"));
+            }
+        }
+        return places;
+    }
+
+    @Test
+    public void eachShownOfferIsReportedSeenWithItsPlaceInTheList() {
+        UTAnalytics.getInstance().clearHits();
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2 && seenCards().size() >= 2);
+        // Place 0 is the list's blank header.
+        assertEquals(List.of("1", "2"), seenCards());
     }
 }
