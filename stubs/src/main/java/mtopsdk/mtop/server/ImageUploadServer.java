@@ -1,34 +1,49 @@
-// Stand-in for the app's image upload server (the input box's multipart upload): a server on this machine's loopback that keeps the bytes.
+// Stand-in for the app's image upload servers (the input box's multipart upload, the album bridges' HTTPS photo upload): servers on this machine's loopback that keep the bytes.
 package mtopsdk.mtop.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * POST {@link #PATH} takes multipart/form-data with userId, sessionKey and files (one image); it keeps
  * the bytes under a new uuid and answers {success, data: {images: [{imgId, uuid, name, type,
  * signedUrl, expireAt}]}}. GET on a signedUrl gives the bytes back. A body without files, or without a
  * sessionKey, gets success false with errMsg. {@link #start} points the setting lite.imageUploadUrl at it.
+ * POST {@link #PHOTO_PATH} on the HTTPS server ({@link #startPhotoUpload}) takes the album bridges' form
+ * (memberId, sceneId, imageBytes) and answers {success, imageUrl}, or success false with errMsg.
  */
 public final class ImageUploadServer {
     public static final String PATH = "/openclaw/image/upload";
     private static final String IMAGES = "/openclaw/image/";
     private static final long LIFETIME_MS = 3_600_000L;
 
+    public static final String PHOTO_PATH = "/photo/upload";
+    private static final char[] TLS_PASSWORD = "uploadtls".toCharArray();
+
     private static HttpServer server;
+    private static HttpsServer photoServer;
     private static final Map<String, byte[]> STORED = new ConcurrentHashMap<>();
 
     private ImageUploadServer() {
@@ -45,6 +60,38 @@ public final class ImageUploadServer {
         String url = base() + PATH;
         System.setProperty("lite.imageUploadUrl", url);
         return url;
+    }
+
+    /**
+     * Starts the HTTPS photo upload once on a free loopback port, with upload-tls.p12's certificate for
+     * localhost, which this process's HTTPS connections then trust; returns its URL.
+     */
+    public static synchronized String startPhotoUpload() throws Exception {
+        if (photoServer == null) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = ImageUploadServer.class.getResourceAsStream("upload-tls.p12")) {
+                keys.load(in, TLS_PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, TLS_PASSWORD);
+            SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
+            serverTls.init(keyManagers.getKeyManagers(), null, null);
+            photoServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            photoServer.setHttpsConfigurator(new HttpsConfigurator(serverTls));
+            photoServer.createContext(PHOTO_PATH, ImageUploadServer::photo);
+            photoServer.createContext(IMAGES, ImageUploadServer::download);
+            photoServer.start();
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
+            clientTls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+        }
+        return photoBase() + PHOTO_PATH;
+    }
+
+    private static String photoBase() {
+        return "https://localhost:" + photoServer.getAddress().getPort();
     }
 
     /** The images kept so far, by uuid. */
@@ -71,6 +118,22 @@ public final class ImageUploadServer {
                     .fluentPut("name", "image.jpg").fluentPut("type", "image/jpeg")
                     .fluentPut("signedUrl", base() + IMAGES + uuid).fluentPut("expireAt", System.currentTimeMillis() + LIFETIME_MS);
             answer.fluentPut("success", true).fluentPut("data", new JSONObject().fluentPut("images", new JSONArray().fluentAdd(image)));
+        }
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void photo(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        Map<String, byte[]> parts = at < 0 || !"POST".equals(exchange.getRequestMethod()) ? new HashMap<>()
+                : parts(exchange.getRequestBody().readAllBytes(), type.substring(at + "boundary=".length()));
+        JSONObject answer = new JSONObject();
+        if (parts.get("imageBytes") == null || parts.get("imageBytes").length == 0 || parts.get("memberId") == null) {
+            answer.fluentPut("success", false).fluentPut("errMsg", "memberId and imageBytes are required");
+        } else {
+            String uuid = UUID.randomUUID().toString();
+            STORED.put(uuid, parts.get("imageBytes"));
+            answer.fluentPut("success", true).fluentPut("imageUrl", photoBase() + IMAGES + uuid);
         }
         send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }

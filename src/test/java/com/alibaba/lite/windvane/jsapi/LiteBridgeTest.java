@@ -27,7 +27,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.windvane.core.AliWvConstant;
 import com.taobao.login4android.Login;
+
+import mtopsdk.mtop.server.ImageUploadServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The lite web bridge plugins, called by bridge name from a web page as a page script does. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,5 +244,25 @@ public class LiteBridgeTest {
         JSONObject picked = only(answers, true).getJSONArray("photos").getJSONObject(0);
         assertEquals(photo.getAbsolutePath(), picked.getString("localPath"));
         assertEquals("storage://album/7.png?type=o", picked.getString("originalUrl"));
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the upload server; Conscrypt's EC keys break its handshake set-up
+    public void anUploadedPhotoIsKeptByTheUploadServerAndItsUrlReachesTheUploadStatus() throws Exception {
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1",
+                "{\"1688ext\":{\"loginId\":\"buyer01\",\"memberId\":\"b2b-2200000001\"}}");
+        ShadowLooper.idleMainLooper();
+        AliWvConstant.photoUploadHost = ImageUploadServer.startPhotoUpload();
+        File photo = new File(app.getFilesDir(), "upload.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        only(call("AliAlbumHandler", "uploadPhoto", "{\"id\":\"u1\",\"photos\":[\"" + photo.getAbsolutePath() + "\"]}"), true);
+
+        AliAlbumHandler.UploadStatus status = AliAlbumHandler.UPLOAD_STATUS_MAP.get(page).get(photo.getAbsolutePath());
+        waitFor("the upload ends", () -> status.getProgress() == 100 || status.getProgress() == -1);
+        assertEquals(status.getErrorMsg(), 100, status.getProgress());
+        assertTrue(status.getUrl(), ImageUploadServer.stored().containsKey(status.getUrl().substring(status.getUrl().lastIndexOf('/') + 1)));
     }
 }
