@@ -3,11 +3,17 @@ package com.alibaba.wireless.detail_flow;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
+import com.alibaba.wireless.jarvan4.cache.SceneCacheManager;
+import com.alibaba.wireless.windvane.util.AliJSBridgeUtil;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +28,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.CommonGatewayHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.OfferDetailHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +76,66 @@ public class LegacyDetailScreenTest {
         assertEquals("Ceramic coffee cup 350ml", page.getOfferDetailData().getTempModel().getOfferTitle());
         List<String> bar = DetailPageTest.texts(page.findViewById(R.id.bottom_bar_container), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("申请拿样", "加采购车", "立即订购")));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDetailTabShowsTheOffersBarrage() {
+        OfferDetailFlowActivity page = open("12345");
+        View tab = withText(page.getWindow().getDecorView(), "详情");
+        assertNotNull(tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        View barrage = page.findViewById(R.id.barrage_container);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        List<String> shown = DetailPageTest.texts(barrage, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("已有3200件成交"));
+    }
+
+    /** Whether the page read the offer's static data from the common function gateway. */
+    private static boolean readStaticData() {
+        for (MtopRequest sent : LocalMtopServer.requests()) {
+            if (CommonGatewayHandler.API.equals(sent.getApiName()) && sent.getData().contains("cacheReadService")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSearchPagesPrefetchIsWhatTheDetailOpensFromInsteadOfTheStaticRead() {
+        open("12348");
+        assertTrue("without a prefetch the page reads the static data", readStaticData());
+
+        OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
+        AliJSBridgeUtil.getInstance().readJSBridgeAsset();
+        WVPluginManager.createPlugin("SceneCache", app, null).execute("ODBatchPrefetch", "{\"sourceFrom\":\"search\","
+                + "\"items\":[{\"offerId\":\"12349\",\"imageUrl\":\"https://img.example/offer/12349.jpg\"}]}",
+                new WVCallBackContext(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(SceneCacheManager.getInstance().getCachePool("searchOD").getCache("12349"));
+
+        LocalMtopServer.clear();
+        OfferDetailFlowActivity page = open("12349");
+        assertFalse(readStaticData());
+        assertEquals("Ceramic dinner plate 20cm", page.getOfferDetailData().getTempModel().getOfferTitle());
     }
 }

@@ -227,6 +227,15 @@ public class DetailPageTest {
     }
 
     @Test
+    public void theCustomOrderButtonOpensTheOffersDesignPage() {
+        DetailActivity page = open("22001");
+        item(page.findViewById(R.id.bottom_bar), "定制下单").performClick();
+        Intent design = started(page);
+        assertNotNull(design);
+        assertEquals("https://custom.market.example/page/design.html?offerId=22001", design.getStringExtra("URL"));
+    }
+
+    @Test
     public void theProofingButtonOpensTheOffersProofingPage() {
         DetailActivity page = open("12345");
         item(page.findViewById(R.id.bottom_bar), "申请拿样").performClick();

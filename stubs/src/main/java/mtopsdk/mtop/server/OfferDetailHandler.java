@@ -55,7 +55,7 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         return LocalMtopServer.stream(request, parts);
     }
 
-    private static JSONObject legacy(JSONObject offer) {
+    static JSONObject legacy(JSONObject offer) {
         if (offer == null) {
             JSONObject filter = new JSONObject();
             filter.put("opeType", "filter");
@@ -227,6 +227,8 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
                 return "申请拿样";
             case "consign":
                 return "一键代发";
+            case "customOrder":
+                return "定制下单";
             case "phone_call":
                 return "电话咨询";
             case "remind":
