@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
 import com.alibaba.wireless.jarvan4.cache.SceneCacheManager;
 import com.alibaba.wireless.windvane.util.AliJSBridgeUtil;
@@ -78,25 +78,10 @@ public class LegacyDetailScreenTest {
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("申请拿样", "加采购车", "立即订购")));
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theDetailTabShowsTheOffersBarrage() {
         OfferDetailFlowActivity page = open("12345");
-        View tab = withText(page.getWindow().getDecorView(), "详情");
+        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
         assertNotNull(tab);
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
@@ -106,7 +91,7 @@ public class LegacyDetailScreenTest {
 
         View barrage = page.findViewById(R.id.barrage_container);
         assertEquals(View.VISIBLE, barrage.getVisibility());
-        List<String> shown = DetailPageTest.texts(barrage, new ArrayList<>());
+        List<String> shown = Screens.texts(barrage);
         assertTrue(shown.toString(), shown.contains("已有3200件成交"));
     }
 
