@@ -113,14 +113,14 @@ public class LegacyDetailScreenTest {
         OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
         AliJSBridgeUtil.getInstance().readJSBridgeAsset();
         WVPluginManager.createPlugin("SceneCache", app, null).execute("ODBatchPrefetch", "{\"sourceFrom\":\"search\","
-                + "\"items\":[{\"offerId\":\"12349\",\"imageUrl\":\"https://img.example/offer/12349.jpg\"}]}",
+                + "\"items\":[{\"offerId\":\"33001\",\"imageUrl\":\"https://img.example/offer/33001.jpg\"}]}",
                 new WVCallBackContext(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotNull(SceneCacheManager.getInstance().getCachePool("searchOD").getCache("12349"));
+        assertNotNull(SceneCacheManager.getInstance().getCachePool("searchOD").getCache("33001"));
 
         LocalMtopServer.clear();
-        OfferDetailFlowActivity page = open("12349");
+        OfferDetailFlowActivity page = open("33001");
         assertFalse(readStaticData());
-        assertEquals("Ceramic dinner plate 20cm", page.getOfferDetailData().getTempModel().getOfferTitle());
+        assertEquals("USB-C charging cable 1m", page.getOfferDetailData().getTempModel().getOfferTitle());
     }
 }
