@@ -3,6 +3,8 @@ package com.alibaba.wireless.detail_flow;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,11 @@ import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.detail_ng.DetailPageTest;
+import com.alibaba.wireless.jarvan4.cache.SceneCacheManager;
+import com.alibaba.wireless.windvane.util.AliJSBridgeUtil;
+import com.taobao.orange.OrangeConfig;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.widget.view.CommonAssembleView;
 import com.alibaba.wireless.widget.view.CommonViewContexts;
@@ -35,11 +41,13 @@ import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.CommonGatewayHandler;
 import mtopsdk.mtop.server.FavoriteHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.OfferDetailHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +92,52 @@ public class LegacyDetailScreenTest {
         assertEquals("Ceramic coffee cup 350ml", page.getOfferDetailData().getTempModel().getOfferTitle());
         List<String> bar = DetailPageTest.texts(page.findViewById(R.id.bottom_bar_container), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("申请拿样", "加采购车", "立即订购")));
+    }
+
+    @Test
+    public void theDetailTabShowsTheOffersBarrage() {
+        OfferDetailFlowActivity page = open("12345");
+        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
+        assertNotNull(tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        View barrage = page.findViewById(R.id.barrage_container);
+        assertEquals(View.VISIBLE, barrage.getVisibility());
+        List<String> shown = Screens.texts(barrage);
+        assertTrue(shown.toString(), shown.contains("已有3200件成交"));
+    }
+
+    /** Whether the page read the offer's static data from the common function gateway. */
+    private static boolean readStaticData() {
+        for (MtopRequest sent : LocalMtopServer.requests()) {
+            if (CommonGatewayHandler.API.equals(sent.getApiName()) && sent.getData().contains("cacheReadService")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSearchPagesPrefetchIsWhatTheDetailOpensFromInsteadOfTheStaticRead() {
+        open("12348");
+        assertTrue("without a prefetch the page reads the static data", readStaticData());
+
+        OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
+        AliJSBridgeUtil.getInstance().readJSBridgeAsset();
+        WVPluginManager.createPlugin("SceneCache", app, null).execute("ODBatchPrefetch", "{\"sourceFrom\":\"search\","
+                + "\"items\":[{\"offerId\":\"33001\",\"imageUrl\":\"https://img.example/offer/33001.jpg\"}]}",
+                new WVCallBackContext(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(SceneCacheManager.getInstance().getCachePool("searchOD").getCache("33001"));
+
+        LocalMtopServer.clear();
+        OfferDetailFlowActivity page = open("33001");
+        assertFalse(readStaticData());
+        assertEquals("USB-C charging cable 1m", page.getOfferDetailData().getTempModel().getOfferTitle());
     }
 
     /** The bar's clickable items in order: the icons (shop, chat, favourite), then the buttons. */
