@@ -132,4 +132,21 @@ public class CybertronPopupTest {
         assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
         assertTrue(request.getData(), request.getData().contains("ct_page_scene"));
     }
+
+    @Test
+    public void aCybertPageWhoseSceneTheGatewayDoesNotKnowShowsAnErrorStateOverThePage() {
+        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=no_such_scene"));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(CybertronActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        android.view.ViewGroup overlay = page.findViewById(com.alibaba.lite.R.id.v_loading);
+        com.alibaba.wireless.widget.view.CommonAssembleView states =
+                (com.alibaba.wireless.widget.view.CommonAssembleView) overlay.getChildAt(1);
+        assertEquals(android.view.View.VISIBLE, states.getVisibility());
+        assertTrue(String.valueOf(states.getCurrentType()),
+                java.util.Arrays.asList(com.alibaba.wireless.widget.view.CommonViewContexts.NO_DATA,
+                        com.alibaba.wireless.widget.view.CommonViewContexts.NO_NET).contains(states.getCurrentType()));
+    }
 }
