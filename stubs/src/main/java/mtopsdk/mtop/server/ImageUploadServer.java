@@ -104,10 +104,7 @@ public final class ImageUploadServer {
     }
 
     private static void upload(HttpExchange exchange) throws IOException {
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        int at = type.indexOf("boundary=");
-        Map<String, byte[]> parts = at < 0 || !"POST".equals(exchange.getRequestMethod()) ? new HashMap<>()
-                : parts(exchange.getRequestBody().readAllBytes(), type.substring(at + "boundary=".length()));
+        Map<String, byte[]> parts = form(exchange);
         JSONObject answer = new JSONObject();
         if (parts.get("files") == null || parts.get("files").length == 0 || parts.get("sessionKey") == null) {
             answer.fluentPut("success", false).fluentPut("code", "PARAM_ERROR").fluentPut("errMsg", "files and sessionKey are required");
@@ -123,10 +120,7 @@ public final class ImageUploadServer {
     }
 
     private static void photo(HttpExchange exchange) throws IOException {
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        int at = type.indexOf("boundary=");
-        Map<String, byte[]> parts = at < 0 || !"POST".equals(exchange.getRequestMethod()) ? new HashMap<>()
-                : parts(exchange.getRequestBody().readAllBytes(), type.substring(at + "boundary=".length()));
+        Map<String, byte[]> parts = form(exchange);
         JSONObject answer = new JSONObject();
         if (parts.get("imageBytes") == null || parts.get("imageBytes").length == 0 || parts.get("memberId") == null) {
             answer.fluentPut("success", false).fluentPut("errMsg", "memberId and imageBytes are required");
@@ -148,6 +142,14 @@ public final class ImageUploadServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The parts of a POSTed multipart form, by name; none for another request. */
+    private static Map<String, byte[]> form(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        return at < 0 || !"POST".equals(exchange.getRequestMethod()) ? new HashMap<>()
+                : parts(exchange.getRequestBody().readAllBytes(), type.substring(at + "boundary=".length()));
     }
 
     /** The form's parts by name: each part's bytes between its blank line and the CRLF before the next delimiter. */
