@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.taobao.windvane.util.DPUtil;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.alibaba.lite.accs.AccsEventRepository;
 import com.alibaba.lite.base.sls.SLSLog;
 import com.alibaba.lite.common.sls.SLSInitConfig;
 import com.alibaba.lite.launch.accs.LiteCommonAccsService;
+import com.alibaba.lite.windvane.jsapi.LiteBridgeTest;
 import com.alibaba.wireless.dlog.sls.SLSConfig;
 import com.alibaba.wireless.ma.MaAlbumTest;
 import com.alibaba.wireless.nav.Navn;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,12 +62,14 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import mtopsdk.mtop.server.ImageUploadServer;
 import mtopsdk.mtop.server.LocalMtopServer;
 
 import static com.alibaba.lite.Screens.find;
 import static com.alibaba.lite.setting.KuiklySettingsTest.tap;
 import static com.alibaba.lite.Screens.textView;
 import static com.alibaba.wireless.ma.MaAlbumTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -258,5 +264,25 @@ public class KuiklyPopupTest {
         assertEquals(1, picked.list.size());
         assertTrue(picked.list.get(0).optBoolean("success"));
         assertEquals(photo.getAbsolutePath(), picked.list.get(0).optString("localPath"));
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the upload server
+    public void thePagesAlbumUploadsAPhotoAndGetsItsUrlAndSavesThatImageIntoTheAlbum() throws Exception {
+        File photo = LiteBridgeTest.photoToUpload(app);
+        AlbumBridgeModule album = page(openPopup()).acquireModule(AlbumBridgeModule.MODULE_NAME);
+        Answers answers = new Answers();
+        album.uploadPhoto(photo.getAbsolutePath(), answers.callback());
+        waitFor(() -> answers.list.size() == 1);
+        assertTrue(answers.list.get(0).toString(), answers.list.get(0).optBoolean("success"));
+        String url = answers.list.get(0).optString("imageUrl");
+        assertTrue(url, LiteBridgeTest.uploaded(url));
+
+        album.savePhoto(url, answers.callback());
+        waitFor(() -> answers.list.size() == 2);
+        assertTrue(answers.list.get(1).toString(), answers.list.get(1).optBoolean("success"));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "1688").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(ImageUploadServer.stored().get(url.substring(url.lastIndexOf('/') + 1)), Files.readAllBytes(saved[0].toPath()));
     }
 }

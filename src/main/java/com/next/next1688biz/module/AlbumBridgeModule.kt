@@ -12,7 +12,7 @@ class AlbumBridgeModule: Module() {
      */
     fun uploadPhoto(photoPath: String, callbackFn: ((data: JSONObject?) -> Unit)? = null) {
         val param = JSONObject()
-        param.put("photoPath", photoPath)
+        param.put("localPath", photoPath)
         callNativeMethod(METHOD_UPLOAD_PHOTO, param, callbackFn)
     }
 
@@ -21,7 +21,7 @@ class AlbumBridgeModule: Module() {
      */
     fun savePhoto(imageUrl: String, callbackFn: ((data: JSONObject?) -> Unit)? = null) {
         val param = JSONObject()
-        param.put("imageUrl", imageUrl)
+        param.put("url", imageUrl)
         callNativeMethod(METHOD_SAVE_PHOTO, param, callbackFn)
     }
 

@@ -29,7 +29,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * POST {@link #PATH} takes multipart/form-data with userId, sessionKey and files (one image); it keeps
  * the bytes under a new uuid and answers {success, data: {images: [{imgId, uuid, name, type,
- * signedUrl, expireAt}]}}. GET on a signedUrl gives the bytes back. A body without files, or without a
+ * signedUrl, expireAt}]}}. GET on a signedUrl gives the bytes back as image/jpeg. A body without files, or without a
  * sessionKey, gets success false with errMsg. {@link #start} points the setting lite.imageUploadUrl at it.
  * POST {@link #PHOTO_PATH} on the HTTPS server ({@link #startPhotoUpload}) takes the album bridges' form
  * (memberId, sceneId, imageBytes) and answers {success, imageUrl}, or success false with errMsg.
@@ -134,6 +134,7 @@ public final class ImageUploadServer {
 
     private static void download(HttpExchange exchange) throws IOException {
         byte[] bytes = STORED.get(exchange.getRequestURI().getPath().substring(IMAGES.length()));
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
         send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
     }
 

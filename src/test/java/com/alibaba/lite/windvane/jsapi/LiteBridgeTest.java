@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,17 +253,43 @@ public class LiteBridgeTest {
         Login.signIn("2200000001", "buyer01", "sid-1", "token-1",
                 "{\"1688ext\":{\"loginId\":\"buyer01\",\"memberId\":\"b2b-2200000001\"}}");
         ShadowLooper.idleMainLooper();
-        AliWvConstant.photoUploadHost = ImageUploadServer.startPhotoUpload();
-        File photo = new File(app.getFilesDir(), "upload.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photoToUpload(app);
 
         only(call("AliAlbumHandler", "uploadPhoto", "{\"id\":\"u1\",\"photos\":[\"" + photo.getAbsolutePath() + "\"]}"), true);
 
         AliAlbumHandler.UploadStatus status = AliAlbumHandler.UPLOAD_STATUS_MAP.get(page).get(photo.getAbsolutePath());
         waitFor("the upload ends", () -> status.getProgress() == 100 || status.getProgress() == -1);
         assertEquals(status.getErrorMsg(), 100, status.getProgress());
-        assertTrue(status.getUrl(), ImageUploadServer.stored().containsKey(status.getUrl().substring(status.getUrl().lastIndexOf('/') + 1)));
+        assertTrue(status.getUrl(), uploaded(status.getUrl()));
+    }
+
+    /** A photo in the app's files, with the HTTPS photo upload stand-in as the upload host (run the test with @ConscryptMode(OFF)). */
+    public static File photoToUpload(Application app) throws Exception {
+        AliWvConstant.photoUploadHost = ImageUploadServer.startPhotoUpload();
+        File photo = new File(app.getFilesDir(), "upload.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** Whether the upload stand-in keeps the image this URL names. */
+    public static boolean uploaded(String url) {
+        return url != null && ImageUploadServer.stored().containsKey(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void theAlbumBridgesPhotosUploadAndTheUploadStatusGivesTheirUrl() throws Exception {
+        String photoId = Uri.fromFile(photoToUpload(app)).toString();
+        only(call("AlbumHandler", "uploadPhotos", "{\"memberId\":\"b2b-2200000001\",\"photoIds\":[\"" + photoId + "\"]}"), true);
+
+        // checkUploadStatus drops an ended upload once it has answered it, so the last answer is kept.
+        Predicate<JSONObject> ended = s -> s.getIntValue("progress") == 100 || s.getIntValue("progress") == -1;
+        JSONObject[] status = {new JSONObject()};
+        waitFor("the upload ends", () -> ended.test(status[0]) || ended.test(status[0] =
+                only(call("AlbumHandler", "checkUploadStatus", "{}"), true).getJSONObject("data").getJSONObject(photoId)));
+        assertEquals(100, status[0].getIntValue("progress"));
+        assertTrue(status[0].getString("url"), uploaded(status[0].getString("url")));
     }
 }
