@@ -140,7 +140,7 @@ public class LegacyDetailScreenTest {
         assertEquals("USB-C charging cable 1m", page.getOfferDetailData().getTempModel().getOfferTitle());
     }
 
-    /** The bar's clickable items in order: the icons (shop, chat, favourite), then the buttons. */
+    /** The bar's clickable items in order: the icons (shop, chat, favourite, add to cart), then the buttons. */
     private static List<View> items(OfferDetailFlowActivity page) {
         List<View> out = new ArrayList<>();
         collect(page.findViewById(R.id.bottom_bar_container), out);
@@ -196,6 +196,11 @@ public class LegacyDetailScreenTest {
         button(page, "立即订购").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("order", lastPanel().getQueryParameter("actionType"));
+
+        UTAnalytics.getInstance().clearHits();
+        items(page).get(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("addCart", lastPanel().getQueryParameter("actionType"));
     }
 
     @Test

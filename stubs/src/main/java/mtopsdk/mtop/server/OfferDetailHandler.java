@@ -22,7 +22,7 @@ import java.util.List;
  * with a FIRST_SCREEN and an ORIGIN_DATA part carrying only a filterModel of type "filter" (the
  * page shows its "offer not shown" screen). The legacy page's API (LEGACY) gets the same in one
  * answer: the ORIGIN_DATA models with the order parameters, the tab bar and its page protocol as layoutProtocol (title and
- * bottom bar components carrying their data).
+ * bottom bar components carrying their data; the legacy bar calls its cart icon "addCart").
  */
 public final class OfferDetailHandler implements LocalMtopServer.Handler {
     public static final String STREAM = "mtop.1688.wosc.queryWirelessOfferDetailStream";
@@ -70,7 +70,9 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         title.put("title", offer.getString("title"));
         title.put("price", offer.getString("price"));
         components.add(legacyComponent("detail_od_title_new", "DX", title, null));
-        components.add(legacyComponent("detail_od_bottom_bar", "native", bottomBar(offer), "bottom"));
+        JSONObject bar = bottomBar(offer);
+        bar.getJSONArray("iconBtnItems").getJSONObject(3).put("type", "addCart");
+        components.add(legacyComponent("detail_od_bottom_bar", "native", bar, "bottom"));
         JSONObject protocol = new JSONObject();
         protocol.put("name", "offer_detail");
         protocol.put("spmb", "a262eq.8239380");
