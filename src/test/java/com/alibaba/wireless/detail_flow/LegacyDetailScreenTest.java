@@ -111,6 +111,21 @@ public class LegacyDetailScreenTest {
         assertTrue(shown.toString(), shown.contains("已有3200件成交"));
     }
 
+    @Test
+    public void theDetailTabShowsTheShopsNewProductsBubbleWhichOpensTheShop() {
+        OfferDetailFlowActivity page = open("12345");
+        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        Screens.waitFor("the bubble shows", () -> Screens.shown(page.getWindow().getDecorView(),
+                "店铺上新2款：Ceramic dinner plate 20cm") != null);
+
+        ((View) page.findViewById(R.id.od_new_bubble_content_tv).getParent()).performClick();
+        assertEquals("https://shop.market.example/page/index.html?memberId=b2b-1001", started(page).getStringExtra("URL"));
+    }
+
     /** Whether the page read the offer's static data from the common function gateway. */
     private static boolean readStaticData() {
         for (MtopRequest sent : LocalMtopServer.requests()) {

@@ -23,8 +23,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * fcName "zgc-out-scene", "getOfferCustomDesignFlowUrl": {result: the design page of an offer whose
  * services hold "customOrder", else ""}. fcName "wireless-offer-cache": "cacheReadService" answers
  * {model: the offer's legacy detail data}, "batchCacheReadService" {offerId: {model}} for each of
- * params.offerIds the data set holds. An unknown service, or a missing or unknown offer id where one
- * is needed, gets the gateway's error.
+ * params.offerIds the data set holds. fcName "offerdetail-wireless-service", "newProductsService":
+ * {result: {result, content, jumpUrl}}, the newest (highest id) of the offers of params.sellerUserId
+ * whose business type (see businessType) is params.businessType, and the seller's shop page.
+ * An unknown service, or a missing or unknown offer id where one is needed, gets the gateway's error.
  */
 public final class CommonGatewayHandler implements LocalMtopServer.Handler {
     public static final String API = "mtop.mbox.fc.common.gateway";
@@ -55,6 +57,9 @@ public final class CommonGatewayHandler implements LocalMtopServer.Handler {
                 }
             }
             return LocalMtopServer.success(request, answer);
+        }
+        if ("offerdetail-wireless-service/newProductsService".equals(service)) {
+            return LocalMtopServer.success(request, newProducts(params));
         }
         String offerId = params.getString("offerId");
         JSONObject offer = offerId == null ? null : OfferData.byId(offerId);
@@ -139,5 +144,35 @@ public final class CommonGatewayHandler implements LocalMtopServer.Handler {
         item.put("color", color);
         item.put("backgroundColor", "#F2FFFFFF");
         return item;
+    }
+
+    /** The business type the detail data gives an offer: "consign" where it can be consigned, else "wholesale". */
+    static String businessType(JSONObject offer) {
+        JSONArray services = offer.getJSONArray("services");
+        return services != null && services.contains("consign") ? "consign" : "wholesale";
+    }
+
+    /** The shop-new bubble: how many offers of this business type the seller has, and the newest one's title. */
+    private static JSONObject newProducts(JSONObject params) {
+        String seller = params.getString("sellerUserId");
+        JSONObject newest = null;
+        int count = 0;
+        for (JSONObject offer : OfferData.all()) {
+            if (offer.getString("memberId").equals(seller) && businessType(offer).equals(params.getString("businessType"))) {
+                count++;
+                if (newest == null || Long.parseLong(offer.getString("offerId")) > Long.parseLong(newest.getString("offerId"))) {
+                    newest = offer;
+                }
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("result", newest != null);
+        if (newest != null) {
+            result.put("content", "店铺上新" + count + "款：" + newest.getString("title"));
+            result.put("jumpUrl", OfferDetailHandler.SHOP_PAGE + seller);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("result", result);
+        return answer;
     }
 }

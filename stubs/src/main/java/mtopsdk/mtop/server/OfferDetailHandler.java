@@ -286,6 +286,7 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         temp.put("offerTitle", offer.getString("title"));
         temp.put("sellerLoginId", offer.getString("sellerLoginId"));
         temp.put("sellerUserId", offer.getString("memberId"));
+        temp.put("businessType", CommonGatewayHandler.businessType(offer));
         temp.put("companyName", offer.getString("shopName"));
         temp.put("defaultOfferImg", offer.getString("image"));
         temp.put("price", offer.getString("price"));
