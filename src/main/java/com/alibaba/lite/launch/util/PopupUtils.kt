@@ -3,6 +3,7 @@ package com.alibaba.lite.launch.util
 import android.content.Context
 import android.net.Uri
 import com.alibaba.lite.R
+import com.alibaba.lite.common.NavUrl
 import com.alibaba.wireless.nav.Navn
 import com.alibaba.wireless.widget.pop.PopItem
 import com.alibaba.wireless.widget.pop.PopManager
@@ -44,7 +45,7 @@ object PopupUtils {
                 PopManager.trackInfoClick("首页", popId, "https://home.lite.shop.example/", "")
                 // This item and search call Navn.from() without a context, while the other items
                 // pass context.
-                Navn.from().to(Uri.parse("https://home.lite.shop.example/"))
+                Navn.from().to(Uri.parse(NavUrl.HOME_PAGE))
                 afterClickCallback.callback()
             }
         }.build()
@@ -57,7 +58,7 @@ object PopupUtils {
             setIconDrawable(context.resources.getDrawable(R.drawable.v11_titleview_search))
             setOnClickListener { view, popId ->
                 PopManager.trackInfoClick("搜索", popId, "", "")
-                Navn.from().to(Uri.parse("https://ai.unisearch.lite.shop.example/"))
+                Navn.from().to(Uri.parse(NavUrl.AI_NEW_INPUT_PAGE))
                 afterClickCallback.callback()
             }
         }.build()

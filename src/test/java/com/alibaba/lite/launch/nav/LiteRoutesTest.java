@@ -10,6 +10,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.activity.AINewInputActivity;
+import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.wireless.nav.Navn;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.screenOf;
 import static com.alibaba.lite.Screens.started;
 
 /** Links the lite interceptors take, opened through the router as the app opens them. */
@@ -53,17 +56,8 @@ public class LiteRoutesTest {
 
     @Test
     public void theMoreMenuShowsItsItemsAndShareOpensTheShareLink() {
-        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
-        Navn.from(top).to(Uri.parse("https://moremenu.lite.1688.com/?shareLink="
-                + Uri.encode("https://page.1688.com/share/1")));
-        ShadowLooper.idleMainLooper();
-
+        RecyclerView items = moreMenu("?shareLink=" + Uri.encode("https://page.1688.com/share/1"));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        assertNotNull("the menu shows", menu);
-        assertTrue(menu.isShowing());
-        RecyclerView items = menu.getContentView().findViewById(com.alibaba.lite.R.id.pop_menu_content_list);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 1080, 1920);
         // home, search, feedback, share (no report link given)
         assertEquals(4, items.getAdapter().getItemCount());
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -75,5 +69,29 @@ public class LiteRoutesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("https://page.1688.com/share/1", started().getStringExtra("URL"));
         assertFalse("the menu closes after a click", menu.isShowing());
+    }
+
+    @Test
+    public void theMoreMenusHomeAndSearchOpenTheAppsOwnPages() {
+        moreMenu("").findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(AINewMainActivity.class.getName(), screenOf(started()));
+
+        moreMenu("").findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(AINewInputActivity.class.getName(), screenOf(started()));
+    }
+
+    /** Opens the more menu by its link over a screen and returns its laid-out item list. */
+    private RecyclerView moreMenu(String query) {
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        Navn.from(top).to(Uri.parse("https://moremenu.lite.1688.com/" + query));
+        ShadowLooper.idleMainLooper();
+
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the menu shows", menu);
+        assertTrue(menu.isShowing());
+        RecyclerView items = menu.getContentView().findViewById(com.alibaba.lite.R.id.pop_menu_content_list);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, 1920);
+        return items;
     }
 }
