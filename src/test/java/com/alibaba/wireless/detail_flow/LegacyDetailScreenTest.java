@@ -25,12 +25,14 @@ import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyDetailScreenTest {
     private Application app;
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,9 +72,19 @@ public class LegacyDetailScreenTest {
         Login.logout();
     }
 
+    /** Destroys the opened pages: their AI entry's hint timer stops when its view leaves the window. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
     private OfferDetailFlowActivity open(String offerId) {
         Intent intent = new Intent(app, OfferDetailFlowActivity.class).putExtra("offerId", offerId);
-        OfferDetailFlowActivity page = Robolectric.buildActivity(OfferDetailFlowActivity.class, intent).setup().get();
+        ActivityController<OfferDetailFlowActivity> controller = Robolectric.buildActivity(OfferDetailFlowActivity.class, intent);
+        pages.add(controller);
+        OfferDetailFlowActivity page = controller.setup().get();
         // The page moves its rendered float components (the bottom bar) into place a moment later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return page;
