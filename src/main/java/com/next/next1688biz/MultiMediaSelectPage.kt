@@ -49,7 +49,7 @@ class MultiMediaSelectPage : BasePager() {
                     icon = "https://img.cdn.example/imgextra/i4/O1CN01BQLGtr231pEH05ARC_!!6000000007196-2-tps-72-72.png",
                     text = "照片",
                     tip = "(最多3张)",
-                    url = "https://ai.imagepicker.app.example?maxCount=3&needCloseNoti=true&fromPageName=multiMediaSelect",
+                    url = "https://ai.imagepicker.lite.1688.com?maxCount=3&needCloseNoti=true&fromPageName=multiMediaSelect",
                 ),
             )
         )

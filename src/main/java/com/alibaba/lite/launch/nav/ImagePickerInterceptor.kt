@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.wireless.nav.Interceptor
+import com.alibaba.wireless.photopicker.util.PhotoNav
 
 class ImagePickerInterceptor : Interceptor {
     override fun getKey(): String {
@@ -23,7 +24,7 @@ class ImagePickerInterceptor : Interceptor {
             // Builds a fresh intent, so extras on the incoming intent are not passed along.
             val pickerIntent = Intent(ACTION)
             pickerIntent.setPackage(ctx.packageName)
-            pickerIntent.putExtra("maxCount", maxCount)
+            pickerIntent.putExtra(PhotoNav.KEY_MAX_COUNT, maxCount)
             pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(pickerIntent)
             return true

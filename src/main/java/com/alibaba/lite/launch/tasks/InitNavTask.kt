@@ -11,6 +11,7 @@ import com.alibaba.lite.launch.nav.AccountInterceptor
 import com.alibaba.lite.launch.nav.AliWVLiteInterceptor
 import com.alibaba.lite.launch.nav.ChatInterceptor
 import com.alibaba.lite.launch.nav.DeveloperSettingsInterceptor
+import com.alibaba.lite.launch.nav.ImagePickerInterceptor
 import com.alibaba.lite.launch.nav.ImageSearchInterceptor
 import com.alibaba.lite.launch.nav.JumpUrlInterceptor
 import com.alibaba.lite.launch.nav.KuiklyPageInterceptor
@@ -52,6 +53,7 @@ class InitNavTask(tag: String) : TaggedTask(tag) {
             DeveloperSettingsInterceptor(),
             KuiklyPageInterceptor(),
             KuiklyPopupInterceptor(),
+            ImagePickerInterceptor(),
             NotificationSettingsInterceptor(),
             AccountInterceptor(),
             ChatInterceptor(),

@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.lite.R;
 import com.alibaba.lite.adapter.ReceiverAdapter;
 import com.alibaba.lite.adapter.SecurityMethodCallCache;
+import com.alibaba.lite.imagesearch.common.MultiImageSelectedEvent;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.wireless.common.CommonAssembleActivity;
 import com.alibaba.wireless.comp.QContentResolver;
@@ -68,6 +69,8 @@ import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.alibaba.wireless.util.Handler_;
 import com.alibaba.wireless.util.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -415,6 +418,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 resultStrings.add(img.mPath);
             }
             PhotoPickBroadcastManager.sendPickedPhotoListBroadcast(mContext, resultStrings, isSingle);
+            // The input box (InputDialogFragment) takes the picked paths from this event.
+            EventBus.getDefault().post(new MultiImageSelectedEvent(resultStrings));
             // Started for ACTION_PICK (the Kuikly album module), the picker answers with the first photo.
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(resultStrings.get(0)))));
         }
