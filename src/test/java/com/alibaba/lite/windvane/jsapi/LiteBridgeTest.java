@@ -17,6 +17,8 @@ import java.util.Map;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.net.Uri;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -26,6 +28,8 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.Screens;
+import com.alibaba.lite.util.PermissionActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.windvane.core.AliWvConstant;
 import com.taobao.login4android.Login;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -291,5 +296,21 @@ public class LiteBridgeTest {
                 only(call("AlbumHandler", "checkUploadStatus", "{}"), true).getJSONObject("data").getJSONObject(photoId)));
         assertEquals(100, status[0].getIntValue("progress"));
         assertTrue(status[0].getString("url"), uploaded(status[0].getString("url")));
+    }
+
+    @Test
+    public void pushSettingAsksForTheNotificationPermissionAndARefusalOpensTheAppsNotificationSettings() {
+        only(call("AliOpenNotificationHandler", "openPushSetting", null), true);
+
+        Intent ask = Screens.started();
+        assertEquals(PermissionActivity.class.getName(), Screens.screenOf(ask));
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, String.join(",", request.requestedPermissions));
+
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(screen.isFinishing());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, Screens.started().getAction());
     }
 }
