@@ -43,7 +43,7 @@ class MultiMediaSelectPage : BasePager() {
                     icon = "https://img.cdn.example/imgextra/i2/O1CN011gs9nl1hbAF63Bezi_!!6000000004295-2-tps-72-72.png",
                     text = "拍照",
                     tip = "(最多3张)",
-                    url = "http://scan.app.example?type=1&isNeedTab=0&isCallBackImage=1",
+                    url = "http://scan.lite.1688.com?type=1&isNeedTab=0&closeWithPic=true",
                 ),
                 MediaItem(
                     icon = "https://img.cdn.example/imgextra/i4/O1CN01BQLGtr231pEH05ARC_!!6000000007196-2-tps-72-72.png",
@@ -59,25 +59,25 @@ class MultiMediaSelectPage : BasePager() {
                     icon = "https://img.cdn.example/imgextra/i1/O1CN01gWrw5r1NDztejkfjP_!!6000000001537-2-tps-72-72.png",
                     text = "开店赚钱",
                     tip = "淘宝/抖音/小红书，当天赚钱",
-                    url = "https://ai.unisearch.app.example?type=openShop",
+                    url = "https://ai.unisearch.lite.1688.com?type=openShop",
                 ),
                 MediaItem(
                     icon = "https://img.cdn.example/imgextra/i2/O1CN01spy7IG1c5xAkMTuYJ_!!6000000003550-2-tps-73-72.png",
                     text = "智能图搜",
                     tip = "同款货源，精准匹配",
-                    url = "http://scan.app.example?type=1&isNeedTab=0",
+                    url = "http://scan.lite.1688.com?type=1&isNeedTab=0",
                 ),
                 MediaItem(
                     icon = "https://img.cdn.example/imgextra/i1/O1CN01GvjnTq1JQaJc1PMDu_!!6000000001023-2-tps-72-72.png",
                     text = "AI找厂",
                     tip = "源头产地，工厂低价",
-                    url = "https://ai.unisearch.app.example/?type=findFactory",
+                    url = "https://ai.unisearch.lite.1688.com/?type=findFactory",
                 ),
                 MediaItem(
                     icon = "https://img.cdn.example/imgextra/i1/O1CN01b4DkBN1Rafy5Dvr1W_!!6000000002128-2-tps-72-72.png",
                     text = "深度研究",
                     tip = "深度研究，5分钟飞5小时",
-                    url = "https://ai.unisearch.app.example/?type=deepThink",
+                    url = "https://ai.unisearch.lite.1688.com/?type=deepThink",
                 )
             )
         )

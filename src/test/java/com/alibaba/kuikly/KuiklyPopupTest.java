@@ -18,9 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.kuikly.popup.KuiklyPopupActivity;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
+import com.alibaba.lite.activity.AINewInputActivity;
 import com.alibaba.lite.accs.AccsEventRepository;
 import com.alibaba.lite.base.sls.SLSLog;
 import com.alibaba.lite.common.sls.SLSInitConfig;
+import com.alibaba.lite.imagesearch.cam.MaAndImageActivity;
 import com.alibaba.lite.launch.accs.LiteCommonAccsService;
 import com.alibaba.lite.windvane.jsapi.LiteBridgeTest;
 import com.alibaba.wireless.dlog.sls.SLSConfig;
@@ -66,6 +69,7 @@ import mtopsdk.mtop.server.ImageUploadServer;
 import mtopsdk.mtop.server.LocalMtopServer;
 
 import static com.alibaba.lite.Screens.find;
+import static com.alibaba.lite.Screens.screenOf;
 import static com.alibaba.lite.setting.KuiklySettingsTest.tap;
 import static com.alibaba.lite.Screens.textView;
 import static com.alibaba.wireless.ma.MaAlbumTest.waitFor;
@@ -158,13 +162,24 @@ public class KuiklyPopupTest {
         assertNotNull(textView(shown, "照片(最多3张)"));
 
         tap(shown, "开店赚钱");
-        // The router takes the tool's link (its example host is outside the app's, so it goes out to the system).
-        assertEquals("https://ai.unisearch.app.example?type=openShop", shadowOf(app).getNextStartedActivity().getDataString());
+        // The router opens the app's AI input page with the tool's type.
+        Intent input = Screens.started();
+        assertEquals(AINewInputActivity.class.getName(), screenOf(input));
+        assertEquals("openShop", input.getStringExtra("type"));
         assertFalse(popup.isFinishing());
         // 100 ms later the page posts its close notification, which the pop-up hears.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void thePhotoTileOpensTheCameraToHandTheShotBack() {
+        Login.signIn("2200000101", "buyer101", "sid-101", "token-101", null);
+        tap(renderView(openPopup()), "拍照(最多3张)");
+        Intent camera = Screens.started();
+        assertEquals(MaAndImageActivity.class.getName(), screenOf(camera));
+        assertEquals("true", camera.getStringExtra(MaAndImageActivity.CLOSE_WITH_PIC));
     }
 
     @Test

@@ -327,7 +327,7 @@ class AINewInputOpenShopFragment : Fragment() {
         imgSearchView?.setOnClickListener {
             context?.let {
                 LoginChecker.gotoUrlWithLoginCheck(
-                    "http://scan.app.example?type=1&isNeedTab=0&closeWithPic=true",
+                    "http://scan.lite.1688.com?type=1&isNeedTab=0&closeWithPic=true",
                     it,
                     true,
                     true,
