@@ -309,7 +309,7 @@ class AINewHomeSearchFragment : Fragment() {
         imgSearchView?.setOnClickListener {
             context?.let {
                 LoginChecker.gotoUrlWithLoginCheck(
-                    "http://scan.shop.example?type=1&isNeedTab=0",
+                    NavUrl.IMAGE_SEARCH_CAM_PAGE,
                     it,
                     true,
                     true,

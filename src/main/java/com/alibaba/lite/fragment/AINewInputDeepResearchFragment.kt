@@ -221,7 +221,7 @@ class AINewInputDeepResearchFragment : Fragment() {
             // 点击图像搜索：打开图像搜索页面
             if (context != null) {
                 LoginChecker.gotoUrlWithLoginCheck(
-                    "http://scan.example?type=1&isNeedTab=0",
+                    NavUrl.IMAGE_SEARCH_CAM_PAGE,
                     context!!,
                     true,
                     true,

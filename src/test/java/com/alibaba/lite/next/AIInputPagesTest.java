@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.activity.AINewInputActivity;
+import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.fragment.AINewInputDeepResearchFragment;
 import com.alibaba.lite.fragment.AINewInputFindFactoryFragment;
 import com.alibaba.lite.fragment.AINewInputQuickSearchFragment;
+import com.alibaba.lite.imagesearch.cam.MaAndImageActivity;
 import com.alibaba.lite.next.view.activity.NextInputActivity;
 import com.alibaba.lite.next.view.input.NextAICreateInputFragment;
 import com.alibaba.lite.next.view.input.NextAIFindFactoryInputFragment;
@@ -227,5 +229,16 @@ public class AIInputPagesTest {
         page.findViewById(R.id.iv_deep_research_fragment_send).performClick();
         String url = nextStarted().getStringExtra("URL");
         assertTrue(url, url.contains("scene=deep_research") && url.contains("keyword="));
+    }
+
+    @Test
+    public void theHomesAndDeepThinksCameraButtonsOpenTheAppsCamera() {
+        AINewMainActivity home = open("https://home.lite.1688.com", AINewMainActivity.class);
+        home.findViewById(R.id.iv_img_search).performClick();
+        assertEquals(MaAndImageActivity.class.getName(), screenOf(nextStarted()));
+
+        AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=deepThink", AINewInputActivity.class);
+        page.findViewById(R.id.iv_deep_research_fragment_imgsearch).performClick();
+        assertEquals(MaAndImageActivity.class.getName(), screenOf(nextStarted()));
     }
 }
