@@ -1,11 +1,14 @@
 package com.alibaba.tboot;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.event.callback.EventResult;
 import com.alibaba.wireless.event.callback.IEventCallback;
 import com.alibaba.wireless.event.service.EventService;
+import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
@@ -21,6 +24,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.started;
 import static com.alibaba.lite.Screens.waitFor;
 
 /** The plugins the TBoot kernel registers at the app's start, called by name as the bridges do. */
@@ -85,5 +90,16 @@ public class TBootPluginsTest {
 
         Answers again = call("Event", "registerEventHandler", "{\"eventName\":\"cartChanged\"}");
         assertFalse("a second registration on one page is refused", again.failures.isEmpty());
+    }
+
+    @Test
+    public void wangwangOpensTheAppsChatWithTheGivenSeller() {
+        call("ww", "openWW", "{\"id\":\"7\",\"loginId\":\"szglass\",\"siteId\":\"cnalichn\"}");
+
+        Intent chat = started();
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(chat));
+        Uri url = Uri.parse(chat.getStringExtra("URL"));
+        assertEquals("szglass", url.getQueryParameter("touid"));
+        assertEquals("cnalichn", url.getQueryParameter("siteid"));
     }
 }

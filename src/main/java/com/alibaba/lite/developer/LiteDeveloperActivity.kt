@@ -134,49 +134,49 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                         // This contentUrl is percent-encoded twice (%253A, %252F), unlike the
                         // route-replacement container entry below, which is encoded once. Keep
                         // each level as it is when editing.
-                        navn.to(Uri.parse("http://semifloat.m.shop.example/index.htm?version=1.0&contentType=h5&contentUrl=https%253A%252F%252Fmarket.wapa.mall.example%252Fapp%252Fdevsop%252Fload-analysis%252Findex.html%253Fspm%253Ddefwork.home.0.0.1a5a5c4bzIcQ6M%2523%252Fsemifloat&cornerRadius=25&status=half&supportStatus=half%7Cfull&seekBarColor=33000000&maskColor=B2000000&showNow=true&supportSlidOff=true&showGuide=true"))
+                        navn.to(Uri.parse("http://semifloat.m.1688.com/index.htm?version=1.0&contentType=h5&contentUrl=https%253A%252F%252Fmarket.wapa.mall.example%252Fapp%252Fdevsop%252Fload-analysis%252Findex.html%253Fspm%253Ddefwork.home.0.0.1a5a5c4bzIcQ6M%2523%252Fsemifloat&cornerRadius=25&status=half&supportStatus=half%7Cfull&seekBarColor=33000000&maskColor=B2000000&showNow=true&supportSlidOff=true&showGuide=true"))
                     }
                 }),
 
                 SettingModel("Deep Research测试", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://researchreport.lite.shop.example?reportId=111"))
+                        navn.to(Uri.parse("https://researchreport.lite.1688.com?reportId=111"))
                     }
                 }),
 
                 SettingModel("更多菜单测试", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://moremenu.lite.shop.example/"))
+                        navn.to(Uri.parse("https://moremenu.lite.1688.com/"))
                     }
                 }),
 
                 SettingModel("新详情容器测试(路由替换)", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://semifloat.m.shop.example/index.htm?version=1.0&contentType=h5&contentUrl=https%3A%2F%2Fpre-air.shop.example%2Fkapp%2Fshare-boost%2Fshare-page%2Fx-detail%3FofferId%3D935047219537%26origin%3Dsearch%26__existtitle__%3D1%26src_ut_trace_id%3Dundefined%26src_ut_session_id%3Dundefined%26src_ut_server_track_id%3Dundefined&cornerRadius=5&status=half&supportStatus=full%7Chalf&seekBarColor=33000000&maskColor=B2000000&showNow=true&supportSlidOff=true&showGuide=false&hideNavBar=false&half=0.8&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%5D"))
+                        navn.to(Uri.parse("https://semifloat.m.1688.com/index.htm?version=1.0&contentType=h5&contentUrl=https%3A%2F%2Fpre-air.shop.example%2Fkapp%2Fshare-boost%2Fshare-page%2Fx-detail%3FofferId%3D935047219537%26origin%3Dsearch%26__existtitle__%3D1%26src_ut_trace_id%3Dundefined%26src_ut_session_id%3Dundefined%26src_ut_server_track_id%3Dundefined&cornerRadius=5&status=half&supportStatus=full%7Chalf&seekBarColor=33000000&maskColor=B2000000&showNow=true&supportSlidOff=true&showGuide=false&hideNavBar=false&half=0.8&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%5D"))
                     }
                 }),
 
                 SettingModel("新详情容器测试(单商品)", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://detail.shop.example/offer/935047219537.html?showType=float"))
+                        navn.to(Uri.parse("https://detail.1688.com/offer/935047219537.html?showType=float"))
                     }
                 }),
 
                 SettingModel("新详情容器测试(多商品)", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://detail.shop.example/offer/921542126319.html?showType=float&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%2C%7B%22offerId%22%3A%22829916858999%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01hLQsIU1Bs2zIoh5pb_%21%210-0-cib.jpg%22%2C%22offerPrice%22%3A%221.23%22%7D%5D"))
+                        navn.to(Uri.parse("https://detail.1688.com/offer/921542126319.html?showType=float&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%2C%7B%22offerId%22%3A%22829916858999%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01hLQsIU1Bs2zIoh5pb_%21%210-0-cib.jpg%22%2C%22offerPrice%22%3A%221.23%22%7D%5D"))
                     }
                 }),
 
                 SettingModel("OD测试-771637424590", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=771637424590"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=771637424590"))
                     }
                 }),
 
@@ -215,14 +215,14 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("OD测试-928182039700", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=928182039700"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=928182039700"))
                     }
                 }),
 
                 SettingModel("OD测试-897788290760", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=897788290760"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=897788290760"))
                     }
                 }),
 
@@ -280,21 +280,21 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("Cyber 测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://cybert.m.shop.example/common/index.html?biz=default&subBiz=default&scene=demo&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3944014"))
+                        navn.to(Uri.parse("https://cybert.m.1688.com/common/index.html?biz=default&subBiz=default&scene=demo&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3944014"))
                     }
                 }),
 
                 SettingModel("首页订阅测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://cybert.m.shop.example/common/index.html?biz=1688ai&scene=1688ai&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3977312"))
+                        navn.to(Uri.parse("https://cybert.m.1688.com/common/index.html?biz=1688ai&scene=1688ai&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3977312"))
                     }
                 }),
 
                 SettingModel("miniSearch测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://minisearch.lite.shop.example/index.html?keywords=皮鞋"))
+                        navn.to(Uri.parse("https://minisearch.lite.1688.com/index.html?keywords=皮鞋"))
                     }
                 }),
 

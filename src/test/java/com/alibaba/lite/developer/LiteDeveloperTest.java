@@ -21,8 +21,10 @@ import com.alibaba.lite.R;
 import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.dialog.lightoff.LightOffDialog;
 import com.alibaba.wireless.core.util.Global;
+import com.alibaba.wireless.detail_ng.DetailPageTest;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.MultiMaScanResult;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -254,6 +256,30 @@ public class LiteDeveloperTest {
         route.findViewById(R.id.btn_start_capture).performClick();
 
         assertEquals("com.alibaba.lite.action.developer", started().getAction());
+    }
+
+    @Test
+    public void theRouteEntriesOpenTheAppsOwnScreens() throws Exception {
+        // The detail route's own host passes the router's white list only as the remote list gives it.
+        OrangeConfig.getInstance().setCustomConfig("android_navigate_white_list", DetailPageTest.WHITE_LIST);
+        AppStarts.start(app);
+        LiteDeveloperActivity screen = openFromHome();
+        String[][] entries = {
+                {"半浮层测试", "com.alibaba.wireless.semfloat.SemiFloatActivity"},
+                {"Deep Research测试", "com.alibaba.lite.research.view.ResearchReportActivity"},
+                {"新详情容器测试(路由替换)", "com.alibaba.wireless.semfloat.SemiFloatActivity"},
+                {"新详情容器测试(单商品)", "com.alibaba.wireless.windvane.web.AliWebViewCommonActivity"},
+                {"OD测试-771637424590", "com.alibaba.wireless.detail_ng.DetailActivity"},
+                {"Cyber 测试页面", "com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity"},
+                {"miniSearch测试页面", "com.alibaba.lite.search.minisearch.MiniSearchSemiFloatActivity"}};
+        for (String[] entry : entries) {
+            Intent started = tapRow(screen, entry[0]);
+            assertEquals(entry[0], entry[1], screenOf(started));
+        }
+
+        row(screen, "更多菜单测试").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test

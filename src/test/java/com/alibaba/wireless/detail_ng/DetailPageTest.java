@@ -24,6 +24,7 @@ import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.share.model.ShareModel;
+import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.screenOf;
 
 /** The offer detail page (detail_ng) opened by its URL, as a link in the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,7 +259,9 @@ public class DetailPageTest {
         DetailActivity page = open("12345");
         List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
         icons.get(0).performClick();
-        assertEquals("http://search.shop.example/input/index.htm", started(page).getDataString());
+        Intent search = started(page);
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(search));
+        assertEquals("http://search.m.1688.com/input/index.htm", search.getStringExtra("URL"));
 
         icons.get(1).performClick();
         Intent share = started(page);
@@ -329,7 +333,7 @@ public class DetailPageTest {
     }
 
     @Test
-    public void tappingABannerImageOpensTheViewerOnTheOffersImages() {
+    public void tappingABannerImageOpensTheViewerWhoseFindSimilarOpensTheSearchPage() {
         DetailActivity page = open("12345");
         MediaPageViewV2 banner = all(page.getWindow().getDecorView(), MediaPageViewV2.class, new ArrayList<>()).get(0);
         all(banner, ReuseImageView.class, new ArrayList<>()).get(0).performClick();
@@ -337,6 +341,11 @@ public class DetailPageTest {
 
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LightOffDialog);
         assertNotNull(page.getDetailContext().getLightOffDialog());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_take_photo).performClick();
+        Intent similar = started(page);
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(similar));
+        assertTrue(similar.getStringExtra("URL"), similar.getStringExtra("URL").startsWith("http://search.m.1688.com/similar/index.htm?"));
     }
 
     @Test

@@ -678,8 +678,8 @@ public class LightOffDialog extends AppCompatDialog implements OfferImageDetailV
             } else {
                 imageTemp = "";
             }
-            String defalutSearchScheme = "http://search.shop.example/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb();
-            String imageSearchScheme = "http://search.shop.example/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb() + "&imageUrl="+ imageTemp;
+            String defalutSearchScheme = "http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb();
+            String imageSearchScheme = "http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb() + "&imageUrl="+ imageTemp;
             String scheme = TextUtils.isEmpty(imageTemp) ? defalutSearchScheme : imageSearchScheme;
             DetailUTHelper.commitClickEvent(getContext(),
                     "/1688.od_offerdetail.blackpic.similar");

@@ -67,7 +67,7 @@ public class AliWWEventHandler implements IPlugin{
     public void sendMessage(@Param(value = "message") String message, @Param(value = "loginId") String loginId, @Param(value = "siteId") String siteId, @Param(value = "id") String id, @CallbackParam IPluginCallback callback) {
         // Each value is concatenated into the query as given, with no URL encoding, and empty ones
         // are left out.
-        String uriString = "http://wangwang.m.shop.example/index.htm?businessID=sendMessage";
+        String uriString = "http://wangwang.m.1688.com/index.htm?businessID=sendMessage";
         if (!TextUtils.isEmpty(id)) {
             uriString += "&id=" + id;
         }
@@ -120,7 +120,7 @@ public class AliWWEventHandler implements IPlugin{
     private void openWW(String id, String loginId, String clientId, String siteId, String offerPicUrl, String offerTitle, String offerPrice, String offerVolume, String offerId, String referrer) {
         // id is always appended, so a null id becomes "null". An empty siteId falls back to
         // "cnalichn".
-        String uriString = "http://wangwang.m.shop.example/index.htm?id=" + id + "&siteid=" + (TextUtils.isEmpty(siteId) ? "cnalichn" : siteId);
+        String uriString = "http://wangwang.m.1688.com/index.htm?id=" + id + "&siteid=" + (TextUtils.isEmpty(siteId) ? "cnalichn" : siteId);
         String clientIdForWW = clientId;
         // A non-empty loginId takes priority over clientId. If both are empty, clientId's value is
         // used as is.

@@ -10,6 +10,6 @@ class SearchNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, d
      * Ignores the icon data and always opens the same fixed search input page.
      */
     override fun onItemClick() {
-        Navn.from().to(Uri.parse("http://search.shop.example/input/index.htm"))
+        Navn.from().to(Uri.parse("http://search.m.1688.com/input/index.htm"))
     }
 }
