@@ -17,7 +17,6 @@ import com.alibaba.wireless.detail.activity.OfferErrorActivity;
 import com.alibaba.wireless.detail.widget.PopUpView;
 import com.alibaba.wireless.detail_dx.activity.OfferPopPageActivity;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
-import com.alibaba.wireless.detail_ng.model.OfferFilterTypeModel;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.taobao.android.dinamic.DRegisterCenter;
 
@@ -124,14 +123,8 @@ public class LegacyDetailPartsTest {
     }
 
     @Test
-    public void theOfferErrorScreenShowsTheFilterMessageOrItsDefault() {
-        OfferFilterTypeModel model = JSON.parseObject("{\"opeType\":\"filter\",\"filterContent\":\"已下架\",\"btnModelList\":[{\"btnContent\":\"看看别的\",\"btnType\":\"href\",\"btnLink\":\"http://home.m.example/index.htm\"}]}",
-                OfferFilterTypeModel.class);
-        Activity shown = Robolectric.buildActivity(OfferErrorActivity.class,
-                new Intent(app, OfferErrorActivity.class).putExtra(OfferErrorActivity.EXTRA_FILTER_TYPE, model)).setup().get();
-        assertEquals("已下架", text(shown.getWindow().getDecorView(), R.id.message));
-        assertEquals("看看别的", text(shown.getWindow().getDecorView(), R.id.button));
-
+    public void theOfferErrorScreenWithoutAFilterShowsItsDefaultMessage() {
+        // The legacy screen's unknown-id test (LegacyDetailScreenTest) shows the filter's message.
         Activity plain = Robolectric.buildActivity(OfferErrorActivity.class).setup().get();
         assertEquals("该商品不存在或不可展示", text(plain.getWindow().getDecorView(), R.id.message));
     }

@@ -274,4 +274,16 @@ public class LegacyDetailScreenTest {
         assertEquals(View.VISIBLE, states.getVisibility());
         assertEquals(CommonViewContexts.NO_DATA, states.getCurrentType());
     }
+
+    @Test
+    public void anIdTheGatewayDoesNotHoldShowsTheOfferNotShownScreen() {
+        OfferDetailFlowActivity page = open("999999");
+
+        assertTrue(page.isFinishing());
+        Intent error = started(page);
+        assertEquals(com.alibaba.wireless.detail.activity.OfferErrorActivity.class.getName(), error.getComponent().getClassName());
+        android.app.Activity screen = Robolectric.buildActivity(com.alibaba.wireless.detail.activity.OfferErrorActivity.class, error).setup().get();
+        assertEquals("该商品不存在或已下架", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        assertEquals("返回首页", ((TextView) screen.findViewById(R.id.button)).getText().toString());
+    }
 }

@@ -115,4 +115,17 @@ public class CommonLightOffTest {
         ((ViewPager) dialog.findViewById(R.id.vp_media)).setCurrentItem(2);
         assertEquals("Nice glaze.", ((TextView) dialog.findViewById(R.id.tv_reviews_content)).getText().toString());
     }
+
+    @Test
+    public void clickShopReviewsOpensOnTheTappedImageOfTheTappedReview() {
+        call("clickShopReviews", "{\"itemId\":\"12345\",\"index\":1,\"picNum\":0,\"listData\":["
+                + "{\"itemId\":\"12345\",\"content\":\"Fast delivery.\",\"images\":[{\"url\":\"//img.example/r/1.jpg\"},{\"url\":\"//img.example/r/2.jpg\"}]},"
+                + "{\"itemId\":\"12345\",\"content\":\"Sturdy handle.\",\"images\":[{\"url\":\"//img.example/r/3.jpg\"},{\"url\":\"//img.example/r/4.jpg\"}]}]}");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof ReviewsDialog);
+        // The second review's first image is the third of the four images.
+        assertEquals("3/4", header(dialog));
+        assertEquals("Sturdy handle.", ((TextView) dialog.findViewById(R.id.tv_reviews_content)).getText().toString());
+    }
 }

@@ -167,7 +167,7 @@ public class DetailPageTest {
     }
 
     @Test
-    public void addToCartOpensTheOffersQuickOrderPanel() {
+    public void addToCartAndOrderOpenTheOffersQuickOrderPanelForTheirAction() {
         DetailActivity page = open("12345");
         UTAnalytics.getInstance().clearHits();
         item(page.findViewById(R.id.bottom_bar), "加采购车").performClick();
@@ -185,6 +185,13 @@ public class DetailPageTest {
         Uri panel = Uri.parse(appear.get("contentUrl"));
         assertEquals("12345", panel.getQueryParameter("offerId"));
         assertEquals("addCart", panel.getQueryParameter("actionType"));
+
+        UTAnalytics.getInstance().clearHits();
+        item(page.findViewById(R.id.bottom_bar), "立即订购").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("order", Uri.parse(UTAnalytics.getInstance().getHits().stream()
+                .filter(hit -> "popus_appear".equals(hit.get("_field_arg1"))).findFirst().get().get("contentUrl"))
+                .getQueryParameter("actionType"));
     }
 
     /** The screen the app opened last (the router starts it from the page or the application). */

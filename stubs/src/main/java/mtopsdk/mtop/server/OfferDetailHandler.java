@@ -60,6 +60,7 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
             JSONObject filter = new JSONObject();
             filter.put("opeType", "filter");
             filter.put("filterContent", "该商品不存在或已下架");
+            filter.put("btnModelList", JSON.parseArray("[{\"btnContent\":\"返回首页\",\"btnType\":\"href\",\"btnLink\":\"http://home.m.example/index.htm\"}]"));
             JSONObject data = new JSONObject();
             data.put("filterModel", filter);
             return data;
