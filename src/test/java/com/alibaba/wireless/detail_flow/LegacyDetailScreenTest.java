@@ -286,4 +286,33 @@ public class LegacyDetailScreenTest {
         assertEquals("该商品不存在或已下架", ((TextView) screen.findViewById(R.id.message)).getText().toString());
         assertEquals("返回首页", ((TextView) screen.findViewById(R.id.button)).getText().toString());
     }
+
+    @Test
+    public void theAssistantEntryOverThePageOpensTheAssistantOnTheOffer() {
+        OfferDetailFlowActivity page = open("12345");
+        com.alibaba.wireless.yuanbao.entry.EntryFloatView entry = page.findViewById(R.id.od_float_view);
+        Screens.waitFor("the entrance answered", () -> !entry.defaultUrl.isEmpty());
+
+        entry.performClick();
+        Intent chat = started(page);
+        assertEquals(com.alibaba.wireless.yuanbao.home.AIYuanBaoActivity.class.getName(), Screens.screenOf(chat));
+        assertTrue(chat.toUri(0), chat.toUri(0).contains("offerId=12345"));
+    }
+
+    @Test
+    public void theRefreshEventReloadsTheOfferOnce() {
+        // An offer no other test opens: the screens of earlier tests still listen.
+        open("12347");
+        com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler refresh =
+                com.taobao.android.dinamic.DRegisterCenter.shareCenter().getEventHandler("offerRefresh");
+        for (int i = 0; i < 2; i++) {
+            refresh.handleEvent(null, "offerRefresh", Arrays.asList("12347"), null, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int asked = 0;
+        for (MtopRequest sent : LocalMtopServer.requests()) {
+            asked += OfferDetailHandler.LEGACY.equals(sent.getApiName()) ? 1 : 0;
+        }
+        assertEquals(2, asked);
+    }
 }
