@@ -334,7 +334,6 @@ public class LegacyDetailScreenTest {
 
     @Test
     public void theRefreshEventReloadsTheOfferOnce() {
-        // An offer no other test opens: the screens of earlier tests still listen.
         open("12347");
         com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler refresh =
                 com.taobao.android.dinamic.DRegisterCenter.shareCenter().getEventHandler("offerRefresh");
