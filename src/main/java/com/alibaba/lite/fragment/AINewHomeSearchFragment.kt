@@ -337,7 +337,7 @@ class AINewHomeSearchFragment : Fragment() {
     private fun jumpToInputPage(clickUT: Boolean = false, spm: String = "") {
         context?: return
         val placeHolder = if (hintText.isNullOrEmpty()) "" else hintText?.get(curTextSwitcherIndex)?.text ?: ""
-        val uri = Uri.parse("https://ai.search.shop.example")
+        val uri = Uri.parse(NavUrl.AI_NEW_INPUT_PAGE)
         val builder = uri.buildUpon()
         builder.appendQueryParameter("type", "quickSearch")
         builder.appendQueryParameter("placeholder", placeHolder)

@@ -232,10 +232,14 @@ public class AIInputPagesTest {
     }
 
     @Test
-    public void theHomesAndDeepThinksCameraButtonsOpenTheAppsCamera() {
+    public void theHomesSearchBoxAndTheCameraButtonsOpenTheAppsPages() {
         AINewMainActivity home = open("https://home.lite.1688.com", AINewMainActivity.class);
         home.findViewById(R.id.iv_img_search).performClick();
         assertEquals(MaAndImageActivity.class.getName(), screenOf(nextStarted()));
+        home.findViewById(R.id.ll_editTextSearch).performClick();
+        Intent input = nextStarted();
+        assertEquals("the search box opens the app's quick search input", AINewInputActivity.class.getName(), screenOf(input));
+        assertEquals("quickSearch", input.getStringExtra("type"));
 
         AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=deepThink", AINewInputActivity.class);
         page.findViewById(R.id.iv_deep_research_fragment_imgsearch).performClick();
