@@ -72,7 +72,7 @@ import static com.alibaba.lite.Screens.find;
 import static com.alibaba.lite.Screens.screenOf;
 import static com.alibaba.lite.setting.KuiklySettingsTest.tap;
 import static com.alibaba.lite.Screens.textView;
-import static com.alibaba.wireless.ma.MaAlbumTest.waitFor;
+import static com.alibaba.lite.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

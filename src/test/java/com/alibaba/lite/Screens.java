@@ -20,7 +20,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Test helper: the screen the app started, the activity an intent resolves to, and views looked up in a screen. */
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.LocalMtopServer;
+
+/** Test helper: the screen the app started, the activity an intent resolves to, views looked up in a screen and the gateway requests a screen sent. */
 public final class Screens {
 
     private Screens() {
@@ -96,5 +99,19 @@ public final class Screens {
         Toast toast = ShadowToast.getLatestToast();
         String text = toast == null || toast.getView() == null ? "" : String.join("", texts(toast.getView()));
         return text.isEmpty() ? null : text;
+    }
+
+    /** The latest request the gateway got for the API, waiting for one (other requests, such as the start's own, may come first). */
+    public static MtopRequest request(String api) {
+        MtopRequest[] found = new MtopRequest[1];
+        waitFor(api + " is asked", () -> {
+            for (MtopRequest sent : LocalMtopServer.requests()) {
+                if (api.equalsIgnoreCase(sent.getApiName())) {
+                    found[0] = sent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

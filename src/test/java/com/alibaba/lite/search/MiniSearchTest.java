@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,11 +34,14 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.alibaba.lite.Screens.find;
+import static com.alibaba.lite.Screens.textView;
+import static com.alibaba.lite.Screens.texts;
+import static com.alibaba.lite.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mini search: a link on the search host opens the half-screen sheet with the gateway's matches. */
@@ -93,61 +94,10 @@ public class MiniSearchTest {
         return ids;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("in time", done.getAsBoolean());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean has(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (has(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<CharSequence> texts(View view, List<CharSequence> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     /** Taps the text's nearest clickable holder, as a finger on it would. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " in " + texts(root, new ArrayList<>()), view);
+        View view = textView(root, text);
+        assertNotNull(text + " in " + texts(root), view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -166,7 +116,7 @@ public class MiniSearchTest {
         View sheet = open("cup");
         waitFor(() -> offers(sheet).equals(List.of("12345", "12346")));
         for (String title : new String[]{"Sort", "Price", "Location", "proofing"}) {
-            assertNotNull(title, find(sheet, title));
+            assertNotNull(title, textView(sheet, title));
         }
 
         list(sheet).onEvent(new DragToRefreshFeatureEvent(DragToRefreshFeatureEvent.Action.LOAD_MORE));
@@ -193,21 +143,21 @@ public class MiniSearchTest {
 
         tap(sheet, "Location");
         View places = popup();
-        waitFor(() -> find(places, "Guangdong") != null);
+        waitFor(() -> textView(places, "Guangdong") != null);
         tap(places, "Guangdong");
         tap(places, "Shenzhen");
         places.findViewById(R.id.pop_window_city_confirm).performClick();
         waitFor(() -> offers(sheet).equals(List.of("12346")));
 
         // A title with a choice shows the choice.
-        assertNotNull(find(sheet, "Shenzh..."));
-        assertNotNull(find(sheet, "\uFFE55-10"));
+        assertNotNull(textView(sheet, "Shenzh..."));
+        assertNotNull(textView(sheet, "\uFFE55-10"));
     }
 
     @Test
     public void aKeywordWithNoMatchShowsTheSearchErrorView() {
         View sheet = open("sofa");
-        waitFor(() -> has(sheet, SearchErrorView.class));
+        waitFor(() -> find(sheet, SearchErrorView.class, view -> true) != null);
         assertTrue(offers(sheet).isEmpty());
     }
 
@@ -223,11 +173,11 @@ public class MiniSearchTest {
 
         tap(sheet, "Top sa...");
         View sorts = popup();
-        assertEquals(Color.parseColor("#FF4C00"), ((TextView) find(sorts, "Top sales")).getCurrentTextColor());
+        assertEquals(Color.parseColor("#FF4C00"), (textView(sorts, "Top sales")).getCurrentTextColor());
         sorts.findViewById(R.id.pop_sn_filter_reset_tv).performClick();
         waitFor(() -> offers(sheet).equals(List.of("12345", "12346", "12347", "12348")));
         tap(sheet, "Sort");
-        assertEquals(Color.parseColor("#222222"), ((TextView) find(popup(), "Top sales")).getCurrentTextColor());
+        assertEquals(Color.parseColor("#222222"), (textView(popup(), "Top sales")).getCurrentTextColor());
         popup().findViewById(R.id.pop_sn_filter_bg).performClick();
 
         tap(sheet, "proofing");

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.lite.setting.BizUrlConstants;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BMutilLoginFragment;
 import com.alibaba.fastjson.JSONObject;
@@ -112,8 +113,7 @@ public class SharedBaseTest {
         ad.initAdDataByTag("home_banner");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
-        assertEquals(AdServiceHandler.API, request.getApiName());
+        MtopRequest request = Screens.request(AdServiceHandler.API);
         assertNull(ad.getResponseData());
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(1, page.getChildCount());

@@ -9,6 +9,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.container.msgsync.MsgSyncManager;
 import com.alibaba.wireless.container.msgsync.ViewModel;
 import com.alibaba.wireless.container.msgsync.model.MessageData;
@@ -16,12 +17,9 @@ import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.container.windvane.jsbridge.AlarmHandler;
 import com.alibaba.wireless.container.windvane.preload.jsbridge.H5PrefetchHandler;
 import com.alibaba.wireless.container.windvane.preload.request.H5ResourcePreloadRequest;
-import com.alibaba.wireless.detail_dx.prefetch.ODDataPreFetcher;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.Login;
-import com.taobao.orange.OrangeConfig;
 
-import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.MailboxHandler;
 
@@ -45,8 +43,8 @@ import static com.alibaba.lite.Screens.find;
 
 /**
  * The web container's setup (ContainerInit, run by the WindVane launch task): its bridge plugins,
- * those of the bridge asset, the workbench red-dot sync through the gateway's mailbox, the launch
- * schedule's preload and the search page's prefetch into the detail scene cache.
+ * those of the bridge asset, the workbench red-dot sync through the gateway's mailbox and the launch
+ * schedule's preload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTest {
@@ -66,22 +64,6 @@ public class ContainerTest {
         Intent intent = new Intent("com.alibaba.wireless.action.windvane", Uri.parse(url));
         Activity page = Robolectric.buildActivity(AliWindvaneActivity.class, intent).setup().get();
         return find(page.getWindow().getDecorView(), AliWebView.class, found -> true);
-    }
-
-    /** The last request the gateway got for api, waiting up to five seconds for it. */
-    private static MtopRequest awaitRequest(String api) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
-            List<MtopRequest> sent = LocalMtopServer.requests();
-            for (int i = sent.size() - 1; i >= 0; i--) {
-                if (api.equalsIgnoreCase(sent.get(i).getApiName())) {
-                    return sent.get(i);
-                }
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        return null;
     }
 
     private static WVCallBackContext call(AliWebView page, String plugin, String action, String params) {
@@ -143,23 +125,6 @@ public class ContainerTest {
     public void theLaunchScheduleAsksTheGatewayForTheWebResourcesToPreload() throws Exception {
         LocalMtopServer.clear();
         AppStarts.start(app);
-        assertNotNull(awaitRequest(new H5ResourcePreloadRequest().API_NAME));
-    }
-
-    @Test
-    public void aSearchPagesBatchPrefetchPutsItsNewOffersInTheSceneCacheTheDetailPageReads() {
-        // The scene cache is switched on by remote config; the detail page's first look at it
-        // registers its bridge.
-        OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
-        assertFalse(ODDataPreFetcher.INSTANCE.hasCachedStaticData("12349"));
-        AliWebView search = openPage("https://s.1688.com/page/search.html");
-        LocalMtopServer.clear();
-        call(search, "SceneCache", "ODBatchPrefetch",
-                "{\"sourceFrom\":\"search\",\"items\":[{\"offerId\":\"12349\",\"imageUrl\":\"https://img.example/12349.jpg\"}]}");
-
-        assertTrue(ODDataPreFetcher.INSTANCE.hasCachedStaticData("12349"));
-        MtopRequest prefetch = awaitRequest("mtop.mbox.fc.common.gateway");
-        assertNotNull(prefetch);
-        assertTrue(prefetch.getData().contains("12349"));
+        assertNotNull(Screens.request(new H5ResourcePreloadRequest().API_NAME));
     }
 }

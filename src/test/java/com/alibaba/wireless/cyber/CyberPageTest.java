@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.cyber.context.CyberFragment;
 import com.alibaba.wireless.cyber.di.DefaultLiveConfig;
 import com.alibaba.wireless.cyber.loadstrategy.AbstractLoadStrategy;
@@ -106,8 +107,7 @@ public class CyberPageTest {
         // The list's first page holds 3 offers; its footer coming into view loads the rest.
         waitFor("all matching offers", () -> offerIds(host).size() == 4);
 
-        MtopRequest protocolRequest = LocalMtopServer.requests().get(0);
-        assertEquals(LayoutProtocolHandler.API, protocolRequest.getApiName());
+        MtopRequest protocolRequest = Screens.request(LayoutProtocolHandler.API);
         assertTrue(protocolRequest.getData(), protocolRequest.getData().contains("\"sceneName\":\"cyber_offer_list\""));
         List<ItemModel> items = items(host);
         assertEquals("cyber_offer_summary", items.get(0).getProtocol().getComponentType());
@@ -176,7 +176,13 @@ public class CyberPageTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         waitFor("the summary and all offers", () -> shows(host, "cyber_offer_summary") && offerIds(host).size() == 4);
 
-        List<MtopRequest> requests = LocalMtopServer.requests();
+        // The page's requests (the app's start sends its own too).
+        List<MtopRequest> requests = new ArrayList<>();
+        for (MtopRequest r : LocalMtopServer.requests()) {
+            if (Arrays.asList(SsrRenderHandler.API, LayoutProtocolHandler.API, PureComponentDataHandler.API).contains(r.getApiName())) {
+                requests.add(r);
+            }
+        }
         assertEquals(SsrRenderHandler.API, requests.get(0).getApiName());
         // Only the list's next pages are asked for on their own.
         for (MtopRequest r : requests.subList(1, requests.size())) {

@@ -51,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.alibaba.lite.Screens.started;
 import static com.alibaba.lite.Screens.screenOf;
 import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.find;
+import static com.alibaba.lite.Screens.textView;
 
 /** The cyber gateway page (cybert common URLs) and the component info screen of its debug tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,23 +78,6 @@ public class CyberScreensTest {
         CommonKtKt.setDEBUG_OPEN(false);
     }
 
-    private static List<View> find(View view, Class<?> type, String text, List<View> out) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, text, out);
-            }
-        }
-        return out;
-    }
-
-    private static View text(Activity activity, String text) {
-        List<View> found = find(activity.getWindow().getDecorView(), TextView.class, text, new ArrayList<>());
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     private static List<String> gatewayRequests() {
         List<String> out = new ArrayList<>();
         for (MtopRequest r : LocalMtopServer.requests()) {
@@ -115,9 +100,11 @@ public class CyberScreensTest {
     public void aCybertCommonUrlOpensTheGatewayPageBuiltFromItsSceneProtocol() {
         Activity page = openGatewayPage(DEMO_URL);
         // The protocol's tab component shows its tabs, one titled from the page param.
-        waitFor("the tabs", () -> text(page, "女装") != null);
-        assertNotNull(text(page, "推荐"));
-        assertEquals(1, find(page.getWindow().getDecorView(), CyberList.class, null, new ArrayList<>()).size());
+        waitFor("the tabs", () -> textView(page.getWindow().getDecorView(), "女装") != null);
+        assertNotNull(textView(page.getWindow().getDecorView(), "推荐"));
+        List<CyberList> lists = new ArrayList<>();
+        find(page.getWindow().getDecorView(), CyberList.class, list -> !lists.add(list));
+        assertEquals(1, lists.size());
 
         // Each tab page asks the gateway for its own scene with the tab's param.
         waitFor("the tab pages' requests", () -> gatewayRequests().size() >= 3);
@@ -145,13 +132,9 @@ public class CyberScreensTest {
         // The developer screen's "Cyber Debug工具" switch sets this flag.
         CommonKtKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
-        waitFor("the tab component", () -> text(page, "女装") != null);
-        View entry = null;
-        for (View v : find(page.getWindow().getDecorView(), DebugComponentView.class, "查看数据", new ArrayList<>())) {
-            if ("CyberTab".equals(((Component) v.getTag()).getTemplate().getComponentType())) {
-                entry = v;
-            }
-        }
+        waitFor("the tab component", () -> textView(page.getWindow().getDecorView(), "女装") != null);
+        View entry = find(page.getWindow().getDecorView(), DebugComponentView.class, v -> "查看数据".contentEquals(v.getText())
+                && "CyberTab".equals(((Component) v.getTag()).getTemplate().getComponentType()));
         assertNotNull("the tab component's debug entry", entry);
         entry.performClick();
 
@@ -174,8 +157,8 @@ public class CyberScreensTest {
     public void theProtocolEntryShowsOnlyThePageProtocol() {
         CommonKtKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
-        waitFor("the page", () -> text(page, "查看协议") != null && text(page, "女装") != null);
-        text(page, "查看协议").performClick();
+        waitFor("the page", () -> textView(page.getWindow().getDecorView(), "查看协议") != null && textView(page.getWindow().getDecorView(), "女装") != null);
+        textView(page.getWindow().getDecorView(), "查看协议").performClick();
 
         CyberInfoPreviewActivity info = Robolectric.buildActivity(CyberInfoPreviewActivity.class, started()).setup().get();
         assertEquals(View.GONE, info.findViewById(R.id.template_info_card).getVisibility());

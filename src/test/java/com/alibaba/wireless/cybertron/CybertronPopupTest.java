@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
 import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.pop.PopUpCybertronActivity;
@@ -95,8 +96,7 @@ public class CybertronPopupTest {
         LocalMtopServer.clear();
         Activity pop = Robolectric.buildActivity(PopUpCybertronActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
-        assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
+        MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("ct_pop_scene"));
 
         new DinamicPopUpCloseEventHandler().handleEvent(null, "PopPageClose", null, null, null);
@@ -128,8 +128,7 @@ public class CybertronPopupTest {
         LocalMtopServer.clear();
         Robolectric.buildActivity(CybertronActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
-        assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
+        MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("ct_page_scene"));
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.detail.activity.GetCouponActivity;
 import com.alibaba.wireless.detail.activity.OfferErrorActivity;
 import com.alibaba.wireless.detail.widget.PopUpView;
@@ -98,7 +99,7 @@ public class LegacyDetailPartsTest {
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Robolectric.buildActivity(OfferPopPageActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("od_coupon_pop"));
     }
 
@@ -115,7 +116,7 @@ public class LegacyDetailPartsTest {
         GetCouponActivity sheet = Robolectric.buildActivity(GetCouponActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
+        MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("chimera_6351"));
         sheet.findViewById(R.id.get_coupon_close_btn).performClick();
         ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);

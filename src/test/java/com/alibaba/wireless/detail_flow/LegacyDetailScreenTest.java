@@ -103,8 +103,9 @@ public class LegacyDetailScreenTest {
         assertNotNull("the screen asks for the offer", request);
         assertTrue(request.getData(), request.getData().contains("12345"));
         assertEquals("Ceramic coffee cup 350ml", page.getOfferDetailData().getTempModel().getOfferTitle());
-        List<String> bar = DetailPageTest.texts(page.findViewById(R.id.bottom_bar_container), new ArrayList<>());
-        assertTrue(bar.toString(), bar.containsAll(Arrays.asList("申请拿样", "加采购车", "立即订购")));
+        for (String label : Arrays.asList("申请拿样", "加采购车", "立即订购")) {
+            assertNotNull(label, Screens.shown(page.findViewById(R.id.bottom_bar_container), label));
+        }
     }
 
     @Test
@@ -161,6 +162,8 @@ public class LegacyDetailScreenTest {
                 new WVCallBackContext(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(SceneCacheManager.getInstance().getCachePool("searchOD").getCache("33001"));
+        // The prefetch asks the gateway for the offer.
+        assertTrue(Screens.request(CommonGatewayHandler.API).getData().contains("33001"));
 
         LocalMtopServer.clear();
         OfferDetailFlowActivity page = open("33001");
@@ -187,7 +190,7 @@ public class LegacyDetailScreenTest {
 
     private static View button(OfferDetailFlowActivity page, String text) {
         for (View item : items(page)) {
-            if (DetailPageTest.texts(item, new ArrayList<>()).contains(text)) {
+            if (Screens.shown(item, text) != null) {
                 return item;
             }
         }
@@ -291,7 +294,7 @@ public class LegacyDetailScreenTest {
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        assertTrue(DetailPageTest.texts(menu.getContentView(), new ArrayList<>()).contains("首页"));
+        assertNotNull(Screens.shown(menu.getContentView(), "首页"));
 
         page.findViewById(R.id.v5_common_return).performClick();
         assertTrue(page.isFinishing());

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.detail_ng.commonlightoff.h5detail.H5DetailDialog;
 import com.alibaba.wireless.detail_ng.commonlightoff.reviews.ReviewsDialog;
 import com.alibaba.wireless.detail_ng.commonlightoff.sku.SkuDialog;
@@ -110,7 +111,7 @@ public class CommonLightOffTest {
         // The tapped (second) image is the last one sent: the next review with images is fetched,
         // skipping the one without images, and appended.
         ShadowLooper.idleMainLooper();
-        assertEquals(ReviewsHandler.API, LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1).getApiName());
+        Screens.request(ReviewsHandler.API);
         assertEquals("2/3", header(dialog));
         ((ViewPager) dialog.findViewById(R.id.vp_media)).setCurrentItem(2);
         assertEquals("Nice glaze.", ((TextView) dialog.findViewById(R.id.tv_reviews_content)).getText().toString());

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.PopupWindow;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.detail_ng.components.bigimage.MediaPageViewV2;
 import com.alibaba.wireless.detail_ng.components.navbar.icon.BaseNavIcon;
 import com.alibaba.wireless.detail_ng.components.navbar.icon.CartNavIcon;
@@ -88,29 +88,17 @@ public class DetailPageTest {
         return page;
     }
 
-    public static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void theDetailLinkLoadsTheOfferByItsIdAndShowsItsBottomBar() {
         DetailActivity page = open("12345");
 
-        MtopRequest request = LocalMtopServer.requests().get(0);
-        assertEquals(OfferDetailHandler.STREAM, request.getApiName());
+        MtopRequest request = Screens.request(OfferDetailHandler.STREAM);
         assertTrue(request.getData(), request.getData().contains("12345"));
         assertEquals("12345", page.getDetailContext().getOfferId());
-        assertNotNull(find(page.getWindow().getDecorView(), "Ceramic coffee cup 350ml"));
-        List<String> bar = texts(page.findViewById(R.id.bottom_bar), new ArrayList<>());
-        assertTrue(bar.toString(), bar.containsAll(java.util.Arrays.asList("店铺", "收藏", "采购车", "申请拿样", "加采购车", "立即订购")));
+        assertNotNull(Screens.textView(page.getWindow().getDecorView(), "Ceramic coffee cup 350ml"));
+        for (String label : java.util.Arrays.asList("店铺", "收藏", "采购车", "申请拿样", "加采购车", "立即订购")) {
+            assertNotNull(label, Screens.shown(page.findViewById(R.id.bottom_bar), label));
+        }
     }
 
     @Test
@@ -127,27 +115,12 @@ public class DetailPageTest {
 
     /** The clickable bottom-bar item that shows this text. */
     private static View item(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no " + text + " in " + texts(root, new ArrayList<>()), found);
+        View found = Screens.textView(root, text);
+        assertNotNull("no " + text + " in " + Screens.texts(root), found);
         while (!found.hasOnClickListeners()) {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -157,13 +130,13 @@ public class DetailPageTest {
         item(page.findViewById(R.id.bottom_bar), "收藏").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(FavoriteHandler.isFavorite("12346"));
-        assertNotNull(find(page.findViewById(R.id.bottom_bar), "已收藏"));
+        assertNotNull(Screens.textView(page.findViewById(R.id.bottom_bar), "已收藏"));
 
         DetailActivity again = open("12346");
         item(again.findViewById(R.id.bottom_bar), "已收藏").performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(FavoriteHandler.isFavorite("12346"));
-        assertNotNull(find(again.findViewById(R.id.bottom_bar), "收藏"));
+        assertNotNull(Screens.textView(again.findViewById(R.id.bottom_bar), "收藏"));
     }
 
     @Test
@@ -231,10 +204,10 @@ public class DetailPageTest {
         DetailActivity page = open("22002");
         item(page.findViewById(R.id.bottom_bar), "开抢提醒").performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(find(page.findViewById(R.id.bottom_bar), "已设置提醒"));
+        assertNotNull(Screens.textView(page.findViewById(R.id.bottom_bar), "已设置提醒"));
 
         DetailActivity again = open("22002");
-        assertNotNull(find(again.findViewById(R.id.bottom_bar), "已设置提醒"));
+        assertNotNull(Screens.textView(again.findViewById(R.id.bottom_bar), "已设置提醒"));
     }
 
     @Test
@@ -262,7 +235,8 @@ public class DetailPageTest {
     @Test
     public void theNavBarsSearchShareAndCartIconsOpenTheirPagesAndBackClosesTheDetail() {
         DetailActivity page = open("12345");
-        List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
+        List<BaseNavIcon> icons = new ArrayList<>();
+        Screens.find(page.findViewById(R.id.nav_bar), BaseNavIcon.class, icon -> !icons.add(icon));
         icons.get(0).performClick();
         assertEquals("http://search.shop.example/input/index.htm", started(page).getDataString());
 
@@ -283,12 +257,13 @@ public class DetailPageTest {
     @Test
     public void theNavBarsMoreIconShowsTheMenuWhoseCartItemOpensTheCart() {
         DetailActivity page = open("12345");
-        all(page.findViewById(R.id.nav_bar), MoreNavIcon.class, new ArrayList<>()).get(0).performClick();
+        Screens.find(page.findViewById(R.id.nav_bar), MoreNavIcon.class, icon -> true).performClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        List<String> names = texts(menu.getContentView(), new ArrayList<>());
-        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("消息", "首页", "采购车", "搜索")));
+        for (String name : java.util.Arrays.asList("消息", "首页", "采购车", "搜索")) {
+            assertNotNull(name, Screens.shown(menu.getContentView(), name));
+        }
 
         item(menu.getContentView(), "采购车").performClick();
         assertEquals("http://cart.m.1688.com/page/popCart.html", started(page).getStringExtra("URL"));
@@ -306,23 +281,12 @@ public class DetailPageTest {
         assertEquals("https://consign.market.example/page/add.html?offerId=22001", started(page).getStringExtra("URL"));
     }
 
-    private static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void theNavBarShowsTheOffersIconsAndItsFavouriteIconFavouritesTheOffer() {
         FavoriteHandler.clearFavorites();
         DetailActivity page = open("12347");
-        List<BaseNavIcon> icons = all(page.findViewById(R.id.nav_bar), BaseNavIcon.class, new ArrayList<>());
+        List<BaseNavIcon> icons = new ArrayList<>();
+        Screens.find(page.findViewById(R.id.nav_bar), BaseNavIcon.class, icon -> !icons.add(icon));
         List<Class<?>> kinds = new ArrayList<>();
         for (BaseNavIcon icon : icons) {
             kinds.add(icon.getClass());
@@ -338,8 +302,8 @@ public class DetailPageTest {
     @Test
     public void tappingABannerImageOpensTheViewerOnTheOffersImages() {
         DetailActivity page = open("12345");
-        MediaPageViewV2 banner = all(page.getWindow().getDecorView(), MediaPageViewV2.class, new ArrayList<>()).get(0);
-        all(banner, ReuseImageView.class, new ArrayList<>()).get(0).performClick();
+        MediaPageViewV2 banner = Screens.find(page.getWindow().getDecorView(), MediaPageViewV2.class, view -> true);
+        Screens.find(banner, ReuseImageView.class, view -> true).performClick();
         ShadowLooper.idleMainLooper();
 
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LightOffDialog);

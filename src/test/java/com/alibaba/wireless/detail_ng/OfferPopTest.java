@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.cyber.v2.component.CyberDXUserContext;
 import com.alibaba.wireless.cyber.v2.context.CyberContext;
 import com.alibaba.wireless.cyber.v2.model.Component;
@@ -87,8 +88,7 @@ public class OfferPopTest {
         assertEquals((int) (0.6f * DisplayUtil.getScreenHeight()) - DisplayUtil.dipToPixel(14 + 67),
                 page.findViewById(R.id.container).getLayoutParams().height);
         // The sheet asks the layout gateway for the scene its URL names.
-        MtopRequest request = LocalMtopServer.requests().get(LocalMtopServer.requests().size() - 1);
-        assertEquals("mtop.alibaba.cybert.getLayoutProtocols", request.getApiName());
+        MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("od_coupon_pop"));
     }
 

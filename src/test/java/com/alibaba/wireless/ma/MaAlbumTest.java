@@ -41,13 +41,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /** The scan screen's album: it opens the photo picker, and the photo picked there goes to the decoder. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,16 +132,6 @@ public class MaAlbumTest {
         }
         MediaStoreProvider.ROWS.add(new Object[]{file.getAbsolutePath(), file.length(), file.lastModified() / 1000, name});
         return file;
-    }
-
-    public static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("in time", done.getAsBoolean());
     }
 
     /** Starts the scan screen from the action the app's scan bridge sends. */

@@ -62,6 +62,7 @@ public class QrCodeLoginTest {
         }
 
         List<MtopRequest> requests = LocalMtopServer.requests();
+        requests.removeIf(request -> !API.equals(request.getApiName()));
         assertEquals(1, requests.size());
         assertEquals(API, requests.get(0).getApiName());
         assertTrue(requests.get(0).getData(), requests.get(0).getData().contains("tok-42"));

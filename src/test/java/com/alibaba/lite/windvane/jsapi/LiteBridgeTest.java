@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -56,6 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alibaba.lite.Screens.waitFor;
+import static com.alibaba.lite.Screens.find;
 
 /** The lite web bridge plugins, called by bridge name from a web page as a page script does. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,28 +78,13 @@ public class LiteBridgeTest {
         assertNotNull("the lite web screen is started", intent);
         Activity screen = Robolectric.buildActivity(activityClass(
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name), intent).setup().get();
-        page = find(screen.getWindow().getDecorView());
+        page = find(screen.getWindow().getDecorView(), WVUCWebView.class, view -> true);
         assertNotNull("the screen holds the page's web view", page);
     }
 
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(name);
-    }
-
-    private static WVUCWebView find(View view) {
-        if (view instanceof WVUCWebView) {
-            return (WVUCWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WVUCWebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Calls bridge.action(params) as the page's script would and returns the answers ("true {...}" / "false {...}"). */
