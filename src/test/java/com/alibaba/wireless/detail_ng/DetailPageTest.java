@@ -24,6 +24,7 @@ import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.share.model.ShareModel;
+import com.alibaba.wireless.windvane.web.AliWebViewCommonActivity;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.screenOf;
 
 /** The offer detail page (detail_ng) opened by its URL, as a link in the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,7 +240,9 @@ public class DetailPageTest {
         List<BaseNavIcon> icons = new ArrayList<>();
         Screens.find(page.findViewById(R.id.nav_bar), BaseNavIcon.class, icon -> !icons.add(icon));
         icons.get(0).performClick();
-        assertEquals("http://search.shop.example/input/index.htm", started(page).getDataString());
+        Intent search = started(page);
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(search));
+        assertEquals("http://search.m.1688.com/input/index.htm", search.getStringExtra("URL"));
 
         icons.get(1).performClick();
         Intent share = started(page);
@@ -300,7 +304,7 @@ public class DetailPageTest {
     }
 
     @Test
-    public void tappingABannerImageOpensTheViewerOnTheOffersImages() {
+    public void tappingABannerImageOpensTheViewerWhoseFindSimilarOpensTheSearchPage() {
         DetailActivity page = open("12345");
         MediaPageViewV2 banner = Screens.find(page.getWindow().getDecorView(), MediaPageViewV2.class, view -> true);
         Screens.find(banner, ReuseImageView.class, view -> true).performClick();
@@ -308,6 +312,11 @@ public class DetailPageTest {
 
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LightOffDialog);
         assertNotNull(page.getDetailContext().getLightOffDialog());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_take_photo).performClick();
+        Intent similar = started(page);
+        assertEquals(AliWebViewCommonActivity.class.getName(), screenOf(similar));
+        assertTrue(similar.getStringExtra("URL"), similar.getStringExtra("URL").startsWith("http://search.m.1688.com/similar/index.htm?"));
     }
 
     @Test
