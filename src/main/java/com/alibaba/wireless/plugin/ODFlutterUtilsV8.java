@@ -61,7 +61,7 @@ public class ODFlutterUtilsV8<T> {
         DXOfferDetailData DXData = (DXOfferDetailData) o;
         JSONObject globalData = DXData.getGlobalData();
         String url = "";
-        String baseWeexUrl = "http://popups.m.app.example/index.htm?";
+        String baseWeexUrl = "http://popups.m.1688.com/index.htm?";
         String spacexWeexUrl = "";
         String defaultUrl = baseWeexUrl + "version=2.0&" +
                     "contentType=weex2&" +

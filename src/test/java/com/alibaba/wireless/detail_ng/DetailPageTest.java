@@ -187,6 +187,25 @@ public class DetailPageTest {
         assertEquals("addCart", panel.getQueryParameter("actionType"));
     }
 
+    @Test
+    public void aSignedInBuyerComingFromAConsultLinkSeesTheQueryPopUpOverThePage() {
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1", null);
+        UTAnalytics.getInstance().clearHits();
+        open("12345&wtod=1&firstwk=1");
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PopPageWindow);
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                Uri query = Uri.parse(hit.get("contentUrl"));
+                assertEquals("/kapp/ad-components/dspOdWwDialog/home", query.getPath());
+                assertEquals("12345", query.getQueryParameter("offerId"));
+                return;
+            }
+        }
+        throw new AssertionError("no pop-up shown");
+    }
+
     /** The screen the app opened last (the router starts it from the page or the application). */
     private Intent started(Activity page) {
         ShadowLooper.idleMainLooper();

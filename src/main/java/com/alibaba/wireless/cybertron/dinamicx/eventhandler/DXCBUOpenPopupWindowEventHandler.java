@@ -60,7 +60,7 @@ public class DXCBUOpenPopupWindowEventHandler extends DXAbsEventHandler{
         if (TextUtils.isEmpty(href)) {
           return ;
         }
-        Uri.Builder builder = Uri.parse("http://popups.m.example/index.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("http://popups.m.1688.com/index.htm").buildUpon();
         // The href is URL-encoded here, and appendQueryParameter encodes the value again. For
         // example, "a b" becomes "a+b" and then "a%2Bb" in the URI, so after normal query decoding
         // the page receives "a+b".

@@ -27,7 +27,7 @@ import java.net.URLEncoder
  * WTOD 详情页模块：登录后咨询弹窗、未登录时自动展示报价页、电话事件处理
  */
 class WTODModule constructor(context: DetailContext) : EmptyModule(context) {
-    private val targetUrl = "http://popups.m.market.example/index.htm?version=2.0&contentType=h5&windowMaskColor=000000&orientation=fromBottom&contentColor=00000000&showNow=true&widthRatio=1&heightRatio=1&contentUrl="
+    private val targetUrl = "http://popups.m.1688.com/index.htm?version=2.0&contentType=h5&windowMaskColor=000000&orientation=fromBottom&contentColor=00000000&showNow=true&widthRatio=1&heightRatio=1&contentUrl="
     private val targetExpCode = "3546179"
 
     private var hasShowQueryDialog = false

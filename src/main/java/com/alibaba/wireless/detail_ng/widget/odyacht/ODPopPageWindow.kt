@@ -75,7 +75,7 @@ class ODPopPageWindow(context: Activity, url: String) {
     }
 
     companion object {
-        private const val popupsBaseUrl = "http://popups.m.mall.example/index.html"
+        private const val popupsBaseUrl = "http://popups.m.1688.com/index.html"
         @JvmStatic
         fun newInstance(context: Activity, url: String): ODPopPageWindow {
             return ODPopPageWindow(context, url)
