@@ -141,14 +141,14 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("Deep Research测试", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://researchreport.lite.shop.example?reportId=111"))
+                        navn.to(Uri.parse("https://researchreport.lite.1688.com?reportId=111"))
                     }
                 }),
 
                 SettingModel("更多菜单测试", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://moremenu.lite.shop.example/"))
+                        navn.to(Uri.parse("https://moremenu.lite.1688.com/"))
                     }
                 }),
 
@@ -162,21 +162,21 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("新详情容器测试(单商品)", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://detail.shop.example/offer/935047219537.html?showType=float"))
+                        navn.to(Uri.parse("https://detail.1688.com/offer/935047219537.html?showType=float"))
                     }
                 }),
 
                 SettingModel("新详情容器测试(多商品)", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://detail.shop.example/offer/921542126319.html?showType=float&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%2C%7B%22offerId%22%3A%22829916858999%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01hLQsIU1Bs2zIoh5pb_%21%210-0-cib.jpg%22%2C%22offerPrice%22%3A%221.23%22%7D%5D"))
+                        navn.to(Uri.parse("https://detail.1688.com/offer/921542126319.html?showType=float&offerList=%5B%7B%22offerId%22%3A%22935047219537%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN013fJCDV1FkV0zTyx7n_%21%216000000000525-0-cib.jpg%22%2C%22offerPrice%22%3A%222.11%22%7D%2C%7B%22offerId%22%3A%22921542126319%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01iGaOpD2J0Tpnhen3P_%21%212209318069359-0-cib.jpg%22%2C%22offerPrice%22%3A%221.34%22%7D%2C%7B%22offerId%22%3A%22829916858999%22%2C%22offerImg%22%3A%22https%3A%2F%2Fcbu01.cdn.example%2Fimg%2Fibank%2FO1CN01hLQsIU1Bs2zIoh5pb_%21%210-0-cib.jpg%22%2C%22offerPrice%22%3A%221.23%22%7D%5D"))
                     }
                 }),
 
                 SettingModel("OD测试-771637424590", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=771637424590"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=771637424590"))
                     }
                 }),
 
@@ -215,14 +215,14 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("OD测试-928182039700", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=928182039700"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=928182039700"))
                     }
                 }),
 
                 SettingModel("OD测试-897788290760", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("http://native.m.shop.example/detail/page/index.html?offerId=897788290760"))
+                        navn.to(Uri.parse("http://native.market.example/detail/page/index.html?offerId=897788290760"))
                     }
                 }),
 
@@ -280,21 +280,21 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                 SettingModel("Cyber 测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://cybert.m.shop.example/common/index.html?biz=default&subBiz=default&scene=demo&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3944014"))
+                        navn.to(Uri.parse("https://cybert.m.1688.com/common/index.html?biz=default&subBiz=default&scene=demo&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3944014"))
                     }
                 }),
 
                 SettingModel("首页订阅测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://cybert.m.shop.example/common/index.html?biz=1688ai&scene=1688ai&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3977312"))
+                        navn.to(Uri.parse("https://cybert.m.1688.com/common/index.html?biz=1688ai&scene=1688ai&param=%7B%22data%22%3A%22test%22%7D&defaultSceneName=pegasus_3977312"))
                     }
                 }),
 
                 SettingModel("miniSearch测试页面", object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         val navn = Navn.from()
-                        navn.to(Uri.parse("https://minisearch.lite.shop.example/index.html?keywords=皮鞋"))
+                        navn.to(Uri.parse("https://minisearch.lite.1688.com/index.html?keywords=皮鞋"))
                     }
                 }),
 
