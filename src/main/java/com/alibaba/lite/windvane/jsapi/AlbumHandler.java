@@ -719,8 +719,8 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                         UploadStatus uploadStatus = statusMap.get(photoId);
                         if (uploadStatus != null) {
                             if (jobj.getBooleanValue("success")) {
-                                uploadStatus.setProgress(100);
                                 uploadStatus.setUrl(jobj.getString("imageUrl"));
+                                uploadStatus.setProgress(100);
                                 Log.d("AlbumHandler", "Photo [" + photoId + "] onSuccess:"
                                         + jobj.getString("imageUrl"));
                             } else {
@@ -1041,7 +1041,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
             this.progress = progress;
         }
 
-        public int progress = 0;
+        public volatile int progress = 0;
 
         public String getUrl() {
             return url;
