@@ -119,6 +119,14 @@ public class CyberScreensTest {
     }
 
     @Test
+    public void theLinksRenderDataReachesTheGatewayRequest() {
+        // CyberInterceptor hands each link parameter on as a string extra.
+        openGatewayPage(DEMO_URL + "&renderData=false");
+        waitFor("the page's request", () -> !gatewayRequests().isEmpty());
+        assertTrue(gatewayRequests().get(0), gatewayRequests().get(0).contains("\"renderData\":\"false\""));
+    }
+
+    @Test
     public void withoutADefaultSceneTheGatewayPageAsksNothing() {
         Activity page = openGatewayPage("https://cybert.m.1688.com/common/index.html?scene=demo");
         ShadowLooper.idleMainLooper();

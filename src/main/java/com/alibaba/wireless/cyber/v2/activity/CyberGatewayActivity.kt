@@ -30,7 +30,7 @@ class CyberGatewayActivity : FragmentActivity() {
                         scene,
                         intent.getStringExtra("param"),
                         defaultSceneName,
-                        intent.getBooleanExtra("renderData",true)
+                        intent.getStringExtra("renderData") != "false"
                     )
                     supportFragmentManager.beginTransaction().add(R.id.cyber_container_layout, cyberFramework)
                         .commit()
