@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -41,6 +43,7 @@ import java.net.URLEncoder;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.DeepResearchHandler;
+import mtopsdk.mtop.server.HomeComponentHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.alibaba.lite.Screens.waitFor;
 import static com.alibaba.lite.Screens.toastText;
 import static com.alibaba.lite.Screens.screenOf;
+import static com.alibaba.lite.Screens.request;
+import static com.alibaba.lite.Screens.textView;
+import static com.alibaba.lite.Screens.texts;
 
 /** The AI input pages the router opens (links of the home and web pages), and what a typed question does there. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,5 +250,39 @@ public class AIInputPagesTest {
         AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=deepThink", AINewInputActivity.class);
         page.findViewById(R.id.iv_deep_research_fragment_imgsearch).performClick();
         assertEquals(MaAndImageActivity.class.getName(), screenOf(nextStarted()));
+    }
+
+    @Test
+    public void theHomeShowsTheGatewaysEntriesCarouselAndHintWordsAndFindSourceOpensTheFactoryInput() {
+        AINewMainActivity home = open("https://home.lite.1688.com", AINewMainActivity.class);
+        request(HomeComponentHandler.DATA);
+        RecyclerView carousel = (RecyclerView) ((ViewGroup) home.findViewById(R.id.new_home_header_view_pager2)).getChildAt(0);
+        waitFor(() -> carousel.getAdapter().getItemCount() == 3);
+        View root = home.getWindow().getDecorView();
+        // the best-selling offer leads both the carousel and the search box's hint words
+        assertEquals(R.id.tv_home_search_header_item_title, textView(carousel, "USB-C charging cable 1m").getId());
+        TextSwitcher hint = home.findViewById(R.id.tv_editTextSearch);
+        assertEquals("USB-C charging cable 1m", ((TextView) hint.getCurrentView()).getText().toString());
+
+        ((View) textView(root, "找货源").getParent()).performClick();
+        Intent input = nextStarted();
+        assertEquals(AINewInputActivity.class.getName(), screenOf(input));
+        assertEquals("findFactory", input.getStringExtra("type"));
+    }
+
+    @Test
+    public void aResearchQuestionIsInTheDeepThinkHistoryAndItsOffersLeadTheSuggestions() {
+        NextInputActivity research = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        type(research, "thermos");
+        research.findViewById(R.id.bt_search).performClick();
+        nextStarted();
+
+        AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=deepThink", AINewInputActivity.class);
+        RecyclerView history = page.findViewById(R.id.recycler_input_history);
+        RecyclerView suggestions = page.findViewById(R.id.recycler_input_recommend);
+        waitFor(() -> textView(history, "thermos") != null && suggestions.getAdapter().getItemCount() == 4);
+        assertTrue("the newest search comes first", texts(history.getChildAt(0)).contains("thermos"));
+        assertTrue("the offer matching the question comes first",
+                texts(suggestions.getChildAt(0)).contains("Stainless steel thermos cup 400ml"));
     }
 }

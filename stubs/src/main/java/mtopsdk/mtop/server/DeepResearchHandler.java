@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Submit: the request's queryWord becomes a report task (id, status GENERATING) whose page is
  * researchreport.lite.1688.com?reportId=&lt;id&gt;; it uses one of the day's DAILY_LIMIT reports of
- * scene deep_research. A blank query, or one past the day's limit, is refused with
+ * scene deep_research, and is kept as the caller's DEEP_RESEARCH search ({@link SearchRecordHandler}).
+ * A blank query, or one past the day's limit, is refused with
  * responseSuccess false and a message. Quota: for the request's scene (deep_research when absent),
  * limit and remaining are the reports still allowed today; success is false when none is left.
  * List: the submitted reports, newest first, with totalCount.
@@ -67,7 +68,7 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         if (LIST.equalsIgnoreCase(request.getApiName())) {
             return list(request);
         }
-        return submit(request, data);
+        return submit(context, data);
     }
 
     private static int left(String scene) {
@@ -101,7 +102,8 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         return LocalMtopServer.success(request, answer);
     }
 
-    private MtopResponse submit(MtopRequest request, JSONObject data) {
+    private MtopResponse submit(MtopContext context, JSONObject data) {
+        MtopRequest request = context.mtopRequest;
         String query = data.getString("queryWord");
         JSONObject answer = new JSONObject();
         answer.put("traceId", String.valueOf(System.nanoTime()));
@@ -133,6 +135,7 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
             task.put("gmtModified", now);
             task.put("showGenerateTimeText", "刚刚");
             TASKS.add(task);
+            SearchRecordHandler.record(context, "DEEP_RESEARCH", query, id);
             usedToday = DAILY_LIMIT - left(SCENE_DEEP_RESEARCH);
         }
         JSONObject inner = new JSONObject();

@@ -43,6 +43,13 @@ public final class LocalMtopServer {
 
     static {
         BUILT_IN.put(WidgetServiceHandler.API.toLowerCase(Locale.ROOT), new WidgetServiceHandler());
+        for (String api : new String[]{HomeComponentHandler.DATA, HomeComponentHandler.CLICK}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new HomeComponentHandler());
+        }
+        BUILT_IN.put(WordRecommendHandler.LIST.toLowerCase(Locale.ROOT), new WordRecommendHandler());
+        for (String api : new String[]{SearchRecordHandler.RECORDS, SearchRecordHandler.SUGGEST}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new SearchRecordHandler());
+        }
         BUILT_IN.put(CyberGatewayHandler.API.toLowerCase(Locale.ROOT), new CyberGatewayHandler());
         BUILT_IN.put(RpaTaskHandler.CREATE.toLowerCase(Locale.ROOT), new RpaTaskHandler());
         BUILT_IN.put(RpaTaskHandler.CLEAR.toLowerCase(Locale.ROOT), new RpaTaskHandler());

@@ -41,6 +41,18 @@ public final class MailboxHandler implements LocalMtopServer.Handler {
         READ.clear();
     }
 
+    /** How many messages of every channel the caller (a user id, or "" for the anonymous caller) has not read. */
+    static int unread(String owner) {
+        int count = 0;
+        for (String channel : MAILBOX.keySet()) {
+            Set<String> read = READ.getOrDefault(owner + "/" + channel, Set.of());
+            for (Object message : MAILBOX.getJSONArray(channel)) {
+                count += read.contains(((JSONObject) message).getString("id")) ? 0 : 1;
+            }
+        }
+        return count;
+    }
+
     @Override
     public MtopResponse handle(MtopContext context) {
         MtopRequest request = context.mtopRequest;

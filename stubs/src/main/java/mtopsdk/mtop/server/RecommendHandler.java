@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * pageLifecycleId, the sorts of the product tab, and two components, the quick filter bar
  * (image_search_highfrequency_filter: sort, price, location and service filters) and SearchList
  * (the first {@link #FIRST_SCREEN} matches, hasMore, and prePageExtraInfo, the cursor of the next
- * page). No match gives an empty SearchList.</li>
+ * page). No match gives an empty SearchList. The query is kept as the caller's TEXT_SEARCH_V2 search
+ * ({@link SearchRecordHandler}).</li>
  * <li>RECOMMEND with params.searchScene "DistrictSelector": the location tree (children: each
  * province with "所有地区" and its cities, taken from the offers).</li>
  * <li>RECOMMEND with params.interfaceName "searchOfferListInterface": the next page of matches.
@@ -70,6 +71,7 @@ public final class RecommendHandler implements LocalMtopServer.Handler {
             }
             String pageId = UUID.randomUUID().toString();
             PAGES.put(pageId, query);
+            SearchRecordHandler.record(context, "TEXT_SEARCH_V2", query, pageId);
             return LocalMtopServer.stream(request, List.of(new JSONObject().fluentPut("result",
                     new JSONArray(List.of(page(pageId, query))))));
         }
