@@ -9,7 +9,12 @@ import android.view.ViewGroup;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.Screens;
 import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
+import com.alibaba.wireless.cybertron.bundle.CybertronFragment;
+import com.alibaba.wireless.cybertron.render.PageRenderer;
+import com.alibaba.wireless.roc.component.RocUIComponent;
+import com.alibaba.wireless.widget.loadinglayout.Loading1688Layout;
 import com.alibaba.wireless.cybertron.bundle.pop.PopUpCybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.pop.event.DinamicPopUpCloseEventHandler;
 import com.alibaba.wireless.cybertron.snack.CTBaseSnackBar;
@@ -34,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, the cybertron pop-up
  * page and the template event that closes it, and the semi-float page that a pop-window link opens
  * once the pop-window plugin has set its default screen; and the cybertron page that a cybert link
- * opens.
+ * opens, showing its scene's offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CybertronPopupTest {
@@ -118,18 +124,28 @@ public class CybertronPopupTest {
     }
 
     @Test
-    public void aCybertLinkOpensTheCybertronPageThatAsksForItsScene() {
-        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=ct_page_scene"));
+    public void aCybertLinkOpensTheCybertronPageThatShowsItsScenesOffersAndTakesItsLoadingDown() {
+        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list"));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CybertronActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         LocalMtopServer.clear();
-        Robolectric.buildActivity(CybertronActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
+        // Returns only once the loading state is dismissed: its logo animation restarts itself while shown.
+        CybertronActivity page = Robolectric.buildActivity(CybertronActivity.class, intent).setup().get();
         MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
-        assertTrue(request.getData(), request.getData().contains("ct_page_scene"));
+        assertTrue(request.getData(), request.getData().contains("cyber_offer_list"));
+        CybertronFragment fragment = (CybertronFragment) page.getSupportFragmentManager().getFragments().get(0);
+        List<String> offerIds = new ArrayList<>();
+        for (Object card : ((PageRenderer) fragment.getCTSDKInstance().getRenderer()).getAdapter().getComponents()) {
+            Object data = ((RocUIComponent) card).getData();
+            if (data instanceof JSONObject && ((JSONObject) data).containsKey("offerId")) {
+                offerIds.add(((JSONObject) data).getString("offerId"));
+            }
+        }
+        assertEquals("12345", offerIds.get(0));
+        assertNull(Screens.find(page.getWindow().getDecorView(), Loading1688Layout.class, Loading1688Layout::isRefreshing));
     }
 
     @Test

@@ -77,6 +77,15 @@ public class CommonAssembleView extends FrameLayout {
         }
     }
 
+    /** Hiding the overlay (as CommonAssembleFeature.dismissCommon does) dismisses the state it shows. */
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility != VISIBLE) {
+            dismiss(currentType);
+        }
+        super.setVisibility(visibility);
+    }
+
     /** The type shown now, or null. */
     public String getCurrentType() {
         return currentType;
