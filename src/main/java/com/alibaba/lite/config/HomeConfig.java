@@ -3,6 +3,7 @@ package com.alibaba.lite.config;
 import android.content.Context;
 
 import com.alibaba.lite.next.view.dx.AiChangeTabNotifyAbility;
+import com.alibaba.lite.next.view.dx.DXAi1688_refresh_home_tabEventHandler;
 import com.alibaba.lite.next.view.dx.DXAiScrollToAnchorEventHandler;
 import com.alibaba.lite.next.view.dx.DXAiScrollToNewTabEventHandler;
 import com.alibaba.lite.next.view.dx.DXDataParserAiHomeTabInfo;
@@ -78,6 +79,7 @@ public class HomeConfig {
         // 事件处理
         DinamicV3RegisterManager.INSTANCE.registerEventHandler(() -> new Pair<>(3304480061953409383L, new DXAiScrollToAnchorEventHandler()));
         DinamicV3RegisterManager.INSTANCE.registerEventHandler(() -> new Pair<>(3319242829128148045L, new DXAiScrollToNewTabEventHandler()));
+        DinamicV3RegisterManager.INSTANCE.registerEventHandler(() -> new Pair<>(DXAi1688_refresh_home_tabEventHandler.DX_EVENT_AI1688_REFRESH_HOME_TAB, new DXAi1688_refresh_home_tabEventHandler()));
         // Parser
         DinamicV3RegisterManager.INSTANCE.registerDataParser(() -> new Pair<>(3430377138493686019L, new DXDataParserAiHomeTabInfo()));
         // 能力

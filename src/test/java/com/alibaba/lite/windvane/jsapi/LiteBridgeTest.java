@@ -30,6 +30,7 @@ import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.Screens;
 import com.alibaba.lite.util.PermissionActivity;
 import com.alibaba.wireless.nav.Navn;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.windvane.core.AliWvConstant;
 import com.taobao.login4android.Login;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -130,6 +132,14 @@ public class LiteBridgeTest {
         assertTrue(call("AIRealLogHandler", "log", "{\"bizCode\":\"search\",\"q\":\"cup\"}").isEmpty());
 
         assertTrue(only(call("StorageHandler", "clear", "{}"), false).getString("ret").contains("NO_HANDLER"));
+    }
+
+    @Test
+    public void aSkuCallIsAnsweredByTheSkuPluginThatOpensThePanel() {
+        List<String> answers = call("AliSkuHandler", "addCart", "{\"offerId\":\"6001\",\"sk\":\"sk-7\"}");
+
+        assertTrue(answers.toString(), answers.get(0).startsWith("true "));
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PopPageWindow);
     }
 
     @Test
