@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -213,8 +212,6 @@ public class LiteDeveloperTest {
 
     @Test
     public void theImageViewerOpensOnTheFourthImageAndUncollectingItAsksTheServer() {
-        LocalMtopServer.register(REMOVE_API, context -> LocalMtopServer.success(context.mtopRequest,
-                Collections.singletonMap("data", true)));
         LiteDeveloperActivity screen = openFromHome();
 
         row(screen, "黑灯页测试").performClick();

@@ -180,6 +180,27 @@ public class AIInputPagesTest {
         assertEquals("宠物用品趋势", ((TextView) row.itemView.findViewById(R.id.title_tv)).getText().toString());
     }
 
+    /** The title of the official report list's row at this position. */
+    private static String officialReport(NextInputActivity page, int position) {
+        RecyclerView list = page.findViewById(R.id.recycle_official_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    @Test
+    public void researchPageShowsOfficialReportsAndItsSwitchShowsTheNextOnes() {
+        NextInputActivity page = open("https://ai.research.lite.1688.com/", NextInputActivity.class);
+        RecyclerView official = page.findViewById(R.id.recycle_official_list);
+        waitFor(() -> official.getAdapter().getItemCount() == 3);
+        assertEquals("Sourcing report: USB-C charging cable", officialReport(page, 0));
+        assertEquals("Sourcing report: Stainless steel thermos cup", officialReport(page, 2));
+
+        page.findViewById(R.id.tv_official_change).performClick();
+        waitFor(() -> officialReport(page, 0).equals("Sourcing report: Bluetooth earphones with charging case"));
+    }
+
     @Test
     public void researchQuestionLongerThanFourteenCharactersIsNotSent() {
         NextInputActivity page = open("https://ai.research.lite.1688.com/", NextInputActivity.class);

@@ -106,6 +106,8 @@ public class LegacyDetailScreenTest {
         for (String label : Arrays.asList("申请拿样", "加采购车", "立即订购")) {
             assertNotNull(label, Screens.shown(page.findViewById(R.id.bottom_bar_container), label));
         }
+        // The search box turns through the seller's hot words: its offers' names, most sold first.
+        Screens.waitFor(() -> Screens.textView(page.findViewById(R.id.od_header_search), "Ceramic coffee cup") != null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alibaba.wireless.detail_ng;
 
 import android.app.Activity;
 import android.app.Application;
+import android.taobao.windvane.service.WVEventService;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.PopupWindow;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.Screens;
+import com.alibaba.wireless.detail.netdata.CartBO;
+import com.alibaba.wireless.detail.netdata.cartdata.CartDataBuilder;
 import com.alibaba.wireless.detail_ng.components.bigimage.MediaPageViewV2;
 import com.alibaba.wireless.detail_ng.components.navbar.icon.BaseNavIcon;
 import com.alibaba.wireless.detail_ng.components.navbar.icon.CartNavIcon;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.server.CartHandler;
 import mtopsdk.mtop.server.CommonGatewayHandler;
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.FavoriteHandler;
@@ -142,8 +146,12 @@ public class DetailPageTest {
     }
 
     @Test
-    public void addToCartAndOrderOpenTheOffersQuickOrderPanelForTheirAction() {
+    public void addToCartAndOrderOpenTheOffersQuickOrderPanelForTheirActionAndTheCartCountFollows() {
+        CartHandler.clearCarts();
+        Login.signIn("2200000001", "buyer01", "sid-1", "token-1", null);
         DetailActivity page = open("12345");
+        CartNavIcon cart = Screens.find(page.findViewById(R.id.nav_bar), CartNavIcon.class, icon -> true);
+        assertEquals("an empty cart shows no count", null, Screens.shown(cart, "1"));
         UTAnalytics.getInstance().clearHits();
         item(page.findViewById(R.id.bottom_bar), "加采购车").performClick();
         ShadowLooper.idleMainLooper();
@@ -160,6 +168,13 @@ public class DetailPageTest {
         Uri panel = Uri.parse(appear.get("contentUrl"));
         assertEquals("12345", panel.getQueryParameter("offerId"));
         assertEquals("addCart", panel.getQueryParameter("actionType"));
+
+        // The panel (a web page) puts the picked quantity in the cart, then tells the detail page.
+        new CartBO(true).addCart(new CartDataBuilder("b2b-1001", "12345").addNonBiz(10), null, null);
+        WVEventService.getInstance().onEvent(3005,
+                "{\"event\":\"finishAddCartEvent\",\"param\":{\"data\":{\"receiveData\":{\"itemId\":\"12345\"}}}}");
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.waitFor(() -> Screens.shown(cart, "1") != null);
 
         UTAnalytics.getInstance().clearHits();
         item(page.findViewById(R.id.bottom_bar), "立即订购").performClick();

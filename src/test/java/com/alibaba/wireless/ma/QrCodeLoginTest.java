@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -47,8 +46,6 @@ public class QrCodeLoginTest {
 
     @Test
     public void refusingSendsStateZeroForTheScannedTokenAndClosesWhenTheServerAnswers() throws Exception {
-        LocalMtopServer.register(API, context -> LocalMtopServer.success(context.mtopRequest,
-                Collections.singletonMap("result", true)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrCodeLoginActivity.class)
                 .putExtra("token", "tok-42");
         ActivityController<QrCodeLoginActivity> controller =

@@ -20,6 +20,7 @@ import com.alibaba.wireless.yuanbao.entry.EntryFloatView;
 import com.alibaba.wireless.yuanbao.entry.GlobalAIManager;
 import com.alibaba.wireless.yuanbao.home.AIYuanBaoActivity;
 import com.alibaba.wireless.yuanbao.manager.DXEngineManager;
+import com.alibaba.wireless.yuanbao.util.AIBussiness;
 import com.alibaba.wireless.nav.Navn;
 import com.taobao.android.abilitykit.AKBaseAbility;
 import com.taobao.android.abilitykit.AKBaseAbilityData;
@@ -63,6 +64,8 @@ public class AssistantTest {
         java.lang.reflect.Field last = EntryFloatView.class.getDeclaredField("lastTimeStamp");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        // Nor has it kept a chat title's header.
+        AIBussiness.INSTANCE.getBotInfoMap().clear();
     }
 
     private static List<DXChatData> cards(AIYuanBaoActivity chat) {
@@ -198,6 +201,10 @@ public class AssistantTest {
         waitFor(() -> card(cards(chat), "welcomeCard") != null);
         assertEquals("the welcome card is about the page's offer", "12347",
                 card(cards(chat), "welcomeCard").getData().getJSONObject("offer").getString("offerId"));
+        // The chat title's header (kept for the page's bot) names the page's offer.
+        waitFor(() -> !AIBussiness.INSTANCE.getBotInfoMap().isEmpty());
+        assertEquals("Stainless steel thermos cup 400ml",
+                AIBussiness.INSTANCE.getBotInfoMap().values().iterator().next().getString("subTitle"));
 
         ((EditText) chat.findViewById(R.id.edit_input_focus)).setText("what is the minimum order");
         chat.findViewById(R.id.image_send_icon).performClick();

@@ -1,4 +1,4 @@
-// Stand-in for the gateway's AI assistant services (mtop.alibaba.cbu.ai.native.entrance.query, .bot.welcome, .memory.cleannew, and the answer stream mtop.relationrecommend.wirelessrecommend.recommendstream): answers computed from the request and the offer data set.
+// Stand-in for the gateway's AI assistant services (mtop.alibaba.cbu.ai.native.entrance.query, .bot.welcome, .bot.welcomeheader, .bot.fashchange.pageinfo.query, .memory.cleannew, and the answer stream mtop.relationrecommend.wirelessrecommend.recommendstream): answers computed from the request and the offer data set.
 package mtopsdk.mtop.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,7 +18,9 @@ import java.util.Set;
  * Entrance: the assistant entry of a scene (shown unless the scene is empty), linking the
  * assistant's index page with the scene and the offer the request names, with a hint about that
  * offer (else the best-selling one). Welcome: the welcome
- * card of the page's offer with suggested questions, and the bottom bar's instructions. Clean:
+ * card of the page's offer with suggested questions, and the bottom bar's instructions. Header: the
+ * chat title's bot name, with the page's offer (title and image) when the request names one.
+ * Page info: model, the bot (curBotInstanceCode) and scene of the page, with its offer's card. Clean:
  * forgets nothing it has not kept (the answers keep no memory) and answers success. Stream: the
  * answer to the "query" of the request's "params": the offers whose titles hold its words (at
  * most {@link #MAX_OFFERS}, most words then most sales first; a word matches the same word of a
@@ -30,6 +32,8 @@ public final class AssistantHandler implements LocalMtopServer.Handler {
     public static final String ENTRANCE = "mtop.alibaba.cbu.ai.native.entrance.query";
     public static final String WELCOME = "mtop.alibaba.cbu.ai.native.bot.welcome";
     public static final String CLEAN = "mtop.alibaba.cbu.ai.native.memory.cleannew";
+    public static final String HEADER = "mtop.alibaba.cbu.ai.native.bot.welcomeheader";
+    public static final String PAGE_INFO = "mtop.alibaba.cbu.ai.native.bot.fashchange.pageinfo.query";
     public static final String STREAM = "mtop.relationrecommend.wirelessrecommend.recommendstream";
     public static final String INDEX_PAGE = "https://yuanbao.m.1688.com/index.html";
     static final int MAX_OFFERS = 3;
@@ -51,6 +55,23 @@ public final class AssistantHandler implements LocalMtopServer.Handler {
         }
         if (api.equals(CLEAN.toLowerCase(Locale.ROOT))) {
             return LocalMtopServer.success(request, new JSONObject());
+        }
+        JSONObject offer = data.getString("offerId") == null ? null : OfferData.byId(data.getString("offerId"));
+        if (api.equals(HEADER.toLowerCase(Locale.ROOT))) {
+            JSONObject header = new JSONObject();
+            header.put("title", "Sourcing assistant");
+            header.put("subTitle", offer == null ? "Ask me to find offers" : offer.getString("title"));
+            header.put("icon", offer == null ? null : offer.getString("image"));
+            return LocalMtopServer.success(request, header);
+        }
+        if (api.equals(PAGE_INFO.toLowerCase(Locale.ROOT))) {
+            JSONObject model = new JSONObject();
+            model.put("botInstanceCode", data.getString("curBotInstanceCode"));
+            model.put("scene", data.getString("scene"));
+            model.put("offer", offer == null ? null : offerCard(offer));
+            JSONObject answer = new JSONObject();
+            answer.put("model", model);
+            return LocalMtopServer.success(request, answer);
         }
         return stream(request, LocalMtopServer.jsonObject(data.get("params"), new JSONObject()));
     }

@@ -1,6 +1,7 @@
-// Stand-in for the gateway's deep research service (mtop.1688.aiapp.deep.research.submit.task, .list.query, mtop.1688.aiapp.quota.remaining.query): keeps submitted report tasks and each scene's daily quota in memory.
+// Stand-in for the gateway's deep research service (mtop.1688.aiapp.deep.research.submit.task, .list.query, mtop.1688.aiapp.quota.remaining.query, and the official reports' agent mtop.1688.aiapp.agent.invoke): keeps submitted report tasks and each scene's daily quota in memory.
 package mtopsdk.mtop.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import mtopsdk.framework.domain.MtopContext;
@@ -9,9 +10,11 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Submit: the request's queryWord becomes a report task (id, status GENERATING) whose page is
@@ -19,7 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * scene deep_research. A blank query, or one past the day's limit, is refused with
  * responseSuccess false and a message. Quota: for the request's scene (deep_research when absent),
  * limit and remaining are the reports still allowed today; success is false when none is left.
- * List: the submitted reports, newest first, with totalCount.
+ * List: the submitted reports, newest first, with totalCount. Agent (aiAgentCode
+ * {@link #OFFICIAL_AGENT}): a stream of reportList parts, growing by one official report a part,
+ * {@link #OFFICIAL_BATCH} reports in all: one report per offer name of the data set (most sold
+ * first), each call the next batch, from the first again after the last; another agent is refused.
  */
 public final class DeepResearchHandler implements LocalMtopServer.Handler {
     public static final String SUBMIT = "mtop.1688.aiapp.deep.research.submit.task";
@@ -27,6 +33,11 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
     public static final String LIST = "mtop.1688.aiapp.deep.research.list.query";
     public static final String SCENE_DEEP_RESEARCH = "deep_research";
     public static final int DAILY_LIMIT = 3;
+    public static final String AGENT = "mtop.1688.aiapp.agent.invoke";
+    static final String OFFICIAL_AGENT = "recommendSystemDeepResearchAiAgent";
+    static final int OFFICIAL_BATCH = 3;
+    /** Official reports given out so far: the next batch starts after them. */
+    private static final AtomicInteger OFFICIAL_SHOWN = new AtomicInteger();
     static final String REPORT_PAGE = "https://researchreport.lite.1688.com/report?reportId=";
 
     private static final List<JSONObject> TASKS = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -47,6 +58,7 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
     public static void reset() {
         TASKS.clear();
         USED.clear();
+        OFFICIAL_SHOWN.set(0);
     }
 
     /** Counts n more reports of this scene as used today. */
@@ -66,6 +78,9 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         }
         if (LIST.equalsIgnoreCase(request.getApiName())) {
             return list(request);
+        }
+        if (AGENT.equalsIgnoreCase(request.getApiName())) {
+            return official(request, data);
         }
         return submit(request, data);
     }
@@ -99,6 +114,37 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         answer.put("dataList", newestFirst);
         answer.put("totalCount", newestFirst.size());
         return LocalMtopServer.success(request, answer);
+    }
+
+    private static MtopResponse official(MtopRequest request, JSONObject data) {
+        if (!OFFICIAL_AGENT.equals(data.getString("aiAgentCode"))) {
+            return LocalMtopServer.error(request, "FAIL_BIZ_AGENT_NOT_FOUND", "no such agent", 200);
+        }
+        List<JSONObject> offers = OfferData.all();
+        offers.sort((a, b) -> b.getIntValue("sales") - a.getIntValue("sales"));
+        Map<String, String> names = new LinkedHashMap<>();
+        for (JSONObject offer : offers) {
+            names.putIfAbsent(HotKeywordHandler.name(offer.getString("title")), offer.getString("offerId"));
+        }
+        List<String> all = new ArrayList<>(names.keySet());
+        int first = OFFICIAL_SHOWN.getAndAdd(OFFICIAL_BATCH);
+        JSONArray reports = new JSONArray();
+        List<JSONObject> parts = new ArrayList<>();
+        for (int i = 0; i < Math.min(OFFICIAL_BATCH, all.size()); i++) {
+            String name = all.get((first + i) % all.size());
+            String id = "official-" + names.get(name);
+            JSONObject report = new JSONObject();
+            report.put("deepResearchId", id);
+            report.put("jumpUrl", REPORT_PAGE + id);
+            report.put("name", "Sourcing report: " + name);
+            report.put("generateStatus", "SUCCESS");
+            report.put("showGenerateTimeText", "");
+            reports.add(report);
+            JSONObject part = new JSONObject();
+            part.put("reportList", reports.clone());
+            parts.add(part);
+        }
+        return LocalMtopServer.stream(request, parts);
     }
 
     private MtopResponse submit(MtopRequest request, JSONObject data) {

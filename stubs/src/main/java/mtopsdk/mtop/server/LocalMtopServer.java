@@ -84,6 +84,17 @@ public final class LocalMtopServer {
         BUILT_IN.put(AdServiceHandler.API.toLowerCase(Locale.ROOT), new AdServiceHandler());
         BUILT_IN.put(SsrRenderHandler.API.toLowerCase(Locale.ROOT), new SsrRenderHandler());
         BUILT_IN.put(PureComponentDataHandler.API.toLowerCase(Locale.ROOT), new PureComponentDataHandler());
+        BUILT_IN.put(CartHandler.ADD.toLowerCase(Locale.ROOT), new CartHandler());
+        BUILT_IN.put(CartHandler.COUNT.toLowerCase(Locale.ROOT), new CartHandler());
+        BUILT_IN.put(HotKeywordHandler.API.toLowerCase(Locale.ROOT), new HotKeywordHandler());
+        BUILT_IN.put(AssistantHandler.HEADER.toLowerCase(Locale.ROOT), new AssistantHandler());
+        BUILT_IN.put(AssistantHandler.PAGE_INFO.toLowerCase(Locale.ROOT), new AssistantHandler());
+        BUILT_IN.put(DeepResearchHandler.AGENT.toLowerCase(Locale.ROOT), new DeepResearchHandler());
+        BUILT_IN.put(CollectRelationHandler.ADD.toLowerCase(Locale.ROOT), new CollectRelationHandler());
+        BUILT_IN.put(CollectRelationHandler.REMOVE.toLowerCase(Locale.ROOT), new CollectRelationHandler());
+        BUILT_IN.put(SignInHandler.SCAN_SYNC.toLowerCase(Locale.ROOT), new SignInHandler());
+        BUILT_IN.put(SignInHandler.CLEAR_COOKIE.toLowerCase(Locale.ROOT), new SignInHandler());
+        BUILT_IN.put(ServerTimeHandler.API.toLowerCase(Locale.ROOT), new ServerTimeHandler());
         BUILT_IN.put(CommonGatewayHandler.API.toLowerCase(Locale.ROOT), new CommonGatewayHandler());
     }
 
