@@ -46,6 +46,10 @@ public final class LocalMtopServer {
         for (String api : new String[]{HomeComponentHandler.DATA, HomeComponentHandler.CLICK}) {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new HomeComponentHandler());
         }
+        for (String api : new String[]{HomeProtocolHandler.PROTOCOL, HomeProtocolHandler.WORDS}) {
+            BUILT_IN.put(api.toLowerCase(Locale.ROOT), new HomeProtocolHandler());
+        }
+        BUILT_IN.put(NextGatewayHandler.API.toLowerCase(Locale.ROOT), new NextGatewayHandler());
         BUILT_IN.put(WordRecommendHandler.LIST.toLowerCase(Locale.ROOT), new WordRecommendHandler());
         for (String api : new String[]{SearchRecordHandler.RECORDS, SearchRecordHandler.SUGGEST}) {
             BUILT_IN.put(api.toLowerCase(Locale.ROOT), new SearchRecordHandler());

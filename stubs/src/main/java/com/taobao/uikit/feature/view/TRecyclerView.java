@@ -91,9 +91,22 @@ public class TRecyclerView extends RecyclerView {
             this.footers = footers != null ? footers : new ArrayList<View>();
             this.wrappedAdapter = adapter;
             if (adapter != null) {
+                // The wrapped adapter's range changes come at the list's positions (its callers pass the header count as offset).
                 adapter.registerAdapterDataObserver(new AdapterDataObserver() {
                     @Override
                     public void onChanged() { notifyDataSetChanged(); }
+
+                    @Override
+                    public void onItemRangeChanged(int start, int count, Object payload) { notifyItemRangeChanged(start, count, payload); }
+
+                    @Override
+                    public void onItemRangeInserted(int start, int count) { notifyItemRangeInserted(start, count); }
+
+                    @Override
+                    public void onItemRangeRemoved(int start, int count) { notifyItemRangeRemoved(start, count); }
+
+                    @Override
+                    public void onItemRangeMoved(int from, int to, int count) { notifyItemMoved(from, to); }
                 });
             }
         }
