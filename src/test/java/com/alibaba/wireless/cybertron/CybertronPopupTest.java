@@ -124,8 +124,8 @@ public class CybertronPopupTest {
     }
 
     @Test
-    public void aCybertLinkOpensTheCybertronPageThatShowsItsScenesOffersAndTakesItsLoadingDown() {
-        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list"));
+    public void aCybertLinkOpensTheCybertronPageThatShowsItsScenesOffersForTheLinksKeywordAndTakesItsLoadingDown() {
+        Navn.from(app).to(Uri.parse("https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list&keyword=cup"));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CybertronActivity.class.getName(),
@@ -138,13 +138,18 @@ public class CybertronPopupTest {
         assertTrue(request.getData(), request.getData().contains("cyber_offer_list"));
         CybertronFragment fragment = (CybertronFragment) page.getSupportFragmentManager().getFragments().get(0);
         List<String> offerIds = new ArrayList<>();
+        String summary = null;
         for (Object card : ((PageRenderer) fragment.getCTSDKInstance().getRenderer()).getAdapter().getComponents()) {
             Object data = ((RocUIComponent) card).getData();
             if (data instanceof JSONObject && ((JSONObject) data).containsKey("offerId")) {
                 offerIds.add(((JSONObject) data).getString("offerId"));
+            } else if (data instanceof JSONObject && ((JSONObject) data).containsKey("total")) {
+                summary = ((JSONObject) data).getString("keyword") + " " + ((JSONObject) data).getString("total");
             }
         }
-        assertEquals("12345", offerIds.get(0));
+        // The link's keyword fills both components' requests; the list asks for its first page of 3 (of 4 cups).
+        assertEquals("[12345, 12346, 12347]", offerIds.toString());
+        assertEquals("cup 4", summary);
         assertNull(Screens.find(page.getWindow().getDecorView(), Loading1688Layout.class, Loading1688Layout::isRefreshing));
     }
 

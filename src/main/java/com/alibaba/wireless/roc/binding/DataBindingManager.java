@@ -141,7 +141,7 @@ public class DataBindingManager {
     }
 
     /**
-     * The request for a dataBinding JSON; "$name" parameter values are filled from the page
+     * The request for a dataBinding JSON; "${name}" parameter values are filled from the page
      * options. Null for empty or malformed JSON.
      */
     public AliWeexMtopApi buildMtopRequest(String dataBinding) {

@@ -4,14 +4,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fills "$key" placeholders in request parameters from a property map.
+ * Fills "${key}" placeholders in request parameters from a property map.
  */
 public class KeyPathParserUtil {
 
     /**
-     * Every String value "$name" (also inside nested maps and lists) is replaced with
-     * properties.get("name") when the properties hold that key; other values stay.
-     * For example {"page":"$pageIndex"} with {pageIndex=2} becomes {"page":"2"}.
+     * Every String value "${name}" (also inside nested maps and lists) is replaced with
+     * properties.get("name"), null when the properties lack that key; other values stay.
+     * For example {"page":"${pageIndex}"} with {pageIndex=2} becomes {"page":"2"}.
      */
     @SuppressWarnings("unchecked")
     public static void keyPathReplace(Map<String, Object> param, Map<String, String> properties) {
@@ -21,9 +21,9 @@ public class KeyPathParserUtil {
         for (Map.Entry<String, Object> entry : param.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String) {
-                String replaced = resolve((String) value, properties);
-                if (replaced != null) {
-                    entry.setValue(replaced);
+                String key = keyOf((String) value);
+                if (key != null) {
+                    entry.setValue(properties.get(key));
                 }
             } else if (value instanceof Map) {
                 keyPathReplace((Map<String, Object>) value, properties);
@@ -32,9 +32,9 @@ public class KeyPathParserUtil {
                 for (int i = 0; i < list.size(); i++) {
                     Object item = list.get(i);
                     if (item instanceof String) {
-                        String replaced = resolve((String) item, properties);
-                        if (replaced != null) {
-                            list.set(i, replaced);
+                        String key = keyOf((String) item);
+                        if (key != null) {
+                            list.set(i, properties.get(key));
                         }
                     } else if (item instanceof Map) {
                         keyPathReplace((Map<String, Object>) item, properties);
@@ -44,13 +44,8 @@ public class KeyPathParserUtil {
         }
     }
 
-    private static String resolve(String value, Map<String, String> properties) {
-        if (value.length() > 1 && value.charAt(0) == '$') {
-            String key = value.substring(1);
-            if (properties.containsKey(key)) {
-                return properties.get(key);
-            }
-        }
-        return null;
+    /** The name in a "${name}" value, or null for any other value. */
+    private static String keyOf(String value) {
+        return value.startsWith("${") && value.endsWith("}") ? value.substring(2, value.length() - 1) : null;
     }
 }

@@ -32,6 +32,14 @@ public abstract class PageComponent {
         this.mContext = context;
         this.mPageContainerDO = pageContainerDO;
         this.mParams = params == null ? new HashMap<String, String>() : params;
+        // The page's options, which its components read and fill their requests' "${name}" values
+        // from, take its parameters (the render options: the link's query among them).
+        if (context instanceof PageContext) {
+            if (((PageContext) context).getOption() == null) {
+                ((PageContext) context).setOption(new HashMap<String, String>());
+            }
+            ((PageContext) context).getOption().putAll(this.mParams);
+        }
         this.mGroupNames = groupNames;
         this.mConverterFactory = converterFactory;
     }
