@@ -61,13 +61,20 @@ public final class SsrRenderHandler implements LocalMtopServer.Handler {
         return part;
     }
 
-    /** The binding's params with each "${key}" value replaced by the page param of that key. */
+    /**
+     * The binding's params with each "${key}" value replaced by the page param of that key; a nested
+     * "param" object's entries join them, as the component data service reads them.
+     */
     private static JSONObject resolve(JSONObject binding, JSONObject params) {
         JSONObject out = new JSONObject();
         if (binding != null) {
             for (Map.Entry<String, Object> e : binding.entrySet()) {
                 String v = String.valueOf(e.getValue());
-                out.put(e.getKey(), v.startsWith("${") && v.endsWith("}") ? params.getString(v.substring(2, v.length() - 1)) : v);
+                if (e.getValue() instanceof JSONObject) {
+                    out.putAll(resolve((JSONObject) e.getValue(), params));
+                } else {
+                    out.put(e.getKey(), v.startsWith("${") && v.endsWith("}") ? params.getString(v.substring(2, v.length() - 1)) : v);
+                }
             }
         }
         return out;
