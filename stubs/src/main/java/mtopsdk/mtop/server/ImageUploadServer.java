@@ -64,7 +64,7 @@ public final class ImageUploadServer {
 
     /**
      * Starts the HTTPS photo upload once on a free loopback port, with upload-tls.p12's certificate for
-     * localhost, which this process's HTTPS connections then trust; returns its URL.
+     * localhost, which this process's HTTPS connections then trust, and sets lite.photoUploadHost; returns its URL.
      */
     public static synchronized String startPhotoUpload() throws Exception {
         if (photoServer == null) {
@@ -87,7 +87,9 @@ public final class ImageUploadServer {
             clientTls.init(null, trust.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
         }
-        return photoBase() + PHOTO_PATH;
+        String url = photoBase() + PHOTO_PATH;
+        System.setProperty("lite.photoUploadHost", url);
+        return url;
     }
 
     private static String photoBase() {

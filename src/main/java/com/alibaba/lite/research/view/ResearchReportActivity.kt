@@ -23,7 +23,8 @@ class ResearchReportActivity : AlibabaBaseLibActivity() {
         // The network read runs on the IO dispatcher; the WebView is touched only after switching
         // back to Main.
         CoroutineScope(Dispatchers.IO).launch {
-            val url = "https://report-storage.example/test/report.text?x-oss-date=20250812T091845Z&x-oss-expires=86399&x-oss-signature-version=OSS4-HMAC-SHA256&x-oss-credential=YOUR_ACCESS_KEY_ID%2F20250812%2Fcn-beijing%2Foss%2Faliyun_v4_request&x-oss-signature=YOUR_SIGNATURE"
+            // The setting lite.researchReportUrl points the read at another store (this machine's).
+            val url = System.getProperty("lite.researchReportUrl", "https://report-storage.example/test/report.text?x-oss-date=20250812T091845Z&x-oss-expires=86399&x-oss-signature-version=OSS4-HMAC-SHA256&x-oss-credential=YOUR_ACCESS_KEY_ID%2F20250812%2Fcn-beijing%2Foss%2Faliyun_v4_request&x-oss-signature=YOUR_SIGNATURE")
             val htmlData = fetchHtmlData(url)
             withContext(Dispatchers.Main) {
                 // A null result, from a non-200 response or an exception, leaves the WebView
