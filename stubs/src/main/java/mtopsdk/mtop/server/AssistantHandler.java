@@ -243,8 +243,7 @@ public final class AssistantHandler implements LocalMtopServer.Handler {
     }
 
     private static List<JSONObject> topSelling(int n) {
-        List<JSONObject> all = OfferData.all();
-        all.sort((a, b) -> b.getIntValue("sales") - a.getIntValue("sales"));
+        List<JSONObject> all = OfferData.bestSelling();
         return all.subList(0, Math.min(n, all.size()));
     }
 }

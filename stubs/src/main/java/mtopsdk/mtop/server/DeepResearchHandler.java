@@ -121,8 +121,7 @@ public final class DeepResearchHandler implements LocalMtopServer.Handler {
         if (!OFFICIAL_AGENT.equals(data.getString("aiAgentCode"))) {
             return LocalMtopServer.error(request, "FAIL_BIZ_AGENT_NOT_FOUND", "no such agent", 200);
         }
-        List<JSONObject> offers = OfferData.all();
-        offers.sort((a, b) -> b.getIntValue("sales") - a.getIntValue("sales"));
+        List<JSONObject> offers = OfferData.bestSelling();
         Map<String, String> names = new LinkedHashMap<>();
         for (JSONObject offer : offers) {
             names.putIfAbsent(HotKeywordHandler.name(offer.getString("title")), offer.getString("offerId"));

@@ -56,7 +56,7 @@ public final class HomeComponentHandler implements LocalMtopServer.Handler {
                 break;
             case "carouselCard":
                 JSONArray cards = new JSONArray();
-                for (JSONObject offer : WordRecommendHandler.bestSelling()) {
+                for (JSONObject offer : OfferData.bestSelling()) {
                     if (cards.size() < CAROUSEL && !clicked.contains(offer.getString("offerId"))) {
                         cards.add(new JSONObject().fluentPut("id", offer.getString("offerId")).fluentPut("title", offer.getString("title"))
                                 .fluentPut("actionUrl", "https://detail.1688.com/offer/" + offer.getString("offerId") + ".html"));

@@ -29,9 +29,8 @@ public final class HotKeywordHandler implements LocalMtopServer.Handler {
             return LocalMtopServer.error(request, "FAIL_BIZ_OFFER_NOT_EXIST", "offer not found", 200);
         }
         int count = in.getIntValue("rescnt") > 0 ? in.getIntValue("rescnt") : 3;
-        List<JSONObject> offers = OfferData.all();
+        List<JSONObject> offers = OfferData.bestSelling();
         offers.removeIf(o -> !offer.getString("memberId").equals(o.getString("memberId")));
-        offers.sort((a, b) -> b.getIntValue("sales") - a.getIntValue("sales"));
         Set<String> names = new LinkedHashSet<>();
         for (JSONObject o : offers) {
             names.add(name(o.getString("title")));

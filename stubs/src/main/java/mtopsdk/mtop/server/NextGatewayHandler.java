@@ -33,7 +33,7 @@ public final class NextGatewayHandler implements LocalMtopServer.Handler {
         if (!CARDS.equals(in.getString("serviceName")) || pageNo < 1 || pageSize < 1) {
             return LocalMtopServer.error(request, "FAIL_BIZ_PARAM_ERROR", "service " + in.getString("serviceName") + ", page " + pageNo, 200);
         }
-        List<JSONObject> offers = WordRecommendHandler.bestSelling();
+        List<JSONObject> offers = OfferData.bestSelling();
         JSONArray items = new JSONArray();
         for (JSONObject offer : offers.subList(Math.min((pageNo - 1) * pageSize, offers.size()), Math.min(pageNo * pageSize, offers.size()))) {
             JSONObject template = new JSONObject().fluentPut("id", "ai1688_opportunity_card").fluentPut("renderType", "dinamic")

@@ -27,6 +27,13 @@ public final class OfferData {
         return out;
     }
 
+    /** Every offer, best-selling first. */
+    public static List<JSONObject> bestSelling() {
+        List<JSONObject> offers = all();
+        offers.sort((a, b) -> b.getIntValue("sales") - a.getIntValue("sales"));
+        return offers;
+    }
+
     /** The offer with this id, or null when there is none. */
     public static JSONObject byId(String offerId) {
         for (JSONObject offer : all()) {

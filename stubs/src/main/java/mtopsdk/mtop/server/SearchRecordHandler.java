@@ -93,7 +93,7 @@ public final class SearchRecordHandler implements LocalMtopServer.Handler {
         for (JSONObject search : searches) {
             offers.addAll(RecommendHandler.search(search.getJSONObject("extendInfo").getString("userInputQueryWord")));
         }
-        offers.addAll(WordRecommendHandler.bestSelling());
+        offers.addAll(OfferData.bestSelling());
         Set<String> titles = new LinkedHashSet<>();
         JSONArray out = new JSONArray();
         for (JSONObject offer : offers) {

@@ -9,7 +9,6 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,7 @@ public final class WordRecommendHandler implements LocalMtopServer.Handler {
         if (!"shaded_word".equals(type) && !"create_word".equals(type) || count < 1) {
             return LocalMtopServer.error(request, "FAIL_BIZ_PARAM_ERROR", "search_type " + type + ", word_cnt " + count, 200);
         }
-        List<JSONObject> offers = bestSelling();
+        List<JSONObject> offers = OfferData.bestSelling();
         List<String> words = new ArrayList<>();
         for (JSONObject offer : offers.subList(0, Math.min(count, offers.size()))) {
             words.add(offer.getString("title"));
@@ -54,19 +53,12 @@ public final class WordRecommendHandler implements LocalMtopServer.Handler {
         return LocalMtopServer.success(request, new JSONObject().fluentPut(type, String.join("||", words)));
     }
 
-    /** Every offer, best-selling first. */
-    static List<JSONObject> bestSelling() {
-        List<JSONObject> offers = new ArrayList<>(OfferData.all());
-        offers.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sales")).reversed());
-        return offers;
-    }
-
     private static MtopResponse list(MtopContext context, String scene) {
         if (scene == null || !SCENES.containsKey(scene)) {
             return LocalMtopServer.error(context.mtopRequest, "FAIL_BIZ_PARAM_ERROR", "unknown scene " + scene, 200);
         }
         Set<String> words = new LinkedHashSet<>();
-        for (JSONObject offer : bestSelling()) {
+        for (JSONObject offer : OfferData.bestSelling()) {
             if (words.size() < LIST_WORDS) {
                 words.add(offer.getString("SEARCH_FACTORY_SEARCH".equals(scene) ? "shopName" : "title"));
             }
