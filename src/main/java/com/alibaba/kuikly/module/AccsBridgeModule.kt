@@ -119,6 +119,13 @@ class AccsBridgeModule : KuiklyRenderBaseModule() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        collectJob?.cancel()
+        collectJob = null
+        onDataCallback = null
+    }
+
     /**
      * 将收到的 AccsDataModel 推送给前端
      * 推送内容为 ["data": jsonStr]
