@@ -224,6 +224,7 @@ class AlbumBridgeModule : KuiklyRenderBaseModule() {
                 )
                 urlConnection.useCaches = false
 
+                try {
                 val dos = DataOutputStream(urlConnection.outputStream)
                 // memberId
                 dos.writeField(boundary, "memberId", memberId)
@@ -271,7 +272,9 @@ class AlbumBridgeModule : KuiklyRenderBaseModule() {
                         }
                     }
                 }
-                urlConnection.disconnect()
+                } finally {
+                    urlConnection.disconnect()
+                }
             } catch (t: Throwable) {
                 Log.e(TAG, "uploadPhoto exception", t)
                 // Any Throwable is caught here, including failures while decoding the bitmap. It
@@ -335,9 +338,12 @@ class AlbumBridgeModule : KuiklyRenderBaseModule() {
                         try {
                             val out =
                                 com.alibaba.lite.windvane.util.OutputStreamUtil.getImageOutputStream(file)
-                            out.write(response)
-                            out.flush()
-                            out.close()
+                            try {
+                                out.write(response)
+                                out.flush()
+                            } finally {
+                                out.close()
+                            }
                             // 通知媒体库扫描新文件
                             val intent = android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                             val contentUri = android.net.Uri.fromFile(file)
