@@ -112,7 +112,7 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
 
 
         // The auth callback and the plain SSO result take different handlers. Any exception is
-        // only printed and the activity stays open.
+        // printed and the activity finishes.
         try {
 
             if(SsoLogin.isAlipayAuthCallBack(getIntent())){
@@ -122,6 +122,7 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            finish();
         }
     }
 
@@ -156,6 +157,7 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
             SsoLogin.handleResultIntent(this, intent);
         }catch (Exception ex){
             ex.printStackTrace();
+            finish();
         }
     }
 
