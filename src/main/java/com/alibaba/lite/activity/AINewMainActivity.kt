@@ -197,6 +197,7 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
         }
 
         initDebugView()
+        initLoginTipView()
 
         checkUpdate()
         registerMessageReceiverListener()
@@ -217,6 +218,21 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
         try {
             if (newIntent == null) {
                 return
+            }
+
+            //需要上报已读的消息，标记为已读
+            if (newIntent.hasExtra("messageId")) {
+                val msgId = newIntent.getStringExtra("messageId")
+                val isNeedReportRead = newIntent.getStringExtra("messageIdNeedReportRead")
+                if (!TextUtils.isEmpty(msgId) && "true" == isNeedReportRead) {
+                    MessageReadUtil.markMessageAsRead(msgId, object : NetDataListener {
+                        override fun onDataArrive(data: NetResult?) {
+                        }
+
+                        override fun onProgress(desc: String?, size: Int, total: Int) {
+                        }
+                    })
+                }
             }
 
             if (newIntent.hasExtra("target_url")) {
@@ -244,21 +260,6 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
                     //scheme打开，上报埋点
                     val sourceType = targetUri?.getQueryParameter("from") ?: ""
                     DataTrack.getInstance().customEvent("Page_Launch", 19999, "schemeOpen", "", "", mapOf("source" to sourceType))
-                }
-
-                //需要上报已读的消息，标记为已读
-                if (newIntent.hasExtra("messageId")) {
-                    val msgId = newIntent.getStringExtra("messageId")
-                    val isNeedReportRead = newIntent.getStringExtra("messageIdNeedReportRead")
-                    if (!TextUtils.isEmpty(msgId) && "true" == isNeedReportRead) {
-                        MessageReadUtil.markMessageAsRead(msgId, object : NetDataListener {
-                            override fun onDataArrive(data: NetResult?) {
-                            }
-
-                            override fun onProgress(desc: String?, size: Int, total: Int) {
-                            }
-                        })
-                    }
                 }
             }
         } catch (e: Exception) {}
