@@ -675,33 +675,33 @@ class CloudDesktopPreviewActivity : AlibabaBaseLibActivity() {
             val loginPlatform = params.getString("loginPlatform") ?: ""
             // "isv", "taobaoSmscode" and "douyinSmscode" share the ISV dialog. Any platform not
             // listed in these branches, including an empty one, falls through to the phone dialog.
-            // Each dialog opens here only while its field is null. The fields are never reset to
-            // null in this class, so this path creates each kind at most once.
+            // Each dialog opens here only while its field is null or its fragment is no longer
+            // added, so a dismissed dialog can be shown again.
             if (loginPlatform == "isv" || loginPlatform == "taobaoSmscode" || loginPlatform == "douyinSmscode") {
                 // ISV登录方式
-                if (isvVerifyDialogFragment == null) {
+                if (isvVerifyDialogFragment?.isAdded != true) {
                     handleShowISVVerifyDialog(loginPlatform)
                 }
             } else if (loginPlatform == "xhs" || loginPlatform == "taobaoFace" || loginPlatform == "douyinFace") {
                 // 二维码登录
                 val qrCodeUrl = params.getString("qrCodeUrl") ?: ""
                 val extra = parseExtra(params)
-                if (qrCodeDialogFragment == null) {
+                if (qrCodeDialogFragment?.isAdded != true) {
                     handleShowQRCodeDialog(qrCodeUrl, loginPlatform, extra)
                 }
             } else if (loginPlatform == "pdd") {
                 // 拼多多账密登录
-                if (accountLoginDialogFragment == null) {
+                if (accountLoginDialogFragment?.isAdded != true) {
                     handleShowAccountLoginDialog(loginPlatform, parseExtra(params))
                 }
             } else if (loginPlatform == "pddSmscode") {
                 // 拼多多验证码登录
-                if (smscodeLoginDialogFragment == null) {
+                if (smscodeLoginDialogFragment?.isAdded != true) {
                     handleShowSmscodeLoginDialog(loginPlatform, parseExtra(params))
                 }
             } else {
                 // 非ISV登录方式，弹窗输入手机号
-                if (phoneVerifyDialogFragment == null) {
+                if (phoneVerifyDialogFragment?.isAdded != true) {
                     handleShowPhoneVerifyDialog(loginPlatform, parseExtra(params))
                 }
             }
