@@ -45,6 +45,7 @@ class CloudDesktopTakeControlActivity : AlibabaBaseLibActivity(){
      * below were applied.
      */
     private var statusBarHeight = DisplayUtil.getStatusBarHeight()
+    private var landscapeTask : Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,11 +72,13 @@ class CloudDesktopTakeControlActivity : AlibabaBaseLibActivity(){
         }
         // After 1000 ms the page is forced to landscape, with width and height swapped from the
         // portrait sizing.
-        Handler_.getInstance().postDelayed(Runnable {
+        val task = Runnable {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             streamView?.layoutParams?.height = DisplayUtil.getScreenWidth()
             streamView?.layoutParams?.width = DisplayUtil.getScreenHeight()
-        }, 1000)
+        }
+        landscapeTask = task
+        Handler_.getInstance().postDelayed(task, 1000)
         setupClickListener()
     }
 
@@ -164,6 +167,8 @@ class CloudDesktopTakeControlActivity : AlibabaBaseLibActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        landscapeTask?.let { Handler_.getInstance().removeCallbacks(it) }
+        landscapeTask = null
         // The engine comes from the shared helper, so the listener is removed to stop callbacks
         // into this destroyed page.
         streamView?.aspEngineDelegate?.unregisterASPEngineListener(aspListener)
