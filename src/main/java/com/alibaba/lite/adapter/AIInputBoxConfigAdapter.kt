@@ -49,6 +49,8 @@ class AIInputBoxConfigAdapter : RecyclerView.Adapter<AIInputBoxConfigAdapter.Vie
 
         if (!item.icon.isNullOrEmpty()) {
             imgService.bindImage(holder.ivIcon, item.icon)
+        } else {
+            holder.ivIcon.setImageDrawable(null)
         }
 
         holder.itemView.setOnClickListener {
