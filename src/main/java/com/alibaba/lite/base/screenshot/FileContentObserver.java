@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Watches the media store's external images and reports a new screenshot to subclasses as
@@ -56,7 +57,7 @@ public abstract class FileContentObserver {
     abstract void onEvent(int event, String path);
 
     public static class InnerContentObserver extends ContentObserver {
-        private final Map<Uri, Long> uriLastUpdateTime = new HashMap<>();
+        private final Map<Uri, Long> uriLastUpdateTime = new ConcurrentHashMap<>();
         private String lastPath;
         /**
          * Picks the URI with the newest timestamp. On equal times the first one iterated wins.
