@@ -9,8 +9,8 @@ import com.alibaba.lite.util.OrangeUtil;
 import com.alibaba.wireless.user.LoginStorage;
 
 /**
- * Shows the watermark on resume and hides it on pause. This happens only when a user id is present
- * and the remote flag is exactly "true".
+ * Shows the watermark on resume and hides it on pause. Both happen only when the remote flag is
+ * exactly "true"; showing also needs a user id.
  */
 public class ScreenShotWaterMarkDetector implements Application.ActivityLifecycleCallbacks {
 
@@ -34,10 +34,7 @@ public class ScreenShotWaterMarkDetector implements Application.ActivityLifecycl
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // If the user id became null while the activity was resumed, the hide is skipped.
-        if (LoginStorage.getInstance().getUserId() == null) {
-            return;
-        }
+        // Hidden even if the user id became null while the activity was resumed.
         if ("true".equals(OrangeUtil.INSTANCE.getEnableWaterMark())) {
             WatermarkManager.INSTANCE.hide(activity);
         }
