@@ -103,10 +103,11 @@ public class ScreenshotFloatViewDetector implements Application.ActivityLifecycl
         void onEvent(int event, String path) {
             if (event == FileObserver.CREATE && !TextUtils.isEmpty(path)) {
                 try {
-                    // The worker and main-thread runnables below read this field, so a newer event
-                    // replaces the path they use.
+                    // The worker and main-thread runnables below use a local copy of this path, so a
+                    // newer event does not change the path they use.
                     mLastScreenshotPath = path;
-                    if (!new File(mLastScreenshotPath).exists()) {
+                    final String screenshotPath = path;
+                    if (!new File(screenshotPath).exists()) {
                         mLastScreenshotPath = null;
                         return;
                     }
@@ -119,7 +120,7 @@ public class ScreenshotFloatViewDetector implements Application.ActivityLifecycl
                             int retry = 0;
                             long lastLength = -1;
                             while (true) {
-                                File target = new File(mLastScreenshotPath);
+                                File target = new File(screenshotPath);
                                 if (lastLength == target.length() || retry > 20) {
                                     break;
                                 } else {
@@ -139,7 +140,7 @@ public class ScreenshotFloatViewDetector implements Application.ActivityLifecycl
                                     // allowed, so rapid screenshots show one toast.
                                     if (!(lastTriggerTime > 0 && currentTime - lastTriggerTime < 1500)) {
                                         lastTriggerTime = currentTime;
-                                        if (TextUtils.isEmpty(mLastScreenshotPath)) {
+                                        if (TextUtils.isEmpty(screenshotPath)) {
                                             return;
                                         }
                                         // The toast goes on whichever activity is on top at this
@@ -149,7 +150,7 @@ public class ScreenshotFloatViewDetector implements Application.ActivityLifecycl
                                         if (activity == null) {
                                             return;
                                         }
-                                        new ScreenViewToast(activity, mLastScreenshotPath).show();
+                                        new ScreenViewToast(activity, screenshotPath).show();
                                     }
                                 }
                             });
