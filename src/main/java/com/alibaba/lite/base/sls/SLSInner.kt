@@ -93,6 +93,7 @@ class SLSInner {
             log.putContent("module", module)
             log.putContent("logTrace", logTrace)
             log.putContent("tag", tag)
+            log.putContent("msg", msg)
             // basicInfo is the shared InitConfig object. "network" is written into it in place, so
             // the value carries over to later records.
             if (SLSLog.getInitConfig() != null) {
