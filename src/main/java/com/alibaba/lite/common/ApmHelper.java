@@ -121,7 +121,7 @@ public class ApmHelper {
             // ignore
         }
         // Afterwards the peek and contains methods return null or false.
-        activityList = null;
+        activityList.clear();
     }
 
     public boolean isActivityStackEmpty() {
