@@ -21,7 +21,7 @@ object ImageUtil {
         Phenix.instance().load(url)
             .releasableDrawable(true)
             .succListener { successEvent ->
-                if (successEvent.drawable != null && !successEvent.isImmediate) {
+                if (successEvent.drawable != null) {
                     val drawable = successEvent.drawable as ReleasableBitmapDrawable
                     val originalBitmap: Bitmap = drawable.bitmap
                     // Multiplying by 1.0f avoids integer division. Example: with imgHeight 300 and
