@@ -37,6 +37,7 @@ object SLSLauncher : LogProducerCallback {
         // compareAndSet lets only the first init() call, from any thread, start a token request;
         // later calls return at once.
         if (!isInitialized.compareAndSet(false, true)) return
+        loadCache()
         requestToken()
     }
 
