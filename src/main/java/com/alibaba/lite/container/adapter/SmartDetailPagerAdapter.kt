@@ -200,13 +200,17 @@ class SmartDetailPagerAdapter(
     fun cleanup() {
         // 清理上下文弱引用
         if (contextRef != null) {
-            // Only the weak reference and the listener are released here. Web views held in
-            // webViewMap are destroyed only through destroyItem.
+            // Web views still held in webViewMap are destroyed below as well.
             contextRef!!.clear()
         }
 
         // 清理页面加载监听器
         pageLoadListener = null
+
+        for (view in webViewMap.values) {
+            view?.destroy()
+        }
+        webViewMap.clear()
     }
 
     companion object {
