@@ -1,5 +1,6 @@
 package com.alibaba.lite.developer
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -191,10 +192,13 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
                         // NO_HISTORY drops the target from the back stack once the user leaves it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                        startActivity(intent)
-                        // Must follow startActivity directly. Together with NO_ANIMATION it
-                        // suppresses both the enter and the exit transition.
-                        overridePendingTransition(0, 0)
+                        try {
+                            startActivity(intent)
+                            // Must follow startActivity directly. Together with NO_ANIMATION it
+                            // suppresses both the enter and the exit transition.
+                            overridePendingTransition(0, 0)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }),
 
