@@ -253,6 +253,7 @@ class AddressPickerDialogFragment : DialogFragment() {
                 listAdapter?.setData(provinceList, selectedProvince)
                 // 加载下一级数据
                 loadCities(node) { list ->
+                    if (selectedProvince?.id != node.id) return@loadCities
                     cityList = list
                     refreshTabVisibility()
                     // 加载完成后才切换视图
@@ -271,6 +272,7 @@ class AddressPickerDialogFragment : DialogFragment() {
                 updateTabStyles()
                 listAdapter?.setData(cityList, selectedCity)
                 loadDistricts(node) { list ->
+                    if (selectedCity?.id != node.id) return@loadDistricts
                     districtList = list
                     refreshTabVisibility()
                     // 加载完成后才切换视图
@@ -293,6 +295,7 @@ class AddressPickerDialogFragment : DialogFragment() {
                 } else {
                     // 加载街道数据
                     loadStreets(node) { list ->
+                        if (selectedDistrict?.id != node.id) return@loadStreets
                         streetList = list
                         refreshTabVisibility()
                         // 加载完成后才切换视图
@@ -500,9 +503,10 @@ class AddressPickerDialogFragment : DialogFragment() {
         }
         selectedProvince = province
         refreshTabVisibility()
-        updateTabStyles()
-        // 默认地址：逐级加载数据后再设置视图
+        switchToLevel(Level.PROVINCE)
+        // 默认地址：先显示省级列表，再逐级加载数据并设置视图
         loadCities(province) { cities ->
+            if (selectedProvince?.id != province.id) return@loadCities
             cityList = cities
             val cityId = args.getString(KEY_DEFAULT_CITY_ID)
             val cityName = args.getString(KEY_DEFAULT_CITY_NAME)
@@ -514,6 +518,7 @@ class AddressPickerDialogFragment : DialogFragment() {
             // tabs stay hidden.
             if (city == null) { switchToLevel(Level.CITY); return@loadCities }
             loadDistricts(city) { districts ->
+                if (selectedCity?.id != city.id) return@loadDistricts
                 districtList = districts
                 val districtId = args.getString(KEY_DEFAULT_DISTRICT_ID)
                 val districtName = args.getString(KEY_DEFAULT_DISTRICT_NAME)
@@ -527,6 +532,7 @@ class AddressPickerDialogFragment : DialogFragment() {
                     return@loadDistricts
                 }
                 loadStreets(district) { streets ->
+                    if (selectedDistrict?.id != district.id) return@loadStreets
                     streetList = streets
                     val streetId = args.getString(KEY_DEFAULT_STREET_ID)
                     val streetName = args.getString(KEY_DEFAULT_STREET_NAME)
@@ -596,6 +602,7 @@ class AddressPickerDialogFragment : DialogFragment() {
         switchToLevel(Level.PROVINCE)
 
         loadCities(province) { cities ->
+            if (selectedProvince?.id != province.id) return@loadCities
             cityList = cities
             // The city match is loose in both directions. For example, a node named "杭州市" contains
             // "杭州", and "杭州" contains "杭州市" minus its trailing "市".
@@ -609,6 +616,7 @@ class AddressPickerDialogFragment : DialogFragment() {
                 // is already visible. If the district load is empty, the view stays on the
                 // province list.
                 loadDistricts(city) { districts ->
+                    if (selectedCity?.id != city.id) return@loadDistricts
                     districtList = districts
                     refreshTabVisibility()
                     switchToLevel(Level.CITY)
