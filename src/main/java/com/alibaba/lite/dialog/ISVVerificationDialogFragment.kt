@@ -129,6 +129,8 @@ class ISVVerificationDialogFragment : DialogFragment() {
                     // confirm and "1234" enables it.
                     if (s != null && s.isNotEmpty()) {
                         verifyValid = s.length >= 4
+                    } else {
+                        verifyValid = false
                     }
                     // enableBtnConfirm also hides the loading image and restores the "确定" label,
                     // so any edit clears the logging-in look.
