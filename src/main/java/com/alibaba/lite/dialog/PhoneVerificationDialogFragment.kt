@@ -139,6 +139,7 @@ class PhoneVerificationDialogFragment : DialogFragment() {
                         "loginAction" to "clickLogin"
                     )
                 )
+                btnConfirmContainer?.isEnabled = false
                 loadingImageView?.visibility = View.VISIBLE
                 btnConfirm?.text = "验证中"
                 enableInput(false)
