@@ -243,6 +243,7 @@ class RPAQRCodeDialogFragment : DialogFragment() {
                 if (success) {
                     openTargetApp()
                 } else {
+                    hasSaved.value = false
                     Toast.makeText(requireContext(), "保存失败", Toast.LENGTH_SHORT).show()
                 }
             }
