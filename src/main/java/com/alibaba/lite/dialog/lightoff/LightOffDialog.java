@@ -110,8 +110,8 @@ public class LightOffDialog extends AppCompatDialog implements View.OnClickListe
                     // example, with 4 items, default 2 and item 0 empty, the default becomes 1.
                     // Removing the default page itself falls back to page 0. Each comparison uses
                     // the caller's original index.
-                    if(params.defaultIndex > i){
-                        this.mDefaultIndex = params.defaultIndex - 1;
+                    if(params.defaultIndex > i && this.mDefaultIndex > 0){
+                        this.mDefaultIndex--;
                     }else if(params.defaultIndex == i){
                         this.mDefaultIndex = 0;
                     }
@@ -400,7 +400,7 @@ public class LightOffDialog extends AppCompatDialog implements View.OnClickListe
                         // layer with a map from objectId to the new state. The icon is refreshed
                         // for any POJOResponse, so a failed request leaves it showing the stored
                         // state.
-                        if (obj.getBoolean("data")) {
+                        if (Boolean.TRUE.equals(obj.getBoolean("data"))) {
                             //操作成功
                             String objectId = "";
                             if(mMediaList != null && currentPositionTmp >= 0 && currentPositionTmp < mMediaList.size() && mMediaList.get(currentPositionTmp) != null){
@@ -428,7 +428,7 @@ public class LightOffDialog extends AppCompatDialog implements View.OnClickListe
                     if (netResult != null && netResult.getData() instanceof POJOResponse) {
                         POJOResponse response = (POJOResponse) netResult.getData();
                         JSONObject obj = response.getData();
-                        if (obj.getBoolean("data")) {
+                        if (Boolean.TRUE.equals(obj.getBoolean("data"))) {
                             //操作成功
                             String objectId = "";
                             if(mMediaList != null && currentPositionTmp >= 0 && currentPositionTmp < mMediaList.size() && mMediaList.get(currentPositionTmp) != null){
