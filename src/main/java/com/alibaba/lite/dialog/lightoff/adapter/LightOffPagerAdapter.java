@@ -37,6 +37,7 @@ public class LightOffPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<PageItem> mMediaList;
     private int headerContainerHeight = 0;
+    private int lastHeaderContainerHeight = 0;
     private int screenHeight = DisplayUtil.getScreenHeight();
     private int statusBarHeight = DisplayUtil.getStatusBarHeight();
 
@@ -109,13 +110,15 @@ public class LightOffPagerAdapter extends PagerAdapter {
         // integer division truncates.
         int mImageHeight = isIswlImage ? DisplayUtil.getScreenWidth() * 4 / 3 : DisplayUtil.getScreenWidth();
         //如果没变直接返回
-        if (this.imageHeight == mImageHeight) {
+        if (this.imageHeight == mImageHeight && this.lastHeaderContainerHeight == headerContainerHeight) {
             // After a clamp, imageHeight differs from the candidate, so a later call recomputes
             // instead of returning here.
             return;
         }
 
         this.imageHeight = mImageHeight;
+        this.imageWidth = DisplayUtil.getScreenWidth();
+        this.lastHeaderContainerHeight = headerContainerHeight;
 
         //图片中心位置：屏幕高度的 4/9
         int halfTranslateY = screenHeight * 4 / 9;
