@@ -127,7 +127,7 @@ public class LightOffImageComponent extends AbReuseComponent {
             imageHeight = imageWidth*4/3;
         }
 
-        if (reuseImageView.getTag() == null || reuseImageView.getTag().equals(item.mediaUrl)) {
+        if (reuseImageView.getTag() == null || !reuseImageView.getTag().equals(item.mediaUrl)) {
             ImageUtil.loadImage(reuseImageView, item.mediaUrl, imageWidth, imageHeight, ServiceManager.get(ImageService.class));
         }
     }
