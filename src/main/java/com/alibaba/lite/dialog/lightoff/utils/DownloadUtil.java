@@ -47,7 +47,11 @@ public class DownloadUtil {
             // The loading dialog stays up until the downloader calls back.
             DistributeDownloader.getInstance().downloadResource(imgList, (success, infos) -> {
                 loadingDialog.dismiss();
-                ToastUtil.showToast("已保存素材至相册");
+                if (success && !infos.isEmpty()) {
+                    ToastUtil.showToast("已保存素材至相册");
+                } else {
+                    ToastUtil.showToast("图片下载失败，请稍后重试");
+                }
             });
         }
     }
