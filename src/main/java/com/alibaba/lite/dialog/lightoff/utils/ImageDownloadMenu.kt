@@ -38,7 +38,7 @@ object ImageDownloadMenu  {
             }
             val profileMenu = ArrayList<MenuInfo>().apply {
                 add(saveCurrent)
-                if (showBatchDownload == true) {
+                if (showBatchDownload == true && mediaList != null) {
                     add(saveAll)
                 }
             }
