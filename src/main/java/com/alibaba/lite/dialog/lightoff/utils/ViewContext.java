@@ -20,9 +20,9 @@ public class ViewContext extends MutableContextWrapper {
     public ViewContext(Context base) {
         super(base.getApplicationContext());
         // 检查是不是需要设置AppCompat的主题
-        if (checkAppCompatTheme(base.getApplicationContext())) {
+        if (!checkAppCompatTheme(base.getApplicationContext())) {
             // The theme is set on the shared application context, not on this wrapper alone. It is
-            // applied only when colorPrimary already resolves there.
+            // applied only when colorPrimary does not already resolve there.
             base.getApplicationContext().setTheme(R.style.Theme_AppCompat_Wrapper);
         }
     }
