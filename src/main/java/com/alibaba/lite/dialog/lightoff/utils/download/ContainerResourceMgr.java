@@ -14,8 +14,10 @@ import com.taobao.downloader.adapter.ThreadImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 资源下载管理
@@ -244,24 +246,34 @@ public class ContainerResourceMgr {
         // The listener gets the map once it holds as many entries as the list. Found URLs map to
         // their File and missing ones to null.
         final Map<String, File> map = new HashMap<>();
+        final Set<String> urls = new HashSet<>();
         for (String url : cdnUrls) {
+            if (!TextUtils.isEmpty(url)) {
+                urls.add(url);
+            }
+        }
+        for (String url : urls) {
             readResource(url, new IResReadListener() {
                 @Override
                 public void onResourceRead(String resUrl, File file) {
-                    map.put(resUrl, file);
-                    if (map.size() == cdnUrls.size()) {
-                        if (null != listener) {
-                            listener.readResourceList(map);
+                    synchronized (map) {
+                        map.put(resUrl, file);
+                        if (map.size() == urls.size()) {
+                            if (null != listener) {
+                                listener.readResourceList(map);
+                            }
                         }
                     }
                 }
 
                 @Override
                 public void onResourceNotFound(String resUrl) {
-                    map.put(resUrl, null);
-                    if (map.size() == cdnUrls.size()) {
-                        if (null != listener) {
-                            listener.readResourceList(map);
+                    synchronized (map) {
+                        map.put(resUrl, null);
+                        if (map.size() == urls.size()) {
+                            if (null != listener) {
+                                listener.readResourceList(map);
+                            }
                         }
                     }
                 }
