@@ -149,9 +149,9 @@ public class DistributeDownloader {
                         public void onDownloadFinish(String url, String filePath) {
                             File file = new File(filePath);
                             String mimeType = "image/jpeg";
-                            // Mime type is chosen by URL suffix, not by "contains" as for the
-                            // name, so a URL with a query string after ".mp4" gets image/jpeg.
-                            if (url.endsWith("mp4") || url.endsWith("mpeg4")) {
+                            // Mime type is chosen by URL suffix or by the video file name given
+                            // above.
+                            if (url.endsWith("mp4") || url.endsWith("mpeg4") || name.endsWith(".mp4")) {
                                 mimeType = "video/mp4";
                             } else if (url.endsWith("3gp")) {
                                 mimeType = "video/3gp";
@@ -168,7 +168,9 @@ public class DistributeDownloader {
                                 }
                             }
                             Uri uri = getFileUri(url, file);
-                            resourceUris.add(uri);
+                            synchronized (resourceUris) {
+                                resourceUris.add(uri);
+                            }
                             MediaScannerConnection.scanFile(AppUtil.getApplication(), new String[]{filePath}, new String[]{mimeType}, new MediaScannerConnection.MediaScannerConnectionClient() {
                                 public void onMediaScannerConnected() {
 
@@ -212,7 +214,11 @@ public class DistributeDownloader {
                 if (null != downloadListener) {
                     // success is always true here, so callers should rely on the list contents
                     // rather than the flag.
-                    downloadListener.onDownloadFinish(true, resourceUris);
+                    ArrayList<Uri> result;
+                    synchronized (resourceUris) {
+                        result = new ArrayList<>(resourceUris);
+                    }
+                    downloadListener.onDownloadFinish(true, result);
                 }
                 long end = System.currentTimeMillis();
                 Log.i("DistributeDownloader", "parallel cost time: " + (end - start));
@@ -228,7 +234,7 @@ public class DistributeDownloader {
         String filePath = file.getAbsolutePath();
         Cursor cursor = null;
         // Video vs image decides which MediaStore collection is searched.
-        boolean video = url.endsWith("mp4") || url.endsWith("mpeg4") || url.endsWith("3gp");
+        boolean video = url.endsWith("mp4") || url.endsWith("mpeg4") || url.endsWith("3gp") || file.getName().endsWith(".mp4");
         try {
             // API 30+ matches by display name under DCIM/1688/; older versions match the absolute
             // path in the DATA column.
@@ -258,13 +264,13 @@ public class DistributeDownloader {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                 }
                 String mimeType = "image/jpeg";
-                if (url.endsWith("mp4") || url.endsWith("mpeg4")) {
+                if (url.endsWith("mp4") || url.endsWith("mpeg4") || file.getName().endsWith(".mp4")) {
                     mimeType = "video/mp4";
                 } else if (url.endsWith("3gp")) {
                     mimeType = "video/3gp";
                 }
                 values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-                uri = AppUtil.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                uri = AppUtil.getApplication().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Throwable t) {
             t.printStackTrace();
