@@ -169,6 +169,7 @@ public class IOSMenu {
             // background is set, so they also get the exit animation.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        mPopupWindow.finishPendingDismiss();
 
         int screenHeight = DisplayUtil.getScreenHeight();
         int statusHeight = DisplayUtil.getStatusBarHeight();
@@ -279,6 +280,7 @@ public class IOSMenu {
 
     class MyPopupWidow extends PopupWindow {
         OnDismissListener listener;
+        private Runnable mPendingDismiss;
 
         public MyPopupWidow(View contentView, int width, int height, boolean focusable) {
             super(contentView, width, height, focusable);
@@ -288,17 +290,31 @@ public class IOSMenu {
             this.listener = listener;
         }
 
+        // Closes at once a window whose delayed close is still waiting, so it can be shown again
+        private void finishPendingDismiss() {
+            if (mPendingDismiss != null) {
+                mPendingDismiss = null;
+                super.dismiss();
+            }
+        }
+
         // Runs the exit animation first and closes the window once it has had time to play
         @Override
         public void dismiss() {
             listener.onDismiss();
-            Handler_.getInstance().postDelayed(new Runnable() {
+            Runnable pending = new Runnable() {
                 @Override
                 public void run() {
+                    if (mPendingDismiss != this) {
+                        return;
+                    }
+                    mPendingDismiss = null;
                     // Calls the PopupWindow version so the overridden dismiss does not run again.
                     MyPopupWidow.super.dismiss();
                 }
-            }, 300);
+            };
+            mPendingDismiss = pending;
+            Handler_.getInstance().postDelayed(pending, 300);
         }
     }
 
