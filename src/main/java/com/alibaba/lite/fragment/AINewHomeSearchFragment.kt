@@ -374,7 +374,7 @@ class AINewHomeSearchFragment : Fragment() {
         // Each emission resets to the first card without animation, restarts the timer and
         // rebuilds the indicator dots. A null response or null card list leaves the current state
         // untouched.
-        homeViewModel.homeComponentDataForCarouselCard.observe(requireActivity()) { data ->
+        homeViewModel.homeComponentDataForCarouselCard.observe(viewLifecycleOwner) { data ->
             data ?: return@observe
             val cardList = data.carouselCardList ?: return@observe
             carouselCardList = cardList
@@ -401,7 +401,7 @@ class AINewHomeSearchFragment : Fragment() {
             DataTrackUtil.expo("/1688ai.aimain.homesearch.banner", args)
         }
 
-        homeViewModel.homeComponentDataForSearchEntry.observe(requireActivity()) { data ->
+        homeViewModel.homeComponentDataForSearchEntry.observe(viewLifecycleOwner) { data ->
             data ?: return@observe
             // Stores needLogin for jumpToInputPage. A missing value is stored as "false".
             ABUtils.setABTest(
@@ -414,7 +414,7 @@ class AINewHomeSearchFragment : Fragment() {
             searchEntryAdapter?.updateData(entryList)
         }
 
-        homeViewModel.diwenData.observe(requireActivity()) { data ->
+        homeViewModel.diwenData.observe(viewLifecycleOwner) { data ->
             hintText = data?.wordList
             // Shows the first word right away. Rotation to the next word starts 3000 ms later.
             if (hintText?.isEmpty() != true) {
@@ -477,6 +477,7 @@ class AINewHomeSearchFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         request()
+        startHintScrolling()
         DataTrackUtil.expo("/1688ai.aimain.homesearch")
         DataTrackUtil.expo("/1688ai.aimain.homesearch.box")
         DataTrackUtil.expo("/1688ai.aimain.homesearch.button")
@@ -493,6 +494,7 @@ class AINewHomeSearchFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         stopCarouselAutoScroll()
+        Handler_.getInstance().removeCallbacks(autoHintScrollRunnable)
         curCarouselPosition = 0
         removeIndicator()
     }
