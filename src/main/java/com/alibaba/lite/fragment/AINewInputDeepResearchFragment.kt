@@ -76,6 +76,7 @@ class AINewInputDeepResearchFragment : Fragment() {
     private var enterTimestamp: String = "0"
     private var inputTimestamp: String = "0"
     private var inputSendTimestamp: String = "0"
+    private var limitRequested: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.layout_ainew_input_deep_research_fragment, container, false)
@@ -252,6 +253,7 @@ class AINewInputDeepResearchFragment : Fragment() {
         // observer navigates only when that request succeeds with a limit above zero.
         sendView?.setOnClickListener {
             // 点击发送：检查限制并发送
+            limitRequested = true
             homeViewModel.fetchDeepResearchLimit(LimitType.DEEP_RESEARCH.type)
         }
     }
@@ -263,7 +265,7 @@ class AINewInputDeepResearchFragment : Fragment() {
         // then apply to the hint text as well.
         if (inputText.isEmpty()) {
             // 输入为空时使用hint作为搜索词
-            inputText = editText?.hint.toString()
+            inputText = editText?.hint?.toString() ?: ""
             keywordType = "PLACE_HOLDER"
         }
         // Whitespace-only text is rejected, but the 1000-character limit counts the untrimmed
@@ -395,15 +397,18 @@ class AINewInputDeepResearchFragment : Fragment() {
         // 监听输入历史数据
         homeViewModel.newInputHistoryData.observe(viewLifecycleOwner) { historyList ->
             if (!historyList.isNullOrEmpty()) {
-                // The fragment's own list is refilled in place. An empty or null result leaves the
-                // previous history showing and only hides the divider.
+                // The fragment's own list is refilled in place. An empty or null result clears the
+                // history and hides the divider.
                 historyDataList.clear()
                 historyDataList.addAll(historyList)
                 
                 // 更新适配器数据
                 historyAdapter?.updateData(historyDataList)
+                dividerView?.visibility = if (homeViewModel.newInputRecommendData.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             } else {
                 // 无历史记录时隐藏分割线
+                historyDataList.clear()
+                historyAdapter?.updateData(historyDataList)
                 dividerView?.visibility = View.GONE
             }
         }
@@ -413,6 +418,7 @@ class AINewInputDeepResearchFragment : Fragment() {
             if (!recommendList.isNullOrEmpty()) {
                 // 更新推荐适配器数据
                 recommendAdapter?.updateData(recommendList)
+                if (historyDataList.isNotEmpty()) dividerView?.visibility = View.VISIBLE
             } else {
                 // 无推荐数据时隐藏分割线
                 dividerView?.visibility = View.GONE
@@ -421,6 +427,8 @@ class AINewInputDeepResearchFragment : Fragment() {
 
         // 监听limit数据
         homeViewModel.limitData.observe(viewLifecycleOwner) { limitData ->
+            if (!limitRequested) return@observe
+            limitRequested = false
             val limit = limitData?.limit ?: 0
             // A null limit counts as 0, so a successful response without a limit still shows the
             // quota toast.
