@@ -349,7 +349,7 @@ class AINewInputFindFactoryFragment : Fragment() {
         if (keyword.isEmpty()) {
             // Sending an empty box searches the current hint, which is the diwen word or the
             // starting value of editHint. The search is then tagged PLACE_HOLDER.
-            keyword = editText?.hint.toString()
+            keyword = editText?.hint?.toString() ?: ""
             isPlaceHolder = true
         }
 
@@ -432,10 +432,13 @@ class AINewInputFindFactoryFragment : Fragment() {
                 this.historyDataList.addAll(historyDataList)
 
                 historyAdapter?.updateData(this.historyDataList)
+                dividerView?.visibility = if (homeViewModel.newInputRecommendData.value.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             } else {
-                // An empty history list or an empty recommendation list hides the divider. Nothing
-                // here shows it again, and the old list items stay displayed.
+                // An empty history list or an empty recommendation list hides the divider. An
+                // empty history list also clears the old list items.
+                this.historyDataList.clear()
+                historyAdapter?.updateData(this.historyDataList)
                 dividerView?.visibility = View.GONE
                 // 不使用占位数据，保持空列表
             }
@@ -445,6 +448,7 @@ class AINewInputFindFactoryFragment : Fragment() {
             if (recommendDataList != null && recommendDataList.isNotEmpty()) {
                 // 使用adapter的updateData方法更新数据
                 recommendAdapter?.updateData(recommendDataList)
+                if (historyDataList.isNotEmpty()) dividerView?.visibility = View.VISIBLE
             } else {
                 // Either empty list hides the shared divider, even when the other list has items.
                 dividerView?.visibility = View.GONE
