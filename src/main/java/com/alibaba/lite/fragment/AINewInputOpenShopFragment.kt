@@ -197,9 +197,12 @@ class AINewInputOpenShopFragment : Fragment() {
                 historyDataList.clear()
                 historyDataList.addAll(it)
                 historyAdapter?.updateData(historyDataList)
+                dividerView?.setVisibility(if (homeViewModel.newInputRecommendData.value.isNullOrEmpty()) View.GONE else View.VISIBLE)
             } else {
-                // An empty history or an empty recommendation list hides the divider. Neither
-                // observer ever makes it visible again.
+                // An empty history or an empty recommendation list hides the divider. It shows
+                // again once both lists have items.
+                historyDataList.clear()
+                historyAdapter?.updateData(historyDataList)
                 dividerView?.setVisibility(View.GONE)
             }
         }
@@ -209,6 +212,7 @@ class AINewInputOpenShopFragment : Fragment() {
         ) {
             if (!it.isNullOrEmpty()) {
                 recommendAdapter?.updateData(it)
+                if (historyDataList.isNotEmpty()) dividerView?.setVisibility(View.VISIBLE)
             } else {
                 dividerView?.setVisibility(View.GONE)
             }
@@ -437,7 +441,7 @@ class AINewInputOpenShopFragment : Fragment() {
         var keyword = editText?.text.toString()
         // An empty box sends the hint text instead and is tracked as PLACE_HOLDER.
         val isPlaceHolder: Boolean = if (keyword.isEmpty()) {
-            keyword = editText?.hint.toString()
+            keyword = editText?.hint?.toString() ?: ""
             true
         } else {
             false
