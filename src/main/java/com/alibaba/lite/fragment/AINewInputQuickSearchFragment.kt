@@ -203,7 +203,7 @@ class AINewInputQuickSearchFragment : Fragment() {
         // Empty text falls back to the hint, and the search is then tagged PLACE_HOLDER instead of
         // USER_INPUT.
         if (keyword.isEmpty()) {
-            keyword = editText?.hint.toString()
+            keyword = editText?.hint?.toString() ?: ""
             isPlaceHolder = true
         }
         // Whitespace-only input or hint is rejected here.
@@ -304,8 +304,11 @@ class AINewInputQuickSearchFragment : Fragment() {
                 historyDataList.clear()
                 historyDataList.addAll(newHistoryData)
                 historyAdapter?.updateData(historyDataList)
+                dividerView?.visibility = if (homeViewModel.inputRecTextList.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             } else {
-                // Either empty list hides the divider, and nothing in this class shows it again.
+                // Either empty list hides the divider; it shows again once both lists have items.
+                historyDataList.clear()
+                historyAdapter?.updateData(historyDataList)
                 dividerView?.visibility = View.GONE
             }
         }
@@ -314,6 +317,7 @@ class AINewInputQuickSearchFragment : Fragment() {
         homeViewModel.inputRecTextList.observe(viewLifecycleOwner) { newRecommendData ->
             if (newRecommendData != null && newRecommendData.isNotEmpty()) {
                 recommendAdapter?.updateData(newRecommendData)
+                if (historyDataList.isNotEmpty()) dividerView?.visibility = View.VISIBLE
             } else {
                 dividerView?.visibility = View.GONE
             }
@@ -363,7 +367,7 @@ class AINewInputQuickSearchFragment : Fragment() {
         if (!keyword.isNullOrEmpty()) {
             editText?.setText(keyword)
         } else {
-            editText?.hint = " ${placeholder}"
+            editText?.hint = " ${placeholder.orEmpty()}"
         }
 
         editText?.addTextChangedListener(object : TextWatcher {
