@@ -45,5 +45,6 @@ class AIWorkbenchFragment : Fragment() {
         super.onDestroyView()
         webView?.destroy()
         webView = null
+        isPageLoaded = false
     }
 }
