@@ -75,7 +75,7 @@ class ImageSearchBridge : AliWvApiPlugin() {
     //多目标裁剪图片
     private fun clipMultiTargetImage(regionList: List<String>?, picPath: String): List<String> {
         val result: MutableList<String> = mutableListOf()
-        val original = BitmapFactory.decodeFile(picPath, BitmapFactory.Options())
+        val original = BitmapFactory.decodeFile(picPath.removePrefix("file://"), BitmapFactory.Options())
         val listScreen: MutableList<Rect> = ArrayList()
         regionList?.forEach {
             val rect = region2screen(it)
