@@ -537,6 +537,7 @@ public abstract class BaseMaActivity extends FragmentActivity implements Surface
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         MaLogger.d(TAG, "surfaceDestroyed");
+        surfaceHolderCreated = false;
     }
 
     @Override
