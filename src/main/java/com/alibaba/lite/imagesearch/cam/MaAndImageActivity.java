@@ -252,8 +252,14 @@ public class MaAndImageActivity extends BaseMaActivity implements View.OnClickLi
         AliThreadPool.runInBackground(new Runnable() {
             @Override
             public void run() {
-                fiveImages = PhotoUtils.getPhotoList(MaAndImageActivity.this);
-                showFivePhoto();
+                final List<LocalImageInfo> photoList = PhotoUtils.getPhotoList(MaAndImageActivity.this);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fiveImages = photoList;
+                        showFivePhoto();
+                    }
+                });
             }
         });
     }
@@ -398,6 +404,7 @@ public class MaAndImageActivity extends BaseMaActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
