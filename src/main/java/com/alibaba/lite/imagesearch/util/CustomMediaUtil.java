@@ -65,10 +65,10 @@ public class CustomMediaUtil {
                 }
                 fos = new FileOutputStream(outFile);
 
-                bitmap.compress(format, quality, fos);
+                boolean compressed = bitmap.compress(format, quality, fos);
                 fos.flush();
 
-                success = true;
+                success = compressed;
             } catch (FileNotFoundException e) {
                 Log.e("MediaUtil", "file not found ", e);
                 e.printStackTrace();
