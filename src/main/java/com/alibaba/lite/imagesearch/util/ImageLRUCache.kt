@@ -10,11 +10,13 @@ import android.util.LruCache
 object ImageLRUCache {
     var maxMemory: Int = Runtime.getRuntime().maxMemory().toInt()
     /**
-     * LruCache's default sizeOf counts each entry as 1, so this bounds the number of entries.
+     * sizeOf counts each entry by its bitmap byte count, so this bounds the bytes held.
      */
     var cacheSize: Int = maxMemory / 8
     var bitmapCache: LruCache<String, Bitmap> =
-        LruCache<String, Bitmap>(cacheSize)
+        object : LruCache<String, Bitmap>(cacheSize) {
+            override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+        }
 
     fun putBitmap(cacheKey: String, bitmap: Bitmap?) {
         // Null bitmaps are skipped because LruCache.put throws on null values.
