@@ -128,10 +128,10 @@ object ImageToolUtil {
      */
     fun clipImage(src: Bitmap?, rect: Rect, target: SizeTarget? = null): Bitmap? {
         /**
-         * The rect must lie strictly inside src. If right equals width or bottom equals height,
+         * The rect must lie inside src. If right exceeds width or bottom exceeds height,
          * src is returned uncropped.
          */
-        if (src == null || src.width == 0 || src.height == 0 || rect.isEmpty || rect.left < 0 || rect.right >= src.width || rect.top < 0 || rect.bottom >= src.height) {
+        if (src == null || src.width == 0 || src.height == 0 || rect.isEmpty || rect.left < 0 || rect.right > src.width || rect.top < 0 || rect.bottom > src.height) {
             return src
         }
 
