@@ -106,11 +106,12 @@ public class PhotoUtils {
      * skipped, so fewer may come back. No rows gives an empty list; any exception gives null.
      */
     public static List<LocalImageInfo> getPhotoList(Context context) {
+        Cursor cursor = null;
         try {
             Uri originalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver resolver = context.getContentResolver();
 
-            Cursor cursor = QContentResolver.query(resolver, originalUri,
+            cursor = QContentResolver.query(resolver, originalUri,
                     null, MediaStore.Images.Media.MIME_TYPE + "=? or "
                             + MediaStore.Images.Media.MIME_TYPE + "=?", new String[] {
                             "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED + " desc limit 5");
@@ -124,13 +125,14 @@ public class PhotoUtils {
                     }
                 }
             }
-            if (Integer.parseInt(Build.VERSION.SDK) < 14 && cursor != null) {
-                cursor.close();
-            }
             return localImageList;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -140,9 +142,10 @@ public class PhotoUtils {
      */
     public static LocalImageInfo getActualImagePath(Context context, Uri contentUri) {
         LocalImageInfo localImageInfo = new LocalImageInfo();
+        Cursor cursor = null;
         try {
             String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED };
-            Cursor cursor = com.alibaba.wireless.comp.QContentResolver.query(context.getContentResolver(), contentUri, projection, null,
+            cursor = com.alibaba.wireless.comp.QContentResolver.query(context.getContentResolver(), contentUri, projection, null,
                     null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int column_index2 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -154,13 +157,14 @@ public class PhotoUtils {
                     localImageInfo.setDateAdded(cursor.getString(column_index));
                 }
             }
-            if (Integer.parseInt(Build.VERSION.SDK) < 14 && cursor != null) {
-                cursor.close();
-            }
             return localImageInfo;
         } catch (Exception e) {
             Log.e("SystemAlbumDataSelect", "getActualImagePath error, " + contentUri.toString(), e);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
