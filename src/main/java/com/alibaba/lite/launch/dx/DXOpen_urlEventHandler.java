@@ -2,6 +2,7 @@ package com.alibaba.lite.launch.dx;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.roc.track.ClickHelper;
@@ -61,6 +62,7 @@ public class DXOpen_urlEventHandler extends DXAbsEventHandler {
                             Navn.from().to(uri);
                         }
                     } catch (Exception e) {
+                        Log.e("DXOpen_urlEventHandler", "open url failed", e);
                     }
 
                     // The click is reported whether navigation happened or login was started.
