@@ -1,5 +1,6 @@
 package com.alibaba.lite.launch.nav
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,6 +16,9 @@ class ImageSearchInterceptor : Interceptor {
             // CLEAR_TOP with SINGLE_TOP reuses a camera page already in the task instead of
             // stacking a second one.
             intent?.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if (ctx !is Activity) {
+                intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             // A missing closeWithPic defaults to "false" and is passed as a string, not a boolean.
             val closeWithPic = uri.getQueryParameter("closeWithPic") ?: "false"
             intent?.putExtra("closeWithPic", closeWithPic)
