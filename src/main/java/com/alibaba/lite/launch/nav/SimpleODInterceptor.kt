@@ -51,7 +51,7 @@ class SimpleODInterceptor : Interceptor {
                     "https://semifloat.m.1688.com/index.htm?version=1.0&" +
                     "contentType=h5&" +
                     "contentUrl=" + "https%3A%2F%2Fair.1688.com%2Fkapp%2F1688-share-boost%2Fshare-page%2Fx-detail%3FofferId%3D" +
-                    offerId + "%26origin%3Dnative%26__existtitle__%3D1" +
+                    Uri.encode(Uri.encode(offerId)) + "%26origin%3Dnative%26__existtitle__%3D1" +
                             "&cornerRadius=5&" +
                     "status=half&" +
                     "supportStatus=full%7Chalf&" +
