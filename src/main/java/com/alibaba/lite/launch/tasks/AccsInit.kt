@@ -95,7 +95,7 @@ internal object AccsInit {
         ALog.setUseTlog(!Global.isDebug());
         anet.channel.util.ALog.setUseTlog(!Global.isDebug());
         ALog.setPrintLog(Global.isDebug());
-        anet.channel.util.ALog.setUseTlog(Global.isDebug());
+        anet.channel.util.ALog.setUseTlog(!Global.isDebug());
         anet.channel.util.ALog.setPrintLog(Global.isDebug());
         // Channel reuse is turned off for the TAOBAO group before the channel is set up.
         AccsConfig.setChannelReuse(false, AccsConfig.ACCS_GROUP.TAOBAO);
