@@ -51,7 +51,8 @@ class InitMtopTask(tag: String?) : TaggedTask(tag) {
         }
 
         if (!enableReplaceHttpsRequest) {
-            HttpsUtils.enableHttpsValidation(false)
+            // Only the pre-release and test environments turn certificate checks off.
+            HttpsUtils.enableHttpsValidation(AliEnvUtil.getEnv() == AliEnvUtil.ENV_KEY_ONLINE)
             NetworkConfigCenter.setSpdyEnabled(false)
         }
 
