@@ -119,7 +119,11 @@ public class AgooPushMessageReciever extends BroadcastReceiver {
                 // bizData.messageId must be a decimal long when present; otherwise the
                 // SystemMessage keeps messageId 0.
                 if(message.exts != null && message.exts.bizData != null  && !TextUtils.isEmpty(message.exts.bizData.messageId)) {
-                    systemMessage.setMessageId(Long.parseLong(message.exts.bizData.messageId));
+                    try {
+                        systemMessage.setMessageId(Long.parseLong(message.exts.bizData.messageId));
+                    } catch (NumberFormatException e) {
+                        //ignore, keep messageId 0
+                    }
                 }
                 // The same ExtsMessage instance is shared with the dispatched message.
                 systemMessage.exts = message.exts;
