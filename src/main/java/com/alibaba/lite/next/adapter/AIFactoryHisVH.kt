@@ -22,6 +22,7 @@ class AIFactoryHisVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindData(data: NextRecWordItemBean?) {
         textView.text = data?.recText
+        itemView.setOnClickListener(null)
         // 埋点信息
         data?.let {
             // Tracking and the click handler are set up only for non-empty text.
