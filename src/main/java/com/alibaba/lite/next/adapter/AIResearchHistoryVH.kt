@@ -27,6 +27,7 @@ class AIResearchHistoryVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         time.text = data?.showGenerateTimeText
         headView.setImageUrl(data?.headIcon)
         endImage.setImageUrl(data?.endIcon)
+        itemView.setOnClickListener(null)
         // 埋点信息
         data?.let { bean ->
             if (bean.name.isNotEmpty()) {
