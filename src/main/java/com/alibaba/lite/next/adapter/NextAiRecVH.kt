@@ -21,6 +21,7 @@ class NextAiRecVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         textView.text = data?.recText
         // A null or empty item gets no exposure event and no new click listener.
         if (data == null || data.recText.isNullOrEmpty()) {
+            itemView.setOnClickListener(null)
             return
         }
         DataTrackUtil.expo(
