@@ -32,6 +32,7 @@ class NextHisVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // use.
         textView.text = data?.recText
         if (data == null || data.recText.isNullOrEmpty()) {
+            itemView.setOnClickListener(null)
             return
         }
         // Unlike NextAiRecVH, these events pass no page name and the clicked word is not cached.
