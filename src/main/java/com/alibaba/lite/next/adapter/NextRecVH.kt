@@ -15,6 +15,7 @@ class NextRecVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bindData(data: NextRecWordItemBean?) {
         // The text is set before the null check so a null item still clears the recycled row.
         textView.text = data?.recText
+        itemView.setOnClickListener(null)
         data ?: return
         // Blank suggestions get no exposure log and no new click listener.
         if (data.recText.isEmpty()) {
