@@ -49,7 +49,7 @@ class AIRepository : IAIRepository {
             }
             // Neither an error nor Finish closes the channel, so collectors must stop on Finish or
             // Error themselves.
-            recommendStreamRequest(
+            val handle = recommendStreamRequest(
                 mtopApi,
                 object : NetStreamDataListener {
                     override fun onReceiveData(streamDataResult: NetStreamDataResult?) {
@@ -82,7 +82,7 @@ class AIRepository : IAIRepository {
             )
             // Keeps the flow open after the request starts; the callbacks alone feed it until the
             // collector cancels.
-            awaitClose()
+            awaitClose { handle.cancelRequest() }
         }
     }
 
@@ -100,7 +100,7 @@ class AIRepository : IAIRepository {
                 put("aiAgentParams", params.aiAgentParams)
             }
 
-            recommendStreamRequest(
+            val handle = recommendStreamRequest(
                 mtopApi,
                 object : NetStreamDataListener {
                     override fun onReceiveData(streamDataResult: NetStreamDataResult?) {
@@ -142,7 +142,7 @@ class AIRepository : IAIRepository {
 
             // Holds the flow open so later callbacks can still send; only collector cancellation
             // ends it.
-            awaitClose()
+            awaitClose { handle.cancelRequest() }
         }
     }
 
