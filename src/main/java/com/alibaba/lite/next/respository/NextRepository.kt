@@ -122,8 +122,7 @@ internal class NextRepository : INextRepository {
      * 数据校验协议：确保数据有效性
      */
     private fun validateLayoutProtocol(response: BaseOutDo): Boolean {
-        // Only the types listed here can pass, and only when data is non-null. Any other class,
-        // including a new response DTO not added here, always fails.
+        // Every type, listed here or not, passes only when data is non-null.
         return when (response) {
             is NDataResponse -> response.data != null
             is NCyberDataResponse -> response.data != null
@@ -140,7 +139,7 @@ internal class NextRepository : INextRepository {
             is NewDiWenResponse -> response.data != null
             is ABTestResultResponse -> response.data != null
             is XhsAddressResponse -> response.data != null
-            else -> false
+            else -> response.data != null
         }
     }
 
