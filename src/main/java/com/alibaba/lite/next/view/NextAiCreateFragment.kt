@@ -154,10 +154,10 @@ class NextAiCreateFragment : Fragment() {
             requireActivity()
         ).get(NextViewModel::class.java)
         viewModel.fetchAiRecWordsData()
-        viewModel.inputAiRecTextList.observeForever {
+        viewModel.inputAiRecTextList.observe(viewLifecycleOwner) {
             recommendAdapter.updateDate(buildRecommendData(it))
         }
-        viewModel.inputAiCreateHintText.observeForever {
+        viewModel.inputAiCreateHintText.observe(viewLifecycleOwner) {
             editText.hint = "" + it
         }
     }
