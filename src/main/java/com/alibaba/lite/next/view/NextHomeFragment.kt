@@ -112,9 +112,9 @@ class NextHomeFragment : Fragment() {
         // and its hint.
         viewModel = ViewModelProviders.of(requireActivity()).get(NextViewModel::class.java)
         viewModel.fetchHomePageRecWordData()
-        // observeForever has no lifecycle owner, so this observer is not removed when the
-        // fragment's view goes away.
-        viewModel.hintText.observeForever {
+        // Bound to the view lifecycle, so this observer is removed when the fragment's view goes
+        // away.
+        viewModel.hintText.observe(viewLifecycleOwner) {
             tvEditTextSearch?.hint = it
         }
     }
