@@ -154,7 +154,7 @@ class NextInputFragment : Fragment() {
 
         val wording: String? = requireActivity().intent.getStringExtra("keywords")
         // The leading space here is why later checks trim the hint.
-        editText.hint = " $wording"
+        editText.hint = " ${wording ?: ""}"
         btSearch.setOnClickListener {
             closeKeyBoard()
             navToResultPage()
@@ -177,7 +177,7 @@ class NextInputFragment : Fragment() {
         // 请求输入页推荐词数据
         viewModel = ViewModelProviders.of(requireActivity()).get(NextViewModel::class.java)
         viewModel.fetchInputRecWordsPageData()
-        viewModel.inputRecTextList.observeForever { it ->
+        viewModel.inputRecTextList.observe(viewLifecycleOwner) { it ->
             recommendAdapter.updateDate(buildRecommendData(it,requireActivity().intent.getStringExtra("keywords")))
         }
 
@@ -224,10 +224,9 @@ class NextInputFragment : Fragment() {
     private fun navToResultPage() {
         var author  =  editText.text.toString()
 
-        // Empty input falls back to the hint, including its leading space, so the search keyword
-        // then starts with a space.
+        // Empty input falls back to the hint, trimmed of its leading space, as the search keyword.
         if(author.isEmpty()){
-            author = "${editText.hint}"
+            author = "${editText.hint}".trim()
         }
 
 
