@@ -45,7 +45,7 @@ import com.alibaba.wireless.util.ToastUtil
 
 class NextAICreateInputFragment : Fragment() {
 
-    private lateinit var keyHint: String // 添加全局变量来存储 key_hint 的值
+    private var keyHint: String = "" // 添加全局变量来存储 key_hint 的值
     private val recommendAdapter = NextUnifiedAdapter()
     private var currentSearchKeyword: String? = null
 
@@ -204,6 +204,7 @@ class NextAICreateInputFragment : Fragment() {
             inputImage.setImageBitmap(null)
             inputImage.setBackgroundResource(R.drawable.ic_input_add_pic)
             picPath = ""
+            keyHint = viewModel.inputAiCreateHintText.value ?: ""
             inputImageDelete.visibility = View.GONE
             // lastHint is empty until the hint text arrives, so the hint can be cleared here.
             editText.hint = lastHint
@@ -311,14 +312,13 @@ class NextAICreateInputFragment : Fragment() {
     }
 
     private fun navToResultPage(): Boolean {
-        // Empty input falls back to keyHint, so the hint observer or an image pick must have set
-        // keyHint before an empty search; otherwise the lateinit read throws.
+        // Empty input falls back to keyHint, without the image hint's leading spaces; keyHint
+        // stays empty until the hint observer or an image pick sets it.
         var key = editText.text.toString()
         if (key.isEmpty()) {
-            key = keyHint
+            key = keyHint.trim()
         }
-        // Whitespace-only text is rejected, but the image hint "  帮我设计一个新的款式" passes because
-        // trimming leaves the phrase.
+        // Whitespace-only text is rejected.
         if (key.trim().isEmpty()) {
             ToastUtil.showToast("输入不能为空")
             return false
