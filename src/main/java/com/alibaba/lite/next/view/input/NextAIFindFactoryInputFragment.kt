@@ -184,7 +184,7 @@ class NextAIFindFactoryInputFragment: Fragment() {
 
         if (TextUtils.isEmpty(keyword)) {
             // Both hints begin with a space. When the box is empty, navToResultPage uses this hint
-            // text, space included, as the query.
+            // text, without that leading space, as the query.
             editText.hint = " 找一家女装服饰厂"
         } else {
             editText.hint = " $keyword"
@@ -236,12 +236,12 @@ class NextAIFindFactoryInputFragment: Fragment() {
         // If the box is empty, the hint becomes the query, and isPrefilled tags the click as a
         // prefilled query for tracking.
         if (keyword.isEmpty()) {
-            keyword = editText.hint.toString()
+            keyword = editText.hint.toString().trim()
             isPrefilled = true
         }
 
-        // Trimming is used only for this emptiness check. The keyword sent on keeps any
-        // surrounding spaces.
+        // Typed input is trimmed only for this emptiness check. A typed keyword is sent on with
+        // any surrounding spaces.
         if (keyword.trim().isEmpty()) {
             ToastUtil.showToast("输入不能为空")
             return false
