@@ -201,7 +201,7 @@ class NextInputFragment : Fragment() {
             btSearch.setBackgroundResource(R.drawable.icon_search_on)
         })
 
-        val keywords = requireActivity().intent.getStringExtra("keywords")
+        val keywords = requireActivity().intent.getStringExtra("keywords") ?: ""
         // Only the exact string "true" enables prefill. Any other value, or no extra, leaves the
         // field empty with keywords shown only as the hint.
         val fill = requireActivity().intent.getStringExtra("fill") == "true"
@@ -304,10 +304,10 @@ class NextInputFragment : Fragment() {
         imm.hideSoftInputFromWindow(editText.windowToken, 0)
     }
     private fun navToResultPage():Boolean {
-        // With no typed text, the hint is used as the query, including the leading space added in
-        // initView. The trim applies only to the emptiness check, not to the keyword that is sent.
+        // With no typed text, the hint is used as the query, without the leading space added in
+        // initView. Typed text is trimmed only for the emptiness check.
         val isHint = "${editText.text}".isEmpty()
-        val userInput = if (isHint) "${editText.hint}" else "${editText.text}"
+        val userInput = if (isHint) "${editText.hint}".trim() else "${editText.text}"
 
         // 检查输入是否为空
         if (userInput.trim().isEmpty()) {
