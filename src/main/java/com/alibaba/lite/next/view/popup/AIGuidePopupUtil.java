@@ -119,6 +119,7 @@ public class AIGuidePopupUtil {
         });
 
         popupWindow.setFocusable(false);
+        popupWindow.update();
 
         tipView.setVisibility(View.VISIBLE);
         maskView.setVisibility(View.VISIBLE);
