@@ -140,6 +140,10 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         LocalBroadcastManager.getInstance(AppBaseUtil.getApplication()).unregisterReceiver(refreshTabReceiver)
     }
 
@@ -237,7 +241,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
         }
 
         // 监听新流水输出异常情况
-        aiViewModel.isError.observe(this, Observer {
+        aiViewModel.isError.observe(viewLifecycleOwner, Observer {
             when (it) {
                 // 无数据显示空UI
                 "data_error" -> {
@@ -267,7 +271,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
 
         setupLoadMore()
 
-        parentViewModel.isAllChannelSelected().observe(this, Observer { isAllSelected ->
+        parentViewModel.isAllChannelSelected().observe(viewLifecycleOwner, Observer { isAllSelected ->
             isAllChannelMode = isAllSelected
             if (isAllSelected) {
                 // Old items are removed and the loading state is shown before the all-channel
@@ -299,7 +303,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
             }
         }
 
-        parentViewModel.currentTabWordDefinition.observe(this, Observer { tabWordDefinition ->
+        parentViewModel.currentTabWordDefinition.observe(viewLifecycleOwner, Observer { tabWordDefinition ->
             if (tabWordDefinition != null && !isAllChannelMode) {
                 val newParams = buildNewApiParams(false, tabWordDefinition)
                 aiViewModel.fetchBusinessDataWithNewApi(newParams)
@@ -307,7 +311,7 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
         })
 
         // 观察数据操作类型变化，决定是否清空
-        aiViewModel.dataOperationType.observe(this, Observer { operationType ->
+        aiViewModel.dataOperationType.observe(viewLifecycleOwner, Observer { operationType ->
             // 根据操作类型决定是否需要删除页面数据
             if (operationType == NextAIChildViewModel.DataOperationType.REFRESH) { // 重置刷新类型走这里
                 // Only REFRESH clears the rendered items. Other operation types keep them so that
