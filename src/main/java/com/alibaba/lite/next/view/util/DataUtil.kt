@@ -110,7 +110,7 @@ object DataUtil {
             // Otherwise hintText is the word that gets excluded. Views may only be changed on the
             // main thread, hence runOnUiThread. The filter below uses targetFocusWord at once,
             // without waiting for the post.
-            if (TextUtils.isEmpty(hint.trim())) {
+            if (TextUtils.isEmpty(hint?.trim())) {
                 targetFocusWord = recWords.first()
                 activity.runOnUiThread {
                     editText.hint = " $targetFocusWord"
