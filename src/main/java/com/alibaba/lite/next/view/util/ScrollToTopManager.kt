@@ -31,6 +31,9 @@ class ScrollToTopManager(
     // 渐变动画
     private var buttonAnimator: ValueAnimator? = null
     
+    // 滚动监听器
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+    
     /**
      * The button is built and attached first, then the listener is added. The button stays hidden
      * until the first onScrolled call.
@@ -100,12 +103,14 @@ class ScrollToTopManager(
      */
     private fun setupScrollListener() {
         Log.d(TAG, "设置滚动监听器")
-        parentCyberList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 checkScrollPosition()
             }
-        })
+        }
+        scrollListener = listener
+        parentCyberList.addOnScrollListener(listener)
     }
     
     /**
@@ -137,7 +142,8 @@ class ScrollToTopManager(
             nestedStaggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstPositions)
             
             // 取所有列中最小的第一个位置，如果是0说明有列的第一个元素可见
-            val minFirstPosition = firstPositions.minOrNull() ?: Int.MAX_VALUE
+            val minFirstPosition = firstPositions.filter { it >= 0 }.minOrNull()
+                ?: firstVisiblePositions.filter { it >= 0 }.minOrNull() ?: 0
             Log.d(TAG, "第一个元素是否可见: ${minFirstPosition == 0}, canScrollUp: $canScrollUp")
             
             // 最小的完全可见位置大于0时显示按钮
@@ -216,12 +222,17 @@ class ScrollToTopManager(
         Log.d(TAG, "销毁ScrollToTopManager")
         buttonAnimator?.cancel()
         buttonAnimator = null
+        scrollListener?.let { parentCyberList.removeOnScrollListener(it) }
+        scrollListener = null
         
         // Removes the button from its actual parent, which is the wrapper FrameLayout when one was
-        // created.
+        // created; that wrapper is then removed from the container as well.
         scrollToTopButton?.parent?.let {
             if (it is ViewGroup) {
                 it.removeView(scrollToTopButton)
+                if (it !== parentContainer) {
+                    parentContainer.removeView(it)
+                }
             }
         }
         scrollToTopButton = null
