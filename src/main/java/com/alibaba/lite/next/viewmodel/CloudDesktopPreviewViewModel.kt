@@ -111,8 +111,8 @@ class CloudDesktopPreviewViewModel(private val globalTaskId: String) : ViewModel
                     return
                 }
                 // Desktop info cached for this taskId wins over the message payload. The first
-                // message stores its desktopId, ticket and create time, so a repeated
-                // DESKTOP_CREATE_SUCCESS reuses that stored connection info.
+                // message carrying both desktopId and ticket stores them with the create time, so
+                // a repeated DESKTOP_CREATE_SUCCESS reuses that stored connection info.
                 val desktopInfo =
                     TaskIdHelper.getInstance().getDesktopInfo(taskId)
                 val desktopId: String
@@ -128,12 +128,14 @@ class CloudDesktopPreviewViewModel(private val globalTaskId: String) : ViewModel
                     connectionTicket = accsModel.params?.getString("ticket") ?: ""
                     connectTime = accsModel.params?.getString("desktopCreateTime") ?: ""
                     LogUtil.debugPrintln("sxr", "desktopInfo == null, connectTime = $connectTime")
-                    // The values are cached even when some are empty, and later messages for the
-                    // same taskId will read this entry.
-                    TaskIdHelper.getInstance().setDesktopInfoMap(
-                        taskId,
-                        CloudDesktopConnectInfo(desktopId, connectionTicket, connectTime)
-                    )
+                    // The values are cached only when desktopId and ticket are both present, and
+                    // later messages for the same taskId will read this entry.
+                    if (!TextUtils.isEmpty(desktopId) && !TextUtils.isEmpty(connectionTicket)) {
+                        TaskIdHelper.getInstance().setDesktopInfoMap(
+                            taskId,
+                            CloudDesktopConnectInfo(desktopId, connectionTicket, connectTime)
+                        )
+                    }
                 }
                 // 建连
                 if (!TextUtils.isEmpty(desktopId) && !TextUtils.isEmpty(connectionTicket)) {
