@@ -40,6 +40,7 @@ class NextAIChildViewModel : ViewModel() {
     private var currentPageNo = 1
     private var currentPageSessionId = ""
     private var currentStreamJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     internal val _subPageDataFlow = MutableStateFlow(JSONArray())
     val subPageDataFlow: StateFlow<JSONArray> = _subPageDataFlow
@@ -103,9 +104,10 @@ class NextAIChildViewModel : ViewModel() {
 
     private fun launchNewApiFetch(params: AllChannelRecParams, isLoadMore: Boolean, onLoadMoreFinished: (() -> Unit)?, onLoadMoreError: (() -> Unit)? = null) {
         if (!isLoadMore) {
-            // Only a refresh cancels the running job; a load-more leaves it running and is never
+            // Only a refresh cancels the running jobs; a load-more is kept in loadMoreJob and is never
             // stored in currentStreamJob.
             currentStreamJob?.cancel()
+            loadMoreJob?.cancel()
         }
         isLoading = true
         val job = viewModelScope.launch {
@@ -114,10 +116,11 @@ class NextAIChildViewModel : ViewModel() {
             // next loadMore.
             isLoading = false
             // The channel changed while this page was loading; drop it and roll back the page number
+            // unless a refresh has already reset it
             if (isLoadMore && !TextUtils.equals(params.homeChannelSource, currentParams?.homeChannelSource)) {
                 Log.d(Tag, "homeSubPageDataObserve receive data, homeChannelSource is changed")
                 onLoadMoreError?.invoke()
-                currentPageNo--
+                if (currentPageNo == params.pageNo) currentPageNo--
                 return@launch
             }
             if (result is NResult.Success) {
@@ -156,11 +159,14 @@ class NextAIChildViewModel : ViewModel() {
                 _isError.value = if (isLoadMore) "after_data_error" else "data_error"
                 if (isLoadMore) {
                     currentPageNo--
+                    onLoadMoreError?.invoke()
                 }
             }
         }
         if (!isLoadMore) {
             currentStreamJob = job
+        } else {
+            loadMoreJob = job
         }
     }
 
