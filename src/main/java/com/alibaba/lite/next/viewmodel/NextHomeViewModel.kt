@@ -313,10 +313,10 @@ class NextHomeViewModel : ViewModel() {
                 while (i < dateListSize) {
                     val bean = NewInputRecItemBean()
                     bean.title = dataList?.get(i) ?: ""
-                    // The title is passed unencoded, and there is no session id for these words.
+                    // The title is URL-encoded, and there is no session id for these words.
                     bean.actionUrl = NavUrl.getNewRecommendUrl(
                         actionName,
-                        dataList?.get(i) ?: "",
+                        URLEncoder.encode(dataList?.get(i) ?: ""),
                         "",
                         enterTimestamp
                     )
@@ -356,13 +356,13 @@ class NextHomeViewModel : ViewModel() {
                     (result.data as HomeComponentDataResponse)?.data
                 if (data != null && data.responseSuccess == true && data.data != null) {
                     _homeComponentDataForCarouselCard.value = data.data
-                }
-                // On any Success the inner HomeComponentData is serialized and cached, even when
-                // it did not pass the check above. Disk I/O runs on Dispatchers.IO, and the
-                // coroutine then resumes on the scope's dispatcher.
-                val json = JSON.toJSONString(data)
-                withContext(Dispatchers.IO) {
-                    cacheManager.writeCache(json)
+                    // Only a HomeComponentData that passed the check above is serialized and
+                    // cached. Disk I/O runs on Dispatchers.IO, and the
+                    // coroutine then resumes on the scope's dispatcher.
+                    val json = JSON.toJSONString(data)
+                    withContext(Dispatchers.IO) {
+                        cacheManager.writeCache(json)
+                    }
                 }
             } else {
                 // On any non-success result the last cached JSON is used instead. It must be
