@@ -26,6 +26,7 @@ class NextViewModel : ViewModel() {
 
     private var homePageDataResult: LiveData<NResult<NCyberDataResponse>>? = null
     private var wordsResult: LiveData<NResult<NDataResponse>>? = null
+    private val wordsResultList = mutableListOf<LiveData<NResult<NDataResponse>>>()
     private var aigcResult:LiveData<NResult<NetStreamDataResult>>? = null
     private var repository: INextRepository = NextRepository()
     private var recWordRequestParams = NSearchParams()
@@ -111,16 +112,16 @@ class NextViewModel : ViewModel() {
                 // The stream payload is cast to POJOResponse, so any other payload type throws
                 // here instead of reaching the branches.
                 val streamData = (response.data.data as POJOResponse).data
-                // Reads result[0].data. A null at any level gives null images, but an empty result
-                // array throws rather than giving null.
-                val urlArray = streamData?.getJSONArray("result")?.getJSONObject(0)?.getJSONArray("data")
+                // Reads result[0].data. A null at any level or an empty result array gives null
+                // images.
+                val urlArray = streamData?.getJSONArray("result")?.takeIf { it.isNotEmpty() }?.getJSONObject(0)?.getJSONArray("data")
                 _aigcPic.value = urlArray?.let {
                     covetAiPicUrl(it)
                 }
             }
 
             is NResult.Error ->{
-                _isLoading.value = true
+                _isLoading.value = false
                 _aigcPic.value = null
             }
 
@@ -145,6 +146,7 @@ class NextViewModel : ViewModel() {
         recWordRequestParams.search_type = "shaded_word"
         wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(homePageDataObserve)
+        wordsResult?.let { wordsResultList.add(it) }
     }
 
     fun fetchHomePageSubscribeWordData(){
@@ -168,12 +170,14 @@ class NextViewModel : ViewModel() {
         recWordRequestParams.search_type = "shaded_word"
         wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(inputPageDataObserve)
+        wordsResult?.let { wordsResultList.add(it) }
     }
 
     fun fetchAiRecWordsData(){
         recWordRequestParams.search_type = "create_word"
         wordsResult = liveData { emit(repository.fetchWordsData(params = recWordRequestParams)) }
         wordsResult?.observeForever(aiPageDataObserve)
+        wordsResult?.let { wordsResultList.add(it) }
     }
 
     fun fetchAiImage(keywords:String){
@@ -208,6 +212,11 @@ class NextViewModel : ViewModel() {
    override fun onCleared() {
         homePageDataResult?.removeObserver(homeCyberDataObserve)
         wordsResult?.removeObserver(homePageDataObserve)
+        wordsResultList.forEach { data ->
+            data.removeObserver(homePageDataObserve)
+            data.removeObserver(inputPageDataObserve)
+            data.removeObserver(aiPageDataObserve)
+        }
         aigcResult?.removeObserver(aigcPictureDataObserve)
         super.onCleared()
     }
