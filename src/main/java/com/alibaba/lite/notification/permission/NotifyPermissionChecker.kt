@@ -74,7 +74,7 @@ object NotifyPermissionChecker {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
-                    intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.applicationInfo.uid)
+                    intent.putExtra("app_uid", context.applicationInfo.uid)
                 }
                 else -> {
                     // Before Android O the settings page reads the literal "app_package" and
