@@ -114,7 +114,7 @@ object GlobalFloatingBarManager {
         // have started finishing in between. Exposure was already tracked, so it is recorded even
         // if this show is skipped.
         activity.window.decorView.post {
-            if (activity.isFinishing) return@post
+            if (activity.isFinishing || currentPopup !== popup) return@post
             popup.showAtLocation(
                 activity.window.decorView,
                 Gravity.TOP or Gravity.CENTER_HORIZONTAL,
@@ -140,6 +140,8 @@ object GlobalFloatingBarManager {
     }
 
     private fun dismissCurrent() {
+        dismissRunnable?.let { Handler_.getInstance().removeCallbacks(it) }
+        dismissRunnable = null
         currentPopup?.let {
             if (it.isShowing) it.dismiss()
         }
