@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -112,6 +113,17 @@ object InAppNotifyUtil {
             // A missing or non-numeric showDuration falls back to 6000 ms; "3000" keeps the popup
             // for 3 seconds.
             val duration = showDuration?.toLongOrNull() ?: 6000L
+            // 页面窗口移除时关闭弹窗
+            window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    if (popupWindow.isShowing) {
+                        popupWindow.dismiss()
+                    }
+                }
+            })
             Handler_.getInstance().postDelayed({
                 // 弹窗仍在显示且Activity可用时，关闭弹窗
                 if (popupWindow.isShowing && !isFinishing) {
