@@ -6,6 +6,7 @@ import com.alibaba.wireless.AlibabaBaseLibActivity
 import com.alibaba.wireless.windvane.web.AliWebView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.BufferedReader
@@ -15,6 +16,7 @@ import java.net.URL
 
 class ResearchReportActivity : AlibabaBaseLibActivity() {
     lateinit var testWebview: AliWebView
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +24,7 @@ class ResearchReportActivity : AlibabaBaseLibActivity() {
         testWebview = findViewById<AliWebView>(R.id.test_web_view)
         // The network read runs on the IO dispatcher; the WebView is touched only after switching
         // back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             // The setting lite.researchReportUrl points the read at another store (this machine's).
             val url = System.getProperty("lite.researchReportUrl", "https://report-storage.example/test/report.text?x-oss-date=20250812T091845Z&x-oss-expires=86399&x-oss-signature-version=OSS4-HMAC-SHA256&x-oss-credential=YOUR_ACCESS_KEY_ID%2F20250812%2Fcn-beijing%2Foss%2Faliyun_v4_request&x-oss-signature=YOUR_SIGNATURE")
             val htmlData = fetchHtmlData(url)
@@ -45,6 +47,8 @@ class ResearchReportActivity : AlibabaBaseLibActivity() {
     }
 
     override fun onDestroy() {
+        loadJob?.cancel()
+        loadJob = null
         super.onDestroy()
     }
 
@@ -61,9 +65,10 @@ class ResearchReportActivity : AlibabaBaseLibActivity() {
      */
     private fun fetchHtmlData(urlString: String): String? {
         var htmlData: String? = null
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(urlString)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             // Connect and read each give up after 5 seconds; the timeout exception is caught and
             // null returned.
@@ -71,16 +76,14 @@ class ResearchReportActivity : AlibabaBaseLibActivity() {
             connection.readTimeout = 5000
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val bufferedReader = BufferedReader(InputStreamReader(connection.inputStream))
-                val stringBuilder = StringBuilder()
-                var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    stringBuilder.append(line)
-                }
-                bufferedReader.close()
-                htmlData = stringBuilder.toString()
+                // The lines are joined with the line breaks between them; use closes the reader on
+                // every path.
+                htmlData = bufferedReader.use { it.readLines().joinToString("\n") }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
         return htmlData
     }
