@@ -67,7 +67,7 @@ class RecyclerViewItemExposeInDialog(var recyclerView: RecyclerView,var itemExpo
             if(brange != null && brange.size >= 2){
                 for (i in brange[0]..brange[1]){
                     val subView = recyclerViewLayoutManager?.findViewByPosition(i)
-                    isViewVisible(subView!!, i, orientation)
+                    if (subView != null) isViewVisible(subView, i, orientation)
                     if(i == brange[1]) {
                         break
                     }
