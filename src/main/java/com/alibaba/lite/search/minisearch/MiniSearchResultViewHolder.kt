@@ -80,7 +80,7 @@ class MiniSearchResultViewHolder(parent: ViewGroup, eventCallback: EventCallback
         }
         val extra = intent.getStringExtra("requestId") ?: ""
         if (!TextUtils.isEmpty(extra)) {
-            DataTrack.getInstance().updatePageProperty(this, "suggest_requestId", extra)
+            DataTrack.getInstance().updatePageProperty(context, "suggest_requestId", extra)
         }
         // Without a callback, 0 is stored.
         intent.putExtra("minSearchContentHashCode", mEventCallback?.getContentHash() ?: 0)
