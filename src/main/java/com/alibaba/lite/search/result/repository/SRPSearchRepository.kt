@@ -1,5 +1,7 @@
 package com.alibaba.lite.search.result.repository
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -16,13 +18,22 @@ import kotlinx.coroutines.flow.callbackFlow
 
 class SRPSearchRepository: IMainRepository {
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun postToMain(
+        liveData: MutableLiveData<Result<NetStreamDataResult>>,
+        value: Result<NetStreamDataResult>
+    ) {
+        mainHandler.post { liveData.value = value }
+    }
+
     /**
      * Emits one Result per stream event. trySend never suspends and its result is ignored, so a
      * value the channel cannot buffer is dropped.
      */
     override fun fetchSteamDataByFlow(params: SearchStreamRequest): Flow<Result<NetStreamDataResult>> =
         callbackFlow {
-            SearchAIBusiness.recommendStreamRequest(
+            val handle = SearchAIBusiness.recommendStreamRequest(
                 params,
                 object : NetStreamDataListener {
                     override fun onReceiveData(dataResult: NetStreamDataResult?) {
@@ -47,20 +58,22 @@ class SRPSearchRepository: IMainRepository {
                         trySend(
                             Result.Error("net_error")
                         )
+                        this@callbackFlow.close()
                     }
 
                     // The end of the stream arrives as Result.Error("stream_finish") and the
-                    // channel is not closed, so collectors must treat this value as the end.
+                    // channel is then closed, so the flow completes after this value.
                     override fun onFinish(finishEvent: NetStreamFinishEvent?, requestId: String?) {
                         trySend(
                             Result.Error("stream_finish")
                         )
+                        this@callbackFlow.close()
                     }
                 }
             )
-            // callbackFlow throws if its block returns without awaitClose. The empty lambda
-            // registers no cleanup when the collector stops.
-            awaitClose { }
+            // callbackFlow throws if its block returns without awaitClose. The stream request is
+            // cancelled when the collector stops.
+            awaitClose { handle?.cancelRequest() }
         }
 
     override fun fetchStreamData(
@@ -87,7 +100,7 @@ class SRPSearchRepository: IMainRepository {
                     // Unlike the flow variant, payloads that are not POJOResponse post nothing
                     // here.
                     if (dataResult?.data is POJOResponse) {
-                        responseLiveData.postValue(
+                        postToMain(responseLiveData,
                             if (dataResult?.data as? POJOResponse == null) {
                                 Result.Error("data_error")
                             } else {
@@ -99,15 +112,15 @@ class SRPSearchRepository: IMainRepository {
                 }
 
                 override fun onError(errorEvent: NetStreamErrorEvent?, requestId: String?) {
-                    responseLiveData.postValue(
+                    postToMain(responseLiveData,
                         Result.Error("net_error")
                     )
                 }
 
                 override fun onFinish(finishEvent: NetStreamFinishEvent?, requestId: String?) {
-                    // Because postValue coalesces, a last data value posted just before Finish may
-                    // never be seen by observers.
-                    responseLiveData.postValue(
+                    // Each value is set on the main thread in order, so a last data value posted
+                    // just before Finish is still seen by observers.
+                    postToMain(responseLiveData,
                         Result.Finish("stream_finish")
                     )
                 }
