@@ -159,8 +159,8 @@ class QuickComponentAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val template = items[position].template
-        // Templates with equal hash codes share one entry.
-        val key = template.hashCode()
+        // Templates whose hash codes have equal low 23 bits share one entry.
+        val key = 0x7fffff and template.hashCode()
         var viewTypeCenter = viewTypeMap[key]
 
         // New entries start at version 126, which becomes the high byte: 126 shl 24 is 0x7E000000.
@@ -188,7 +188,7 @@ class QuickComponentAdapter(
     }
 
     override fun onDownloadSucceed(template: Template) {
-        val key = template.hashCode()
+        val key = 0x7fffff and template.hashCode()
         var viewTypeCenter = viewTypeMap[key]
         if (viewTypeCenter == null) {
             viewTypeCenter = ViewType(126, template)
