@@ -127,7 +127,7 @@ class ImageFilterTrackModel {
                 if ((filterBean?.min ?: "").isNotEmpty()) {
                     tempStr += "priceStart_${filterBean?.min}"
                 }
-                if (!TextUtils.isEmpty(tempStr)) {
+                if (!TextUtils.isEmpty(tempStr) && (filterBean?.max ?: "").isNotEmpty()) {
                     tempStr += GROUP_DIVIDER_STR
                 }
                 if ((filterBean?.max ?: "").isNotEmpty()) {
