@@ -41,6 +41,8 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
     private var snFilterList: ArrayList<ImageFilterBean>? = null
     private var snCommonPopupWindow: ImageFilterCommonPopupWindow? = null
     private var snLocationPopupWindow: LocationFilterPopWindow? = null
+    private var snCommonPopupPosition = 0
+    private var snLocationPopupPosition = 0
     private var mRecyclerViewItemExposeManager: RecyclerViewItemExposeInDialog? = null
     private var mAdapter: ImageQuickFilterAdapter? = null
 
@@ -79,7 +81,7 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
                     mAdapter = ImageQuickFilterAdapter(mOnClickListener = this@ImageQuickFilterBar)
                     snFilterTitleRv.adapter = mAdapter
                     snFilterTitleRv.addItemDecoration(ImageFilterItemDecoration())
-                    // The observer is tied to the activity's lifecycle, not to this view.
+                    // The observer is tied to the activity's lifecycle and is also removed on detach.
                     viewModel?.snFilterList?.observe(activity, snFilterListObserver)
                 }
     }
@@ -158,14 +160,33 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val activity = (getContext() as SearchRenderContext).baseContext as FragmentActivity
+        if (parentViewModel == null) {
+            parentViewModel = ViewModelProvider(
+                activity,
+                ParentViewModelFactory(RequestParamProvider().getRequestParam(activity.intent))
+            ).get(ParentViewModel::class.java)
+        }
+        if (viewModel == null) {
+            viewModel = ViewModelProvider(
+                activity,
+                ImageFilterViewModelFactory(RequestParamProvider().getRequestParam(activity.intent))
+            ).get(ImageFilterViewModel::class.java)
+        }
+        viewModel?.snFilterList?.observe(activity, snFilterListObserver)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clean()
     }
 
     private fun clean() {
-        // After detach the view model references are null, so every viewModel?. call becomes a
-        // no-op.
+        // After detach the view model references are null until the view is attached again, so
+        // every viewModel?. call becomes a no-op.
+        viewModel?.snFilterList?.removeObserver(snFilterListObserver)
         viewModel = null
         parentViewModel = null
     }
@@ -233,12 +254,13 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
         val finalPopHeight = if (maxHeight >= defaultMaxPopupHeight) defaultMaxPopupHeight else maxHeight
         // The popup is built once and reused. Later calls only refresh height, data and the
         // dismiss listener.
+        snCommonPopupPosition = position
         if (snCommonPopupWindow == null) {
             snCommonPopupWindow =
                     ImageFilterCommonPopupWindow(
                         getContext()
                     ) { changeList, filterBean, isSelected ->
-                        viewModel?.snFilterSelectChange(filterBean, position, isSelected)
+                        viewModel?.snFilterSelectChange(filterBean, snCommonPopupPosition, isSelected)
                     }
         }
         snCommonPopupWindow?.setMaxHeight(finalPopHeight)
@@ -254,11 +276,12 @@ class ImageQuickFilterBar : FrameLayout, INativeComponent, OnItemExposeListener,
     }
 
     private fun showCityPopupWindow(filterItem: ImageFilterBean, position: Int) {
+        snLocationPopupPosition = position
         if (snLocationPopupWindow == null) {
             snLocationPopupWindow = LocationFilterPopWindow(
                 getContext()
             ) { changeList, filterBean, isSelected ->
-                viewModel?.snFilterSelectChange(filterBean, position, isSelected)
+                viewModel?.snFilterSelectChange(filterBean, snLocationPopupPosition, isSelected)
             }
         }
         // The location popup is also reused, with no height limit applied.
