@@ -79,7 +79,7 @@ class CityRightComplexViewHolder(context: Context, parent: ViewGroup, layoutId: 
 
         item.img?.apply {
             setImage(R.id.aiv_remen_item_image, this)
-        }
+        } ?: itemImage?.setImageDrawable(null)
 
         // 前往按钮
         tvMore?.setOnClickListener {
@@ -123,7 +123,7 @@ class CityRightComplexViewHolder(context: Context, parent: ViewGroup, layoutId: 
             topMargin = ScreenTool.getPx(context, "1.5", -1)
         }
         itemTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, "14", -1).toFloat());
-        (itemTitle?.layoutParams as FrameLayout.LayoutParams).apply {
+        (itemDesc?.layoutParams as FrameLayout.LayoutParams).apply {
             leftMargin = ScreenTool.getPx(context, "49", -1)
             bottomMargin = ScreenTool.getPx(context, "2", -1)
         }
