@@ -62,7 +62,7 @@ class ImageFilterCommonPopAdapter(
         // The position is captured at bind time. The notifyDataSetChanged after each toggle
         // rebinds every row, which refreshes it.
         holder.itemView.setOnClickListener {
-            if (position <= stateArray.size){
+            if (position < stateArray.size){
                 selectStateChange(position)
                 onClickListener.onClick(holder.itemView)
             }
