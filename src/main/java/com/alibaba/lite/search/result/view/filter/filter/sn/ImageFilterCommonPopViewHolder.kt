@@ -109,9 +109,9 @@ class ImageFilterCommonPopViewHolder(val context: Context, parent: ViewGroup, @L
                 tv.setTextColor(
                     Color.parseColor(
                         if (isSelect) {
-                            item.textSelectColor ?: "#FF4C00"
+                            item.textSelectColor?.takeIf { it.isNotEmpty() } ?: "#FF4C00"
                         } else {
-                            item.textUnSelectColor ?: "#222222"
+                            item.textUnSelectColor?.takeIf { it.isNotEmpty() } ?: "#222222"
                         }
                     )
                 )
@@ -119,11 +119,15 @@ class ImageFilterCommonPopViewHolder(val context: Context, parent: ViewGroup, @L
                 if (isSelect) {
                     if (!TextUtils.isEmpty(item.textSelectFont) && defaultTitleSize != item.textSelectFont ) {
                         tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, item.textSelectFont, -1).toFloat())
+                    } else {
+                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(item.textUnSelectFont) && defaultTitleSize != item.textUnSelectFont) {
                         tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, item.textUnSelectFont, -1).toFloat())
+                    } else {
+                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
                     }
                 }
             }
