@@ -168,6 +168,7 @@ class ImageFilterCommonPopupWindow(
             commonAdapter.updateData(children!!, stateArray, filterBean.isExclType, isPriceType)
         } else {
             mRecyclerView.visibility = View.GONE
+            children = null
         }
 
     }
