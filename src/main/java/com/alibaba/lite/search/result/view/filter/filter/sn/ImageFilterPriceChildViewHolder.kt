@@ -88,9 +88,11 @@ class ImageFilterPriceChildViewHolder(context: Context, parent: ViewGroup, layou
 
         // Color.parseColor throws IllegalArgumentException on a malformed string, so bean colours
         // must be valid such as "#RRGGBB".
-        val selectColor = item.textSelectColor ?: "#FF4C00"
-        val unSelectColor = item.textUnSelectColor ?: "#222222"
+        val selectColor = item.textSelectColor?.takeIf { it.isNotEmpty() } ?: "#FF4C00"
+        val unSelectColor = item.textUnSelectColor?.takeIf { it.isNotEmpty() } ?: "#222222"
         tvName.setTextColor(Color.parseColor(if (selected) selectColor else unSelectColor))
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tvName.context, defaultTitleSize, -1).toFloat())
+        tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tvName.context, defaultTitleSize, -1).toFloat())
 
         if (selected) {
             //设置字体大小
