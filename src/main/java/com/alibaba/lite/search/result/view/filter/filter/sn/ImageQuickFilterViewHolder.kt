@@ -80,9 +80,9 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
         val bgUnSelectColor = item.paintUnSelected
         val bgSelectColor = item.paintSelected
         val borderColor = item.borderColor
-        val textUnSelectColor = item.textUnSelectColor
+        val textUnSelectColor = item.textUnSelectColor?.takeIf { it.isNotEmpty() }
                 ?: defaultTextUnSelectColor
-        val textSelectColor = item.textSelectColor ?: defaultTextSelectColor
+        val textSelectColor = item.textSelectColor?.takeIf { it.isNotEmpty() } ?: defaultTextSelectColor
         val textSelectSize = item.textSelectFont ?: defaultTextSize
         val textUnSelectSize = item.textUnSelectFont ?: defaultTextSize
         val titleSelectIcon = item.titleSelectIcon
@@ -144,8 +144,8 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
                 } else {
                     imgTitle?.let {
                         // The selected icon is preferred, and the unselected one is used only when
-                        // the selected icon is null.
-                        imageService.bindImage(it, titleSelectIcon ?: titleUnSelectIcon!!)
+                        // the selected icon is null or empty.
+                        imageService.bindImage(it, if (!TextUtils.isEmpty(titleSelectIcon)) titleSelectIcon!! else titleUnSelectIcon!!)
                     }
                 }
             } else {
@@ -162,6 +162,8 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
             // values are re-applied.
             if (defaultTextSize != textSelectSize) {
                 tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, textSelectSize, -1).toFloat())
+            } else {
+                tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, defaultTextSize, -1).toFloat())
             }
 
             //未选中和选中图标和未选中图标都为空，使用文字颜色
@@ -169,7 +171,7 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
                 tvTitle?.setTextColor(Color.parseColor(textSelectColor))
             } else {
                 imgTitle?.let {
-                    imageService.bindImage(it, titleSelectIcon ?: titleUnSelectIcon!!)
+                    imageService.bindImage(it, if (!TextUtils.isEmpty(titleSelectIcon)) titleSelectIcon!! else titleUnSelectIcon!!)
                 }
             }
 
@@ -186,6 +188,8 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
         } else {
             if (defaultTextSize != textUnSelectSize) {
                 tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, textUnSelectSize, -1).toFloat())
+            } else {
+                tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, defaultTextSize, -1).toFloat())
             }
             //未选中和选中图标和未选中图标都为空，使用文字颜色
             if (TextUtils.isEmpty(titleSelectIcon) && TextUtils.isEmpty(titleUnSelectIcon)) {
@@ -193,7 +197,7 @@ class ImageQuickFilterViewHolder(val context: Context, parent: ViewGroup, layout
             } else {
                 //优先使用未选中图标，未选中图标为空时使用选中图标
                 imgTitle?.let {
-                    imageService.bindImage(it, titleUnSelectIcon ?: titleSelectIcon!!)
+                    imageService.bindImage(it, if (!TextUtils.isEmpty(titleUnSelectIcon)) titleUnSelectIcon!! else titleSelectIcon!!)
                 }
             }
 
