@@ -155,6 +155,7 @@ class ChildFragment : Fragment(), ISearchListView {
     private var mVisiableDistance: Int = 0
     private lateinit var mDragToRefreshFeature: DragToRefreshFeature
     private var mFooterView: View? = null
+    private var mErrorView: View? = null
     private var isInitialLoad: Boolean = false
     private lateinit var statusBar: View
     private lateinit var mRecyclerView: QuickPartnerRecyclerView
@@ -219,6 +220,8 @@ class ChildFragment : Fragment(), ISearchListView {
                     if (mFooterView != null) {
                         mRecyclerView.removeFooterView(mFooterView)
                     }
+                    mErrorView?.let { mChileRoot.removeView(it) }
+                    mErrorView = null
                     mDragToRefreshFeature.enableNegativeDrag(true)
                 })
         // Runs on each layout pass until headerView has a non-zero height. It then copies that
@@ -331,7 +334,9 @@ class ChildFragment : Fragment(), ISearchListView {
         // A page whose list came back empty shows the search error view over the list.
         viewModel.isError.observe(viewLifecycleOwner, { error ->
             if (error == "empty_error") {
-                mChileRoot.addView(SearchErrorView(requireContext()), FrameLayout.LayoutParams(-1, -1))
+                mErrorView?.let { mChileRoot.removeView(it) }
+                mErrorView = SearchErrorView(requireContext())
+                mChileRoot.addView(mErrorView, FrameLayout.LayoutParams(-1, -1))
             }
         })
 
