@@ -26,6 +26,9 @@ class QuickFragmentManager(
 
         // 2. show target Fragment
         val showFragment = fragmentCache[tabItemBean.type]
+            ?: tabItemBean.type?.let { tag ->
+                fragmentManager.findFragmentByTag(tag)?.also { restored -> fragmentCache[tag] = restored }
+            }
         if (showFragment != null) {
             fragmentTransaction.show(showFragment)
         } else {
