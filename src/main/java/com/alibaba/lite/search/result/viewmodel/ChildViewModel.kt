@@ -301,6 +301,9 @@ class ChildViewModel(
         params.request = JSON.toJSONString(paramsRequestDo)
         params.pageIndex = pageIndex.toString()
 
+        // A fresh repository's LiveData never gets the result of an earlier request still in flight.
+        loadMoreResult?.removeObserver(loadMoreDataObserver)
+        repository = SRPFragmentRepository()
         loadMoreResult = repository.getListData(params)
         loadMoreResult?.observeForever(loadMoreDataObserver)
     }
