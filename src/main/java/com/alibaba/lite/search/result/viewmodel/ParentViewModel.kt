@@ -121,7 +121,7 @@ class ParentViewModel(private val paramsRequestDo: FilterModel) :
      */
     override fun getHeaderData(type: String): QuickHeaderModel? {
         val sortsStr = JSON.toJSONString(sortsData?.get(type))
-        val sortList: MutableList<SortBean> = JSON.parseArray(sortsStr, SortBean::class.java)
+        val sortList: MutableList<SortBean> = JSON.parseArray(sortsStr, SortBean::class.java) ?: mutableListOf()
         headerData = QuickHeaderModel(sortList, tabListData, "")
         return headerData
     }
@@ -144,7 +144,7 @@ class ParentViewModel(private val paramsRequestDo: FilterModel) :
     }
 
     override fun getKeyWords(): String? {
-        return params.keywords
+        return paramsRequestDo.keywords
     }
 
     override fun getRespondTraceId(): String {
