@@ -99,7 +99,7 @@ internal class StreamResultCollector(val viewModel: ParentViewModel) : FlowColle
                 viewModel.subPageProtocol?.title = content.getString("title")
                 viewModel.subPageProtocol?.extraInfo = content.getJSONObject("extraInfo")
                 viewModel.subPageProtocol?.pageId = content.getString("pageId")
-                viewModel.subPageProtocol?.pageUrl = content.getString("pageUsrl")
+                viewModel.subPageProtocol?.pageUrl = content.getString("pageUrl")
                 viewModel.subPageProtocol?.pageLayoutType = content.getString("pageLayoutType")
                 viewModel.subPageProtocol?.renderType = content.getString("renderType")
                 viewModel.subPageProtocol?.cacheTime = content.getString("cacheTime")
