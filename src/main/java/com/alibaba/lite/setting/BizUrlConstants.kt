@@ -3,7 +3,7 @@ package com.alibaba.lite.setting
 object BizUrlConstants {
 
     // 证照信息固定 URL
-    const val CERTIFICATE_INFO_URL = "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830 "
+    const val CERTIFICATE_INFO_URL = "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830"
 
     // 分享个人清单固定 URL
     const val SHARE_PERSONAL_LIST_URL = "https://terms.alicdn.com/legal-agreement/terms/suit_bu1_b2b/suit_bu1_b2b202110282314_40300.html"
