@@ -18,10 +18,10 @@ class CloudDesktopPreviewEventViewHolder(itemView: View) : RecyclerView.ViewHold
     private val textView: TextView = itemView.findViewById(R.id.tv_preview_event_name)
 
     fun updateData(data: CloudDesktopPreviewEvent, position: Int) {
-        // A null or empty icon skips the load and leaves imageView showing whatever it last held.
+        // A null or empty icon skips the load and clears imageView.
         data.icon?.takeIf { it.isNotEmpty() }?.also {
             Phenix.instance().load(it).into(imageView)
-        }
+        } ?: imageView.setImageDrawable(null)
         textView.text = data.name;
         // Only the exact status "unstart" gets 0x66 alpha (102/255, about 40%) white; any other
         // value, null included, shows opaque white.
