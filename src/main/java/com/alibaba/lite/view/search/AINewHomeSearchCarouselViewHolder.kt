@@ -29,6 +29,7 @@ class AINewHomeSearchCarouselViewHolder(itemView: View, private val onItemClick:
         tvTitle.setTypeface(FontManager.fangYuanFont, Typeface.BOLD)
         // The arrow image is bound only when actionUrl is non-empty.
         if (!data?.actionUrl.isNullOrEmpty()) {
+            ivArrow?.visibility = View.VISIBLE
             imageService?.bindImage(
                 ivArrow,
                 "https://gw.alicdn.com/imgextra/i2/O1CN01nVNtVo271bTTIgART_!!6000000007737-2-tps-30-30.png"
