@@ -130,7 +130,7 @@ class VoiceInputManager(
      */
     override fun onAIResultStream(voiceText: String?) {
         // 累计文本
-        currentText += voiceText
+        currentText += voiceText.orEmpty()
         if (voiceText != null) {
             // 实时显示到编辑框
             editText.setText(currentText)
