@@ -44,8 +44,8 @@ class TagEditText @JvmOverloads constructor(
     private var internalSelectionFix = false
 
     /**
-     * Delete hit areas per tag in layout coordinates. They are rebuilt after insert or remove, or
-     * lazily when the map is empty.
+     * Delete hit areas per tag in layout coordinates. They are rebuilt after insert or remove, and
+     * again on each lookup.
      */
     private val deleteRects = LinkedHashMap<ShopTagSpan, RectF>()
 
@@ -208,10 +208,13 @@ class TagEditText @JvmOverloads constructor(
             val offset = getOffsetForPosition(event.x, event.y)
             // A zero-width query also matches tags that start or end exactly at offset.
             var span = getSpanAtOffset(offset)
+            // Touch position converted to layout coordinates.
+            val lx = event.x - totalPaddingLeft + scrollX
+            val ly = event.y - totalPaddingTop + scrollY
             if (span != null) {
                 val res = listOf(span).firstNotNullOfOrNull { get ->
                     val rect = getDeleteRect(get)
-                    if (rect?.contains(event.x, event.y) == true) get else null
+                    if (rect?.contains(lx, ly) == true) get else null
                 }
                 if (res != null) {
                     removeShopTag(res)
@@ -222,7 +225,7 @@ class TagEditText @JvmOverloads constructor(
                     val e = sp.getSpanEnd(span)
                     val mid = (layout.getPrimaryHorizontal(s) + layout.getPrimaryHorizontal(e)) / 2f
                     internalSelectionFix = true
-                    if (event.x < mid) setSelection(s) else setSelection(e)
+                    if (lx < mid) setSelection(s) else setSelection(e)
                     internalSelectionFix = false
                     // Consuming the event keeps super from placing the cursor itself.
                     return true
@@ -316,7 +319,7 @@ class TagEditText @JvmOverloads constructor(
     }
 
     private fun getDeleteRect(span: ShopTagSpan): RectF? {
-        if (deleteRects.isEmpty()) rebuildDeleteRects()
+        rebuildDeleteRects()
         return deleteRects[span]
     }
 
