@@ -263,8 +263,8 @@ class UniversalInputView @JvmOverloads constructor(
         val sendImgView = AlibabaImageView(context)
         sendImgView.layoutParams = LinearLayout.LayoutParams(dp(22), dp(22))
         this.sendView = sendImgView
-        // The icon starts in the empty state regardless of any text already in the field.
-        imageService.bindImage(sendImgView, SEND_ICON_EMPTY)
+        // The icon starts in the state that matches any text already in the field.
+        imageService.bindImage(sendImgView, if (editText.text.isNullOrEmpty()) SEND_ICON_EMPTY else SEND_ICON_ACTIVE)
         sendImgView.setOnClickListener { sendClickListener?.onSendClick() }
         (if (isLeft) leftButtonsContainer else rightButtonsContainer).addView(sendImgView)
         buttonViewMap[TYPE_SEND] = sendImgView
