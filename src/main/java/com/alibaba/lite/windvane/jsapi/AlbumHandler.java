@@ -102,6 +102,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
 
         if ("getPhotoBase64".equals(params[0])) {
             final String photoId = params[1];
+            boolean encoded = false;
             Cursor cursor = MediaStore.Images.Media.query(
                     context.getContentResolver(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -121,6 +122,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                         String base64 = Base64.encodeToString(datas, Base64.NO_WRAP);
                         result.setData(base64);
                         result.setSuccess(true);
+                        encoded = true;
                     }
                 } catch (Exception e) {
                     Log.e("AlbumHandler", "generate base64 fail!", e);
@@ -128,7 +130,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                     IOUtils.closeQuietly(cursor);
                 }
             }
-            result.setSuccess(true);
+            result.setSuccess(encoded);
         }
 
         return result;
@@ -301,6 +303,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
 
                     if (photoId.startsWith("file:")) {
                         String imgPath = photoId;
+                        statusMap.putIfAbsent(photoId, uploadStatus);
                         if (null != imgPath) {
                             UploadPhotoProgressTask task = new UploadPhotoProgressTask(
                                     webview, photoId, memberId, sceneId,
@@ -308,7 +311,6 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                             task.isFileStarted = true; //标记为文件路径
                             task.executeOnExecutor(UPLOAD_PHOTO_SERVICE);
                         }
-                        statusMap.putIfAbsent(photoId, uploadStatus);
                         if (null == imgPath) {
                             uploadStatus.setProgress(-1);
                         }
@@ -318,12 +320,12 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                                 + ".fileProvider";
                         Uri photoUri = Uri.parse(photoId);
                         if (photoUri.getAuthority() != null && photoUri.getAuthority().equals(authority)) {
+                            statusMap.putIfAbsent(photoId, uploadStatus);
                             UploadPhotoProgressTask task = new UploadPhotoProgressTask(
                                     webview, photoId, memberId, sceneId,
                                     new File(photoId));
                             task.isFileStarted = true; //标记为文件路径
                             task.executeOnExecutor(UPLOAD_PHOTO_SERVICE);
-                            statusMap.putIfAbsent(photoId, uploadStatus);
                             continue;
                         }
                     }
@@ -333,6 +335,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                             new String[] { MediaStore.Images.Media.DATA },
                             "_id=?", new String[] { photoId }, null);
                     String imgPath = null;
+                    statusMap.putIfAbsent(photoId, uploadStatus);
                     if (null != cursor) {
                         if (cursor.moveToFirst()) {
                             // 通过query的方式查询图片的srcPath
@@ -348,7 +351,6 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                             task.executeOnExecutor(UPLOAD_PHOTO_SERVICE);
                         }
                     }
-                    statusMap.putIfAbsent(photoId, uploadStatus);
                     if (null == imgPath) {
                         uploadStatus.setProgress(-1);
                     }
@@ -363,7 +365,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
             if (UPLOAD_STATUS_MAP.containsKey(webview)) {
                 ConcurrentMap<String, UploadStatus> statusMap = UPLOAD_STATUS_MAP
                         .get(webview);
-                JSONArray photoIds = JSON.parseArray("");
+                JSONArray photoIds = AliWvJsonUtil.parseString(params, "photoIds");
                 int length = photoIds.size();
                 for (int i = 0; i < length; i++) {
                     statusMap.remove(photoIds.getString(i));
@@ -545,10 +547,12 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                     if (!futureResult) {
                         result.setSuccess(false);
                         callbackContext.success(result.toString());
+                        return;
                     }
                 } catch (Exception e) {
                     result.setSuccess(false);
                     callbackContext.success(result.toString());
+                    return;
                 }
             }
         }
@@ -606,19 +610,28 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 if (isFileStarted) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                            .openInputStream(Uri.parse(photoId)));
-                    if (bitmap == null) {
-                        Toast.makeText(context, "图片上传失败！", Toast.LENGTH_SHORT).show();
-                        return null;
-                    }
                     BitmapFactory.Options newOpts = new BitmapFactory.Options();
-                    int bytecount = bitmap.getByteCount() / 1024;
+                    newOpts.inJustDecodeBounds = true;
+                    try (InputStream boundsIn = context.getContentResolver()
+                            .openInputStream(Uri.parse(photoId))) {
+                        BitmapFactory.decodeStream(boundsIn, null, newOpts);
+                    }
+                    int bytecount = (int) ((long) newOpts.outWidth * newOpts.outHeight * 4 / 1024);
                     if (bytecount > 2048) {
                         newOpts.inSampleSize = 2;
                     }
 
                     newOpts.inJustDecodeBounds = false;
+                    Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
+                            .openInputStream(Uri.parse(photoId)), null, newOpts);
+                    if (bitmap == null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(context, "图片上传失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return null;
+                    }
                     // 逐步降低压缩质量，直到不超过2048KB
                     int quality = 80;
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
@@ -1266,6 +1279,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        threadPool.shutdown();
         if (mReceiver != null) {
             Application application = AppUtil.getApplication();
             if (application != null) {
