@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,13 +185,17 @@ public class AliAlbumHandler extends AliWvApiPlugin {
             Bitmap bitmap = null;
             try {
                 if (localPath.startsWith("content")) {
-                    bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(Uri.parse(localPath)));
+                    try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(localPath))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     File file = new File(localPath);
                     Uri photoUri = FileProvider.getUriForFile(AppUtil.getApplication(), AppBaseUtil.getApplication().getPackageName() + ".fileProvider", file);
-                    bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(photoUri));
+                    try (InputStream in = getContext().getContentResolver().openInputStream(photoUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 Log.e("AliAlbumHandler","getBase64PPhoto error.",e);
             }
             if (bitmap == null) {
@@ -205,7 +210,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                 int quality = 80;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
-                while (byteArrayOutputStream.toByteArray().length / 1024 > size) {
+                while (byteArrayOutputStream.toByteArray().length / 1024 > size && quality > 0) {
                     byteArrayOutputStream.reset();
                     quality -= 10;
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
@@ -218,6 +223,9 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                 callbackContext.success(result.toString());
             }
             result.success = false;
+        } else {
+            result.success = false;
+            callbackContext.error(result.toString());
         }
     }
 
@@ -533,6 +541,11 @@ public class AliAlbumHandler extends AliWvApiPlugin {
         if (mMyHandler != null)
             mMyHandler.removeMessages(DataChange);
         UPLOAD_STATUS_MAP.remove(mWebView);
+        threadPool.shutdown();
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(AppUtil.getApplication()).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     private boolean photoPicker(String params, WVCallBackContext callbackContext) {
@@ -660,9 +673,10 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                             shouldCrop = paramsObj.getBoolean("shouldCrop");
                         }
                         if (shouldCrop) {
+                            mWvCallBackContext = wvCallBackContext;
                             uritempFile = PhotoUtil.startPhotoZoomInPrivatePath(AliWVContextManager.get(), imageUri, PHOTO_CLIP_RC, clipResultListener);
                         } else {
-                            uploadPhotoArgs(activity,wvCallBackContext);
+                            AliThreadPool.runNow(() -> uploadPhotoArgs(activity, wvCallBackContext));
                         }
                     }else if(requestCode == PHOTO_CLIP_RC && resultCode == Activity.RESULT_OK){
                         try {
@@ -721,7 +735,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
 
                         HashMap<String, Object> resultMap = new HashMap<String, Object>();
                         resultMap.put("photos", photoobjArray);
-                        JSAPIUtil.callbackSucess(callbackContext, resultMap);
+                        Handler_.getInstance().post(() -> JSAPIUtil.callbackSucess(callbackContext, resultMap));
                         return;
                     }
                 } finally {
@@ -736,7 +750,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
         photoArray.add(photoJson);
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put("photos", photoArray);
-        JSAPIUtil.callbackSucess(callbackContext, resultMap);
+        Handler_.getInstance().post(() -> JSAPIUtil.callbackSucess(callbackContext, resultMap));
     }
 
 
@@ -766,6 +780,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
 
         if (mReceiver != null)
             mReceiver.setWvCallBackContext(callbackContext);
+        mWvCallBackContext = callbackContext;
 
         JSONObject paramObj = JSONObject.parseObject(params);
         boolean shouldCrop = false;
