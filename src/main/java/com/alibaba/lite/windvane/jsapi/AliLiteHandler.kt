@@ -63,9 +63,11 @@ class AliLiteHandler : AliWvApiPlugin() {
             return true
         }
 
-        // The result of openApp is not checked, so success is reported even if no activity
-        // accepted the scheme.
-        openApp(context, Uri.parse(SCHEME_WEIXIN))
+        // Success is reported only if an activity accepted the scheme.
+        if (!openApp(context, Uri.parse(SCHEME_WEIXIN))) {
+            wvCallBackContext.error("open app failed")
+            return true
+        }
         JSAPIUtil.callbackSucess(wvCallBackContext, null)
 
         return true;
