@@ -24,9 +24,11 @@ public class AliNavBarHandler extends AliWvApiPlugin {
             params = JSON.parseObject(paramsString);
         } catch (Exception e) {
             JSAPIUtil.callbackfail(context, "parse params error.");
+            return true;
         }
         if (params == null || params.isEmpty()) {
             JSAPIUtil.callbackfail(context, "params is null or empty");
+            return true;
         }
         // Only setBaseInfo is handled; any other action returns false.
         if ("setBaseInfo".equals(action)) {
