@@ -38,6 +38,9 @@ public class AliUTHandler extends AliWvApiPlugin {
         }
         {
             JSONObject paramsMap = JSON.parseObject(params);
+            if (paramsMap == null) {
+                paramsMap = new JSONObject();
+            }
 
             String pageName = paramsMap.getString("pageName");
             String eventId = paramsMap.getString("eventId");
@@ -69,6 +72,7 @@ public class AliUTHandler extends AliWvApiPlugin {
                 String activityName = top.getClass().getSimpleName();
                 if (activityName.contains("SmartDetailActivity")) {
                     args.put("is_smart_detail", "true");
+                    argsMap.put("is_smart_detail", "true");
                 }
             }
 
@@ -79,7 +83,7 @@ public class AliUTHandler extends AliWvApiPlugin {
                     // 处理page_name
                     String utPageName = pageName;
                     // A URL page name is converted to camel case before the prefix is stripped.
-                    if (pageName.startsWith("http")) {
+                    if (pageName != null && pageName.startsWith("http")) {
                         // 如果指定的page_name是一个url，转换为“UrlCamelCase”的形式
                         utPageName = CamelCaseUtil.urlToCamelCase(pageName);
                     }
