@@ -138,7 +138,7 @@ public class AliWindowHandler extends AliWvApiPlugin {
 
         JSAPIUtil.callbackSucess(context, null);
 
-        if (closeAfterOpen != null && closeAfterOpen) {
+        if (closeAfterOpen != null && closeAfterOpen && mContext instanceof Activity) {
             if (((Activity) mContext).isFinishing()) {
                 // 如果已经finish，则不再执行finish
                 return;
