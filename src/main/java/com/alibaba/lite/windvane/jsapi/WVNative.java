@@ -110,7 +110,7 @@ public class WVNative extends AliWvApiPlugin {
 
         JSAPIUtil.callbackSucess(context, null);
 
-        if (closeAfterOpen != null && closeAfterOpen) {
+        if (closeAfterOpen != null && closeAfterOpen && mContext instanceof Activity) {
             if (((Activity) mContext).isFinishing()) {
                 // 如果已经finish，则不再执行finish
                 return;
