@@ -101,9 +101,10 @@ public class WVUserTrack extends AliWvApiPlugin {
                     changeArgs((Activity) context, params, isV2, callbackContext);
                 } else if (webViewString.contains("AliSmartWebView")) {
                     changeArgs(ApmManager.getTopActivity(), params, isV2, callbackContext);
+                } else {
+                    callbackContext.success();
                 }
             }
-            callbackContext.success();
         }
     }
 
@@ -150,6 +151,9 @@ public class WVUserTrack extends AliWvApiPlugin {
                     DataTrack.getInstance().customEvent(currentPage, logKey, map);
 
                 }
+            }
+            if (callbackContext != null) {
+                callbackContext.success();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +231,10 @@ public class WVUserTrack extends AliWvApiPlugin {
                     String spm_pre_value = (String) jsonObject.get(spm_pre);
                     String url = (String) jsonObject.get("url");
                     if (url != null) {
-                        spm_pre_value = Uri.parse(url).getQueryParameter("spm");
+                        String url_spm = Uri.parse(url).getQueryParameter("spm");
+                        if (!TextUtils.isEmpty(url_spm)) {
+                            spm_pre_value = url_spm;
+                        }
                     }
                     if (!TextUtils.isEmpty(spm_pre_value)) {
                         SpmManager.getInstance().setSpm_pre(spm_pre_value, "h5");
@@ -251,6 +258,9 @@ public class WVUserTrack extends AliWvApiPlugin {
                     DataTrack.getInstance().customEvent(currentPage, logKey, map);
 
                 }
+            }
+            if (callbackContext != null) {
+                callbackContext.success();
             }
         } catch (Exception e) {
             pageTrackProperties.put("error", e.getMessage());
@@ -289,6 +299,7 @@ public class WVUserTrack extends AliWvApiPlugin {
                 }
             } catch (JSONException e) {
                 callbackContext.error();
+                return;
             }
         }
         callbackContext.success();
@@ -318,6 +329,7 @@ public class WVUserTrack extends AliWvApiPlugin {
                 }
             } catch (JSONException e) {
                 callbackContext.error();
+                return;
             }
         }
         callbackContext.success();
