@@ -69,6 +69,7 @@ public class UploadPhotoProgressTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        HttpsURLConnection connection = null;
         try {
             String path = photo.getAbsolutePath();
             Bitmap bitmap = fixBitmap(readZoomImage(path, AliAlbumHandler.maxSize),
@@ -88,7 +89,7 @@ public class UploadPhotoProgressTask extends AsyncTask<Void, Void, Void> {
             }
             entity.addPart("memberId", memberId);
             entity.addPart("imageBytes", "upload.jpg", new ByteArrayInputStream(bytes), bytes.length, "image/jpeg");
-            HttpsURLConnection connection = Https.getDefaultHttpsURLConnection(AliWvConstant.photoUploadHost,
+            connection = Https.getDefaultHttpsURLConnection(AliWvConstant.photoUploadHost,
                     AlbumHandler.getheaders(entity), Https.Method.POST);
             connection.setFixedLengthStreamingMode(entity.getSize());
             connection.setUseCaches(false);
@@ -116,6 +117,10 @@ public class UploadPhotoProgressTask extends AsyncTask<Void, Void, Void> {
         } catch (Throwable e) {
             Log.e(TAG, "upload of " + photo + " failed", e);
             fail(String.valueOf(e.getMessage()));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
