@@ -148,9 +148,13 @@ public class TestCase {
         }
         try {
             FileOutputStream out = new FileOutputStream(path);
-            // JPEG quality is on a 0–100 scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 65, out);
-        } catch (FileNotFoundException e) {
+            try {
+                // JPEG quality is on a 0–100 scale.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 65, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         } finally {
