@@ -78,7 +78,7 @@ public class MtopPluginImpl implements IMtopPlugin {
         params.dataString=dataStr;
         params.wuaFlag=wuaFlag;
         params.useCache=useCache;
-        for (Map.Entry<String, Object> entry : extHeaders.entrySet()) {
+        if (extHeaders != null) for (Map.Entry<String, Object> entry : extHeaders.entrySet()) {
             params.addHeader(entry.getKey(), String.valueOf(entry.getValue()));
         }
         sMtopApi.requestInnerAsync(app, params, new ApiCallback() {
@@ -126,7 +126,7 @@ public class MtopPluginImpl implements IMtopPlugin {
         params.dataString=dataStr;
         params.wuaFlag=wuaFlag;
         params.useCache=useCache;
-        for (Map.Entry<String, Object> entry : extHeaders.entrySet()) {
+        if (extHeaders != null) for (Map.Entry<String, Object> entry : extHeaders.entrySet()) {
             params.addHeader(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return sMtopApi.requestInnerSync(app, params);
