@@ -50,12 +50,13 @@ public class PopWindowInterceptor extends PopWindowCoreInterceptor {
     @Override
     protected boolean dispatchToPopWindow(Context context,Uri uri,Intent intent, String version){
         ///老逻辑兜底
-        if(!super.dispatchToPopWindow(context,uri,intent,version) && "1.0".equals(version)){
+        boolean handled = super.dispatchToPopWindow(context,uri,intent,version);
+        if(!handled && "1.0".equals(version)){
             NavPopWindowDispatch_V1 navDispatch = new NavPopWindowDispatch_V1();
             navDispatch.dispatch(context,uri,intent);
             return true;
         }
-        return false;
+        return handled;
     }
 
     @Override
