@@ -329,6 +329,8 @@ public class UnifyLoginActivity extends Activity {
             mPasswordLoginOptionLayout.setVisibility(View.GONE);
             mainButtonType = "password";
         }
+        DataTrack.getInstance().updatePageProperty(this, "mainButton", mainButtonType);
+        newUIClickArgs.put("mainButton", mainButtonType);
         if (taoSSOSupported && alipaySSOSupported) {
             mZFBLoginOptionLayout.setVisibility(View.VISIBLE);
         }
