@@ -114,7 +114,7 @@ public class AliConfig {
 
     public static String getOsVersion() {
         if (mAliConfigDelegate != null) {
-            return mAliConfigDelegate.getTTID();
+            return android.os.Build.VERSION.RELEASE;
         }
 
         return android.os.Build.VERSION.RELEASE;
@@ -186,6 +186,7 @@ public class AliConfig {
 
         if (mAliConfigDelegate != null) {
             mAliConfigDelegate.putCacheKeyContent(key, content);
+            return;
         }
         CacheManager.putPersisted(key, content);
     }
