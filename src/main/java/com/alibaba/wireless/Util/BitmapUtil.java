@@ -15,6 +15,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class BitmapUtil {
@@ -61,12 +62,12 @@ public class BitmapUtil {
             // the same file name.
             String fileName = "ScreenShot_" + System.currentTimeMillis() + ".jpg";
             File file = new File(screenShotDir, fileName);
-            BufferedOutputStream stream = new BufferedOutputStream(
-                    new FileOutputStream(file));
-            // JPEG quality 90; the same value is used in saveBitmapFile_R.
-            bitmap.compress(format, 90, stream);
-            stream.flush();
-            stream.close();
+            try (BufferedOutputStream stream = new BufferedOutputStream(
+                    new FileOutputStream(file))) {
+                // JPEG quality 90; the same value is used in saveBitmapFile_R.
+                bitmap.compress(format, 90, stream);
+                stream.flush();
+            }
             resultPath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,9 +94,13 @@ public class BitmapUtil {
             OutputStream outputStream = null;
             try {
                 outputStream = resolver.openOutputStream(insertUri);
-                bitMap.compress(format, 90, outputStream);
+                if (!bitMap.compress(format, 90, outputStream)) {
+                    throw new IOException("compress returned false");
+                }
             } catch (Exception e) {
                 Log.e(TAG, "\u5199\u5165\u6570\u636e\u5931\u8d25" + e);
+                resolver.delete(insertUri, null, null);
+                insertUri = null;
             } finally {
                 if (outputStream != null) {
                     try {
@@ -109,8 +114,8 @@ public class BitmapUtil {
         } else {
             ToastUtil.showToast("\u521b\u5efa\u6587\u4ef6\u5931\u8d25");
         }
-        // Returns "" only when the MediaStore row could not be created; a toast is shown in that
-        // case.
+        // Returns "" when the MediaStore row could not be created (a toast is shown in that
+        // case) or when the image data could not be written.
         return insertUri != null ? insertUri.toString() : "";
     }
 
