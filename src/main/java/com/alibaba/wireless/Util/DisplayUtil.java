@@ -148,6 +148,9 @@ public class DisplayUtil {
         ActivityManager mActivityManager = (ActivityManager) AppBaseUtil.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+        if (rti.isEmpty()) {
+            return false;
+        }
         ComponentName componentInfo = rti.get(0).topActivity;
         if (componentInfo == null) {
             return false;
