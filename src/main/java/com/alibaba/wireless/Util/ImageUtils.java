@@ -256,6 +256,9 @@ public class ImageUtils {
 
     public static Bitmap getFrameBitmap(Context context, byte[] logoByte) {
         Bitmap bitmap = Bytes2Bimap(logoByte);
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int hight = bitmap.getHeight();
 
@@ -275,8 +278,8 @@ public class ImageUtils {
         canvas.drawColor(Color.parseColor("#FF7300"));
         Rect backgroundRect = new Rect(DisplayUtil.dipToPixel(tempNum),
                 DisplayUtil.dipToPixel(tempNum),
-                (int) (width - DisplayUtil.dipToPixel(tempNum)),
-                (int) (width - DisplayUtil.dipToPixel(tempNum)));
+                (int) (bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum)),
+                (int) (bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum)));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, null, backgroundRect, paint);
@@ -336,6 +339,9 @@ public class ImageUtils {
         try {
             if (bytes != null) {
                 Bitmap originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (originalBitmap == null) {
+                    return null;
+                }
                 int widthOrg = originalBitmap.getWidth();
                 int heightOrg = originalBitmap.getHeight();
 
