@@ -32,7 +32,7 @@ public class OrangeConfigContainer extends OrangeConfig {
     }
 
     /**
-     * Keyed by the wrapper handed to OrangeConfig, with the caller's listener as the value.
+     * Keyed by the caller's listener, with the wrapper handed to OrangeConfig as the value.
      * ConcurrentHashMap rejects null, so registering a null listener throws before anything
      * reaches OrangeConfig.
      */
@@ -94,7 +94,7 @@ public class OrangeConfigContainer extends OrangeConfig {
                 });
             }
         };
-        mOrangeConfigListenerV1Map.put(orangeConfigListenerV11, orangeConfigListenerV1);
+        mOrangeConfigListenerV1Map.put(orangeConfigListenerV1, orangeConfigListenerV11);
         OrangeConfig.getInstance().registerListener(groupNames, orangeConfigListenerV11);
     }
 
@@ -111,7 +111,7 @@ public class OrangeConfigContainer extends OrangeConfig {
                 });
             }
         };
-        mOConfigListenerMap.put(wrapper, oConfigListener);
+        mOConfigListenerMap.put(oConfigListener, wrapper);
         OrangeConfig.getInstance().registerListener(groupNames, wrapper, useCache);
     }
 
