@@ -80,6 +80,10 @@ public class OrangeConfigWrapper {
      */
     public void init(Set<String> preloadNameSpaces, int env) {
         initTargetDir(env);
+        if (mTargetDir == null) {
+            Log.e(TAG, "init: targetDir is null");
+            return;
+        }
         Set<NameSpaceDO> allNamespaces = loadIndexCache();
         if (allNamespaces == null || preloadNameSpaces == null) {
             Log.d(TAG, "init: allNamespaces or preloadTargetSet is null");
@@ -190,9 +194,7 @@ public class OrangeConfigWrapper {
             }
             TLog.logd(TAG, "getTargetDir", targetDir.getAbsolutePath());
         } catch (Throwable e) {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            PrintStream ps = new PrintStream(baos);
-            e.printStackTrace(ps);
+            Log.e(TAG, "getTargetDir fail", e);
         }
         return targetDir;
     }
