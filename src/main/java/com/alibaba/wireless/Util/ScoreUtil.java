@@ -70,9 +70,15 @@ public class ScoreUtil {
             }else {
                 scoreMap = new HashMap<String, ScoreParam>();
             }
-            scoreMD5 = md5Text;
+            scoreMD5 = null;
             List<ScoreParam> scoreParams = new ArrayList<ScoreParam>();
-            scoreParams = JSONObject.parseArray(scoreStr, ScoreParam.class);
+            try {
+                scoreParams = JSONObject.parseArray(scoreStr, ScoreParam.class);
+            } catch (RuntimeException e) {
+                defaultMarket(ctx);
+                return;
+            }
+            scoreMD5 = md5Text;
             if(scoreParams != null && scoreParams.size() > 0) {
                 for (ScoreParam scoreParam : scoreParams
                   ) {
