@@ -15,8 +15,8 @@ public class UrlUtil {
             URI uri2 = new URI(dest);
 
             // 获取query参数
-            Map<String, String> queryParams1 = getQueryParameters(uri1.getQuery());
-            Map<String, String> queryParams2 = getQueryParameters(uri2.getQuery());
+            Map<String, String> queryParams1 = getQueryParameters(uri1.getRawQuery());
+            Map<String, String> queryParams2 = getQueryParameters(uri2.getRawQuery());
 
             // merger query参数
             queryParams2.remove("a");
@@ -26,7 +26,7 @@ public class UrlUtil {
             // 重构URL
             StringBuilder mergedUrlBuilder = new StringBuilder(uri2.getScheme());
             mergedUrlBuilder.append("://");
-            mergedUrlBuilder.append(uri2.getHost()).append(uri2.getPath());
+            mergedUrlBuilder.append(uri2.getRawAuthority()).append(uri2.getRawPath());
 
             // 拼接query参数
             if (!queryParams2.isEmpty()) {
@@ -35,6 +35,9 @@ public class UrlUtil {
                     mergedUrlBuilder.append(param.getKey()).append("=").append(param.getValue()).append("&");
                 }
                 mergedUrlBuilder.deleteCharAt(mergedUrlBuilder.length() - 1); // 删除最后一个&
+            }
+            if (uri2.getRawFragment() != null) {
+                mergedUrlBuilder.append("#").append(uri2.getRawFragment());
             }
 
             return mergedUrlBuilder.toString();
