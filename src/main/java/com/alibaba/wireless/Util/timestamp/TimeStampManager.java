@@ -61,6 +61,9 @@ public class TimeStampManager {
                         future.cancel(true);
                     }
                 }
+                if (serverBaseTime <= 0) {
+                    future = null;
+                }
             }
         }
         if (serverBaseTime > 0) {
