@@ -36,6 +36,8 @@ public class AliPopupMessageBridge extends AliWvApiPlugin {
         }else if(TextUtils.equals("destroySingleWeb", action)){
             JSONObject params2 = JSON.parseObject(params);
             SingleWebViewProvider.destroyWebView(params2.getString("singleWebScene"));
+            JSAPIUtil.callbackSucess(callback, null);
+            return true;
         }
         return false;
     }
