@@ -22,7 +22,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     private RectF mRectF;
 
-    private float[] mRadii;
+    private float[] mRadii = new float[8];
 
     public RoundFrameLayout(Context context) {
         super(context);
