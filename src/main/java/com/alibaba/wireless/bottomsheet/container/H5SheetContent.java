@@ -193,6 +193,9 @@ public class H5SheetContent extends DefaultSheetContent {
         } else if ("AliLoadFailedHandler".equals(event.getName())) {
             // If showNetDiagnosisEntry is missing, the diagnosis entry is shown.
             JSONObject jsonObject = JSONObject.parseObject(event.getDataString());
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             Boolean showDiagnosisEntry = jsonObject.getBoolean("showNetDiagnosisEntry");
             if (showDiagnosisEntry == null) {
                 showDiagnosisEntry = true;
@@ -228,10 +231,10 @@ public class H5SheetContent extends DefaultSheetContent {
         ViewGroup parent = (ViewGroup) mWebView.getParent();
         if (parent != null) {
             parent.removeView(mWebView);
-            mWebView.removeAllViews();
-            mWebView.destroy();
-            mWebView = null;
         }
+        mWebView.removeAllViews();
+        mWebView.destroy();
+        mWebView = null;
     }
 
     @Override
