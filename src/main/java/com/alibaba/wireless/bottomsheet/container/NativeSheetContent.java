@@ -54,6 +54,7 @@ public abstract class NativeSheetContent extends DefaultSheetContent {
     protected View bgView;
     private float fullStatusHeight, originalStatusHeight, screenHeight, halfScreenWidth;
     protected AnimatorSet inAnimatorSet, outAnimatorSet;
+    private Runnable pendingDismissRunnable;
     /**
      * navigation bar高度
      */
@@ -353,6 +354,7 @@ public abstract class NativeSheetContent extends DefaultSheetContent {
             return;
         }
         if (!mHidden) {
+            pendingDismissRunnable = runnable;
             // Built only once. The exit always scales the background from endScale back to the
             // recorded origin scale.
             if (outAnimatorSet == null) {
@@ -395,7 +397,7 @@ public abstract class NativeSheetContent extends DefaultSheetContent {
                     public void onAnimationEnd(Animator animation) {
                         // The runnable and the dismiss callback run before the AFTER_DISAPPEAR
                         // events.
-                        runnable.run();
+                        pendingDismissRunnable.run();
                         if (mOnDismissCallback != null) {
                             mOnDismissCallback.afterDismiss();
                         }
