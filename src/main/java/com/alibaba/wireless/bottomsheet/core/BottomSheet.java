@@ -207,6 +207,9 @@ public final class BottomSheet {
                         dialogDismiss();
                         String url = event.getEventParam().getString("navUrl");
                         Log.d(TAG, url == null ? "nav url is empty" : "nav url = " + url);
+                        if (url == null) {
+                            return;
+                        }
 
                         String method = event.getEventParam().getString("method");
                         String param = event.getEventParam().getString("data");
@@ -242,17 +245,17 @@ public final class BottomSheet {
     }
 
     /**
-     * Reached only through content callbacks. The bus subscription is dropped only when this guard
-     * passes.
+     * Reached only through content callbacks. The bus subscription is dropped whether or not this
+     * guard passes.
      */
     private void dialogDismiss() {
 
         if (mBottomSheetDialog.isShowing() && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
             mBottomSheetDialog.superDismiss();
+        }
 
-            if (mEventBus.isRegistered(this)) {
-                mEventBus.unregister(this);
-            }
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
     }
 
