@@ -134,7 +134,7 @@ public class BottomSheetConfig {
                     .setCanceledOnTouchOutside(uri.getBooleanQueryParameter("canCanceledOnTouchOutside", true))
                     .setBizType(uri.getQueryParameter("bizType"))
                     .addExtraProp("navhide", uri.getQueryParameter("navhide"))
-                    .addExtraProp("innserScrollStatus", uri.getQueryParameter("innserScrollStatus"));
+                    .addExtraProp("innerScrollStatus", uri.getQueryParameter("innerScrollStatus"));
         }
 
         private String analyseContentUrl(Uri uri) {
