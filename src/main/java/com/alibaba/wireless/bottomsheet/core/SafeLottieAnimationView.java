@@ -74,6 +74,9 @@ class SafeLottieAnimationView extends LottieAnimationView {
                     opts.inScaled = true;
                     opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+                    if (bitmap == null) {
+                        return null;
+                    }
                     // resize may recycle the decoded bitmap and return a new one, so only the
                     // returned value may be used after this call.
                     bitmap = resize(bitmap, asset); // 如果需要 就进行一次缩放
