@@ -78,6 +78,7 @@ public class BottomFlowSheetDialog extends BottomSheetDialog {
      * 初始化键盘的底部padding
      */
     private int initialPaddingBottom = 0;
+    private boolean mKeyboardShown = false;
 
     public BottomFlowSheetDialog(@NonNull Context context) {
         super(context, R.style.base_bottom_sheet_dialog);
@@ -289,7 +290,7 @@ public class BottomFlowSheetDialog extends BottomSheetDialog {
         if (mDialogDelegate != null && mDialogDelegate.interceptDismiss()) {
             // When intercepted the dialog stays open. Only the keyboard is hidden and focus
             // cleared, and with no focused view nothing happens.
-            InputMethodManager imm = (InputMethodManager) getOwnerActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             View v = getCurrentFocus();
             if (v == null) {
                 return;
@@ -459,7 +460,10 @@ public class BottomFlowSheetDialog extends BottomSheetDialog {
             // 2274) = 1900, so the bottom padding becomes 900.
             if (orientation == 1) {
                 // The padding before opening is saved so the closing branch can restore it.
-                initialPaddingBottom = mInnerBottomSheet.getPaddingBottom();
+                if (!mKeyboardShown) {
+                    initialPaddingBottom = mInnerBottomSheet.getPaddingBottom();
+                    mKeyboardShown = true;
+                }
                 // 弹起键盘
                 int lastHeight = mInnerBottomSheet.getMeasuredHeight() + keyboardHeight;
                 // 如果 当前高度+键盘高度 > 屏幕高度-导航栏高度 则限制为 屏幕高度-导航栏高度
@@ -476,6 +480,7 @@ public class BottomFlowSheetDialog extends BottomSheetDialog {
             } else {
                 // 隐藏键盘复位mPeakFlow管理的弹框高度状态
                 mPeakFlow.adjustWithSoftInput(-1,false);
+                mKeyboardShown = false;
                 mInnerBottomSheet.setPadding(0, 0, 0, initialPaddingBottom);
 
             }
