@@ -86,9 +86,9 @@ public class PeakFlow {
         if (sorted == null || sorted.isEmpty()) {
             return;
         }
-        final int maxSupportSize = 2;
+        final int maxSupportSize = 3;
         if (sorted.size() > 3) {
-            //保底最多返回两个元素
+            //保底最多返回三个元素
             sorted = sorted.subList(0, maxSupportSize);
         }
         mPeakStatusOrder = sorted;
@@ -264,9 +264,10 @@ public class PeakFlow {
         // The callback is added after the initial setState, so that first change is not reported
         // through it. The listener is told explicitly below.
         behavior.addBottomSheetCallback(mBottomSheetCallback);
-        // This is always the lowest status in the flow, even when a different initial status was
-        // set.
-        final PeakStatus defaultStatus = mPeakStatusOrder.get(0);
+        // This is the initial status when it is in the flow, otherwise the lowest status in the
+        // flow.
+        final PeakStatus defaultStatus = mPeakStatusOrder.contains(mInitialStatus) ?
+                mInitialStatus : mPeakStatusOrder.get(0);
         if (mFlowListener != null) {
             mFlowListener.onPeakStatusChanged(defaultStatus);
         }
