@@ -62,6 +62,7 @@ public class PeakStatusHelper {
             // This changes the shared enum constant, so the ratio persists for all later uses of
             // it.
             peakStatus.setRatio(entry.getValue());
+            peakStatus.setUseRealHeight(false);
             if (peakStatus != PeakStatus.UNKNOWN && !custom.contains(peakStatus)) {
                 custom.add(peakStatus);
             }
@@ -149,10 +150,10 @@ public class PeakStatusHelper {
         if (useRealHeight) {
             //按375宽度基准换算
             final int baseWidth = 375;
-            final int realTargetHeight = Math.min(screenHeight, (int) ratioOrHeight);
-            // The height is capped at the screen height, then scaled from a 375-wide base. For
+            final int realTargetHeight = (int) ratioOrHeight;
+            // The height is scaled from a 375-wide base, then capped at the screen height. For
             // example, 300 on a 750px-wide screen gives 600.
-            final int realUseHeight = (int) (realTargetHeight * screenWidth / (float) baseWidth);
+            final int realUseHeight = Math.min(screenHeight, (int) (realTargetHeight * screenWidth / (float) baseWidth));
             status.setRealHeight(realUseHeight);
         } else {
             // Only half and bar are clamped. Other names keep the raw ratio.
