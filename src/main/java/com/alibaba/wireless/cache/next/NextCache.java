@@ -43,6 +43,10 @@ public class NextCache {
         return null != mCache;
     }
 
+    private synchronized IAVFSCache cache() {
+        return init() ? mCache : null;
+    }
+
     /**
      * Drops the whole module. The next call to init() opens a new one.
      */
@@ -52,21 +56,24 @@ public class NextCache {
     }
     
     public void clearMemory() {
-        if (init()) {
-            mCache.clearMemCache();
+        final IAVFSCache cache = cache();
+        if (null != cache) {
+            cache.clearMemCache();
         }
     }
 
     public boolean remove(final String key) {
-        return init() && mCache.removeObjectForKey(key);
+        final IAVFSCache cache = cache();
+        return null != cache && cache.removeObjectForKey(key);
     }
 
     /**
      * Returns -1 both for a missing key and for a zero-length entry.
      */
     public long getLength(final String key) {
-        if (init()) {
-            final long length = mCache.lengthForKey(key);
+        final IAVFSCache cache = cache();
+        if (null != cache) {
+            final long length = cache.lengthForKey(key);
             if (length > 0) {
                 return length;
             }
@@ -75,20 +82,24 @@ public class NextCache {
     }
 
     public <T> T getAsObject(final String key) {
-        return init() ? mCache.<T>objectForKey(key) : null;
+        final IAVFSCache cache = cache();
+        return null != cache ? cache.<T>objectForKey(key) : null;
     }
 
     public InputStream getAsStream(final String key) {
         // A stream is returned only when the entry has data; a zero-length entry gives null.
-        return init() && mCache.lengthForKey(key) > 0 ? mCache.inputStreamForKey(key) : null;
+        final IAVFSCache cache = cache();
+        return null != cache && cache.lengthForKey(key) > 0 ? cache.inputStreamForKey(key) : null;
     }
 
     public <T> boolean put(final String key, final T object) {
-        return init() && object != null && mCache.setObjectForKey(key, object);
+        final IAVFSCache cache = cache();
+        return null != cache && object != null && cache.setObjectForKey(key, object);
     }
 
     public boolean put(final String key, final InputStream is) {
-        return init() && is != null && mCache.setStreamForKey(key, is);
+        final IAVFSCache cache = cache();
+        return null != cache && is != null && cache.setStreamForKey(key, is);
     }
 
     /**
