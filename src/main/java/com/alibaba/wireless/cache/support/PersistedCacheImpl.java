@@ -27,7 +27,11 @@ public class PersistedCacheImpl implements DeletableCache, PersistedCache{
 	@Override
 	public boolean putCache(String key, Object value) {
 		// A key is counted in getCacheSize from its put until its first get.
-		mKeys.add(key);
+		synchronized (mKeys) {
+			if (!mKeys.contains(key)) {
+				mKeys.add(key);
+			}
+		}
 		return mNextCache.put(key, value);
 	}
 
@@ -44,13 +48,15 @@ public class PersistedCacheImpl implements DeletableCache, PersistedCache{
 
 	@Override
 	public long getCacheSize() {
-		int size = mKeys.size();
 		long result = 0;
-		for (int i = 0; i < size; i++) {
-			long length = mNextCache.getLength(mKeys.get(i));
-			// Keys with nothing stored give -1 from getLength and add nothing to the total.
-			if (length > 0) {
-				result += length;
+		synchronized (mKeys) {
+			int size = mKeys.size();
+			for (int i = 0; i < size; i++) {
+				long length = mNextCache.getLength(mKeys.get(i));
+				// Keys with nothing stored give -1 from getLength and add nothing to the total.
+				if (length > 0) {
+					result += length;
+				}
 			}
 		}
 		return result;
