@@ -24,6 +24,7 @@ object ImageUtil {
                 inputStream.read(imageData)
                 inputStream.close()
             } catch (e: Exception) {
+                imageData = null
                 try {
                     inputStream.close()
                 } catch (e: IOException) {
