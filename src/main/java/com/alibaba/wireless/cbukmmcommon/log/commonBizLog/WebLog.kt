@@ -339,6 +339,7 @@ object WebLog {
                 put("info", "端侧发起request获取服务端资源")
                 put("url", "$url")
                 put("requestId", "$requestId")
+                put("method", "$method")
                 // The map's values are non-null Any, so params is added only when present. A null
                 // leaves the key out rather than writing "null".
                 if (params != null) {
