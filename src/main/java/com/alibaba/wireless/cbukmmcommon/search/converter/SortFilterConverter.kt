@@ -41,7 +41,7 @@ object SortFilterConverter {
             }
             // 排序方式
             val hasQuickSortTabs =
-                tab["subTabs"] != null && (tab["subTabs"] as JsonArray).size > 0
+                tab["subTabs"] is JsonArray && (tab["subTabs"] as JsonArray).size > 0
             val sortType = JsonConverterUtil.getString(tab, "sortType")
             // A "normal" tab without sub-tabs, or a "priceType" tab without them, falls through
             // and becomes a plain entry. A "price" tab always gets the ascend/descend selector.
