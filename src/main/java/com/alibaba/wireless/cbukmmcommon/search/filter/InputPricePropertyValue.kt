@@ -74,8 +74,8 @@ class InputPricePropertyValue : PropertyValue {
         return when {
             other !is InputPricePropertyValue -> false
             !super.equals(other) -> false
-            other.priceStart?.equals(priceStart) != true -> false
-            other.priceEnd?.equals(priceEnd) != true -> false
+            other.priceStart != priceStart -> false
+            other.priceEnd != priceEnd -> false
             else -> true
         }
     }
