@@ -63,11 +63,7 @@ class PropertyGroup(
     }
     
     override fun hashCode(): Int {
-        var res = super.hashCode()
-        res = 31 * res + (selectMode.hashCode())
-        res = 31 * res + (propertyValues.hashCode())
-        res = 31 * res + (isExpand.hashCode())
-        return res
+        return super.hashCode()
     }
     
     /**
