@@ -84,7 +84,7 @@ open class PropertyValue(
         return when {
             other !is PropertyValue -> false
             !super.equals(other) -> false
-            other.groupValue?.equals(groupValue) != true -> false
+            other.groupValue != groupValue -> false
             else -> true
         }
     }
@@ -92,9 +92,6 @@ open class PropertyValue(
     override fun hashCode(): Int {
         var result = super.hashCode()
         result = 31 * result + (groupValue?.hashCode() ?: 0)
-        result = 31 * result + selected.hashCode()
-        result = 31 * result + isExposed.hashCode()
-        result = 31 * result + (propertyShowStyle?.hashCode() ?: 0)
         return result
     }
     
