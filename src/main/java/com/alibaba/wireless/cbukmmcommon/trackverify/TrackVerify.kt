@@ -32,12 +32,16 @@ class TrackVerify {
      */
     private fun init(): Boolean {
         if (!sInit.value) {
-            sTrackTaskManager = TrackTaskManager()
-            sTrackTaskManager?.addTask(PageTrackVerifyTask())
-            sTrackTaskManager?.addTask(ADTrackVerifyTask())
-            sTrackTaskManager?.addTask(ShareTrackVerifyTask())
-            sTrackTaskManager?.addTask(PushTrackVerifyTask())
-            sInit.value = true
+            synchronized(this) {
+                if (!sInit.value) {
+                    sTrackTaskManager = TrackTaskManager()
+                    sTrackTaskManager?.addTask(PageTrackVerifyTask())
+                    sTrackTaskManager?.addTask(ADTrackVerifyTask())
+                    sTrackTaskManager?.addTask(ShareTrackVerifyTask())
+                    sTrackTaskManager?.addTask(PushTrackVerifyTask())
+                    sInit.value = true
+                }
+            }
         }
         return sInit.value
     }
