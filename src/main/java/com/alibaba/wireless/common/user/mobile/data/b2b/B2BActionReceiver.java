@@ -103,9 +103,6 @@ public class B2BActionReceiver extends BroadcastReceiver {
                     argsMap.put("loginType", LoginSuccessUtil.newInstance().loginType);
                     argsMap.put("loginSource", "1688ai");
                     argsMap.put("userId", LoginStorage.getInstance().getUserId());
-                    argsMap.put("sid", LoginStorage.getInstance().getSid());
-                    argsMap.put("nick", LoginStorage.getInstance().getNick());
-                    argsMap.put("mobile", LoginStorage.getInstance().getMobile());
                     DataTrack.getInstance().customEvent("Page_AILogin", 2101, "loginSuccess", "", "", argsMap);
                     LoginSuccessUtil.newInstance().clearArgs();
                 }
