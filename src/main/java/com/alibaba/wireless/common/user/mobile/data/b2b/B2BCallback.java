@@ -83,7 +83,7 @@ public class B2BCallback {
             } else if (action.equals(LoginAction.NOTIFY_LOGIN_FAILED.name())) {
                 EventBus.getDefault().post(new LoginEvent(LoginStatus.FAIL));
             } else {   // 登出
-                String logouttype = intent.getStringExtra("logoutType");
+                String logouttype = intent != null ? intent.getStringExtra("logoutType") : null;
                 if (!TextUtils.isEmpty(logouttype)) {
                     EventBus.getDefault().post(new LoginEvent(LoginStatus.WEEDOUT, logouttype));
                 } else {
@@ -125,7 +125,7 @@ public class B2BCallback {
                         //登陆失败
                         multiLoginListener.onCallback(0, null);
                     } else {
-                        String logouttype = intent.getStringExtra("logoutType");
+                        String logouttype = intent != null ? intent.getStringExtra("logoutType") : null;
                         Bundle extra = null;
                         if (!TextUtils.isEmpty(logouttype)) {
                             extra = new Bundle();
