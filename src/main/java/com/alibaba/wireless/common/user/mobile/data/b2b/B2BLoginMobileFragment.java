@@ -87,12 +87,13 @@ public class B2BLoginMobileFragment extends AliUserMobileLoginFragment {
         // comes back after 60000 ms (60 s) through Handler_.
         if (!TextUtils.isEmpty(mCurrentAccount) && isMobileValid(mCurrentAccount)) {
             mSendSMSCodeBtn.setTextColor(Color.parseColor("#999999"));
-            Handler_.getInstance().postDelayed(new Runnable() {
+            mSendSMSColorRestorer = new Runnable() {
                 @Override
                 public void run() {
                     mSendSMSCodeBtn.setTextColor(Color.parseColor("#FF4000"));
                 }
-            }, 60000);
+            };
+            Handler_.getInstance().postDelayed(mSendSMSColorRestorer, 60000);
         }
     }
 
@@ -598,6 +599,8 @@ public class B2BLoginMobileFragment extends AliUserMobileLoginFragment {
 
     private Runnable mSSLogInfoGetter = null;
 
+    private Runnable mSendSMSColorRestorer = null;
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -606,6 +609,10 @@ public class B2BLoginMobileFragment extends AliUserMobileLoginFragment {
         if (mSSLogInfoGetter != null) {
             Handler_.getInstance().removeCallbacks(mSSLogInfoGetter);
             mSSLogInfoGetter = null;
+        }
+        if (mSendSMSColorRestorer != null) {
+            Handler_.getInstance().removeCallbacks(mSendSMSColorRestorer);
+            mSendSMSColorRestorer = null;
         }
     }
 
