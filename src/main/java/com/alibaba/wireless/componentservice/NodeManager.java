@@ -133,7 +133,7 @@ public class NodeManager {
         } else {
             final int keyHashCode = service.getName().hashCode();
             final String path = mPathContainer.get(keyHashCode);
-            final BaseNode findNode = findNode(path);
+            final BaseNode findNode = path == null ? null : findNode(path);
             if (findNode != null) {
                 return instanceComponentService(context, (ComponentServiceNode) findNode);
             } else {
@@ -146,7 +146,7 @@ public class NodeManager {
      * Each path gets one instance. init(context) runs only when the instance is created, and later
      * context arguments are ignored.
      */
-    public IComponentService instanceComponentService(Context context, ComponentServiceNode node) throws InstantiationException, IllegalAccessException {
+    public synchronized IComponentService instanceComponentService(Context context, ComponentServiceNode node) throws InstantiationException, IllegalAccessException {
         if (mServiceInstanceCollection == null) {
             mServiceInstanceCollection = new HashMap<>();
         }
