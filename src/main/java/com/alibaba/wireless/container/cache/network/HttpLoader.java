@@ -2,6 +2,9 @@ package com.alibaba.wireless.container.cache.network;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,13 +32,15 @@ public class HttpLoader {
      */
     public String syncLoad(String url) {
         String result = null;
+        HttpURLConnection connection = null;
+        InputStream in = null;
         try {
             //协议相对地址补全为http
             if(!TextUtils.isEmpty(url) && url.startsWith("//")){
                 url = "http:" + url;
             }
             URL realUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             //设置连接超时时间
             connection.setConnectTimeout(mConnectTimeout);
             //设置读取超时时间
@@ -45,22 +50,32 @@ public class HttpLoader {
             //连接HTTP
             connection.connect();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
+                in = connection.getInputStream();
                 while (true) {
-                    int num = connection.getInputStream().read(buffer);
+                    int num = in.read(buffer);
                     // -1 marks end of stream, so an empty 200 body yields "" rather than null.
                     if (num == -1) {
                         result = sb.toString();
                         break;
                     } else {
-                        String temp = new String(buffer, 0, num);
-                        sb.append(temp);
+                        sb.write(buffer, 0, num);
                     }
                 }
             }
 
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
