@@ -37,10 +37,11 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
      */
     private static final List<ActivityModule> mActivityReference = new ArrayList<>();
     /**
-     * Holds one entry per simple class name, not per instance. Stopping or destroying any instance
-     * of a class removes that class's entry.
+     * Holds one entry per simple class name, not per instance. A class's entry is removed on stop
+     * or destroy only once no instance of that class remains started.
      */
     private static final Set<String> mActivityRecord = new HashSet<>();
+    private static final HashMap<String, Integer> mStartedCount = new HashMap<>();
     private static final List<WeakReference<Activity>> mFinishActivityList = new ArrayList<>();
 
     public ActivityLifecycleManager() {
@@ -98,7 +99,10 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mActivityRecord.add(activity.getClass().getSimpleName());
+        String activityName = activity.getClass().getSimpleName();
+        mActivityRecord.add(activityName);
+        Integer count = mStartedCount.get(activityName);
+        mStartedCount.put(activityName, count == null ? 1 : count + 1);
     }
 
     @Override
@@ -114,7 +118,14 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        mActivityRecord.remove(activity.getClass().getSimpleName());
+        String activityName = activity.getClass().getSimpleName();
+        Integer count = mStartedCount.get(activityName);
+        if (count == null || count <= 1) {
+            mStartedCount.remove(activityName);
+            mActivityRecord.remove(activityName);
+        } else {
+            mStartedCount.put(activityName, count - 1);
+        }
     }
 
     @Override
@@ -146,7 +157,9 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
             }
         }
 
-        mActivityRecord.remove(activity.getClass().getSimpleName());
+        if (!mStartedCount.containsKey(activityName)) {
+            mActivityRecord.remove(activityName);
+        }
     }
 
     public static void finishActivity() {
