@@ -93,6 +93,7 @@ public class AfterPayPageStackManager {
      * Takes only object entries that have a string "name"; all other entries are ignored.
      */
     private static void config(JSONArray array,final List<String> list){
+        list.clear();
         for(Object entry : array){
             if(entry instanceof JSONObject){
                 JSONObject item = (JSONObject)entry;
@@ -149,6 +150,11 @@ public class AfterPayPageStackManager {
         // Skip pages are removed after the payment screens, so a skip page under them is reached
         // too.
         pullStack(activityModuleStack);
+
+        if(activityModuleStack.size() <= 1){
+            Log.d(TAG,"activityModuleStack size <= 1");
+            return;
+        }
 
         // The second-from-top entry decides the case. A detail page means closing everything above
         // the nearest non-detail page found below a run of detail pages.
