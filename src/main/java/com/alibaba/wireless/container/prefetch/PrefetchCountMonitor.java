@@ -62,6 +62,7 @@ public class PrefetchCountMonitor {
     private String url;
     private int reqCount;
     private int retCount;
+    private int batchSeq;
     private boolean firstAccess;
 
 
@@ -140,12 +141,13 @@ public class PrefetchCountMonitor {
      */
     public void commitHitRequestCache(int count) {
         reqCount = count;
+        final int seq = ++batchSeq;
         Log.d(TAG, "request hit cache, cache request count: " + reqCount);
         //超时后仍未全部返回时，按超时结束统计上报
         Handler_.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (retCount < reqCount)
+                if (seq == batchSeq && retCount < reqCount)
                     prefetchOver(true);
             }
         }, 5000);
