@@ -174,9 +174,9 @@ public class DistributeDownloader {
                             public void onDownloadFinish(String url, String path) {
                                 String mimeType;
                                 File saveFile = new File(path);
-                                // The MIME type is picked from how the URL ends; any other ending
-                                // is treated as JPEG.
-                                if (url.endsWith("mp4") || url.endsWith("mpeg4")) {
+                                // The MIME type is picked from how the URL or saved file name
+                                // ends; any other ending is treated as JPEG.
+                                if (path.endsWith(".mp4") || url.endsWith("mp4") || url.endsWith("mpeg4")) {
                                     mimeType = "video/mp4";
                                 } else if (url.endsWith("3gp")) {
                                     mimeType = "video/3gp";
@@ -197,7 +197,9 @@ public class DistributeDownloader {
                                 }
 
                                 Uri localFileUri = getFileUri(url, saveFile);
-                                resourceUris.add(localFileUri);
+                                synchronized (resourceUris) {
+                                    resourceUris.add(localFileUri);
+                                }
                                 MediaScannerConnection.scanFile(AppUtil.getApplication(), new String[]{path}, new String[]{mimeType}, new MediaScannerConnection.MediaScannerConnectionClient() {
                                     @Override
                                     public void onMediaScannerConnected() {
@@ -233,8 +235,12 @@ public class DistributeDownloader {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    ArrayList<Uri> finishedUris;
+                    synchronized (resourceUris) {
+                        finishedUris = new ArrayList<Uri>(resourceUris);
+                    }
                     if (downloadListener != null) {
-                        downloadListener.onDownloadFinish(true, resourceUris);
+                        downloadListener.onDownloadFinish(true, finishedUris);
                     }
                     com.alibaba.wireless.core.util.Log.i("DistributeDownloader", "parallel cost time: " + (System.currentTimeMillis() - beginTime));
                 }
@@ -252,9 +258,9 @@ public class DistributeDownloader {
 
         boolean isVideo = false;
 
-        // Video is detected from the URL ending; this picks the Video or Images table for the
-        // lookup.
-        if (imageUrl.endsWith("mp4") || imageUrl.endsWith("mpeg4") || imageUrl.endsWith("3gp")) {
+        // Video is detected from the URL or file name ending; this picks the Video or Images
+        // table for the lookup.
+        if (imageUrl.endsWith("mp4") || imageUrl.endsWith("mpeg4") || imageUrl.endsWith("3gp") || filePath.endsWith(".mp4")) {
             isVideo = true;
         }
         Cursor cursor = null;
@@ -290,7 +296,7 @@ public class DistributeDownloader {
                 } else {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                 }
-                if (imageUrl.endsWith("mp4") || imageUrl.endsWith("mpeg4")) {
+                if (imageUrl.endsWith("mp4") || imageUrl.endsWith("mpeg4") || filePath.endsWith(".mp4")) {
                     values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
                 } else if (imageUrl.endsWith("3gp")) {
                     values.put(MediaStore.Images.Media.MIME_TYPE, "video/3gp");
@@ -298,7 +304,7 @@ public class DistributeDownloader {
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 }
 
-                localFileUri = AppUtil.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                localFileUri = AppUtil.getApplication().getContentResolver().insert(isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             }
         } catch (Throwable e) {
