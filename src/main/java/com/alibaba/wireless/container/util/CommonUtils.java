@@ -58,10 +58,10 @@ public class CommonUtils {
             String[] cookieArr = cookie.split(";");
             cookieMap = new HashMap<String, String>();
             for (String c : cookieArr) {
-                String[] strs = c.split("=");
+                String[] strs = c.split("=", 2);
                 // Entries with no "=" or an empty value are skipped. A repeated name keeps its
                 // last value.
-                if (strs.length > 1) {
+                if (strs.length > 1 && strs[1].length() > 0) {
                     cookieMap.put(strs[0].trim(), strs[1].trim());
                 }
             }
