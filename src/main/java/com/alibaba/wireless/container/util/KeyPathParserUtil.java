@@ -12,7 +12,7 @@ public class KeyPathParserUtil {
      */
     public static Map<String,Object> keyPathReplaceUseNewMap(Map<String,Object> hashKeyValue,Map<String,Object> pipeDataValue) {
         Map<String, Object> keyPathMapNew = new JSONObject();
-        if (hashKeyValue != null && hashKeyValue.size() > 0 && pipeDataValue != null && pipeDataValue.size() > 0) {
+        if (hashKeyValue != null && hashKeyValue.size() > 0) {
             for (Map.Entry entry : hashKeyValue.entrySet()) {
                 if (entry.getValue() instanceof String) {
                     String tempValue = ((String) entry.getValue());
@@ -20,7 +20,7 @@ public class KeyPathParserUtil {
                         // Treats the value as "${name}" by dropping the first two characters and
                         // the last one. "${userId}" looks up "userId". A missing key stores null.
                         String newString = tempValue.substring(2, tempValue.length() - 1);
-                        Object obj = pipeDataValue.get(newString);
+                        Object obj = pipeDataValue != null ? pipeDataValue.get(newString) : null;
                         keyPathMapNew.put((entry.getKey()).toString(), obj);
                     } else {
                         keyPathMapNew.put((entry.getKey()).toString(), tempValue);
