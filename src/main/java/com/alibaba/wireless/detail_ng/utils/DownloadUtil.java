@@ -58,10 +58,14 @@ public class DownloadUtil {
         if (!pics.isEmpty()) {
             LoadingDialog loadingDialog = LoadingDialog.show(activity, "图片下载中，请稍后...", true);
             DistributeDownloader.getInstance().downloadResource(pics, (success, images) -> {
-                // Runs for every result. The dialog always closes and the same toast appears,
-                // whatever success holds.
+                // Runs for every result. The dialog always closes; the toast says whether any image
+                // was saved.
                 loadingDialog.dismiss();
-                ToastUtil.showToast("已保存素材至相册");
+                if (success && !images.isEmpty()) {
+                    ToastUtil.showToast("已保存素材至相册");
+                } else {
+                    ToastUtil.showToast("图片下载失败，请稍后重试");
+                }
             });
         }
     }
