@@ -108,7 +108,7 @@ object ImageDownloadMenu {
 		val menuList = arrayListOf<MenuInfo>()
 		menuList.add(downloadCurrMenu)
 
-		if (showBatchDownload == true) {
+		if (showBatchDownload == true && mediaList != null) {
 			DetailUTHelper.commitExposureEvent(
 					view.context,
 					"/1688.od_offerdetail.blackpic.download/all"
