@@ -244,6 +244,28 @@ public class LiteDeveloperTest {
     }
 
     @Test
+    public void savingAnImageThatCannotBeDownloadedSaysTheSaveFailed() {
+        LiteDeveloperActivity screen = openFromHome();
+        row(screen, "黑灯页测试").performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        viewer.findViewById(R.id.layout_download).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView menu = com.alibaba.lite.Screens.find(
+                shadowOf(app).getLatestPopupWindow().getContentView(), android.widget.ListView.class, list -> true);
+        View saveCurrent = menu.getAdapter().getView(0, null, menu);
+        assertEquals("保存当前图片", ((TextView) saveCurrent.findViewById(R.id.v6_title_item_tv)).getText().toString());
+        ShadowToast.reset();
+        saveCurrent.performClick();
+
+        // The downloader has no network here, so no image reaches the album.
+        waitFor("the save ends", () -> com.alibaba.lite.Screens.toastText() != null);
+        assertEquals("图片下载失败，请稍后重试", com.alibaba.lite.Screens.toastText());
+    }
+
+    @Test
     public void theRouteScreenOpensTheTypedLink() {
         Intent started = tapRow(openFromHome(), "路由跳转");
         assertEquals(DebugRouteActivity.class.getName(), screenOf(started));
