@@ -98,6 +98,21 @@ public class StartTest {
     }
 
     @Test
+    public void homeShowsASignedOutUserTheLoginGuideWhichClosesOnItsCross() {
+        launch();
+        shownDialog().findViewById(R.id.wave_resend_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        AINewMainActivity home = Robolectric.buildActivity(AINewMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        android.view.View guide = home.findViewById(R.id.layout_bottom_login_bar);
+        assertEquals(android.view.View.VISIBLE, guide.getVisibility());
+        home.findViewById(R.id.id_next_home_guide_login_close).performClick();
+        assertEquals(android.view.View.GONE, guide.getVisibility());
+    }
+
+    @Test
     public void beforeTheProtocolIsAcceptedTheNetworkStateIsDeniedAndNothingIsInitialised() {
         launch();
         shownDialog();
