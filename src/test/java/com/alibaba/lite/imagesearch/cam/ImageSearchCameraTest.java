@@ -391,7 +391,7 @@ public class ImageSearchCameraTest {
     }
 
     @Test
-    public void theBridgeRefusesEmptyParamsAndKeepsARegionReachingTheEdgeWhole() throws Exception {
+    public void theBridgeRefusesEmptyParamsAndCutsARegionReachingTheEdge() throws Exception {
         WVCallBackContext empty = callBridge("imageSearchRegionList", "");
         assertEquals(Boolean.FALSE, empty.isSucceeded());
 
@@ -400,8 +400,8 @@ public class ImageSearchCameraTest {
                 "{\"yolocropRegion\":[\"0,300,0,100\"],\"picPath\":\"" + picture.getAbsolutePath() + "\"}");
         assertEquals(Boolean.TRUE, edge.isSucceeded());
         JSONArray cuts = findArray(JSON.parseObject(edge.getLastResult()), "targetsImageAddress");
-        Bitmap whole = BitmapFactory.decodeFile(cuts.getString(0));
-        assertEquals(300, whole.getWidth());
-        assertEquals(200, whole.getHeight());
+        Bitmap cut = BitmapFactory.decodeFile(cuts.getString(0));
+        assertEquals(120, cut.getWidth());
+        assertEquals(40, cut.getHeight());
     }
 }
