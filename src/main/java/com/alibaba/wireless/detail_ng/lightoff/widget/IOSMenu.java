@@ -192,6 +192,7 @@ public class IOSMenu {
             // back key on older platform versions.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        mPopupWindow.finishPendingDismiss();
         DisplayUtil.getScreenHeight();
         DisplayUtil.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPopList.getLayoutParams();
@@ -312,6 +313,7 @@ public class IOSMenu {
      */
     class MyPopupWidow extends PopupWindow {
         PopupWindow.OnDismissListener listener;
+        private Runnable mPendingDismiss;
 
         public MyPopupWidow(View contentView, int width, int height, boolean focusable) {
             super(contentView, width, height, focusable);
@@ -321,15 +323,29 @@ public class IOSMenu {
             this.listener = listener;
         }
 
+        // Closes at once a window whose delayed close is still waiting, so it can be shown again
+        private void finishPendingDismiss() {
+            if (mPendingDismiss != null) {
+                mPendingDismiss = null;
+                super.dismiss();
+            }
+        }
+
         @Override
         public void dismiss() {
             listener.onDismiss();
-            Handler_.getInstance().postDelayed(new Runnable() {
+            Runnable pending = new Runnable() {
                 @Override
                 public void run() {
+                    if (mPendingDismiss != this) {
+                        return;
+                    }
+                    mPendingDismiss = null;
                     MyPopupWidow.super.dismiss();
                 }
-            }, 300);
+            };
+            mPendingDismiss = pending;
+            Handler_.getInstance().postDelayed(pending, 300);
         }
     }
 }
