@@ -215,6 +215,7 @@ public class IOSMenu  {
             // back key.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        mPopupWindow.finishPendingDismiss();
 
         DisplayUtil.getScreenHeight();
         DisplayUtil.getStatusBarHeight();
@@ -284,6 +285,7 @@ public class IOSMenu  {
      */
     class MyPopupWidow extends PopupWindow {
         OnDismissListener listener;
+        private Runnable mPendingDismiss;
 
         public MyPopupWidow(View contentView, int width, int height, boolean focusable) {
             super(contentView, width, height, focusable);
@@ -294,6 +296,14 @@ public class IOSMenu  {
             this.listener = listener;
         }
 
+        // Closes at once a window whose delayed close is still waiting, so it can be shown again
+        private void finishPendingDismiss() {
+            if (mPendingDismiss != null) {
+                mPendingDismiss = null;
+                super.dismiss();
+            }
+        }
+
         /**
          * The listener must be set before any dismiss; it is always set when the window is
          * created.
@@ -301,12 +311,18 @@ public class IOSMenu  {
         @Override
         public void dismiss() {
             listener.onDismiss();
-            Handler_.getInstance().postDelayed(new Runnable() {
+            Runnable pending = new Runnable() {
                 @Override
                 public void run() {
+                    if (mPendingDismiss != this) {
+                        return;
+                    }
+                    mPendingDismiss = null;
                     MyPopupWidow.super.dismiss();
                 }
-            }, 300);
+            };
+            mPendingDismiss = pending;
+            Handler_.getInstance().postDelayed(pending, 300);
         }
     };
 
