@@ -912,9 +912,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                         }
                     });
                     if (mCursor != null) {
-                        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                            mCursor.close();
-                        }
+                        mCursor.close();
                     }
                     return;
                 } else {
@@ -962,9 +960,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                     }
 
                 }
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                    mCursor.close();
-                }
+                mCursor.close();
                 AppMonitor.Stat.end("WangWang", "Page_PhotoChoose", "onDataResponseTime");
 
                 runOnUiThread(new Runnable() {
@@ -1067,15 +1063,14 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                         }
                     });
                     if (mCursor != null) {
-                        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                            mCursor.close();
-                        }
+                        mCursor.close();
                     }
                     return;
                 }
                 // An empty page after earlier data marks the end, so the scroll listener stops
                 // asking for more pages.
                 if (mCursor != null && mCursor.getCount() == 0) {
+                    mCursor.close();
                     if (isFirstLoading.get()) {
                         dismissCommon();
                         isFirstLoading.compareAndSet(true, false);
@@ -1111,9 +1106,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                         }
                     }
                 }
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                    mCursor.close();
-                }
+                mCursor.close();
                 AppMonitor.Stat.end("WangWang", "Page_PhotoChoose", "onDataResponseTime");
                 loadImgInit(images);
             }
