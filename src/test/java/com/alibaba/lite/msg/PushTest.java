@@ -198,6 +198,15 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWhoseMessageIdIsNotANumberStillPostsItsNotification() throws Exception {
+        startApp();
+        String body = push("APP_SYS_NOTIFICATION", "").replace("\"messageId\":\"42\"", "\"messageId\":\"msg-42\"");
+        assertTrue(TaobaoRegister.deliverMessage(app, "agoo-4", body, "accs"));
+
+        waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+    }
+
+    @Test
     public void aPushWithoutAShowTypeShowsNothingButStillTellsHome() throws Exception {
         startApp();
         assertTrue(TaobaoRegister.deliverMessage(app, "agoo-3", push("", ""), "accs"));
