@@ -55,6 +55,15 @@ public class LiteRoutesTest {
     }
 
     @Test
+    public void theCameraLinkOpensTheCameraPageWhenNoScreenSendsIt() {
+        Navn.from(app).to(Uri.parse("https://scan.lite.1688.com/"));
+
+        Intent camera = started();
+        assertEquals("android.alibaba.lite.campage", camera.getAction());
+        assertTrue((camera.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void theMoreMenuShowsItsItemsAndShareOpensTheShareLink() {
         RecyclerView items = moreMenu("?shareLink=" + Uri.encode("https://page.1688.com/share/1"));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
