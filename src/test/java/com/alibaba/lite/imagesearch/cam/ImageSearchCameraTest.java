@@ -404,4 +404,17 @@ public class ImageSearchCameraTest {
         assertEquals(120, cut.getWidth());
         assertEquals(40, cut.getHeight());
     }
+
+    @Test
+    public void theBridgeCutsAPictureGivenAsAFileUrl() throws Exception {
+        File picture = photo("f.png", 300, 200, "1");
+        WVCallBackContext answer = callBridge("imageSearchRegionList",
+                "{\"yolocropRegion\":[\"0,150,0,100\"],\"picPath\":\"file://" + picture.getAbsolutePath() + "\"}");
+
+        JSONArray cuts = findArray(JSON.parseObject(answer.getLastResult()), "targetsImageAddress");
+        assertEquals(1, cuts.size());
+        Bitmap cut = BitmapFactory.decodeFile(cuts.getString(0));
+        assertEquals(120, cut.getWidth());
+        assertEquals(80, cut.getHeight());
+    }
 }
