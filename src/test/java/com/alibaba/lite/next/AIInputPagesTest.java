@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,36 @@ public class AIInputPagesTest {
         String url = nextStarted().getStringExtra("URL");
         assertTrue(url, url.contains("x-result?scene=main&")
                 && url.contains("&keyword=" + URLEncoder.encode("夏季连衣裙", "UTF-8") + "&"));
+    }
+
+    @Test
+    public void quickSearchWhosePrefilledKeywordIsClearedSearchesNothing() {
+        AINewInputActivity page = open("https://ai.unisearch.lite.1688.com/?type=quickSearch&keyword=连衣裙",
+                AINewInputActivity.class);
+        type(page, "");
+
+        page.findViewById(R.id.iv_default_fragment_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("输入不能为空", toastText());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepThinkDoesNotSearchAgainWhenItsScreenIsRecreated() {
+        Navn.from(app).to(Uri.parse("https://ai.unisearch.lite.1688.com/?type=deepThink"));
+        Intent started = nextStarted();
+        started.setComponent(new ComponentName(app, AINewInputActivity.class));
+        ActivityController<AINewInputActivity> controller = Robolectric.buildActivity(AINewInputActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        type(controller.get(), "儿童玩具选品");
+        controller.get().findViewById(R.id.iv_deep_research_fragment_send).performClick();
+        nextStarted();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
