@@ -118,7 +118,7 @@ interface ICyberAdapter<VH> : TemplateDownloadCallback {
      * so hash 0x1234 yields 0x7e001234.
      */
     fun getItemViewType(template: Template?): Int {
-        val hashCode = template?.hashCode() ?: 0
+        val hashCode = 0x7fffff and (template?.hashCode() ?: 0)
         val type = _viewTypeMap[hashCode]
 
         val version = if (type == null) {
@@ -185,7 +185,7 @@ interface ICyberAdapter<VH> : TemplateDownloadCallback {
      * 0x7e becomes 0x7d.
      */
     fun updateItemViewType(template: Template?) {
-        val hashCode = template?.hashCode() ?: 0
+        val hashCode = 0x7fffff and (template?.hashCode() ?: 0)
         val type = _viewTypeMap[hashCode]
 
         if (type == null) {
