@@ -73,6 +73,20 @@ public class ResearchReportTest {
     }
 
     @Test
+    public void aReportOfSeveralLinesKeepsItsLineBreaks() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        System.setProperty("lite.researchReportUrl", ReportStore.start().replace(ReportStore.REPORT_PATH, "/test/lines.text"));
+        String report;
+        try (InputStream stored = ReportStore.class.getResourceAsStream("reports/test/lines.text")) {
+            report = new String(stored.readAllBytes(), StandardCharsets.UTF_8).strip();
+        }
+
+        ShadowWebView shadow = shadowOf(openScreen(new Intent("com.alibaba.lite.researchreport").putExtra("reportId", "r-2")));
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        assertEquals(report, shadow.getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void aReleaseBuildRefusesTheReportWhoseHostIsNotInTheWhiteList() {
         WebView web = openScreen(new Intent("com.alibaba.lite.researchreport").putExtra("reportId", "r-1"));
 
