@@ -138,6 +138,31 @@ public class AIInputPagesTest {
     }
 
     @Test
+    public void findFactoryEmptyBoxSearchesItsHintWord() {
+        NextInputActivity page = open("https://ai.factoryinput.lite.1688.com/?keyword=女装", NextInputActivity.class);
+        page.findViewById(R.id.bt_search).performClick();
+
+        String url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("x-search?keyword=女装&scene=factory_search"));
+    }
+
+    @Test
+    public void aiCreateEmptyBoxSearchesTheDesignPhraseWithThePictureAndTheHintWordOnceItIsDeleted() {
+        NextInputActivity page = open("https://ai.create.lite.1688.com/?picPath=/sdcard/DCIM/dress.jpg", NextInputActivity.class);
+        EditText edit = page.findViewById(R.id.edit_text_search);
+        waitFor(() -> edit.getHint() != null && edit.getHint().toString().contains("帮我设计一个新的款式"));
+        page.findViewById(R.id.bt_search).performClick();
+        String url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("x-ai-maker?keyword=帮我设计一个新的款式&picPath=/sdcard/DCIM/dress.jpg&"));
+
+        page.findViewById(R.id.iv_input_img_delete).performClick();
+        String word = edit.getHint().toString().replace("  输入想要的商品开始创作，如", "");
+        page.findViewById(R.id.bt_search).performClick();
+        url = nextStarted().getStringExtra("URL");
+        assertTrue(url, url.contains("x-ai-maker?keyword=" + word + "&picPath=&"));
+    }
+
+    @Test
     public void aiCreateLinkPrefillsTheKeywordWhichOpensTheAiMaker() {
         NextInputActivity page = open("https://ai.create.lite.1688.com/?keyword=新款卫衣", NextInputActivity.class);
         assertTrue(shown(page, R.id.next_input_fg_container) instanceof NextAICreateInputFragment);
