@@ -29,7 +29,7 @@ object CommonConstants {
     const val FEEDBACK_URL =
         "https://air.1688.com/kapp/1688-ai-app/pages/feedback?spm=defwork.home.0.0.4d0c5c4bFQ0Q0M&__existtitle__=1&__removesafearea__=1"// 帮助与反馈
     const val CERTIFICATE_INFO_URL =
-        "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830 "// 资质证照信息
+        "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830"// 资质证照信息
 
     const val SETTING_ITEM_RIGHT_ARROW =
         "https://gw.alicdn.com/imgextra/i3/O1CN01CsRvhx1Dt5GAWL4l1_!!6000000000273-2-tps-24-24.png"// 设置item箭头
