@@ -145,7 +145,7 @@ class MySettingPage : BasePager() {
 
                     SettingListItem(ctx, "证照信息") {
                         ctx.navBridgeModule.openPage(
-                            "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830 "
+                            "https://mind.1688.com/default/default/QrGHciBGG3/index.html?wh_pha=true&wh_pid=2455830"
                         )
                     }
 
