@@ -28,10 +28,10 @@ class CityRightViewHolder(context: Context, parent: ViewGroup, layoutId: Int) :
             this.text = item.name
 
             //如果没配置默认FFFF4C00
-            val selectColor = item.textSelectColor ?: "#FF4C00"
+            val selectColor = item.textSelectColor?.takeIf { it.isNotEmpty() } ?: "#FF4C00"
 
             //如果没配置默认FF666666
-            val unSelectColor = item.textUnSelectColor ?: "#666666"
+            val unSelectColor = item.textUnSelectColor?.takeIf { it.isNotEmpty() } ?: "#666666"
 
             if (selected) {
                 this.setTextColor(Color.parseColor(selectColor))
