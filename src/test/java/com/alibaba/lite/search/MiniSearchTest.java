@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -152,6 +153,23 @@ public class MiniSearchTest {
         // A title with a choice shows the choice.
         assertNotNull(textView(sheet, "Shenzh..."));
         assertNotNull(textView(sheet, "\uFFE55-10"));
+    }
+
+    @Test
+    public void aPriceChosenWhileTheNextPageLoadsListsOnlyTheChosenPricesMatches() {
+        View sheet = open("cup");
+        waitFor(() -> offers(sheet).size() == 2);
+        tap(sheet, "Price");
+        View prices = popup();
+        ((EditText) prices.findViewById(R.id.popup_window_price_range_min_price)).setText("5");
+        ((EditText) prices.findViewById(R.id.popup_window_price_range_max_price)).setText("10");
+        ShadowLooper.idleMainLooper();
+
+        list(sheet).onEvent(new DragToRefreshFeatureEvent(DragToRefreshFeatureEvent.Action.LOAD_MORE));
+        // The next page's answer comes in, but the list has not taken it yet when the price is confirmed.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        prices.findViewById(R.id.pop_sn_filter_sure_tv).performClick();
+        waitFor(() -> offers(sheet).equals(List.of("12346", "12348")));
     }
 
     @Test
