@@ -294,6 +294,16 @@ public class LiteBridgeTest {
     }
 
     @Test
+    public void aBase64AskWithoutAPhotoIsAnsweredWithAnError() {
+        only(call("AliAlbumHandler", "getPhotoBase64", "{}"), false);
+    }
+
+    @Test
+    public void aNavBarCallWithoutParamsIsAnsweredOnceWithAFailure() {
+        only(call("AliNavBarHandler", "setBaseInfo", null), false);
+    }
+
+    @Test
     public void pushSettingAsksForTheNotificationPermissionAndARefusalOpensTheAppsNotificationSettings() {
         only(call("AliOpenNotificationHandler", "openPushSetting", null), true);
 
