@@ -247,6 +247,9 @@ public class H5PageContainer extends DefaultPageContainer{
 			mLossBack = setListen != null && setListen.containsKey("isListen") && setListen.getBoolean("isListen");
 		} else if("AliLoadFailedHandler".equals(model.getName())){
 			JSONObject param = JSONObject.parseObject(model.getDataString());
+			if(param == null){
+				param = new JSONObject();
+			}
 			Boolean showNetDiagnosisEntry = param.getBoolean("showNetDiagnosisEntry");
 			if(showNetDiagnosisEntry == null){
 				// The diagnosis entry is shown unless the page explicitly sends false.
@@ -294,13 +297,13 @@ public class H5PageContainer extends DefaultPageContainer{
 
 		if (mWebView != null) {
 			ViewGroup parent = (ViewGroup)mWebView.getParent();
-			// The view is detached, destroyed and cleared only while it still has a parent.
+			// The view is detached while it still has a parent, then destroyed and cleared.
 			if (parent != null) {
 				parent.removeView(mWebView);
-				mWebView.removeAllViews();
-				mWebView.destroy();
-				mWebView = null;
 			}
+			mWebView.removeAllViews();
+			mWebView.destroy();
+			mWebView = null;
 		}
 	}
 
