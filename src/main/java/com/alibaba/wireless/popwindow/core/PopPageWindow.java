@@ -380,6 +380,9 @@ public final class PopPageWindow extends Dialog {
                         superDismiss();
                         String url = event.getEventParam().getString("navUrl");
                         Log.d(TAG, url == null ? "nav url is empty": "nav url = " + url);
+                        if(url == null) {
+                            return;
+                        }
                         String method = event.getEventParam().getString("method");
                         String params = event.getEventParam().getString("data");
                         Intent intent = new Intent();
@@ -415,14 +418,16 @@ public final class PopPageWindow extends Dialog {
     }
 
     /**
-     * Acts only while the dialog is showing and the activity is alive. It unregisters from the bus
-     * before the container's onDismiss and the actual close, then reports unique popups to the
-     * manager.
+     * Always unregisters from the bus. The rest acts only while the dialog is showing and the
+     * activity is alive: the container's onDismiss and the actual close, then the report of unique
+     * popups to the manager.
      */
     private void superDismiss() {
+        if(mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
+        }
         if(super.isShowing() && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
             _tracing.getSpan().releaseLog("superDismiss");
-            mEventBus.unregister(this);
             mPageContainer.onDismiss();
             super.dismiss();
             if(mConfig.isUnique()) {
