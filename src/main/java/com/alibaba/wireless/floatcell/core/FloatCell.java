@@ -364,6 +364,9 @@ public final class FloatCell {
             case "CloseAndNav":
                 dismiss();
                 String url = event.getEventParam().getString("navUrl");
+                if (url == null) {
+                    break;
+                }
                 Uri uri = Uri.parse(url);
                 Log.d(TAG, uri == null ? "nav url is empty" : "nav url = " + uri);
                 Navn.from(mActivity).to(uri);
