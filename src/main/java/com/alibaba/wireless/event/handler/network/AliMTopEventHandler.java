@@ -32,9 +32,11 @@ public class AliMTopEventHandler implements IPlugin {
                             @Param("params") JSONObject params, @CallbackParam final IPluginCallback callback) {
         MtopApi mtopRequest = MtopApiManager.instance().getMtopRequest(apiName);
         mtopRequest.VERSION = apiVersion;
-        Set<Map.Entry<String, Object>> entries = params.entrySet();
-        for (Map.Entry<String, Object> entry : entries) {
-            mtopRequest.put(entry.getKey(), entry.getValue());
+        if (params != null) {
+            Set<Map.Entry<String, Object>> entries = params.entrySet();
+            for (Map.Entry<String, Object> entry : entries) {
+                mtopRequest.put(entry.getKey(), entry.getValue());
+            }
         }
         NetRequest request = new NetRequest(mtopRequest, JSONObject.class);
         NetResult netResult = ((NetService)ServiceManager.get(NetService.class)).syncConnect(request);
