@@ -135,6 +135,17 @@ public class LiteBridgeTest {
     }
 
     @Test
+    public void aPageEnterWithoutAPageNameIsAnswered() {
+        List<String> answers = call("AliUTHandler", "toUT", "{\"eventId\":\"2001\",\"arg1\":\"bridge\"}");
+        assertTrue(answers.toString(), answers.get(0).startsWith("true {\"message\":\"success to send ut\""));
+    }
+
+    @Test
+    public void destroyingASingleWebViewIsAnswered() {
+        only(call("AliPopupMessage", "destroySingleWeb", "{\"singleWebScene\":\"ai_chat\"}"), true);
+    }
+
+    @Test
     public void aSkuCallIsAnsweredByTheSkuPluginThatOpensThePanel() {
         List<String> answers = call("AliSkuHandler", "addCart", "{\"offerId\":\"6001\",\"sk\":\"sk-7\"}");
 
