@@ -198,4 +198,11 @@ public class EventHandlerTest {
             LocalMtopServer.unregister("mtop.lite.test.echo");
         }
     }
+
+    @Test
+    public void mtopRequestWithoutParamsIsSentAndAnswered() {
+        EventResult result = call("mtop", "request",
+                "{\"apiName\":\"mtop.1688.aiapp.quota.remaining.query\",\"apiVersion\":\"1.0\"}").success();
+        assertTrue(result.getData().getJSONObject("response").getJSONObject("data").containsKey("remaining"));
+    }
 }
