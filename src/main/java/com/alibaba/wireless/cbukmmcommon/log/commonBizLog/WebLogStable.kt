@@ -124,6 +124,7 @@ object WebLogStable {
         eventInfo["info"] = "端侧发起request获取服务端资源"
         eventInfo["url"] = url.toString()
         eventInfo["requestId"] = requestId.toString()
+        eventInfo["method"] = method.toString()
         if (params != null) {
             eventInfo["params"] = params
         }
