@@ -604,6 +604,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                 return null;
             }
 
+            HttpsURLConnection httpsURLConnection = null;
             try {
 
                 ByteArrayInputStream bais = null;
@@ -696,7 +697,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                         datas.length, "image/jpeg");
 
                 Https https = new Https();
-                HttpsURLConnection httpsURLConnection = https
+                httpsURLConnection = https
                         .getDefaultHttpsURLConnection(AliWvConstant.photoUploadHost,
                                 getheaders(entity), Method.POST);
 
@@ -838,6 +839,10 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
                     if (uploadStatus != null) {
                         uploadStatus.setProgress(-1);
                     }
+                }
+            } finally {
+                if (httpsURLConnection != null) {
+                    httpsURLConnection.disconnect();
                 }
             }
 
