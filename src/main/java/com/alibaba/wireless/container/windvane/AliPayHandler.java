@@ -22,7 +22,7 @@ public class AliPayHandler extends BaseAliWvApiPlugin {
             JSONObject object = JSONObject.parseObject(params);
             // "popCompleteView" needs a non-empty jumpUrl, otherwise it returns false. Other
             // actions go to the base plugin.
-            if (object.containsKey("jumpUrl") && !TextUtils.isEmpty(object.getString("jumpUrl"))) {
+            if (object != null && object.containsKey("jumpUrl") && !TextUtils.isEmpty(object.getString("jumpUrl"))) {
                 AfterPayPageStackManager.jumpToNotOD(object.getString("jumpUrl"));
                 return true;
             }
