@@ -43,6 +43,8 @@ public class AliShareHandler extends BaseAliWvApiPlugin {
             return false;
         }
 
+        final HashMap<String, Object> callBack = new HashMap<>();
+        this.callBack = callBack;
         EventService eventService = EventService.getInstance();
 
         switch (action) {
@@ -163,10 +165,12 @@ public class AliShareHandler extends BaseAliWvApiPlugin {
                 callBack.put("data", "{}");
                 JSAPIUtil.callbackfail(wvCallBackContext, String.valueOf(callBack));
                 break;
+            default:
+                return false;
         }
 
-        // Reached by every action that breaks out of the switch and by unknown actions.
-        return false;
+        // Reached by every action that breaks out of the switch.
+        return true;
     }
 
     /**
