@@ -61,6 +61,7 @@ public class AliWindvaneActivity extends AliBaseWebViewActivity {
                 mDebugProba = 0;
             } else {
                 mDebugProba = System.currentTimeMillis() - mDebugLastActvitiyTime;
+                mDebugLastActvitiyTime = System.currentTimeMillis();
             }
 
             if (getRawUrl(url).equals(getRawUrl(mDebugLastActvitiyUrl)) && url.contains("air.1688.com")) {
