@@ -31,7 +31,7 @@ public class AlarmHandler extends WVApiPlugin{
         }catch (Throwable e){
             JSAPIUtil.callbackfail(wvCallBackContext, "ERROR");
         }
-        // Always false, even after the call was dispatched.
-        return false;
+        // The action is handled here; the page is answered through the callback.
+        return true;
     }
 }
