@@ -32,6 +32,7 @@ public class AliRuntimeStoreHandler extends BaseAliWvApiPlugin {
             // callback.
             if (!TextUtils.isEmpty(key) && model != null) {
                 storeMap.put(key, model);
+                callback.success();
                 return true;
             }
         } else if ("get".equals(action)) {
