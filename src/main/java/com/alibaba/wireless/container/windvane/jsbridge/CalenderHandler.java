@@ -52,9 +52,10 @@ public class CalenderHandler extends BaseAliWvApiPlugin {
 
 
     public void setCalenderEvent(final Context context,final long notifyTimeOffset, final long startTime, final long endTime, final String title, final String content, final WVCallBackContext  callback){
-        // An event that has already ended by server time is dropped without any callback. The null
-        // context check comes after it and also sends nothing.
+        // An event that has already ended by server time is answered with a failure. The null
+        // context check comes after it and sends nothing.
         if(TimeStampManager.getServerTime() > endTime){
+            JSAPIUtil.callbackfail(callback, null);
             return;
         }
         if (context == null) {
