@@ -25,8 +25,8 @@ public class OGrowHandler  extends BaseAliWvApiPlugin{
         // with "Parameter error".
         if(action.equals("logEvent")) {
             JSONObject paramsJSON = JSON.parseObject(params);
-            String eventName = paramsJSON.getString("eventName");
-            JSONObject evnetParams = paramsJSON.getJSONObject("params");
+            String eventName = paramsJSON == null ? null : paramsJSON.getString("eventName");
+            JSONObject evnetParams = paramsJSON == null ? null : paramsJSON.getJSONObject("params");
             if(!TextUtils.isEmpty(eventName) && evnetParams!=null) {
                 Service service = ServiceManager.get(OGrowService.class);
                 // If the service lookup does not return an OGrowService, no callback is sent and
