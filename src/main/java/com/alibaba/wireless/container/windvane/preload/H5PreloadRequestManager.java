@@ -100,20 +100,22 @@ public class H5PreloadRequestManager {
         mtopRequest.setNeedEcode(request.NEED_ECODE);
         Map<String, String> dataParams = new HashMap<>();
         dataParams.put("isGray", String.valueOf(Global.isGray()));
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("platform", "wap");
-        dataParams.put("params", JSON.toJSONString(params));
+        dataParams.put("params", JSON.toJSONString(request.get("params")));
         dataParams.put("url", (String) request.get("url"));
         mtopRequest.setData(ReflectUtil.convertMapToDataStr(dataParams));
         Mtop mtop = Mtop.instance("INNER", AppUtil.getApplication());
         MtopBusiness callbackMtopBusiness = MtopBusiness.build(mtop, mtopRequest);
         callbackMtopBusiness.ttid(AppUtil.getTTID());
         callbackMtopBusiness.registerListener(new IRemoteBaseListener() {
-            // On either error path the latch is never released, so a waiting caller blocks for its
-            // full 2 second timeout.
+            // On either error path the latch is released with an empty result, so a waiting caller
+            // gets "" at once.
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                 Log.d(TAG, "pure mtop error");
+                CacheBean bean = mCache.get(request);
+                if (bean != null) {
+                    bean.setResult("", System.currentTimeMillis());
+                }
             }
 
             @Override
@@ -137,6 +139,10 @@ public class H5PreloadRequestManager {
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
                 Log.d(TAG, "pure mtop error");
+                CacheBean bean = mCache.get(request);
+                if (bean != null) {
+                    bean.setResult("", System.currentTimeMillis());
+                }
             }
         }).startRequest(POJOResponse.class);
     }
