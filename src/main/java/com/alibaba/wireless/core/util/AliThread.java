@@ -4,7 +4,7 @@ public class AliThread {
     private static final String THREAD_NAME = "Ali_Thread";
 
     public static final int THREAD_PRIORITY_IMPORTANT = -5;
-    public static final int THREAD_PRIORITY_DEFAULT = 10;
+    public static final int THREAD_PRIORITY_DEFAULT = android.os.Process.THREAD_PRIORITY_DEFAULT;
     public static final int THREAD_PRIORITY_HIGHT = -2;
     public static final int THREAD_PRIORITY_LOW = 10;
 
