@@ -35,6 +35,7 @@ public class TimeLooper extends BroadcastReceiver {
     private long lastAlarmStartTime;
     private static TimeLooper instance;
     private PendingIntent operationIntent;
+    private boolean receiverRegistered = false;
 
     private class TimerTask {
         private String taskName; //任务名
@@ -86,7 +87,10 @@ public class TimeLooper extends BroadcastReceiver {
         // or startNow.
         this.operationIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter filter = new IntentFilter(actionName);
-        ReceiverAdapter.registerReceiver(context, this, filter);
+        if (!receiverRegistered) {
+            ReceiverAdapter.registerReceiver(context, this, filter);
+            receiverRegistered = true;
+        }
     }
 
     public void registerTask(String taskName, Runnable task, int taskInterval) {
@@ -128,7 +132,7 @@ public class TimeLooper extends BroadcastReceiver {
 
         isCancel = false;
 
-        // The receiver is registered again because onReceive unregisters it once cancelled.
+        // The receiver is registered again if onReceive unregistered it once cancelled.
         registerLoopActionReceiver(context, TIME_LOOP_ACTION_NAME);
         startNow();
     }
@@ -190,6 +194,7 @@ public class TimeLooper extends BroadcastReceiver {
         // armed, which ends the loop until resume().
         if (isCancel) {
             context.unregisterReceiver(this);
+            receiverRegistered = false;
             return;
         }
 
@@ -209,8 +214,12 @@ public class TimeLooper extends BroadcastReceiver {
         for (final TimerTask timerTask : taskList) {
             // Every tick decrements the counter, including ticks while a previous run of the task
             // is still executing.
-            timerTask.remainTime -= interval;
-            if (timerTask.remainTime <= 0) {
+            boolean due;
+            synchronized (timerTask) {
+                timerTask.remainTime -= interval;
+                due = timerTask.remainTime <= 0;
+            }
+            if (due) {
                 AliThreadPool.runInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -218,7 +227,9 @@ public class TimeLooper extends BroadcastReceiver {
                             Log.d(TAG, "runTask run!taskName=" + timerTask.taskName + ",taskInterval=" + timerTask.taskInterval);
                         }
                         // The counter is reset on the background thread before the task body runs.
-                        timerTask.remainTime = timerTask.taskInterval;
+                        synchronized (timerTask) {
+                            timerTask.remainTime = timerTask.taskInterval;
+                        }
                         timerTask.task.run();
                     }
                 });
