@@ -306,10 +306,10 @@ public class Tools {
     }
 
     private static void tryLockOrRecreateFile(File file) {
-        try {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             // tryLock returns null when another process holds the lock. The file is then deleted
             // and recreated. A lock that was acquired is released at once.
-            FileLock fileLock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+            FileLock fileLock = raf.getChannel().tryLock();
             if (fileLock != null) {
                 fileLock.close();
             } else {
