@@ -32,8 +32,7 @@ object ContainerCachePool{
 
         // When the key is missing, a new CyberLocalCache is built from that same key and stored.
         val newCache = CyberLocalCache(key)
-        map[key] = newCache
-        return newCache
+        return map.putIfAbsent(key, newCache) ?: newCache
     }
 
     fun clearContainerCache(key: String) {
