@@ -27,11 +27,14 @@ object DinamicXEnginePool {
             return value
         }
 
-        val newCache = DinamicV3ComponentRenderer.buildDXEngine(
-            logicImplList
-        )
-        map[key] = newCache
-        return newCache
+        synchronized(this) {
+            map[key]?.let { return it }
+            val newCache = DinamicV3ComponentRenderer.buildDXEngine(
+                logicImplList
+            )
+            map[key] = newCache
+            return newCache
+        }
     }
 
     /**
