@@ -149,7 +149,10 @@ public class ExposeHelper {
         if(null != jsonObject && jsonObject.getJSONObject("utCustomMap") != null){
             JSONObject utCustomMap = jsonObject.getJSONObject("utCustomMap");
             for(String s:utCustomMap.keySet()){
-                properties.put(s,utCustomMap.get(s).toString());
+                Object value = utCustomMap.get(s);
+                if (value != null) {
+                    properties.put(s, value.toString());
+                }
             }
         }
 
@@ -275,7 +278,8 @@ public class ExposeHelper {
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                JSONObject obj = (JSONObject) list.get(i);
+                Object item = list.get(i);
+                JSONObject obj = item instanceof JSONObject ? (JSONObject) item : null;
 
                 String expo = getTrackInfo(obj, type);
 
@@ -319,13 +323,13 @@ public class ExposeHelper {
                             if (!obj.containsKey("trackInfo") && obj.get("data") instanceof JSONObject) {
                                 obj = obj.getJSONObject("data");
                             }
-                            sb.append(appandExposeInfo(obj, type));
+                            appendWithSeparator(sb, appandExposeInfo(obj, type), type);
                         }
                     } else if (jsonObject.get(key) instanceof JSONArray) {
                         JSONArray jsonArray = jsonObject.getJSONArray(key);
                         if (jsonArray != null) {
                             for (int j = 0; j < jsonArray.size(); j++) {
-                                sb.append(appandExposeInfo(jsonArray.getJSONObject(j), type));
+                                appendWithSeparator(sb, appandExposeInfo(jsonArray.getJSONObject(j), type), type);
                             }
                         }
                     }
@@ -338,6 +342,16 @@ public class ExposeHelper {
         } else {
             return expo;
         }
+    }
+
+    private static void appendWithSeparator(StringBuilder sb, String part, int type) {
+        if (TextUtils.isEmpty(part)) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append(type == TRACKINFO_SCM ? "." : "@@");
+        }
+        sb.append(part);
     }
 
     private static String appandExposeInfo(JSONObject jsonObject, int type) {
