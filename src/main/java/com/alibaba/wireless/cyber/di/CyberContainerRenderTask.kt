@@ -9,6 +9,7 @@ import com.alibaba.wireless.cyber.view.CyberContainerLayout
 import com.alibaba.wireless.util.Handler_
 
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -25,6 +26,7 @@ open class CyberContainerRenderTask() {
     private var cyberContainerLayoutRef = AtomicReference<CyberContainerLayout?>(null)
     private var hasStartTask = AtomicBoolean(false)
     private var useNestedRecyclerView: Boolean = false
+    private val generation = AtomicInteger(0)
 
     constructor(useNestedRecyclerView: Boolean) : this() {
         this.useNestedRecyclerView = useNestedRecyclerView
@@ -48,7 +50,9 @@ open class CyberContainerRenderTask() {
             // Built on the pool thread, outside the lock. The lock only guards the hand-off to the
             // callback.
             val cyberContainerLayout = CyberContainerLayout(context, useNestedRecyclerView)
-            cyberContainerLayoutRef.set(cyberContainerLayout)
+            if (!cyberContainerLayoutRef.compareAndSet(null, cyberContainerLayout)) {
+                return@runNow
+            }
             synchronized(lock) {
                 CyberLog.d("getCyberContainerLayout CyberContainerLayout 缓存任务完成")
                 // Non-null only if getCyberContainerLayout missed the cache earlier. On that path
@@ -95,14 +99,17 @@ open class CyberContainerRenderTask() {
     ) {
         // After maxWaitTime milliseconds, if no layout exists yet, one is built on the handler's
         // thread and delivered directly to this callback.
+        val gen = generation.get()
         Handler_.getInstance().postDelayed({
             CyberLog.d("getCyberContainerLayout 兜底检查")
-            if (cyberContainerLayoutRef.get() == null) {
+            if (gen == generation.get() && cyberContainerLayoutRef.get() == null) {
                 CyberLog.d("getCyberContainerLayout 触发兜底机制")
                 cyberLoadMonitor.onDisasterRecovery()
                 //兜底创建CyberContainerLayout
                 val cyberContainerLayout = CyberContainerLayout(context, useNestedRecyclerView)
-                cyberContainerLayoutRef.set(cyberContainerLayout)
+                if (!cyberContainerLayoutRef.compareAndSet(null, cyberContainerLayout)) {
+                    return@postDelayed
+                }
                 CyberLog.d("getCyberContainerLayout 兜底机制完成")
                 callback.onRenderDone(cyberContainerLayout)
             }
@@ -112,6 +119,7 @@ open class CyberContainerRenderTask() {
     open fun onDestroy() {
         // Clears the callback and cache, and resets the start flag so startRenderTask can build
         // again.
+        generation.incrementAndGet()
         onRenderDoneCallback = null
         cyberContainerLayoutRef.set(null)
         hasStartTask.set(false)
