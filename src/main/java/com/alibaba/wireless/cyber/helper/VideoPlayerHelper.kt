@@ -89,7 +89,7 @@ class VideoPlayerHelper{
       var cardPosition = visiblePosition
       // In a staggered grid, positions[1] is the first fully visible item of the second span. It
       // is used when the first span's item has no video view.
-      if (liveImageView1==null) {
+      if (liveImageView1==null && positions.size > 1) {
         cardPosition = positions[1]
         layoutManager?.findViewByPosition(cardPosition)
         liveImageView = nextView
