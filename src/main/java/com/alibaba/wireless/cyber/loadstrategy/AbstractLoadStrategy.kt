@@ -73,10 +73,8 @@ abstract class AbstractLoadStrategy(
                 }
         }
 
-        loadForNotSSR(pageModel.floatingModel, isRefreshDataOnly)
-
         // 加载浮层组件
-        normalComponentLoadStrategy.load(pageModel.floatingModel, isRefreshDataOnly, false)
+        loadForNotSSR(pageModel.floatingModel, isRefreshDataOnly)
         pageModel.componentModels.forEach {
             loadForNotSSR(it, isRefreshDataOnly)
         }
