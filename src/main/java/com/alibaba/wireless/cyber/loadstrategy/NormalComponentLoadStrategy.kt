@@ -109,16 +109,15 @@ class NormalComponentLoadStrategy(
                         return
                     }
                     Handler_.getInstance().post {
-                        // Unlike load, any non-null data counts as success here, with no emptiness
-                        // check on "data".
-                        if (netRes.isApiSuccess && netRes.data != null) {
+                        // Unlike load, any non-null "data" object counts as success here, with no
+                        // emptiness check on "data".
+                        val dataModel = (netRes.data as? JSONObject)?.getJSONObject("data")
+                        if (netRes.isApiSuccess && dataModel != null) {
                             if (isDowngrade) {
                                 cyberLoadMonitor.onSSEComponentDataLoadDowngraded(componentModel.componentProtocol)
                             } else {
                                 cyberLoadMonitor.onComponentDataLoadSucceed(componentModel.componentProtocol)
                             }
-                            val dataModel = (netRes.data as JSONObject)
-                                .getJSONObject("data")
                             handlerExtraComponentModel(componentModel, dataModel)
                             iLoadStrategyCallback.onComponentLoadSuccess(
                                 componentModel,
