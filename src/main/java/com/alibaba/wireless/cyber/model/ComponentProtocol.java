@@ -65,6 +65,8 @@ public class ComponentProtocol implements Serializable {
 
     public ComponentProtocol(String componentType, String dataBinding, String renderType, String version, String arrangement) {
         this.componentType = componentType;
+        this.dataBinding = dataBinding;
+        this.version = version;
         this.renderType = renderType;
         this.arrangement = arrangement;
     }
