@@ -23,12 +23,14 @@ data class Indexes(
 ) : Comparable<Indexes> {
     /**
      * Higher protocolIndex sorts first, then higher componentIndex: (1,0) precedes (0,5), and
-     * (0,3) precedes (0,1). Never returns 0, and componentModelTag is ignored.
+     * (0,3) precedes (0,1). Returns 0 only when both indexes match, and componentModelTag is ignored.
      */
     override fun compareTo(other: Indexes): Int {
         return if (this.protocolIndex >= other.protocolIndex) {
             if (this.protocolIndex == other.protocolIndex && componentIndex < other.componentIndex) {
                 1
+            } else if (this.protocolIndex == other.protocolIndex && componentIndex == other.componentIndex) {
+                0
             } else {
                 -1
             }
