@@ -191,15 +191,17 @@ class PageRenderer(
      * only in doWhenUiDone and is otherwise uninitialized.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        fetchTemplatesCallbacks.forEach {
-            it.onDestroy()
+        synchronized(fetchTemplatesCallbacks) {
+            fetchTemplatesCallbacks.forEach {
+                it.onDestroy()
+            }
         }
 
         if (uIObserver.isUiReady) {
             adapter.onDestroy()
             cyberContainerLayout.onDestroy()
-            renderTask.onDestroy()
         }
+        renderTask.onDestroy()
 
         // Pairs with the registration in adaptFoldDevice.
         onScreenChangedListener?.let {
@@ -391,7 +393,7 @@ class PageRenderer(
                                     //极简页第二次请求时的it不会携带footerModel，此时直接绘制前面的
                                     if (footer != null) {
                                         list.add(footer)
-                                        adapter.notifyItemInserted(list.size)
+                                        adapter.notifyItemInserted(list.size - 1)
                                     }
                                 }
                             } else {
@@ -404,7 +406,9 @@ class PageRenderer(
             }, onFailure = {
                 CyberLog.d("onPageProtocolReceived fetch templates failed $it")
             })
-            fetchTemplatesCallbacks.add(callback)
+            synchronized(fetchTemplatesCallbacks) {
+                fetchTemplatesCallbacks.add(callback)
+            }
             componentRendererManager.downloadTemplate(componentProtocols, callback)
 
         }
@@ -460,7 +464,9 @@ class PageRenderer(
             }, onFailure = {
                 CyberLog.d("onExtraPageProtocolReceived fetch templates failed $it")
             })
-            fetchTemplatesCallbacks.add(callback)
+            synchronized(fetchTemplatesCallbacks) {
+                fetchTemplatesCallbacks.add(callback)
+            }
             componentRendererManager.downloadTemplate(componentProtocols, callback)
         }
     }
@@ -488,7 +494,7 @@ class PageRenderer(
         //使用【索引】来更新界面
         uIObserver.doWhenUiReady {
             val list = adapter.list
-            var startChangePos = 0
+            var startChangePos = -1
             val componentModels = mutableListOf<ComponentModel>()
             componentModels.addAll(pageModel.componentModels)
             componentModels.addAll(pageModel.extraPageComponentModels)
@@ -512,7 +518,7 @@ class PageRenderer(
 
                 if (componentModel != null && componentModel.indexes != null) {
                     if (itemModel.indexes != componentModel.indexes) {
-                        if (startChangePos == 0) {
+                        if (startChangePos == -1) {
                             startChangePos = index
                         }
 
@@ -529,8 +535,11 @@ class PageRenderer(
                 }
             }
 
+            if (startChangePos == -1) {
+                startChangePos = 0
+            }
             try {
-                list.sortedBy { it.indexes.componentIndex }
+                list.sortWith(compareBy<ItemModel>({ it.indexes.protocolIndex }, { it.indexes.componentIndex }))
             } catch (e: Exception) {
                 CyberLog.d("onUpdatePage sortedBy $e")
             }
@@ -641,7 +650,7 @@ class PageRenderer(
                 val itemModel = componentModel.getItemModel()
                 list.add(index, itemModel)
                 CyberLog.d("refresh component data add $index ${itemModel.protocol?.componentType}")
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemInserted(index)
                 adapter.notifyItemRangeChanged(index, adapter.itemCount)
             }
 
@@ -778,7 +787,7 @@ class PageRenderer(
             newStartPosition += 1
             val itemModels = componentModel.itemModels
             val newSize = itemModels.size
-            list.addAll(itemModels)
+            list.addAll(newStartPosition, itemModels)
             CyberLog.d("list modification: add list component")
             adapter.notifyItemRangeInserted(newStartPosition, newSize)
         }
@@ -1201,7 +1210,7 @@ class PageRenderer(
 
             list.add(position, itemModel)
             this.cyberContainerLayout.post {
-                adapter.notifyItemChanged(position)
+                adapter.notifyItemInserted(position)
                 adapter.notifyItemRangeChanged(position, list.size)
             }
         }
