@@ -86,10 +86,9 @@ class ComponentRendererManager(
     private fun getDinamicTemplateItem(it: ComponentProtocol): DXTemplateItem {
         val templateItem = CyberDXTemplateItem(it)
         templateItem.name = it.componentType
-        // toLong throws NumberFormatException for a non-numeric version, and nothing here catches
-        // it.
+        // A non-numeric version is ignored and leaves the item's version unset.
         it.templateVersion?.let { version ->
-            templateItem.version = version.toLong()
+            version.toLongOrNull()?.let { parsed -> templateItem.version = parsed }
         }
         templateItem.templateUrl = it.templateUrl
         return templateItem
