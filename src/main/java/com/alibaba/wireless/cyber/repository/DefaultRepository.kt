@@ -102,7 +102,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         responseClass: Class<out PageProtocolResponse>
     ) {
         val iMTOPDataObject = getPageProtocolRequest(paramsModel)
-        val netRequest = NetRequest(iMTOPDataObject, PageProtocolResponse::class.java)
+        val netRequest = NetRequest(iMTOPDataObject, responseClass)
         val useCacheAfterFailFlag =
             paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL") as String?
         if (useCacheAfterFailFlag?.toBoolean() == true) {
