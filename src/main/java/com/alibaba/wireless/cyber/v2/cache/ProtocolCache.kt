@@ -31,9 +31,8 @@ class ProtocolCache(biz: String) {
             } catch (e: Exception) {
                 CyberLog.e("ProtocolCache[readDisk] exception str:$str")
                 CyberPerformanceMonitor.onReadProtocolCacheError("dx", subBiz, e.message ?: "")
-                // A parse failure is logged and reported, then rethrown, so it reaches the caller
-                // of get.
-                throw e
+                // A parse failure is logged and reported, and get returns null.
+                return null
             }
             if (protocol != null) {
                 memoryCache[subBiz] = protocol
