@@ -12,8 +12,7 @@ object ProtocolCacheCenter {
     operator fun get(biz: String) : ProtocolCache {
         if (!protocolCacheMap.containsKey(biz)) {
             val protocolCache = ProtocolCache(biz)
-            protocolCacheMap[biz] = protocolCache
-            return protocolCache
+            return protocolCacheMap.putIfAbsent(biz, protocolCache) ?: protocolCache
         }
         return protocolCacheMap[biz]!!
     }
