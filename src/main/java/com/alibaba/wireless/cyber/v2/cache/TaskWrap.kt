@@ -1,5 +1,6 @@
 package com.alibaba.wireless.cyber.v2.cache
 
+import android.util.Log
 import com.alibaba.wireless.core.util.Global
 import com.alibaba.wireless.cyber.v2.common.CyberLog
 import com.alibaba.wireless.util.ToastUtil
@@ -16,7 +17,7 @@ internal class TaskWrap private constructor(val realTask: Runnable): Runnable {
                 ToastUtil.showToast("RenderThreadPool TaskWrap catch exception")
                 throw RuntimeException(e)
             }
-            CyberLog.e("TaskWrap.run! throw exception! ${e.printStackTrace()}")
+            CyberLog.e("TaskWrap.run! throw exception! ${Log.getStackTraceString(e)}")
         }
     }
 
