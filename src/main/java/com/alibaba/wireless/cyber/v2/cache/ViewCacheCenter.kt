@@ -12,8 +12,7 @@ object ViewCacheCenter {
     operator fun get(biz: String) : ViewCache {
         if (!viewCacheMap.containsKey(biz)) {
             val viewCache = ViewCache()
-            viewCacheMap[biz] = viewCache
-            return viewCache
+            return viewCacheMap.putIfAbsent(biz, viewCache) ?: viewCache
         }
         return viewCacheMap[biz]!!
     }
