@@ -14,7 +14,7 @@ class ViewHolderCacheCenter {
         var list = viewHolderCacheMap[key]
         if (list == null) {
             list = CopyOnWriteArrayList()
-            viewHolderCacheMap[key] = list
+            list = viewHolderCacheMap.putIfAbsent(key, list) ?: list
         }
         list.add(viewHolderCacheResource)
     }
@@ -24,9 +24,10 @@ class ViewHolderCacheCenter {
      */
     fun getViewHolderCache(key: Int) : ViewHolderCacheResource? {
         val cache = viewHolderCacheMap[key] ?: return null
-        val viewHolderCache = cache.firstOrNull { it != null }
-        viewHolderCache ?: return null
-        cache.remove(viewHolderCache)
+        var viewHolderCache = cache.firstOrNull { it != null }
+        while (viewHolderCache != null && !cache.remove(viewHolderCache)) {
+            viewHolderCache = cache.firstOrNull { it != null }
+        }
         return viewHolderCache
     }
 
