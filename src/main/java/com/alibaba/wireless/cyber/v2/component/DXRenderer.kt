@@ -44,6 +44,7 @@ class DXRenderer : IComponentRenderer<DXRootView> {
      * Does nothing if an engine for this key already exists; a later call with a different subBiz
      * does not rebuild it.
      */
+    @Synchronized
     fun build(biz: String, subBiz: String? = "default") {
         if (dxRenderResourceMap.containsKey(getResourceKey(biz, subBiz))) {
             return
