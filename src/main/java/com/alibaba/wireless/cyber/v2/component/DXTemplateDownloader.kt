@@ -64,7 +64,7 @@ class DXTemplateDownloader(private val dxEngine: DinamicXEngine) : IDXNotificati
                         // In debug, a cached version at or above the requested one is fetched
                         // instead, and the template's version is rewritten to match. The key is
                         // then read again after the change.
-                        if (dxCacheTemplate!!.version >= it.version!!.toLong()) {
+                        if (it.version != null && dxCacheTemplate!!.version >= it.version!!.toLong()) {
                             needFetchTemplates += dxCacheTemplate
                             it.version = dxCacheTemplate.version.toString()
                         } else {
@@ -153,14 +153,16 @@ class DXTemplateDownloader(private val dxEngine: DinamicXEngine) : IDXNotificati
         val downloadFailedList = mutableListOf<Template>()
 
         // For example, name "card" with version 12 gives "card_12". The handlers below take every
-        // waiting key that starts with it.
+        // waiting key that starts with it and whose template has exactly that name and version.
         val getKey: (DXTemplateItem) -> String = { "${it.name}_${it.version}" }
         // Removing the entry lets the same key be requested again later.
         val downloadResult: (String, DXTemplateItem) -> Unit = { key, templateItem ->
             val iterator = waitForDownload.iterator()
             while (iterator.hasNext()) {
                 val (componentKey, component) = iterator.next()
-                if (componentKey.startsWith(key)) {
+                if (componentKey.startsWith(key) && component.componentType == templateItem.name &&
+                    component.version == templateItem.version.toString()
+                ) {
                     component.dxTemplateItem = templateItem
                     downloadSucceedList += component
                     iterator.remove()
@@ -171,7 +173,9 @@ class DXTemplateDownloader(private val dxEngine: DinamicXEngine) : IDXNotificati
             val iterator = waitForDownload.iterator()
             while (iterator.hasNext()) {
                 val (componentKey, component) = iterator.next()
-                if (componentKey.startsWith(key)) {
+                if (componentKey.startsWith(key) && component.componentType == templateItem.name &&
+                    component.version == templateItem.version.toString()
+                ) {
                     downloadFailedList += component
                     iterator.remove()
                 }
