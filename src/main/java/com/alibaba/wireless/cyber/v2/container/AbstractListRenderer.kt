@@ -34,10 +34,10 @@ abstract class AbstractListRenderer<LIST : CyberList> : AbstractContainerRendere
         // ArrayList<Any>. A null protocol or a node without children gives an empty list.
         val childrenCache = protocol?.getStructureNode(id)?.children
         childrenCache?.forEach {
-            if (protocol.getStructureNode(it) != null) {
+            if (protocol?.getStructureNode(it) != null) {
                 components.add(it)
-            } else if (protocol.getComponent(it) != null) {
-                protocol.getComponent(it)?.apply {
+            } else if (protocol?.getComponent(it) != null) {
+                protocol?.getComponent(it)?.apply {
                     componentId = it
                     // Components of type "rhb_pop" are handed to renderPopComponent and never
                     // enter the list, so they take no adapter position.
@@ -147,9 +147,11 @@ abstract class AbstractListRenderer<LIST : CyberList> : AbstractContainerRendere
                 componentIds.add(componentKey)
                 protocol?.component?.put(componentKey, it)
             }
-            // Ids go into the structure node at the same position the adapter used. The position
-            // must lie within 0..children size or addAll throws.
-            protocol?.getStructureNode(id)?.children?.addAll(position, componentIds)
+            // Ids go into the structure node at the same position the adapter used, and -1
+            // appends them. Any other position must lie within 0..children size or addAll throws.
+            protocol?.getStructureNode(id)?.children?.apply {
+                if (position == -1) addAll(componentIds) else addAll(position, componentIds)
+            }
             cyberContext.lifecycle.pipelineLifecycle.finishInsert(id, componentName, (System.nanoTime() - startTime) / 1000000f, true)
             return
         }
