@@ -49,19 +49,24 @@ class ListRenderer: AbstractListRenderer<CyberList>() {
                                     // Each available entry of a list component becomes its own
                                     // cell. An entry that fails to convert is logged and skipped,
                                     // so one bad entry does not drop the others.
+                                    val invalidJSONObjectList = ArrayList<Any>()
                                     items.forEach { item ->
                                         if (item is JSONObject) {
                                             try {
                                                 val itemComponent = item.toJavaObject(Component::class.java)
                                                 if (itemComponent.isAvailable) {
                                                     components.add(itemComponent)
+                                                } else {
+                                                    invalidJSONObjectList.add(item)
                                                 }
                                             } catch (e: Exception) {
+                                                invalidJSONObjectList.add(item)
                                                 e.printStackTrace()
                                                 CyberLog.e("parse list component error: ${e.message}")
                                             }
                                         }
                                     }
+                                    items.removeAll(invalidJSONObjectList)
                                 }
                             }
                         } else {
@@ -165,6 +170,7 @@ class ListRenderer: AbstractListRenderer<CyberList>() {
                                 invalidJSONObjectList.add(item)
                             }
                         } catch (e: Exception) {
+                            invalidJSONObjectList.add(item)
                             e.printStackTrace()
                             CyberLog.e("parse list component error: ${e.message}")
                         }
@@ -231,6 +237,7 @@ class ListRenderer: AbstractListRenderer<CyberList>() {
                                 invalidJSONObjectList.add(item)
                             }
                         } catch (e: Exception) {
+                            invalidJSONObjectList.add(item)
                             e.printStackTrace()
                             CyberLog.e("parse list component error: ${e.message}")
                         }
@@ -261,7 +268,7 @@ class ListRenderer: AbstractListRenderer<CyberList>() {
         val protocolComponent = cyberContext.protocol?.getComponent(componentName)
         val componentRenderType = protocolComponent?.template?.renderType
         if (componentRenderType == "list") {
-            if (protocolComponent.data?.getJSONArray("items") != null) {
+            if (protocolComponent!!.data?.getJSONArray("items") != null) {
                 if (super.removeData(id, cyberContext, getComponentPosition(cyberContext, id, componentName) + position, removeCount)) {
                     val array = protocolComponent.data?.getJSONArray("items")!!
                     // 更新 data
