@@ -13,8 +13,8 @@ import com.alibaba.wireless.cyber.v2.view.CyberList
  */
 class ListDataLoader : DataLoader() {
     /**
-     * Index into listPages. It rises by one only when a load-more reply has hasMore false, and it
-     * is never reset here.
+     * Index into listPages. It rises by one when a reply has hasMore false or a load-more component
+     * has no data binding, and is reset to 0 whenever listPages is rebuilt.
      */
     var currentList = 0
     /**
@@ -45,6 +45,7 @@ class ListDataLoader : DataLoader() {
             }
             // 获取 listComponent 列表，并按在 root 中的先后顺序加入 listPages
             listPages = ArrayList()
+            currentList = 0
             cyberContext.protocol?.getStructureNode("root")?.children?.forEach { componentId ->
                 cyberContext.protocol?.component?.get(componentId)?.also { component ->
                     if (component.template?.renderType == "list") {
@@ -80,6 +81,9 @@ class ListDataLoader : DataLoader() {
                 repository.loadListDataBindingRequest(dataBinding, params, {
                     cyberContext.lifecycle.loadLifecycle.onLoadComponentSucceed(second)
                     third.onLoadFinished(it.hasMore)
+                    if (!it.hasMore) {
+                        currentList++
+                    }
                     if (callback != null) {
                         result.component = second
                         result.mode = LoadMode.FIRST_LOAD
@@ -119,9 +123,11 @@ class ListDataLoader : DataLoader() {
                 params["pageIndex"] = listPage.third.pageIndex.toString()
                 // 取组件的 dataBinding
                 val dataBinding = listPage.second.template.dataBinding
-                // Neither onLoadMoreFinished nor onLoadMoreError is called and currentList stays,
-                // so the next pull-up retries the same component.
+                // The list is told the load failed and currentList moves on, so the next pull-up
+                // requests the next component.
                 if (dataBinding == null) {
+                    currentList++
+                    onLoadMoreError?.invoke()
                     if (callback != null) {
                         result.component = listPage.second
                         result.mode = LoadMode.LOAD_MORE
@@ -145,7 +151,7 @@ class ListDataLoader : DataLoader() {
                     cyberContext.containerRenderer.addMore(context, listPage.first, it.items)
                     // 请求完成后，要判定当前 listPages[currentList] 数据是否加载完毕，加载完毕则 currentList 增加 1
                     if (!it.hasMore) {
-                        // Only a successful reply with hasMore false moves on. The next pull-up
+                        // A successful reply with hasMore false moves on. The next pull-up
                         // then requests the next component using its own Page's pageIndex.
                         currentList++
                     }
