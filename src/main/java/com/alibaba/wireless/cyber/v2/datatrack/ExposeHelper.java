@@ -170,7 +170,9 @@ public class ExposeHelper implements UTEventCenter.IUTEventObserver {
             JSONObject ut = data.getJSONObject("utCustomMap");
 
             for (String key : ut.keySet()) {
-                paramsMap.put(key, ut.get(key).toString());
+                if (ut.get(key) != null) {
+                    paramsMap.put(key, ut.get(key).toString());
+                }
             }
         }
 
@@ -333,16 +335,16 @@ public class ExposeHelper implements UTEventCenter.IUTEventObserver {
                                 }
                             }
 
-                            // Results from successive track keys are appended with no separator
-                            // between them.
-                            expoData.append(appandExposeInfo(trackKeyItem, type));
+                            // Results from successive track keys are joined with the separator
+                            // for the type.
+                            appendWithSeparator(expoData, appandExposeInfo(trackKeyItem, type), type);
                         }
                     } else if (component.get(trackKey) instanceof JSONArray) {
                         JSONArray trackKeyItemList = component.getJSONArray(trackKey);
                         if (trackKeyItemList != null) {
                             for (int k = 0; k < trackKeyItemList.size(); k++) {
                                 JSONObject trackKeyItem = trackKeyItemList.getJSONObject(k);
-                                expoData.append(appandExposeInfo(trackKeyItem, type));
+                                appendWithSeparator(expoData, appandExposeInfo(trackKeyItem, type), type);
                             }
                         }
                     }
@@ -372,6 +374,16 @@ public class ExposeHelper implements UTEventCenter.IUTEventObserver {
         }
 
         return allExpoData;
+    }
+
+    private void appendWithSeparator(StringBuilder builder, String part, int type) {
+        if (TextUtils.isEmpty(part)) {
+            return;
+        }
+        if (builder.length() > 0) {
+            builder.append(type == TRACKINFO_SCM ? "." : "@@");
+        }
+        builder.append(part);
     }
 
     private String appandExposeInfo(JSONObject trackKeyItem, int type) {
