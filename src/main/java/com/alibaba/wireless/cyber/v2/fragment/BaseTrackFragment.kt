@@ -100,7 +100,7 @@ open class BaseTrackFragment : Fragment() {
         var isParentVisible = true
         if (parent != null) {
             if (parent is BaseTrackFragment) {
-                isParentVisible = parent.userVisibleHint && parent.isParentVisible()
+                isParentVisible = parent.userVisibleHint && !parent.isHidden && parent.isParentVisible()
             } else {
                 isParentVisible = parent.userVisibleHint && !parent.isHidden
             }
