@@ -139,7 +139,7 @@ public class Protocol implements Serializable, Cloneable {
             protocol.setComponent(tempComponent);
         }
         if (global != null) {
-            protocol.setGlobal(new JSONObject(global));
+            protocol.setGlobal((JSONObject) global.clone());
         }
         return protocol;
     }
