@@ -22,7 +22,7 @@ class DXGlobalPerformanceMonitor : EmptyCyberDXLifecycle() {
             val args: MutableMap<String, String?> = HashMap()
             args["stage"] = "onEngineBuilt"
             args["biz"] = biz
-            args["subBiz"] = (bizKey?.isEmpty() ?: "").toString()
+            args["subBiz"] = bizKey ?: ""
             args["consumeTime"] = consumeTime.toString()
             DataTrack.getInstance().customEvent("dx", "CyberMonitor", args)
         }
