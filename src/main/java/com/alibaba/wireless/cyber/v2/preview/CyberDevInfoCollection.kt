@@ -8,7 +8,7 @@ object CyberDevInfoCollection {
 
     /** Every entry, newest first. */
     val devInfo: LinkedList<CyberDevInfo>
-        get() = infos
+        @Synchronized get() = LinkedList(infos)
 
     /** Template pre-download and pre-render entries. */
     val presetTemplate: LinkedList<CyberDevInfo>
