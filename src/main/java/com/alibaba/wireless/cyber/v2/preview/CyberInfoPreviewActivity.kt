@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableString
 import android.text.Spanned
-import android.text.SpannedString
 import android.text.TextWatcher
 import android.text.style.BackgroundColorSpan
 import android.text.style.ForegroundColorSpan
@@ -218,11 +217,13 @@ class CyberInfoPreviewActivity : FragmentActivity() {
             // 创建延迟500毫秒的防抖操作
             private val debounceAction = debounce(500, TimeUnit.MILLISECONDS) { query ->
                 if (query.isNotEmpty() && tvContent.text != null) {
+                    val currentText = tvContent.text.toString()
                     CyberRenderThreadPool.runInRenderThread {
-                        // The current text is searched on the render thread, so it is the visible
-                        // text, possibly already highlighted, read as a plain string.
+                        // The current text is read on the UI thread and searched on the render
+                        // thread, so it is the visible text, possibly already highlighted, read as
+                        // a plain string.
                         val (spannableString, highlightIndices) = highlightSubstring(
-                            tvContent.text.toString(),
+                            currentText,
                             query
                         )
                         val textMetricsParams = TextViewCompat.getTextMetricsParams(tvContent)
@@ -246,9 +247,9 @@ class CyberInfoPreviewActivity : FragmentActivity() {
                         }
                     }
                 } else {
-                    // When the query is cleared, only a SpannedString is reset to its plain
+                    // When the query is cleared, any Spanned text is reset to its plain
                     // string, which drops its spans. Any other text is left as is.
-                    if (tvContent.text is SpannedString) {
+                    if (tvContent.text is Spanned) {
                         tvContent.setText(tvContent.text.toString())
                     }
                 }
