@@ -47,7 +47,8 @@ class DXPreviewActivity: AlibabaBaseLibActivity() {
     }
 
     private fun downLoadMockData(url: String) {
-        Executors.newSingleThreadExecutor().execute(object : Runnable{
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(object : Runnable{
 
             override fun run() {
                 val mockData = doInBackground(url)
@@ -71,6 +72,7 @@ class DXPreviewActivity: AlibabaBaseLibActivity() {
                 return null
             }
         })
+        executor.shutdown()
     }
 
     private fun applyMockData(mockData: JSONArray?, activity: DXPreviewActivity) {
