@@ -28,24 +28,24 @@ object DXPreviewRegistry {
 
     fun registerEventHandler(supplier: () -> Pair<Long, IDXEventHandler>) {
         if (need) {
-            eventHandlerRegistry.add(supplier.invoke())
             val pair = supplier.invoke()
+            eventHandlerRegistry.add(pair)
             CyberDXLifecycle.onRegister("", "", pair.first, pair.second)
         }
     }
 
     fun registerWidget(supplier: () -> Pair<Long, IDXBuilderWidgetNode>) {
         if (need) {
-            widgetRegistry.add(supplier.invoke())
             val pair = supplier.invoke()
+            widgetRegistry.add(pair)
             CyberDXLifecycle.onRegister("", "", pair.first, pair.second)
         }
     }
 
     fun registerDataParser(supplier: () -> Pair<Long, IDXDataParser>) {
         if (need) {
-            dataParserRegistry.add(supplier.invoke())
             val pair = supplier.invoke()
+            dataParserRegistry.add(pair)
             CyberDXLifecycle.onRegister("", "", pair.first, pair.second)
         }
     }
