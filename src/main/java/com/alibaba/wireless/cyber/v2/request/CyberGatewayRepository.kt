@@ -160,7 +160,7 @@ open class CyberGatewayRepository {
                     val objValue = dataBindingParam.get(key)
                     if (objValue is String) {
                         // "${name}" is replaced by params[name]
-                        if (objValue.startsWith("$")) {
+                        if (objValue.startsWith("\${") && objValue.endsWith("}")) {
                             // Strips the leading "${" and the trailing "}". For example, "${city}"
                             // looks up params["city"], and a missing key sets null.
                             dataBindingParam[key] = params[objValue.substring(2, objValue.length - 1)]
