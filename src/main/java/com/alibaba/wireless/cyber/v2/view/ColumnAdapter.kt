@@ -196,7 +196,6 @@ class ColumnAdapter(
     }
 
     override fun changeData(newNodeList: ArrayList<Any>, positionOffset: Int) {
-        _cyberContext.lifecycle.viewLifecycle.onChangeData(_nodeList.size, newNodeList.size)
         setData(newNodeList)
         notifyDataSetChanged()
     }
