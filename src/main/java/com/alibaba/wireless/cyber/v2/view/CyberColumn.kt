@@ -30,7 +30,11 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
                 }
                 //移除多余的
                 for (index in indexs.asReversed()) {
+                    val removedHolder = getChildAt(index)?.getTag(R.id.cyber_view_holder)
                     removeViewAt(index)
+                    if (removedHolder is ColumnItemViewHolder) {
+                        adapter!!.onViewDetachedFromWindow(removedHolder)
+                    }
                 }
                 //新增的
                 if (itemCount > childCount) {
@@ -69,7 +73,7 @@ open class CyberColumn(private val cyberNodeId: String, context: Context, privat
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            if (adapter != null && positionStart + itemCount <= adapter!!.getItemCount()) {
+            if (adapter != null && positionStart + itemCount <= childCount) {
                 update()
                 // Walks from the highest index down, so removing a child never shifts the children
                 // still to be removed.
