@@ -64,7 +64,7 @@ class StaggeredItemDecoration(var needPadding: Boolean = true) :
   ) {
     // 控件的Padding处理只跟组件提供的数据有关系
     val pos = parent.getChildLayoutPosition(view)
-    (parent.adapter as? ICyberAdapter<*>)?.getData()?.get(pos)?.let { item ->
+    (parent.adapter as? ICyberAdapter<*>)?.getData()?.getOrNull(pos)?.let { item ->
       if (item is Component) {
         val paddingStyle = item.template.styleBinding
         val paddingTop = paddingStyle?.paddingTop
