@@ -347,6 +347,7 @@ open class CyberContainerLayout : FrameLayout, PtrUIHandler, PtrHandler, View.On
     ) {
         if ((itemModel.data as Map<String, Any>?).isNullOrEmpty()) {
             removeView(floatingView)
+            floatingView = null
             return
         }
         val styleBinding = itemModel.protocol?.styleBinding ?: return
