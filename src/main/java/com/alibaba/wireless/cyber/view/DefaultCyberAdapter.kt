@@ -178,7 +178,7 @@ class DefaultCyberAdapter(
                         val footerModel = itemModelList[i] as LoadMoreFooterItemModel
                         if (footerModel.isError()) {
                             // On retry the footer is marked done before the loader is asked again.
-                            footerModel.setErrorClickFunction(index) { item, itemIndex ->
+                            footerModel.setErrorClickFunction(i) { item, itemIndex ->
                                 footerModel.setDone()
                                 loadMore(item, itemIndex, null)
                             }
