@@ -102,9 +102,9 @@ class NestedStaggeredGridLayoutManager(private val recyclerView: RecyclerView) :
 
     override fun onLayoutCompleted(state: RecyclerView.State) {
         super.onLayoutCompleted(state)
-        // Holds heights only for positions attached at the last completed layout. Clearing drops
-        // stale entries.
-        heightMap.clear()
+        // Holds the last recorded height of every position seen so far. Positions beyond the
+        // current item count are dropped.
+        heightMap.keys.removeAll { it >= state.itemCount }
         val childCount = childCount
         for (i in 0 until childCount) {
             val view = getChildAt(i)!!
