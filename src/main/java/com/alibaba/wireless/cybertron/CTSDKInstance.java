@@ -93,8 +93,7 @@ public class CTSDKInstance {
         } else {
             mRepertory = createRepertory();
         }
-        // The event bus and tracing exist only for a PageContext. With any other context, mTracing
-        // stays null while later code reads it.
+        // The event bus exists only for a PageContext; tracing is set up for any context.
         if (mContext instanceof PageContext) {
             mEventBus = ((PageContext) mContext).getEventBus();
             if (mEventBus != null) {
@@ -102,9 +101,9 @@ public class CTSDKInstance {
                 // release this instance from the bus.
                 mEventBus.register(this);
             }
-            initOpenTracing((PageContext) mContext);
-            mRepertory.setTracing(mTracing);
         }
+        initOpenTracing(mContext instanceof PageContext ? (PageContext) mContext : null);
+        mRepertory.setTracing(mTracing);
     }
 
 
@@ -199,6 +198,7 @@ public class CTSDKInstance {
             if (mRenderListener != null) {
                 mRenderListener.onException(this, "-101", "layout protocol is empty");
             }
+            return;
         }
         CybertronConfig.getCybertMonitor().onPageRequestSuccess(SystemClock.elapsedRealtime(), mLayoutProtocolDo.getPageId());
         if (renderer == null) {
