@@ -192,6 +192,8 @@ public class InsertCardActionHandler implements IActionHandler {
                         } else {
                             searchJSON = searchJSON.getJSONArray(keyName).getJSONObject(sequenceIndex);
                         }
+                    } else {
+                        return null;
                     }
                 }
             } else {
@@ -200,6 +202,9 @@ public class InsertCardActionHandler implements IActionHandler {
                     return searchJSON.get(key);
                 } else {
                     searchJSON = searchJSON.getJSONObject(key);
+                    if (searchJSON == null) {
+                        return null;
+                    }
                 }
             }
         }
