@@ -134,8 +134,11 @@ public class CyberDataTrackFragment extends CybertronFragment {
 
         if(getChildFragmentManager() != null && getChildFragmentManager().getFragments() != null){
             for (Fragment childFragment : getChildFragmentManager().getFragments()) {
-                // Every child gets the new hint, including ones that were not visible before.
-                childFragment.setUserVisibleHint(isVisibleToUser);
+                // Every child is told of a hide; a show reaches only the pager's current tab, the
+                // one whose menu the pager left visible.
+                if (!isVisibleToUser || childFragment.isMenuVisible()) {
+                    childFragment.setUserVisibleHint(isVisibleToUser);
+                }
             }
         }
     }
@@ -253,7 +256,7 @@ public class CyberDataTrackFragment extends CybertronFragment {
                         }else{
                             builder.append("?");
                         }
-                        builder.append(queryName + "=" + parentUri.getQueryParameter(queryName));
+                        builder.append(queryName + "=" + Uri.encode(parentUri.getQueryParameter(queryName)));
                     }
                 }
             }
