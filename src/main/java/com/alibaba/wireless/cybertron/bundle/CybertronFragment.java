@@ -101,7 +101,7 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
     protected boolean isLocalRefreshed = false;
     /**
      * Holds the serialized layout protocol. onRenderSuccess writes it under getPageName(), which
-     * is the URL, and initInstance reads it by scene name.
+     * is the URL, and initInstance reads it by the same key.
      */
     protected ContainerCache protocalCache = new ContainerCache("CybertronFragment");
 
@@ -455,7 +455,7 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
             scene = "cybertron";
         }
         if (loadCacheFirst && !TextUtils.isEmpty(scene) && !scene.equals("cybertron")) {
-            String layoutContent = (String) protocalCache.getAsObject(scene);
+            String layoutContent = (String) protocalCache.getAsObject(getPageName());
             if (!TextUtils.isEmpty(layoutContent)) {
                 mInstance.renderCache(layoutContent, mParamMap, null, scene, url);
             }
@@ -765,7 +765,10 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
                 }
             }
         } catch (Exception e) {
-
+            HashMap<String, String> params = new HashMap<>();
+            params.put("sceneName", sceneName);
+            params.put("error", String.valueOf(e.getMessage()));
+            DataTrack.getInstance().customEvent("", "cyberInsertCardError", params);
         }
     }
 
@@ -994,7 +997,10 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
                 DataTrack.getInstance().customEvent("", "cyberInsertCardSuccess", params);
             }
         } catch (Exception e) {
-
+            HashMap<String, String> params = new HashMap<>();
+            params.put("sceneName", sceneName);
+            params.put("error", String.valueOf(e.getMessage()));
+            DataTrack.getInstance().customEvent("", "cyberInsertCardError", params);
         }
     }
 
