@@ -39,6 +39,8 @@ public class CTBannerComponent extends RocUIComponent<ListComponentData> {
     protected CTBannerAdapter mAdapter;
     protected ArrayList<RocUIComponent> mUIComponents = new ArrayList<>();
     protected Banner mBanner;
+    private int mHostHeight;
+    private boolean mHostCollapsed;
     protected final String BIZ_TYPE = "bizType";
 
     protected String bizKey = BIZ_TYPE;
@@ -104,17 +106,28 @@ public class CTBannerComponent extends RocUIComponent<ListComponentData> {
         List<ListItemComponentData> listItemComponentDatas = buildItemData((ListComponentData) mData);
         // mUIComponents is the adapter's list, so clearing and refilling it changes the banner
         // pages directly.
+        for (RocUIComponent uiComponent : mUIComponents) {
+            uiComponent.onDestroy();
+        }
         mUIComponents.clear();
         // An empty list hides the banner and collapses the host to zero height.
         if (listItemComponentDatas.size() == 0) {
             mBanner.setVisibility(View.GONE);
             if (mHost.getLayoutParams() != null) {
+                if (!mHostCollapsed) {
+                    mHostHeight = mHost.getLayoutParams().height;
+                    mHostCollapsed = true;
+                }
                 mHost.getLayoutParams().height = 0;
             }
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
         } else {
+            if (mHostCollapsed && mHost.getLayoutParams() != null) {
+                mHost.getLayoutParams().height = mHostHeight;
+                mHostCollapsed = false;
+            }
             mBanner.setVisibility(View.VISIBLE);
             for (ListItemComponentData item : listItemComponentDatas) {
                 createCellComponent(item);
