@@ -142,7 +142,7 @@ public class ComponentDeliverManager {
             }
             List<RocUIComponent> components = (List<RocUIComponent>) (List) adapter.getComponents();
             for (RocUIComponent uiComponent : components) {
-                if (componentEvent.getComponentName().equals(uiComponent.getComponentName())) {
+                if (componentEvent.getComponentName().equals(uiComponent.getComponentName()) && uiComponent.getAttachedUIComponent() != null) {
                     // In the name path the same component is both host and list component, and its
                     // attached component is the grid component.
                     refreshComponentWithDuration(uiComponent, uiComponent, uiComponent.getAttachedUIComponent(), componentEvent, isGlobalOrIncremental);
@@ -204,7 +204,11 @@ public class ComponentDeliverManager {
                     return;
                 }
                 try {
-                    Object originData = JSON.parseObject(String.valueOf(originDataMap.get(String.valueOf(gridUIComponent.hashCode()))), DinamicComponentData.class);
+                    Object snapshot = originDataMap.get(String.valueOf(gridUIComponent.hashCode()));
+                    if (snapshot == null) {
+                        return;
+                    }
+                    Object originData = JSON.parseObject(String.valueOf(snapshot), DinamicComponentData.class);
                     gridUIComponent.setData(originData);
                     listUIComponent.setData(gridUIComponent.getData());
                     //如果当前列表类型为网格类型
