@@ -205,7 +205,8 @@ public class CTListComponent extends BaseListComponent<ListComponentData, ListIt
                 dinamicTemplateCompatIdentifySet.add(dinamicTemplateCompat.getIdentify());
             }
         }
-        RocDinamicxManager.getInstance().downloadTemplate(dinamicTemplateCompat, new CTListDXTemplateDownloadCallback(this));
+        RocDinamicxManager.getInstance().downloadTemplate(new ArrayList<DinamicTemplateCompat>(dinamicTemplateCompat), new CTListDXTemplateDownloadCallback(this));
+        dinamicTemplateCompat.clear();
     }
 
     /**
@@ -238,6 +239,7 @@ public class CTListComponent extends BaseListComponent<ListComponentData, ListIt
             for (RocUIComponent component : componentsNeedToUpdate) {
                 component.onTemplateLoaded();
             }
+            componentsNeedToUpdate.clear();
 
             for (DinamicTemplateCompat dinamicTemplateCompat : finishedList) {
                 // A single notifyDataChanged covers the whole batch once any finished template
