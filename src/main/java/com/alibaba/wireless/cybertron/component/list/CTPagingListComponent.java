@@ -168,9 +168,9 @@ public class CTPagingListComponent extends CTListComponent implements DAISession
             mPagingMapping = mExtraInfo.getJSONObject("pagingMapping");
             mLoadMore = mPagingMapping.getBooleanValue("loadMore");
             mPageMode = mPagingMapping.getString("pageMode");
-            // "distance" must be present whenever pagingMapping is, since the Integer is unboxed.
+            // "distance" is optional and falls back to 0.
             // "beginPage" is optional and keeps the default of 1.
-            mDistance = mPagingMapping.getInteger("distance");
+            mDistance = mPagingMapping.getIntValue("distance");
 
             if(mPagingMapping.containsKey("beginPage")){
                 mBeginPage = mPagingMapping.getInteger("beginPage");
@@ -730,7 +730,7 @@ public class CTPagingListComponent extends CTListComponent implements DAISession
 
         // Position 0 is treated as "nothing found", and so is any layout manager other than the
         // two handled above, because of the reset to 0.
-        if(lastVisibleViewPosition == 0){
+        if(lastVisibleViewPosition == 0 || lastVisibleViewPosition + 1 >= adapter.getComponents().size()){
             return new JSONObject();
         }
 
