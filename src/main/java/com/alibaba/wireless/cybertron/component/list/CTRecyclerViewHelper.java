@@ -100,7 +100,9 @@ public class CTRecyclerViewHelper {
             View view1 = null;
             if (findFirstCompletelyVisibleItemPositions.length > 1) {
                 view1 = layoutManager.findViewByPosition(findFirstCompletelyVisibleItemPositions[1]);
-                aliLiveImageViewDX32 = view1.findViewById(1001);
+                if (view1 != null) {
+                    aliLiveImageViewDX32 = view1.findViewById(1001);
+                }
             }
             AliLiveImageViewDX3 finalAliLiveImageViewDX3 = aliLiveImageViewDX3;
             View view2 = view;
