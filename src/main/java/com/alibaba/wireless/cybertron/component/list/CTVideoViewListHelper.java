@@ -67,8 +67,8 @@ public class CTVideoViewListHelper {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager1 = (StaggeredGridLayoutManager) layoutManager;
             int[] findFirstCompletelyVisibleItemPositions = layoutManager1.findFirstVisibleItemPositions(null);
-            // Only the first span is read for both ends. Positions of other spans inside that
-            // range are still visited by the loop.
+            // Only the first span is read for the start; the end is the largest across spans.
+            // Positions of other spans inside that range are still visited by the loop.
             firstVisiblePosition = findFirstCompletelyVisibleItemPositions[0];
         }
 
@@ -79,7 +79,9 @@ public class CTVideoViewListHelper {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager1 = (StaggeredGridLayoutManager) layoutManager;
             int[] findLastCompletelyVisibleItemPositions = layoutManager1.findLastVisibleItemPositions(null);
-            lastVisiblePosition = findLastCompletelyVisibleItemPositions[0];
+            for (int position : findLastCompletelyVisibleItemPositions) {
+                lastVisiblePosition = Math.max(lastVisiblePosition, position);
+            }
         }
         if(firstVisiblePosition<0||lastVisiblePosition<0){
             return;
