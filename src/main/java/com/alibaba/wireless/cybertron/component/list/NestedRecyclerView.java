@@ -131,9 +131,8 @@ public class NestedRecyclerView extends TRecyclerView {
             //嵌套的子RecyclerView在父RecyclerView可滚动时交给父RecyclerView处理
             if (isParentCanScroll()) {
                 Log.d(TAG, getTag(Integer.MAX_VALUE) + " handoverMotionEvent DOWN to parent -- force");
-                // This runs for every move on a child whose outermost list has a vertical layout
-                // manager. canScrollVertically reports orientation, not whether scroll room
-                // remains.
+                // This runs for every move on a child whose outermost list still has room to
+                // scroll toward its end.
                 handoverToParent(ev);
                 // The move is consumed here, so super never scrolls this list with it.
                 return true;
@@ -235,7 +234,7 @@ public class NestedRecyclerView extends TRecyclerView {
 
     private boolean isParentCanScroll() {
         // This can only be true on a child.
-        return parentRv != null && parentRv != this && parentRv.getLayoutManager().canScrollVertically();
+        return parentRv != null && parentRv != this && parentRv.canScrollVertically(1);
     }
 
     private boolean needHandover(MotionEvent ev) {
@@ -386,7 +385,7 @@ public class NestedRecyclerView extends TRecyclerView {
                 }
                 int bottom = lastVisibleItem.getBottom();
                 // The list's bottom edge, excluding bottom padding.
-                int bottom2 = getBottom() - getPaddingBottom();
+                int bottom2 = getHeight() - getPaddingBottom();
                 int itemPosition = linearLayoutManager.getPosition(lastVisibleItem);
                 if (bottom == bottom2 && itemPosition == lastPos) {
                     return true;
@@ -422,14 +421,14 @@ public class NestedRecyclerView extends TRecyclerView {
     }
 
     /**
-     * For pos below lastPos this returns the end of a run of zero-height items after pos, stopping
-     * before lastPos, or -1. Example: pos 5, lastPos 9, items 6 and 7 zero-height and 8 not gives
+     * For pos below lastPos this returns the end of a run of zero-height items after pos, up to and
+     * including lastPos, or -1. Example: pos 5, lastPos 9, items 6 and 7 zero-height and 8 not gives
      * 7. A pos at or past lastPos is returned as is.
      */
     private int findRealBottomVisiablePos(StaggeredGridLayoutManager staggeredGridLayoutManager, int pos, int lastPos) {
         if (pos < lastPos) {
             int nextPos = -1;
-            for (int i = pos + 1; i < lastPos; i++) {
+            for (int i = pos + 1; i <= lastPos; i++) {
                 View view = staggeredGridLayoutManager.findViewByPosition(i);
                 if (view != null) {
                     if (view.getMeasuredHeight() == 0) {
