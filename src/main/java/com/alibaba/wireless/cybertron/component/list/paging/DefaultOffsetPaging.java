@@ -50,10 +50,13 @@ public class DefaultOffsetPaging implements Paging<ListComponentData> {
             if (jsonArray != null) {
                 currentItemNum += jsonArray.size();
             }
-            // When hasMore is present it is the only signal. The early return leaves offset and
-            // prePageExtraInfo at their previous values.
+            // When hasMore is present it is the only signal. The early return takes offset when it
+            // is sent and leaves prePageExtraInfo at its previous value.
             if (data.containsKey("hasMore")) {
                 hasMore = data.getBoolean("hasMore");
+                if (data.containsKey("offset")) {
+                    offset = data.getLong("offset");
+                }
                 return;
             }
             try {
