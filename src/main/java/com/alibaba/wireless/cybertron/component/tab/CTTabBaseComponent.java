@@ -301,15 +301,17 @@ public class CTTabBaseComponent<T extends CTTabListDO> extends RocUIComponent<T>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int selected = 0;
+        int selected = mViewPager.getCurrentItem();
         // The last tab whose type equals selectedType wins. For example, types [a, b, a] with
-        // selectedType a selects index 2. Otherwise index 0 is selected.
+        // selectedType a selects index 2. Otherwise the pager's current page is selected.
         for (int i = 0; i < data.tabs.size(); i++) {
             if(!TextUtils.isEmpty(data.selectedType)) {
                 if (data.selectedType.equals(data.tabs.get(i).type)) {
                     selected = i;
                 }
             }
+        }
+        for (int i = 0; i < data.tabs.size(); i++) {
             setTabItemStyle(i, i == selected);
         }
         mTabLayout.selectTab(selected);
@@ -433,7 +435,7 @@ public class CTTabBaseComponent<T extends CTTabListDO> extends RocUIComponent<T>
         int fontFize = selected ? tab.selectedTitleFontSize : tab.titleFontSize;
         String textColor = selected ? tab.selectedTitleColor : tab.titleColor;
         if (TextUtils.isEmpty(textColor)) {
-            textColor = "#FFFFFFF";
+            textColor = "#FFFFFF";
         }
         int sytle = Typeface.NORMAL;
         String styleTheme = selected ? tab.selectedTitleFontTheme : tab.titleFontTheme;
