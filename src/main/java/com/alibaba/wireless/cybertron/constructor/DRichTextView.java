@@ -105,6 +105,7 @@ public class DRichTextView extends DinamicViewAdvancedConstructor {
               }
               // Only shrinks: the width is changed just when the measured width exceeds maxWidth.
               layoutParams.width = (int) dxMaxWidth;
+              textView.setLayoutParams(layoutParams);
             }
 
           }
