@@ -49,6 +49,9 @@ public class DAISessionUnit extends UTPlugin {
 
     private final List<DAIItem> clickedOfferMap = new ArrayList<>();
 
+    // Number of records present when the last request parameters were built.
+    private int loadedCount = 0;
+
     public DAISessionUnit() {
 
     }
@@ -74,6 +77,7 @@ public class DAISessionUnit extends UTPlugin {
                 targetPageSpmMatcher = daiMapping.getString("targetPageSpmMatcher").split(",");
                 argsNameMatcher = daiMapping.getString("argsNameMatcher").split(",");
                 paramPath = daiMapping.getString("paramPath");
+                enable = targetPageNameMatcher != null && paramPath != null;
             } catch (Exception e) {
                 e.printStackTrace();
                 enable = false;
@@ -89,7 +93,9 @@ public class DAISessionUnit extends UTPlugin {
 
     public void onDestroy() {
         UTPluginMgr.getInstance().unregisterPlugin(this);
-        clickedOfferMap.clear();
+        synchronized (clickedOfferMap) {
+            clickedOfferMap.clear();
+        }
         Log.d(TAG, getPluginName() + " " + "onDestroy");
     }
 
@@ -100,6 +106,9 @@ public class DAISessionUnit extends UTPlugin {
     public void onLoadMore(ListModelSupport mtopModel) {
         if (!enable) {
             return;
+        }
+        synchronized (clickedOfferMap) {
+            loadedCount = clickedOfferMap.size();
         }
         // An empty paramPath means there are no parameters to insert.
         if (paramPath.length() == 0 || mtopModel == null) {
@@ -139,8 +148,10 @@ public class DAISessionUnit extends UTPlugin {
             StringBuilder ct = new StringBuilder();
             // Only the first clickedItemSize records are sent. Two records give "x:y:30,z:w:5".
             // The list itself keeps growing until onLoadMoreSucceed or onDestroy clears it.
-            for (int i = 0; i < clickedOfferMap.size() && i < clickedItemSize; i++) {
-                ct.append(i > 0 ? "," : "").append(clickedOfferMap.get(i).toString(now));
+            synchronized (clickedOfferMap) {
+                for (int i = 0; i < clickedOfferMap.size() && i < Math.min(loadedCount, clickedItemSize); i++) {
+                    ct.append(i > 0 ? "," : "").append(clickedOfferMap.get(i).toString(now));
+                }
             }
             Log.d(TAG, getPluginName() + " " + "loadMore:" + ct);
 
@@ -173,7 +184,10 @@ public class DAISessionUnit extends UTPlugin {
         }
 
         // Records are dropped only after a successful load, so a failed load sends them again.
-        clickedOfferMap.clear();
+        synchronized (clickedOfferMap) {
+            clickedOfferMap.subList(0, Math.min(loadedCount, clickedOfferMap.size())).clear();
+            loadedCount = 0;
+        }
         Log.d(TAG, getPluginName() + " " + "onLoadMoreSucceed");
 
     }
@@ -198,8 +212,10 @@ public class DAISessionUnit extends UTPlugin {
                 DAIItem item =
                         new DAIItem(System.currentTimeMillis() / 1000, argsNameMatcher,
                                 aArg1, aArg2, aArg3, aPluginLogMap);
-                clickedOfferMap.add(item);
-                Log.d(TAG, getPluginName() + "onEventDispatch:" + clickedOfferMap);
+                synchronized (clickedOfferMap) {
+                    clickedOfferMap.add(item);
+                    Log.d(TAG, getPluginName() + "onEventDispatch:" + clickedOfferMap);
+                }
             }
         }
 
