@@ -87,10 +87,10 @@ public class NewDAISessionUnit extends UTPlugin implements IDataLoadCallback {
         Log.d(TAG, getPluginName() + " " + "onStart");
 
         //防止后面修改的时候，修改了源对象
-        JSONObject daiMatter = JSONObject.parseObject(newDaiMapping.getJSONObject("databinding").toJSONString());
-        // The copy above sits outside the try, so a mapping without databinding throws out of
-        // onStart instead of disabling the unit.
         try {
+            JSONObject daiMatter = JSONObject.parseObject(newDaiMapping.getJSONObject("databinding").toJSONString());
+            // The copy above sits inside the try, so a mapping without databinding disables the
+            // unit instead of throwing out of onStart.
             daiRequest.initDomainModel(daiMatter, jsonObjectToMap(newDaiMapping.getJSONObject("option")));
             selfArgsNameMatcher = newDaiMapping.getString("selfArgsNameMatcher").split(",");
             coveredArgsNameMatcher = newDaiMapping.getString("coveredArgsNameMatcher").split(",");
@@ -138,7 +138,7 @@ public class NewDAISessionUnit extends UTPlugin implements IDataLoadCallback {
             return;
         }
         // Needs the domain model built in onStart, so nothing happens before onStart.
-        if (paramPath.length() == 0 || daiRequest.getDomainModel() == null) {
+        if (TextUtils.isEmpty(paramPath) || daiRequest.getDomainModel() == null) {
             return;
         }
         try {
@@ -271,11 +271,11 @@ public class NewDAISessionUnit extends UTPlugin implements IDataLoadCallback {
     }
 
     /**
-     * Runs only when the recorded scene is "search". Clearing the scene afterwards makes it fire
+     * Runs only when enabled and the recorded scene is "search". Clearing the scene afterwards makes it fire
      * once per recording. It uses the first visible item and sends no clicked fields.
      */
     public void onStartInterceptor() {
-        if (sessionContent == null) {
+        if (!enable || sessionContent == null) {
             return;
         }
         if (!"search".equals(sessionContent.getSceneRecorded())) {
