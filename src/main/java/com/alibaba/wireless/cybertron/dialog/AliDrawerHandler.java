@@ -66,6 +66,7 @@ public class AliDrawerHandler extends AliWvApiPlugin {
                 }
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 JSAPIUtil.callbackSucess(context, null);
+                return true;
             } else if ("display".equals(action)) {
                 // 3、通过广播，展示 CyberPop
                 Intent intent = new Intent(DISPLAY_POP_WEBVIEW);
@@ -77,6 +78,7 @@ public class AliDrawerHandler extends AliWvApiPlugin {
                 }
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 JSAPIUtil.callbackSucess(context, null);
+                return true;
             }
         } catch (Throwable throwable) {
             context.error();
