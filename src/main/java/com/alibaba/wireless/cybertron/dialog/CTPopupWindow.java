@@ -113,6 +113,8 @@ public class CTPopupWindow extends Dialog {
         // A finishing activity stops here, after the container exists but before any view setup or
         // rendering.
         if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+            mContainer.destroy();
+            mContainer = null;
             return;
         }
         initView();
