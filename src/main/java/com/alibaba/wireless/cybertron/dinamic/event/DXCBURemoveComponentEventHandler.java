@@ -28,12 +28,15 @@ public class DXCBURemoveComponentEventHandler extends DXAbsEventHandler {
             RocUIComponent uiComponent = dinamicContext.getUiComponent();
             if (uiComponent != null) {
                 long delay = 0;
-                // args[0] is the delay in milliseconds and must be a decimal string, or
-                // Long.parseLong throws. Missing or non-string args, "0" and negative values
-                // remove the component at once.
+                // args[0] is the delay in milliseconds as a decimal string. Missing, non-string
+                // or unparsable args, "0" and negative values remove the component at once.
                 if (args != null && args.length > 0 && args[0] instanceof String) {
                     String delayStr = (String) args[0];
-                    delay = Long.parseLong(delayStr);
+                    try {
+                        delay = Long.parseLong(delayStr);
+                    } catch (NumberFormatException e) {
+                        delay = 0;
+                    }
                 }
                 if (delay > 0) {
                     // The removal runs later on Handler_, for example 500 ms after the event for
