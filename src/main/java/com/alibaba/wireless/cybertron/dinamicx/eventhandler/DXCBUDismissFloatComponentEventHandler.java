@@ -34,7 +34,7 @@ public class DXCBUDismissFloatComponentEventHandler extends DXAbsEventHandler{
   @Override
   public void handleEvent(DXEvent dxEvent, Object[] objects, DXRuntimeContext dxRuntimeContext) {
 
-    if (objects == null){
+    if (objects == null || objects.length == 0){
       return;
     }
 
