@@ -46,7 +46,7 @@ public class DXCBUOpenPopupWindowEventHandler extends DXAbsEventHandler{
     if (dxRuntimeContext.getDxUserContext() instanceof DinamicContext ) {
       final DinamicContext userContext = (DinamicContext)dxRuntimeContext.getDxUserContext();
       if (userContext != null){
-        String href = objects[0].toString();
+        String href = objects[0] == null ? null : objects[0].toString();
         RocUIComponent uiComponent = userContext.getUiComponent();
         if (uiComponent == null){
           return ;
