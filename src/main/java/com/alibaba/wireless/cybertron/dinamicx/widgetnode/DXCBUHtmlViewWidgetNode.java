@@ -22,6 +22,8 @@ import com.alibaba.wireless.util.DisplayUtil;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.XMLReader;
@@ -108,8 +110,14 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
      *
      */
     private class ImageGetter implements Html.ImageGetter {
+        private TextView target;
+
         public ImageGetter() {
             super();
+        }
+
+        public ImageGetter(TextView target) {
+            this.target = target;
         }
 
         /**
@@ -123,10 +131,19 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
             new AsyncTask<Void, Void, Drawable>() {
                 @Override
                 protected Drawable doInBackground(Void... params) {
+                    InputStream in = null;
                     try {
-                        return Drawable.createFromStream(new URL((String) source).openStream(), "src");
+                        in = new URL((String) source).openStream();
+                        return Drawable.createFromStream(in, "src");
                     } catch (Exception e) {
                         return null;
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
 
@@ -136,6 +153,9 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
                         drawable.addLevel(1, 1, drawables);
                         drawable.setBounds(0, 0, drawables.getIntrinsicWidth(), drawables.getIntrinsicHeight());
                         drawable.setLevel(1);
+                        if (target != null) {
+                            target.setText(target.getText());
+                        }
                     }
                 }
             }.execute(new Void[0]);
@@ -169,9 +189,9 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
         // The overload with mode flags exists from API 24. Older versions use the two-handler
         // overload.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-            spanned= Html.fromHtml((String) htmls, Html.FROM_HTML_MODE_LEGACY, new ImageGetter(), new MyTagHandler());
+            spanned= Html.fromHtml((String) htmls, Html.FROM_HTML_MODE_LEGACY, new ImageGetter(textView), new MyTagHandler());
         }else{
-            spanned= Html.fromHtml((String) htmls, new ImageGetter(), new MyTagHandler());
+            spanned= Html.fromHtml((String) htmls, new ImageGetter(textView), new MyTagHandler());
         }
 
         textView.setText(spanned);
@@ -212,9 +232,9 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
         fakeTextview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         configSpanned(fakeTextview);
 
-        fakeTextview.measure(widthMeasureSpec,ViewGroup.LayoutParams.WRAP_CONTENT);
+        fakeTextview.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int fakeMeasuredHeight = fakeTextview.getMeasuredHeight();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec), fakeMeasuredHeight - 150);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec), fakeMeasuredHeight);
         hasMeasure = true;
     }
 
