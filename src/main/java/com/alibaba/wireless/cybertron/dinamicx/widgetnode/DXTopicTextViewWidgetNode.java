@@ -128,7 +128,11 @@ public class DXTopicTextViewWidgetNode extends DXTextViewWidgetNode {
 
                                     String colorStr=topicItem.getString("topicColor");
                                     if(!TextUtils.isEmpty(colorStr)) {
-                                        ds.setColor(Color.parseColor(colorStr));
+                                        try {
+                                            ds.setColor(Color.parseColor(colorStr));
+                                        } catch (IllegalArgumentException e) {
+
+                                        }
                                     }
                                 }
                             }, stringBuilder.length()-text.length(), stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -178,9 +182,12 @@ public class DXTopicTextViewWidgetNode extends DXTextViewWidgetNode {
             StringBuilder stringBuilder=new StringBuilder();
             if(topicList!=null){
                 for(JSONObject topicItem:(Iterable<JSONObject>) (Iterable) topicList){
-                    stringBuilder.append(topicItem.getString("topicText"));
+                    String text=topicItem.getString("topicText");
+                    if(!TextUtils.isEmpty(text)) {
+                        stringBuilder.append(text);
+                    }
                 }
-                setText(topicPosition==DXTOPICTEXTVIEW_TOPICPOSITION_BEFORE?(value+stringBuilder):(stringBuilder+value));
+                setText(topicPosition==DXTOPICTEXTVIEW_TOPICPOSITION_BEFORE?(stringBuilder+value):(value+stringBuilder));
             }else{
                 setText(value);
             }
