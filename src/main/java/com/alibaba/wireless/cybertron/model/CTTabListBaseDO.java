@@ -48,4 +48,10 @@ public class CTTabListBaseDO<T extends CTTabDO> implements ComponentData {
         }
         return thisMd5.equals(objMd5);
     }
+
+    @Override
+    public int hashCode() {
+        String thisMd5 = MD5.getNewMD5(JSON.toJSONString(this));
+        return thisMd5 == null ? 0 : thisMd5.hashCode();
+    }
 }
