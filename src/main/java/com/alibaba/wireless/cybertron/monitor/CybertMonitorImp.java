@@ -92,7 +92,7 @@ public class CybertMonitorImp implements CybertMonitor {
     public void trackListComponentData(String pageId, String componentType, boolean success, String errorMsg,
                                        double cost) {
         log("ListComponentData", pageId, componentType, success, cost);
-        String data = "pageId=" + pageId + ",componentType=" + componentType + "event=ListComponentData,loadTime="
+        String data = "pageId=" + pageId + ",componentType=" + componentType + ",event=ListComponentData,loadTime="
                 + cost;
         if (success) {
             monitor.alarm_commitSuccess(MONITOR_MODULE, MONITOR_ALARM_POINT, data);
@@ -152,7 +152,7 @@ public class CybertMonitorImp implements CybertMonitor {
     @Override
     public void trackCreateView(String pageId, String componentType, boolean success, double cost) {
         log("CreateView", pageId, componentType, success, cost);
-        String data = "pageId=" + pageId + ",componentType=" + componentType + "event=CreateView,loadTime=" + cost;
+        String data = "pageId=" + pageId + ",componentType=" + componentType + ",event=CreateView,loadTime=" + cost;
         if (success) {
             monitor.alarm_commitSuccess(MONITOR_MODULE, MONITOR_ALARM_POINT, data);
         } else {
@@ -164,7 +164,7 @@ public class CybertMonitorImp implements CybertMonitor {
     @Override
     public void trackBindView(String pageId, String componentType, boolean success, double cost) {
         log("BindView", pageId, componentType, success, cost);
-        String data = "pageId=" + pageId + "componentType=" + componentType + ",event=BindView,loadTime=" + cost;
+        String data = "pageId=" + pageId + ",componentType=" + componentType + ",event=BindView,loadTime=" + cost;
         if (success) {
             monitor.alarm_commitSuccess(MONITOR_MODULE, MONITOR_ALARM_POINT, data);
         } else {
