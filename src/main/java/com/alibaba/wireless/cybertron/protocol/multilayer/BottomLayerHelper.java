@@ -84,6 +84,9 @@ public class BottomLayerHelper implements ViewTreeObserver.OnGlobalLayoutListene
             View rlv = mHeaderComponentTuples.get(0).getView();
             rlv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
+        if (mPartnerRecyclerView != null) {
+            mPartnerRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
     }
 
 
