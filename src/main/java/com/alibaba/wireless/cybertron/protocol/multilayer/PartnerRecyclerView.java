@@ -117,7 +117,7 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
      * setLayoutParams and its layout request are skipped.
      */
     public void setBlankHeight(int height) {
-        if (!mUsingBlank) {
+        if (!mUsingBlank || mBlankView == null) {
             return;
         }
         ViewGroup.LayoutParams lp = mBlankView.getLayoutParams();
@@ -315,11 +315,11 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
         if (mListEventListener != null) {
             int count = getAdapter().getItemCount();
             // Converts the adapter position to a data index. With 1 header, 1 footer and 12 items,
-            // position 5 gives 4. A footer position such as 11 clamps to 10, and -1 clamps to -1.
+            // position 5 gives 4. A footer position such as 11 clamps to 9, and -1 clamps to -1.
             int position = lastVisibleItemPosition - getHeaderViewsCount();
 
             if (lastVisibleItemPosition >= count - getFooterViewsCount()) {
-                position = count - getFooterViewsCount() - 1;
+                position = count - getFooterViewsCount() - getHeaderViewsCount() - 1;
             }
             if (position < -1) {
                 position = -1;
@@ -405,8 +405,8 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int length = staggeredGridLayoutManager.getSpanCount();
             // The span array is reused across calls and only reallocated when the span count is
-            // not smaller than its length.
-            if (length >= mTmpArray.length) {
+            // different from its length.
+            if (length != mTmpArray.length) {
                 mTmpArray = new int[length];
             }
             staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(mTmpArray);
@@ -436,7 +436,7 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int length = staggeredGridLayoutManager.getSpanCount();
-            if (length >= mTmpArray.length) {
+            if (length != mTmpArray.length) {
                 mTmpArray = new int[length];
             }
             staggeredGridLayoutManager.findFirstVisibleItemPositions(mTmpArray);
@@ -470,7 +470,7 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int length = staggeredGridLayoutManager.getSpanCount();
-            if (length >= mTmpArray.length) {
+            if (length != mTmpArray.length) {
                 mTmpArray = new int[length];
             }
             staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(mTmpArray);
@@ -500,7 +500,7 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int length = staggeredGridLayoutManager.getSpanCount();
-            if (length >= mTmpArray.length) {
+            if (length != mTmpArray.length) {
                 mTmpArray = new int[length];
             }
             staggeredGridLayoutManager.findLastVisibleItemPositions(mTmpArray);
@@ -592,6 +592,9 @@ public class PartnerRecyclerView extends NestedRecyclerView implements HeaderLay
     }
 
     public int getBlankHeight() {
+        if (mBlankView == null) {
+            return 0;
+        }
         return mBlankView.getHeight();
     }
 
