@@ -132,14 +132,14 @@ public class AbstractRenderer implements IRenderer {
     }
 
     /**
-     * Main-thread render path. The component is kept in a local, so the pageComponent field is not
-     * updated here.
+     * Main-thread render path. The component is also kept in the pageComponent field, which lets
+     * destroy() release it.
      */
     private void renderView() {
         CybertronConfig.getCybertMonitor().onPageStartAsyncRender(SystemClock.elapsedRealtime(), protocol.getPageId(), usePostFrontUI);
         instance.getTracing().trackParseProtocol();
         final long parseProtocolStartTime = SystemClock.elapsedRealtime();
-        NativePageComponent component = transferProtocol(protocol);
+        NativePageComponent component = pageComponent = transferProtocol(protocol);
         final long parseProtocolEndTime = SystemClock.elapsedRealtime();
         CybertronConfig.getCybertMonitor().trackParseProtocol(protocol.getPageId(), true, parseProtocolEndTime - parseProtocolStartTime);
         final long renderStartTime = SystemClock.elapsedRealtime();
@@ -261,17 +261,16 @@ public class AbstractRenderer implements IRenderer {
             });
             return true;
         } else {
-            // A different protocol destroys the old page and rebuilds it, returning false. Destroy
-            // is posted before asyncRender's post, so it runs first, unless usePostFrontUI puts
-            // the render at the front of the queue.
+            // A different protocol destroys the old page and rebuilds it, returning false. The
+            // rebuild is posted only after destroy has run, so destroy always runs first.
             Handler_.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     destroy();
+                    asyncRender();
                 }
             });
             protocol = protocolDO;
-            asyncRender();
             return false;
         }
     }
