@@ -46,6 +46,7 @@ public class RecyclerViewRenderer extends AbstractRenderer {
     private String layoutType;
     private RecyclerView.ItemDecoration mLinearItemDecoration;
     private RecyclerView.ItemDecoration mGridItemDecoration;
+    private RecyclerView.ItemDecoration mStaggeredItemDecoration;
     protected CTVideoViewListHelper mVideoViewListHelper;
     protected RecyclerView.OnScrollListener scrollChangeListener;
     private EventBus mEventBus;
@@ -76,7 +77,7 @@ public class RecyclerViewRenderer extends AbstractRenderer {
 
         // The "staggered" option wins over the page layout type. Only the exact string "true"
         // enables it.
-        boolean enableStaggered = "true".equals(mOptions.get("staggered"));
+        boolean enableStaggered = mOptions != null && "true".equals(mOptions.get("staggered"));
         if (enableStaggered) {
             setLayoutType("staggered", false);
         } else {
@@ -213,9 +214,11 @@ public class RecyclerViewRenderer extends AbstractRenderer {
                 mAdapter.setLayoutType(layoutType, refresh);
                 mRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
                 // Padding is on unless the option is exactly "false". A new
-                // StaggeredItemDecoration is added each time this branch is entered.
-                boolean staggeredPadding = !"false".equals(mOptions.get("staggeredPadding"));//default true
-                mRecyclerView.addItemDecoration(new StaggeredItemDecoration(staggeredPadding));
+                // StaggeredItemDecoration is added each time this branch is entered and removed when
+                // another layout is chosen.
+                boolean staggeredPadding = mOptions == null || !"false".equals(mOptions.get("staggeredPadding"));//default true
+                mStaggeredItemDecoration = new StaggeredItemDecoration(staggeredPadding);
+                mRecyclerView.addItemDecoration(mStaggeredItemDecoration);
                 // With GAP_HANDLING_NONE, items are not moved between spans to close gaps.
                 mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 if (refresh) {
@@ -257,15 +260,17 @@ public class RecyclerViewRenderer extends AbstractRenderer {
                     mRecyclerView.removeItemDecoration(mLinearItemDecoration);
                     mLinearItemDecoration = null;
                 }
+                if (mStaggeredItemDecoration != null) {
+                    mRecyclerView.removeItemDecoration(mStaggeredItemDecoration);
+                    mStaggeredItemDecoration = null;
+                }
                 if (mGridItemDecoration == null) {
                     mGridItemDecoration = new GridItemDec(instance.getContext());
                 }
-                // With refresh, the adapter is detached before being set again, and the grid
-                // decoration is created but not added in this call.
+                // With refresh, the adapter is detached before being set again.
+                mRecyclerView.addItemDecoration(mGridItemDecoration);
                 if (refresh) {
                     mRecyclerView.setAdapter(null);
-                } else {
-                    mRecyclerView.addItemDecoration(mGridItemDecoration);
                 }
 
 
@@ -287,6 +292,10 @@ public class RecyclerViewRenderer extends AbstractRenderer {
                 if (mGridItemDecoration != null) {
                     mRecyclerView.removeItemDecoration(mGridItemDecoration);
                     mGridItemDecoration = null;
+                }
+                if (mStaggeredItemDecoration != null) {
+                    mRecyclerView.removeItemDecoration(mStaggeredItemDecoration);
+                    mStaggeredItemDecoration = null;
                 }
                 if (mLinearItemDecoration == null) {
                     mLinearItemDecoration = new CTItemDecoration(instance.getContext());
