@@ -88,7 +88,9 @@ public class TabRenderer extends AbstractRenderer {
                         JSONObject jsonData = JSON.parseObject(wrapComponentDO.getComponentData());
                         // The extra info is merged with the parsed data, then converted to
                         // CTTabListDO.
-                        extra.putAll(jsonData);
+                        if (jsonData != null) {
+                            extra.putAll(jsonData);
+                        }
                         tabComponent.setData(JSON.parseObject(extra.toJSONString(), CTTabListDO.class));
                     }
                 }
