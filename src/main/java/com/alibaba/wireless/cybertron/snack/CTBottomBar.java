@@ -56,7 +56,8 @@ public class CTBottomBar extends CTBaseSnackBar<CTBottomBar> {
     if (view instanceof FrameLayout) {
       CTBottomBar ctBottomBar = new CTBottomBar((FrameLayout) view);
       return ctBottomBar;
-    } else if ((container != null) && (container.getChildCount() > 0)) {
+    } else if ((container != null) && (container.getChildCount() > 0)
+        && (container.indexOfChild(view) >= 0)) {
       // Wrap the fragment view in a FrameLayout so the bar has a suitable parent
       int viewIndex = container.indexOfChild(view);
       // The view is removed before being added to the FrameLayout because an Android view may have
@@ -73,13 +74,15 @@ public class CTBottomBar extends CTBaseSnackBar<CTBottomBar> {
       fragmentWrapper.setmView(frameLayout);
       container.addView(
           frameLayout,
-          CoordinatorLayout.LayoutParams.MATCH_PARENT,
-          CoordinatorLayout.LayoutParams.MATCH_PARENT);
+          viewIndex,
+          new ViewGroup.LayoutParams(
+              CoordinatorLayout.LayoutParams.MATCH_PARENT,
+              CoordinatorLayout.LayoutParams.MATCH_PARENT));
       CTBottomBar ctBottomBar = new CTBottomBar(frameLayout);
       return ctBottomBar;
     } else {
-      // Reached when the fragment has no container or the container is empty, so the bar falls
-      // back to the activity content view.
+      // Reached when the fragment has no container, the container is empty or the fragment view
+      // is not its direct child, so the bar falls back to the activity content view.
       View contentView = activity.findViewById(android.R.id.content);
       ViewGroup parent = (ViewGroup) contentView;
       assertNotNull(
