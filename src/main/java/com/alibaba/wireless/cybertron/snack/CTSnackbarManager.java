@@ -105,7 +105,10 @@ public class CTSnackbarManager {
      */
     public void onDismissed(String uuid, String url, Callback callback) {
         synchronized (mLock) {
-            mSnackbarRecords.remove(uuid);
+            SnackbarRecord snackbarRecord = mSnackbarRecords.remove(uuid);
+            if (snackbarRecord != null) {
+                mHandler.removeCallbacksAndMessages(snackbarRecord);
+            }
         }
     }
 
@@ -150,6 +153,10 @@ public class CTSnackbarManager {
             callback.dismiss(event);
             return true;
         }
+        mHandler.removeCallbacksAndMessages(snackbarRecord);
+        if (mSnackbarRecords.get(snackbarRecord.uuid) == snackbarRecord) {
+            mSnackbarRecords.remove(snackbarRecord.uuid);
+        }
         return false;
     }
 
@@ -177,7 +184,8 @@ public class CTSnackbarManager {
     }
 
     /**
-     * Dismisses with event 2, but the record stays in the map until onDismissed() removes it.
+     * Dismisses with event 2; unless its callback has been collected, the record stays in the map
+     * until onDismissed() removes it.
      */
     void handleTimeout(SnackbarRecord record) {
         synchronized (mLock) {
