@@ -114,7 +114,6 @@ public class FramePageAdapter extends FramePageLayout.Adapter<FramePageAdapter.H
                 return mScopeMap.get(scope);
             } else {
                 int typeValue = scope.hashCode();
-                rocUIComponent.setViewType(typeValue);
                 // Probes upward so different scopes never share a type: if two scopes both hash to
                 // 42, the first gets 42 and the second 43.
                 if (mScopeMap.containsValue(typeValue) && !mScopeMap.containsKey(scope)) {
@@ -122,6 +121,7 @@ public class FramePageAdapter extends FramePageLayout.Adapter<FramePageAdapter.H
                         typeValue ++;
                     } while (mScopeMap.containsValue(typeValue));
                 }
+                rocUIComponent.setViewType(typeValue);
                 mScopeMap.put(scope, typeValue);
                 return typeValue;
             }
@@ -133,6 +133,9 @@ public class FramePageAdapter extends FramePageLayout.Adapter<FramePageAdapter.H
         // Copies the list, so later edits to the caller's list have no effect until setData is
         // called again.
         mUiComponentList = new ArrayList<>(uiComponentList);
+        for (RocUIComponent component : mUiComponentList) {
+            component.setUsing(false);
+        }
         notifyDataSetChanged();
     }
 
