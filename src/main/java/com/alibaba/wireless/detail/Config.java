@@ -46,9 +46,11 @@ public class Config {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // fastjson returns 0 for a missing key, so an absent threshold disables 3D. 3D is
-            // allowed only when the system is not in low memory and the value is positive.
+            // allowed only when the system is not in low memory, the value is positive and the
+            // device total memory in MB is at least the threshold.
             int mem3Dthreshold = getODConfigJson().getIntValue("mem3Dthreshold");
-            if (!memoryInfo.lowMemory && mem3Dthreshold > 0) {
+            if (!memoryInfo.lowMemory && mem3Dthreshold > 0
+                    && memoryInfo.totalMem / (1024L * 1024L) >= mem3Dthreshold) {
                 return true;
             }
         } catch (Exception e) {
