@@ -22,7 +22,7 @@ public class AnimUtil {
 			return -200000;
 		}
 		if (firstVisiblePosition > expectPosition){
-			return 3000000;
+			return -3000000;
 		}
 		// Child indices are relative to the first visible row: expectPosition 7 with first visible
 		// 5 reads child 2.
