@@ -406,11 +406,11 @@ public class SimpleTabView extends LinearLayout {
 					} catch (Exception e) {
 						mLabel.setTextColor(0xff333333);
 					}
-					if (mData.getTextSize() > 0) {
-						mLabel.setTextSize(mData.getTextSize());
-					}
 				} else {
 					mLabel.setTextColor(0xff333333);
+				}
+				if (mData != null && mData.getTextSize() > 0) {
+					mLabel.setTextSize(mData.getTextSize());
 				}
 				mLine.setVisibility(View.GONE);
 				if (mTabLeftIconVisibility){
