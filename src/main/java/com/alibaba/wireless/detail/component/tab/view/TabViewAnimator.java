@@ -54,6 +54,7 @@ public class TabViewAnimator {
 			TabView view = (TabView) mTabView.getChildAt(i);
 			mTabs.add(view);
 		}
+		mAnimators = null;
 	}
 	
 	public void setTargetPosition(float targetX, float targetY){
@@ -70,8 +71,8 @@ public class TabViewAnimator {
 			return;
 		}
 		Log.e("TabViewAnimator", "progress " + progress);
-		// Helpers are built once, from the tabs present at the first call, and each records its
-		// starting x then.
+		// Helpers are built from the tabs present at the first call after each rebind, and each
+		// records its starting x then.
 		if (mAnimators == null){
 			mAnimators = new ArrayList<TabViewAnimator.AnimatorHelper>(mTabs.size());
 			for (TabView view : mTabs) {
@@ -120,7 +121,9 @@ public class TabViewAnimator {
 			if (!mView.isTabSelected()){
 				alpha = progressAlpha(progress);
 				mView.setAlpha(alpha);
-			} 
+			} else {
+				mView.setAlpha(1f);
+			}
 			mProgress = progress;
 		}
 		
