@@ -55,8 +55,11 @@ public class TextTagUtil {
         imageService.asynDownloadImageData(tagUrl, new ImageDataListener() {
             @Override
             public void onResponse(byte[] bytes, boolean fromCache) {
+                if (bytes == null) {
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                if (context.getResources() != null){
+                if (bitmap != null && context.getResources() != null){
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     ImageTagBean imageTagBean = new ImageTagBean(bitmapDrawable, bitmap.getWidth(), bitmap.getHeight());
 
