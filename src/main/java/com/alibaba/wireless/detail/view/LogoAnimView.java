@@ -116,13 +116,13 @@ public class LogoAnimView extends RefreshBaseView {
             anim.play(objectAnimator6).with(objectAnimatoralpha6);
             anim.play(objectAnimator8_0).with(objectAnimatoralpha8_0);
             anim.play(objectAnimator8_1).with(objectAnimatoralpha8_1);
-            // The forward flips run in sequence 1, 6, 8_0, then 8_1. The reverse chain starts at
-            // the same point as 8_1, then runs 8_0, 6, 1. At 300 ms each, one cycle is about 2100
+            // The forward flips run in sequence 1, 6, 8_0, then 8_1. The reverse chain starts
+            // after 8_1 ends, then runs 8_1, 8_0, 6, 1. At 300 ms each, one cycle is about 2400
             // ms.
             anim.play(objectAnimator1).before(objectAnimator6);
             anim.play(objectAnimator6).before(objectAnimator8_0);
             anim.play(objectAnimator8_0).before(objectAnimator8_1);
-            anim.play(objectAnimator8_0).before(objectAnimator8_1Reverse);
+            anim.play(objectAnimator8_1).before(objectAnimator8_1Reverse);
 
             anim.play(objectAnimator8_1Reverse).with(objectAnimatoralpha8_1Reverse);
             anim.play(objectAnimator8_0Reverse).with(objectAnimatoralpha8_0Reverse);
