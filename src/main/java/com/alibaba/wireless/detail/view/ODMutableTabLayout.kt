@@ -93,8 +93,10 @@ class ODMutableTabLayout : FrameLayout {
             }
         }
         // defaultIndex is an item position in the flattened tabList. If every group is empty,
-        // tabList is empty and this lookup throws.
-        changeTabFromIndex(defaultIndex, false)
+        // tabList is empty and no tab is selected.
+        if (tabList.isNotEmpty()) {
+            changeTabFromIndex(defaultIndex, false)
+        }
     }
 
     private fun addItemFromTuple(tabInfo: MutableTabInfo, tabIndex: Int) {
