@@ -94,12 +94,14 @@ public class ODTabPopWin {
     /** Closes the list with its animation. */
     public void dismissWin() {
         window.setAnimationStyle(android.R.style.Animation_Dialog);
+        window.update();
         window.dismiss();
     }
 
     /** Closes the list at once. */
     public void dismissWinNow() {
         window.setAnimationStyle(0);
+        window.update();
         window.dismiss();
     }
 }
