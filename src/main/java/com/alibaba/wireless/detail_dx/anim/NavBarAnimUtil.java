@@ -91,7 +91,7 @@ public class NavBarAnimUtil implements NavBarAnimListener {
 
     @Override
     public void onScroll(int deltaX, int deltaY) {
-        onScroll(deltaX);
+        onScroll(deltaY);
     }
 
     private void nvaStatusChange(int status) {
