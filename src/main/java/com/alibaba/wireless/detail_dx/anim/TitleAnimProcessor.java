@@ -49,6 +49,7 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
     private int mBackground = DISMISS_BACKGROUND;
     private int mStatus = IDLE;
     private int mOriginalColor = -1;
+    private boolean mHasOriginalColor = false;
     private int mFirstVisibleItem;
 
     private float mScrollComponentHeight = -1;
@@ -123,16 +124,18 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
         if (!mHasFixedComponent) {
             mTabview = mTabLayout.getTabView(0);
 
-            if (mOriginalColor == -1) {
+            if (!mHasOriginalColor) {
                 mOriginalColor = mTabLayout.getSelectedTabIndicatorColor();
+                mHasOriginalColor = true;
             }
 
             initCoverView();
             return;
         }
 
-        if (mOriginalColor == -1) {
+        if (!mHasOriginalColor) {
             mOriginalColor = mTabLayout.getSelectedTabIndicatorColor();
+            mHasOriginalColor = true;
         }
         mTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
 
@@ -239,18 +242,19 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
         }
 
 
-        // Accumulates onto the last mDy set by the three-argument call, without the tab-height
+        // Accumulates onto the last mDy set by the three-argument call, with the same tab-height
         // shift. mMaxDistance is the last distance received.
         mDy += (dy);
-        if (mDy <= 0) {
-            if (mDy <= mMaxDistance * -1) {
+        int shiftedDy = (int) (mDy - mTabHeight);
+        if (shiftedDy <= 0) {
+            if (shiftedDy <= mMaxDistance * -1) {
                 onScrollToTarget();
             } else {
-                onScrollIngDy(mDy);
+                onScrollIngDy(shiftedDy);
             }
         }
 
-        if (mDy > 0) {
+        if (shiftedDy > 0) {
             if (mStatus == IDLE) {
                 prepareTabAnim();
             }
@@ -354,7 +358,7 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
             }
         }
 
-        if (mOriginalColor != -1) {
+        if (mHasOriginalColor) {
             mTabLayout.setSelectedTabIndicatorColor(mOriginalColor);
         }
 
@@ -370,7 +374,9 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
 
         mStatus = DOCK;
 
-        mTabview.setTranslationY(0);
+        if (mTabview != null) {
+            mTabview.setTranslationY(0);
+        }
         if (checkCoverView()) {
             mCoverView.setTranslationY(0);
 
@@ -379,7 +385,7 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
                 mArrow.setVisibility(View.VISIBLE);
             }
         }
-        if (mOriginalColor != -1) {
+        if (mHasOriginalColor) {
             mTabLayout.setSelectedTabIndicatorColor(mOriginalColor);
         }
     }
@@ -392,7 +398,9 @@ public class TitleAnimProcessor implements ITitleAnimProcessor {
 
         mStatus = OUT;
         dismissBackground();
-        mTabview.setTranslationY(mTabHeight);
+        if (mTabview != null) {
+            mTabview.setTranslationY(mTabHeight);
+        }
         mTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         if (checkCoverView()) {
             mCoverView.setTranslationY(mTabHeight);
