@@ -26,7 +26,7 @@ public class ODServiceLocator {
         serviceMap = new HashMap<>();
     }
 
-    private static ODServiceLocator instance;
+    private static volatile ODServiceLocator instance;
 
     /**
      * Creates the locator on the first call and hands back the stored object on later calls.
@@ -34,7 +34,9 @@ public class ODServiceLocator {
     public static ODServiceLocator getInstance() {
         if (instance == null) {
             synchronized (ODServiceLocator.class) {
-                instance = new ODServiceLocator();
+                if (instance == null) {
+                    instance = new ODServiceLocator();
+                }
             }
         }
         return instance;
