@@ -60,7 +60,7 @@ public class AddCartAutoIssueCouponsImp implements IAutoIssueCoupons {
                     // gives false. Any exception while reading these fields is dropped by the
                     // catch below, so nothing is issued.
                     boolean check = Boolean.valueOf((String) data.get("success"));
-                    String condId = String.valueOf(data.get("couponActivityId"));
+                    String condId = data.get("couponActivityId") == null ? null : String.valueOf(data.get("couponActivityId"));
                     String asac = String.valueOf(data.get("asac"));
 
                     if (check && !TextUtils.isEmpty(condId)) {
