@@ -68,7 +68,7 @@ public class AutoIssueCouponsImp implements IAutoIssueCoupons {
                 try {
                     // If startTime or endTime is missing or not a number, parseLong throws. The
                     // catch then drops the flow, so no draw is made.
-                    String actId = String.valueOf(data.get("activityId"));
+                    String actId = data.get("activityId") == null ? null : String.valueOf(data.get("activityId"));
                     String asac = String.valueOf(data.get("asac"));
                     String startTime = String.valueOf(data.get("startTime"));
                     String endTime = String.valueOf(data.get("endTime"));
