@@ -52,6 +52,10 @@ public class BottomBar extends BaseBottomBar {
     private IconItemModel mFavorModel;
     private FavorIcon mFavorIcon;
 
+    private IOperateItem mFailOrderItem;
+    private BottomBarModel mFailBarModel;
+    private ButtonItemModel mFailButtonModel;
+
     public BottomBar(Context context) {
         super(context);
     }
@@ -89,6 +93,7 @@ public class BottomBar extends BaseBottomBar {
         // Both containers are emptied first so that repeated fills do not stack duplicate views.
         mIconContainer.removeAllViews();
         mOperateLayout.removeAllViews();
+        mFailOrderItem = null;
         fillLeftIconItems(offerDetailData, bottomBarModel, new SimpleIconCreateListener() {
             @Override
             public void onViewCreated(View view) {
@@ -167,7 +172,7 @@ public class BottomBar extends BaseBottomBar {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(FavEvent favEvent) {
-        if (TextUtils.isEmpty(favEvent.getOfferId())) {
+        if (offerDetailData == null || TextUtils.isEmpty(favEvent.getOfferId())) {
             return;
         }
         // Only a FavEvent for this page's offer replays the favorite click. Events for other
@@ -187,6 +192,10 @@ public class BottomBar extends BaseBottomBar {
         if (!operateItems.isEmpty() && orderClickEvent.isMenuModel == isMenuModel && this.mOperateLayout.getChildCount() > 0 && orderClickEvent.context == getContext()) {
             int position = operateItems.size() - 1;
             IOperateItem operateItem = operateItems.get(position);
+            if (operateItem == mFailOrderItem) {
+                operateItem.onItemClick(mOperateLayout.getChildAt(mOperateLayout.getChildCount() - 1), getContext(), mFailBarModel, mFailButtonModel);
+                return;
+            }
             BaseItemModel buttonItemModel = mBottomBarModel.operationItems.get(mBottomBarModel.operationItems.size() - 1);
             operateItem.onItemClick(mOperateLayout.getChildAt(mOperateLayout.getChildCount() - 1), getContext(), mBottomBarModel, buttonItemModel);
         }
@@ -238,6 +247,9 @@ public class BottomBar extends BaseBottomBar {
         });
         // Added to operateItems so that an OrderClickEvent treats this fallback as the last
         // button.
+        mFailOrderItem = item;
+        mFailBarModel = bottomBarModel;
+        mFailButtonModel = buttonItemModel;
         operateItems.add(item);
         mOperateLayout.addView(child);
     }
