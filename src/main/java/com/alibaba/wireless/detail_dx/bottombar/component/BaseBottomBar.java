@@ -189,14 +189,18 @@ public abstract class BaseBottomBar extends LinearLayout {
         intent.putExtra("offerPrice", price);
         intent.putExtra("offerVolume", volume);
         intent.putExtra("referrer", "Offerdetail");
-        String query = WW_URL + "?siteid=cnalichn&clientid=" + sellerLoginId;
-        query += "&couponId=" + dxTempModel.getJzCouponId();
-        query += "&sellerId=" + dxTempModel.getSellerUserId();
+        String query = WW_URL + "?siteid=cnalichn&clientid=" + encodeQueryValue(sellerLoginId);
+        query += "&couponId=" + encodeQueryValue(dxTempModel.getJzCouponId());
+        query += "&sellerId=" + encodeQueryValue(dxTempModel.getSellerUserId());
         Map<String, String> map = new HashMap<>(1);
         map.put("offerId", dxTempModel.getOfferId());
         // The tracking event is committed before navigation starts.
         DetailUTHelper.commitClickEvent(getContext(), "bar_wangwang", map);
         Navn.from().to(Uri.parse(query), intent);
+    }
+
+    private static String encodeQueryValue(Object value) {
+        return value == null ? "" : Uri.encode(String.valueOf(value));
     }
 
     @Override
