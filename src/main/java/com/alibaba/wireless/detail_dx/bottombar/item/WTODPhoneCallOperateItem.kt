@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -49,12 +51,14 @@ class WTODPhoneCallOperateItem(offerDetailData: DXOfferDetailData) : BaseUIOpera
 
     companion object {
         fun callPhone(context: Context,offerDetailData: DXOfferDetailData){
-            val phone = queryPhone(context,offerDetailData)
-            // The literal text "null" is rejected as well as empty, so it never reaches the
-            // dialler.
-            if (!TextUtils.isEmpty(phone) && "null" != phone) {
-                goDailActivity(context, phone)
-            }
+            Thread {
+                val phone = queryPhone(context,offerDetailData)
+                // The literal text "null" is rejected as well as empty, so it never reaches the
+                // dialler.
+                if (!TextUtils.isEmpty(phone) && "null" != phone) {
+                    Handler(Looper.getMainLooper()).post { goDailActivity(context, phone) }
+                }
+            }.start()
         }
         /**
          * 调用接口查询该商家拨打电话的号码
@@ -97,7 +101,7 @@ class WTODPhoneCallOperateItem(offerDetailData: DXOfferDetailData) : BaseUIOpera
                         return mobileNumber!!
                     }
                 } catch (e: Exception) {
-                    ToastUtil.showToast("暂时无法沟通商家")
+                    Handler(Looper.getMainLooper()).post { ToastUtil.showToast("暂时无法沟通商家") }
                     Log.e("parseError", e.message!!)
                 }
             }
