@@ -20,9 +20,9 @@ class WTODWangWangOperateItem(offerDetailData: DXOfferDetailData) : BaseUIOperat
         val loginId = offerDetailData.getTempModel().getSellerLoginId()
         val pageUrl =
             "https://detail.1688.com/offer/" + offerDetailData.offerId + ".html"
-        // loginId!! throws when the seller login id is absent, before any message is sent or chat
+        // The link message is skipped when the seller login id is absent; the chat still
         // opens.
-        sendWWMessage(loginId!!, pageUrl)
+        loginId?.let { sendWWMessage(it, pageUrl) }
         // A fresh WWIcon with an empty IconItemModel then does the normal chat navigation after
         // the link message.
         WWIcon(offerDetailData).onItemClick(
