@@ -169,9 +169,9 @@ public class ConsignOperateItem extends BaseUIOperateItem {
       public void onDataArrive(NetResult result) {
         if (result != null) {
           ConsignConditionResponse consignConditionResponse = (ConsignConditionResponse) result.getData();
-          ConsignConditionEntity entity = consignConditionResponse.getData();
+          ConsignConditionEntity entity = consignConditionResponse == null ? null : consignConditionResponse.getData();
           if (entity != null) {
-            if (entity.getIsSuccess().equals("true")) {
+            if ("true".equals(entity.getIsSuccess())) {
               Handler_.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -206,8 +206,8 @@ public class ConsignOperateItem extends BaseUIOperateItem {
       public void onDataArrive(NetResult result) {
         if (result != null) {
           AddInConsignListResponse response = (AddInConsignListResponse) result.getData();
-          AddConsignListEntity entity = response.getData();
-          if (entity.getResultCode() != null) {
+          AddConsignListEntity entity = response == null ? null : response.getData();
+          if (entity != null && entity.getResultCode() != null) {
             // "0" confirms with a fixed toast, "1" and "2" show the server's error message, and
             // any other code stays silent.
             switch (entity.getResultCode()) {
