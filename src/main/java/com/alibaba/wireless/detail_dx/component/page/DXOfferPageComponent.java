@@ -291,6 +291,9 @@ public class DXOfferPageComponent extends CTPageComponent{
 
                             }
                         }catch (Exception e){
+                            e.printStackTrace();
+                            rocComponent.bindVisible(false);
+                            OTReporter.getInstance().sopReport(null, "97", "OD组件异步接口异常：" + componentType);
                         }
                     } else {
                         // Any failed or null result hides the component before reporting.
