@@ -70,9 +70,10 @@ public class TabComponent extends BaseScrollStateComponent<TabComponentData> {
         mTab.setTabChangeListener(new SimpleTabView.TabChangeListener() {
             @Override
             public void onTabSelected(SimpleTabView.TabModel model, int index) {
-                // The event carries the previously selected scene key and the new tab's key. It
-                // needs selectedScene to be non-null.
-                EventBus.getDefault().post(new DXOfferSceneChangeEvent(mBusinessKey, mData.data.selectedScene.getSceneKey(), model.getKey()));
+                // The event carries the previously selected scene key and the new tab's key. The
+                // previous key is null when there is no selectedScene.
+                SceneItemModel selected = mData.data.selectedScene;
+                EventBus.getDefault().post(new DXOfferSceneChangeEvent(mBusinessKey, selected != null ? selected.getSceneKey() : null, model.getKey()));
 
                 HashMap<String, String> status = getUTArgs(index);
                 DetailUTHelper.commitClickEvent(mTab.getContext(), "OFFERDETAIL_MARKET_TAB_" + model.getKey(), status);
