@@ -252,7 +252,7 @@ public class InteractiveCouponApplyEventHandler extends AbsDinamicEventHandler {
             Activity act = ServicePopUpEventHandler.getActivity(mCtxWeakRef.get().getRootView());
             if (null != act) {
                 Intent intent = new Intent("finish");
-                intent.setPackage(AppUtil.getVersionName());
+                intent.setPackage(act.getPackageName());
                 LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
             }
         }
