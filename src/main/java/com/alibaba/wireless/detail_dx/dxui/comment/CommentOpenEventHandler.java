@@ -31,16 +31,16 @@ public class CommentOpenEventHandler extends AbsDinamicEventHandler {
      * activity. view must already have a parent.
      */
     public static Activity getActivity(View view) {
-        ViewGroup res = (ViewGroup) view.getParent();
+        ViewGroup res = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
 
         while (true) {
-            if (view == null || res.getId() == android.R.id.content) {
+            if (res == null || res.getId() == android.R.id.content) {
                 break;
             }
             view = res;
-            res = (ViewGroup) view.getParent();
+            res = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         }
-        if (res.getContext() instanceof Activity) {
+        if (res != null && res.getContext() instanceof Activity) {
             return (Activity) res.getContext();
         } else {
             return ApmManager.getTopActivity();
