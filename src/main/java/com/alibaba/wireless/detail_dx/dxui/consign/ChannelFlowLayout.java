@@ -167,7 +167,7 @@ public class ChannelFlowLayout extends ViewGroup {
             return;
         }
 
-        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int width = getMeasuredWidth() - getPaddingRight();
         int currentX = getPaddingLeft();
         int currentY = getPaddingTop();
 
