@@ -182,7 +182,7 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
                 }
                 AddInConsignListResponse response = (AddInConsignListResponse) netResult.getData();
                 AddConsignListEntity entity = response.getData();
-                if (entity.getResultCode() != null) {
+                if (entity != null && entity.getResultCode() != null) {
                     String resultCode = entity.getResultCode();
                     switch (resultCode) {
                         case "0":
