@@ -71,12 +71,14 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
     private boolean isVideoAutoPlay;
 
     public void setData(MainImagerVM mData) {
+        boolean sameModel = this.mData == mData;
         this.mData = mData;
         //已经存在视频,在图片第一张时显示视频(只是显示第一帧),模拟0位置视频为真实视频位置,则需要再加入一张图片.
-        if (mData.hasVideo()) {
+        if (mData.hasVideo() && !sameModel) {
             // Changes the model's own list: the first image is copied to index 0, so page 0 holds
             // the video with that image as its cover and real images start at page 1. With
-            // hasVideo true the list needs at least one image, and each call inserts another copy.
+            // hasVideo true the list needs at least one image; a repeated call with the same model
+            // inserts nothing more.
             this.mData.getOfferImg().add(0,this.mData.getOfferImg().get(0));
         }
         refreshUI();
@@ -144,20 +146,20 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
 
     public void refreshUI() {
 
-        // The adapter and page listener are set up only on the first call. Later calls refresh the
-        // tags, the indicator visibility and the lock overlay, but not the pages or the count
-        // text.
-        if (mSliderTabViewPageAdapter == null) {
-            mSliderTabViewPageAdapter = new BannerPageAdapter(createHeaderImageView());
-            mViewPagerBanner.setAdapter(mSliderTabViewPageAdapter);
-            if (mData.hasVideo()) {
-                // Index 0 is the inserted cover copy, so 4 images give a list of 5 and the text
-                // 1/4.
-                int  indexCount = mData.getOfferImg().size()-1;
-                mTvIndex.setText("1" + "/" + indexCount);
-            } else {
-                mTvIndex.setText("1" + "/" + mData.getOfferImg().size());
-            }
+        // The page listener is added only on the first call. Every call rebuilds the adapter and
+        // the count text, then refreshes the tags, the indicator visibility and the lock overlay.
+        boolean firstBind = mSliderTabViewPageAdapter == null;
+        mSliderTabViewPageAdapter = new BannerPageAdapter(createHeaderImageView());
+        mViewPagerBanner.setAdapter(mSliderTabViewPageAdapter);
+        if (mData.hasVideo()) {
+            // Index 0 is the inserted cover copy, so 4 images give a list of 5 and the text
+            // 1/4.
+            int  indexCount = mData.getOfferImg().size()-1;
+            mTvIndex.setText("1" + "/" + indexCount);
+        } else {
+            mTvIndex.setText("1" + "/" + mData.getOfferImg().size());
+        }
+        if (firstBind) {
             mViewPagerBanner.addOnPageChangeListener(new MyOnPageChangeListener());
         }
         indexTagConatiner.setVisibility(mData.hasVideo() ? View.VISIBLE : View.GONE);
@@ -378,7 +380,7 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
                             HashMap<String, String> args = new HashMap<String, String>();
                             args.put("offerId", String.valueOf(mData.getOfferInfoModel().getOfferId()));
                             DetailUTHelper.commitClickEvent(v.getContext(), "bigimage", args);
-                            gotoPreViewImage(realposition - 1);
+                            gotoPreViewImage(realposition);
                         }
                     });
 
@@ -506,8 +508,8 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
             }
 
             if (mData.getOfferImg() != null) {
-                for (String images : mData.getOfferImg()) {
-                    mediaItemBeen.add(new MediaItemBean(images));
+                for (int i = mData.hasVideo() ? 1 : 0; i < mData.getOfferImg().size(); i++) {
+                    mediaItemBeen.add(new MediaItemBean(mData.getOfferImg().get(i)));
                 }
             }
 
@@ -533,7 +535,9 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
                     mTvIndex.setVisibility(GONE);
                     tvIndexVideo.setBackgroundResource(R.drawable.video_index_selected);
                     tvIndexImage.setBackgroundResource(R.drawable.image_index_unselected);
-                    playVideo();
+                    if (mAliVideoView != null && mAliVideoView.getView().getVisibility() == VISIBLE) {
+                        playVideo();
+                    }
                 } else {
                     //非视频位置
                     indexTagConatiner.setVisibility(VISIBLE);
