@@ -147,6 +147,7 @@ public class MediaPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         // Only page 0 can hold the player, so only that page pauses and releases it.
         if (position == 0 && getVideoView() != null) {//只有视频才可能有播放的问题。
             getVideoView().pause();
