@@ -82,6 +82,7 @@ public class MediaPageView extends SimplePageComp implements LifecycleObserver {
     private String newJumpUrl;
     private JSONObject componentData;
     private boolean mAttached=false;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public MediaPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -400,7 +401,8 @@ public class MediaPageView extends SimplePageComp implements LifecycleObserver {
                 DataTrack.getInstance().viewClick("", "bigimage", new HashMap<String, String>());
             }
         });
-        vpImage.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        vpImage.removeOnPageChangeListener(mPageChangeListener);
+        vpImage.addOnPageChangeListener(mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
