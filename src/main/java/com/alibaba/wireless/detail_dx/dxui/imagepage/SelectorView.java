@@ -148,7 +148,7 @@ public class SelectorView extends SimplePageComp {
 
         if (pageItem.isSku()) {
             mList.get(newSelectIndex).setSelect(true);
-        } else {
+        } else if (!mList.isEmpty()) {
             // After bindData, mList always holds at least the trailing entry, so index 0 exists.
             SelectorViewItemModel selectorViewItemModel = mList.get(0);
             if (selectorViewItemModel.getItemType() == 0) {
