@@ -55,7 +55,7 @@ public class FloatingWindowAdapter extends RecyclerView.Adapter<FloatingWindowAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         FloatingWindowItemModel model = mList.get(position);
-        // Null entries are skipped entirely.
+        // Null entries only clear what a recycled holder still shows.
         if (model != null) {
             ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
             imageService.bindImage(holder.imageView, model.getImageUrl());
@@ -88,6 +88,10 @@ public class FloatingWindowAdapter extends RecyclerView.Adapter<FloatingWindowAd
                 layoutParams.leftMargin = DisplayUtil.dipToPixel(9);
             }
             holder.imageView.setLayoutParams(layoutParams);
+        } else {
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
