@@ -150,6 +150,7 @@ public class MediaPageAdapterV2 extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
         // Only removing page 0 pauses and destroys the shared player.
         if (position == 0) {
             if (getVideoView() != null) {
