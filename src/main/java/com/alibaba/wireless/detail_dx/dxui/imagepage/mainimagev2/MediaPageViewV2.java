@@ -91,6 +91,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
     private String jumpUrl;
     private String newJumpUrl;
     private JSONObject componentData;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public MediaPageViewV2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -198,6 +199,9 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
                                 //模块内跳转
                                 newJumpUrl = jsonObject.getString("newJumpUrl");
                                 JSONArray relationOfferInfos = jsonObject.getJSONArray("relationOfferInfos");
+                                if (relationOfferInfos == null) {
+                                    return;
+                                }
                                 ArrayList<FloatingWindowItemModel> list = new ArrayList<>();
                                 for(int i = 0; i < relationOfferInfos.size(); i++) {
                                     JSONObject object = relationOfferInfos.getJSONObject(i);
@@ -324,9 +328,9 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
         if (mPageItems == null) {
             return;
         }
-        // indexOf gives -1 when the item is not in the current list.
+        // indexOf gives -1 when the item is not in the current list; such an item is ignored.
         int tag = mPageItems.indexOf(event);
-        if (tag == vpImage.getCurrentItem()) {
+        if (tag < 0 || tag == vpImage.getCurrentItem()) {
             return;
         }
         vpImage.setCurrentItem(tag);
@@ -352,7 +356,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
             return;
         }
         int tag = mPageItems.indexOf(pageItem);
-        if (tag == vpImage.getCurrentItem()) {
+        if (tag < 0 || tag == vpImage.getCurrentItem()) {
             return;
         }
         vpImage.setCurrentItem(tag);
@@ -466,7 +470,10 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
                 DataTrack.getInstance().viewClick("", "bigimage", new HashMap<>());
             }
         });
-        vpImage.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            vpImage.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -517,7 +524,8 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpImage.addOnPageChangeListener(mPageChangeListener);
         // After a full rebind, always return to the first page without animation.
         if (vpImage.getCurrentItem() != 0) {
             vpImage.setCurrentItem(0, false);
