@@ -376,7 +376,7 @@ public class SelectorViewV2 extends SimplePageComp implements LifecycleObserver 
         if (activity instanceof IOfferDetailInfoProvider) {
             IOfferDetailInfoProvider provider = (IOfferDetailInfoProvider) activity;
             //offerId需要匹配
-            if (provider.getOfferId() != null && provider.getOfferId().equals(mData.getOfferId())) {
+            if (mData != null && provider.getOfferId() != null && provider.getOfferId().equals(mData.getOfferId())) {
                 updateView(item);
             }
         }
