@@ -55,10 +55,14 @@ public class InstructionsAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(item.containsKey("trackInfo")){
-                        ClickHelper.clickComponent("document_window", item.getObject("trackInfo", TrackInfoDo.class));
+                    JSONObject entry = ((VH) v.getTag()).item;
+                    if(entry.containsKey("trackInfo")){
+                        ClickHelper.clickComponent("document_window", entry.getObject("trackInfo", TrackInfoDo.class));
                     }
-                    openPDFInBrowser(parent.getContext(),item.getString("downloadUrl"));
+                    String url = entry.getString("downloadUrl");
+                    if(url != null){
+                        openPDFInBrowser(parent.getContext(),url);
+                    }
                 }
             });
             vh = new VH();
@@ -67,6 +71,7 @@ public class InstructionsAdapter extends BaseAdapter {
         }else{
             vh = (VH) convertView.getTag();
         }
+        vh.item = item;
         vh.tvTitle.setText(item.getString("title"));
         return convertView;
     }
@@ -82,6 +87,7 @@ public class InstructionsAdapter extends BaseAdapter {
 
     private static final class VH{
         public TextView tvTitle;
+        public JSONObject item;
     }
 
 
