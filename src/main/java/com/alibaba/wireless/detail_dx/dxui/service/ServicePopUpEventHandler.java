@@ -61,13 +61,13 @@ public class ServicePopUpEventHandler extends AbsDinamicEventHandler {
      */
     public static Activity getActivity(View view) {
         if (view != null) {
-            ViewGroup content = (ViewGroup) view.getParent();
+            ViewGroup content = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
             while (view != null) {
-                if (content.getId() == android.R.id.content) {
+                if (content == null || content.getId() == android.R.id.content) {
                     break;
                 }
 
-                content = (ViewGroup) view.getParent();
+                content = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
                 view = content;
             }
             if (content != null && content.getContext() instanceof Activity)
