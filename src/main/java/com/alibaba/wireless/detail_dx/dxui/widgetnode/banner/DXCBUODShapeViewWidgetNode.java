@@ -53,6 +53,9 @@ public class DXCBUODShapeViewWidgetNode extends DXWidgetNode {
             String dataStr = JSON.toJSONString(data);
 
             MainImagerVM mainImagerVM = JSON.parseObject(dataStr, MainImagerVM.class);
+            if (mainImagerVM == null) {
+                return;
+            }
 
             JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
             //是否是带可视图区域导航的
