@@ -64,6 +64,7 @@ public class DXODBigImageBannerV2WidgetNode extends DXWidgetNode {
 
         // JSON round trip turns the untyped attribute into MainImagerVM.
         MainImagerVM mainImagerVM = JSON.parseObject(dataStr, MainImagerVM.class);
+        if (mainImagerVM == null) return;
 
         JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
         //是否是带可视图区域导航的
