@@ -70,6 +70,9 @@ public class DXODBigImageBannerWidgetNode extends DXWidgetNode {
             // JSON round trip turns the untyped attribute into MainImagerVM. The menu flag comes
             // from the runtime data, not from imageData.
             MainImagerVM mainImagerVM = JSON.parseObject(dataStr, MainImagerVM.class);
+            if (mainImagerVM == null) {
+                return;
+            }
 
             JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
             //是否是带可视图区域导航的
