@@ -117,6 +117,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (mAliVideoView.getView().getParent() != null) {
                     ViewGroup parent = (ViewGroup) mAliVideoView.getView().getParent();
                     parent.removeView(mAliVideoView.getView());
+                    if (parent.getId() == R.id.image_banner_video_view && parent.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) parent.getParent()).removeView(parent);
+                    }
                 }
                 RoundFrameLayout round = new RoundFrameLayout(mAliVideoView.getView().getContext());
                 round.setRadius(6);
