@@ -124,6 +124,9 @@ class BannerAdapterV2(list: List<BannerItem>)
             if (mAliVideoView!!.view.parent != null) {
                 (mAliVideoView!!.view.parent as ViewGroup).removeView(mAliVideoView!!.view)
             }
+            viewHolder.container.findViewById<View>(R.id.image_banner_video_view)?.let {
+                viewHolder.container.removeView(it)
+            }
             val roundFrameLayout = RoundFrameLayout(mAliVideoView!!.view.context)
             roundFrameLayout.addView(mAliVideoView?.view)
             // This id lets onBindViewHolder find and remove the player wrapper when the holder is
