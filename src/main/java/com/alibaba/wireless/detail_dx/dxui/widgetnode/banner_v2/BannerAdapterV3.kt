@@ -252,7 +252,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
         if (null == mAliVideoView && null != videoTime.context) {
             val trackMap =
                 if (mMainImagerVM?.trackInfo != null) (mMainImagerVM?.trackInfo?.getClickArgs("videoPlay")) else null
-            mAliVideoView = AliVideoView(context, mMainImagerVM!!.videoUrl, false,false, trackMap)
+            mAliVideoView = AliVideoView(context, videoUrl, false,false, trackMap)
             mAliVideoView!!.setControls(false)
             // New players start muted. The user's choice is stored in videoMute and applied again
             // in onParentResume.
