@@ -115,7 +115,7 @@ public class OfferBannerView extends FrameLayout implements LifecycleObserver {
         mAdapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ODMediaUtil.start(mediaList, data.getOfferInfoModel().getOfferId(), position);
+                ODMediaUtil.start(mediaList, data.getOfferInfoModel() != null ? data.getOfferInfoModel().getOfferId() : null, position);
             }
         });
     }
