@@ -265,7 +265,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
         if (!TextUtils.isEmpty(videoUrl)) {
             // Fall back to the first offer image when there is no cover
             var coverUrl: String? = data.getCoverImg()
-            if (coverUrl == null) {
+            if (coverUrl == null && img != null && img.size > 0) {
                 coverUrl = img.get(0)
             }
             val videoItem: BannerItem = BannerItem(coverUrl, videoUrl, 141)
@@ -319,8 +319,8 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
     override fun onTabLayoutClick(itemIndex: Int, groupIndex: Int, tabKey: String) {
         // false jumps straight to the page with no smooth scroll.
         mBanner.setCurrentItem(itemIndex, false)
-        // The indicator shows the group position, not the item position
-        val message: String = java.lang.String.format("%d/%d", groupIndex + 1, bannerCount)
+        // The indicator shows the item position
+        val message: String = java.lang.String.format("%d/%d", itemIndex + 1, bannerCount)
         mIndexTV.setText(message)
     }
 }
