@@ -110,7 +110,7 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
             newCountDownView.setCountdownTextColor(countdownFrontColor);
             newCountDownView.setCountdownTextBackground(countdownBackgroundColor);
             newCountDownView.setTitleTextSize(DXScreenTool.getPx(context, noticeFontSize,0));
-            newCountDownView.setCountdownTextSize(DXScreenTool.getPx(context, countdownFrontColor,0));
+            newCountDownView.setCountdownTextSize(DXScreenTool.getPx(context, fontSize,0));
             // The begin time is the device clock at the moment the attribute was set, so the
             // deadline must be in epoch milliseconds.
             newCountDownView.setFirstSetTime(Long.parseLong(beginTimeStamp));
