@@ -110,7 +110,7 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
             newCountDownView.setCountdownTextColor(countdownFrontColor);
             newCountDownView.setCountdownTextBackground(countdownBackgroundColor);
             newCountDownView.setTitleTextSize(DXScreenTool.getPx(context, noticeFontSize,0));
-            newCountDownView.setCountdownTextSize(DXScreenTool.getPx(context, countdownFrontColor,0));
+            newCountDownView.setCountdownTextSize(DXScreenTool.getPx(context, fontSize,0));
             // The begin and future values come from the same data, so they must share one time
             // base and unit.
             newCountDownView.setFirstSetTime(Long.parseLong(beginTimeStamp));
