@@ -227,7 +227,9 @@ public class NewChtCountDownView extends LinearLayout{
                 stopCountDown();
             } else {
                 mOnCountDown.onCountDownProcess(mOriginalData, resu);
-                startCountDown();
+                if (mDay < 99) {
+                    startCountDown();
+                }
             }
         }
     }
