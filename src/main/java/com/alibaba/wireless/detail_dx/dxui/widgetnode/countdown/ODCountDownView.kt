@@ -230,7 +230,9 @@ class ODCountDownView : LinearLayout {
                 return
             } else {
                 mOnCountDown!!.onCountDownProcess(mOriginalData, leftTime)
-                startCountDown()
+                if (mHour < 72) {
+                    startCountDown()
+                }
             }
         }
     }
