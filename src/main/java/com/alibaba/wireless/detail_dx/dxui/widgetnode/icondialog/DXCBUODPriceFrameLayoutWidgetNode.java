@@ -6,6 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.taobao.android.dinamicx.view.DXNativeFrameLayout;
 import com.taobao.android.dinamicx.widget.DXFrameLayoutWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
@@ -27,6 +31,8 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
      */
     public static final long DXCBUODPRICEFRAMELAYOUT_IMAGEURL = 3520785955321526846l;
     private String imageUrl;
+    // Latest render token per view; a load whose token is no longer current is not applied.
+    private static final Map<View, Object> RENDER_TOKENS = Collections.synchronizedMap(new WeakHashMap<View, Object>());
 
     public DXCBUODPriceFrameLayoutWidgetNode() {
     }
@@ -55,6 +61,10 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
     @Override
     protected void onRenderView(Context context, View view) {
         super.onRenderView(context, view);
+        final Object token = new Object();
+        if (view instanceof DXNativeFrameLayout) {
+            RENDER_TOKENS.put(view, token);
+        }
         // With no URL nothing is loaded, and the background applied by super stays.
         if (view instanceof DXNativeFrameLayout && !TextUtils.isEmpty(imageUrl)) {
             final DXNativeFrameLayout weakView = (DXNativeFrameLayout) view;
@@ -67,7 +77,7 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
                     BitmapDrawable drawable = event.getDrawable();
-                    if (drawable != null) {
+                    if (drawable != null && RENDER_TOKENS.get(weakView) == token) {
                         //将drawable缩放到View的宽度和高度，更改View的背景
                         BitmapDrawable result = new BitmapDrawable(Bitmap.createScaledBitmap(drawable.getBitmap(), width, height, true));
                         weakView.setBackground(result);
