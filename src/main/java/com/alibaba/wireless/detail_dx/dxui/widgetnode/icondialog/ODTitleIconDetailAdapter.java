@@ -55,14 +55,18 @@ public class ODTitleIconDetailAdapter extends RecyclerView.Adapter<ODTitleIconDe
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // A null model, or an empty URL or text, skips that binding step.
+        // A null model skips binding; an empty URL or text clears that view.
         ODTitleIconModel model = mList.get(position);
         if (model != null) {
             if (!TextUtils.isEmpty(model.iconUrl)) {
                 imageService.bindImage(holder.iconIv, model.iconUrl);
+            } else {
+                holder.iconIv.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(model.content)) {
                 holder.contentTv.setText(model.content);
+            } else {
+                holder.contentTv.setText("");
             }
         }
     }
