@@ -181,7 +181,7 @@ public class FavBOV2 {
                 if (cal == null) {
                     return;
                 }
-                if ("SUCCESS".equals(data.errCode)) {
+                if (data != null && "SUCCESS".equals(data.errCode)) {
                     isFav = false;
                     handler.post(new Runnable() {
 
@@ -243,7 +243,7 @@ public class FavBOV2 {
                     if ("success".equalsIgnoreCase(retArray[0])) {
                         cal.onDone(null);
                     } else {//failed
-                        cal.onFail(SYSTEM_ERROR, retArray[1]);
+                        cal.onFail(SYSTEM_ERROR, retArray.length > 1 ? retArray[1] : null);
                     }
                 }
             }
