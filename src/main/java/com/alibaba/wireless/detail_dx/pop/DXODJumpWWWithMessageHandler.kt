@@ -2,6 +2,7 @@ package com.alibaba.wireless.detail_dx.pop
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +45,7 @@ class DXODJumpWWWithMessageHandler : AbsDinamicEventHandler() {
         val offerDetailData = ctx.offerDetailData ?: return
         val sellerLoginId: String = offerDetailData.tempModel.sellerLoginId
         val url =
-            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=$sellerLoginId&businessID=sendMessage&message=$text"
+            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=$sellerLoginId&businessID=sendMessage&message=${Uri.encode(text)}"
         // The message link is opened first, then WWIcon's click handler runs with an empty
         // IconItemModel.
         Navn.from().to(Uri.parse(url))
@@ -59,11 +60,15 @@ class DXODJumpWWWithMessageHandler : AbsDinamicEventHandler() {
         // ends as null.
         while (parent != null && (topView == null || topView.id != android.R.id.content)) {
             parent = topView
-            topView = parent?.parent as ViewGroup?
+            topView = parent?.parent as? ViewGroup
         }
 
         return if (topView != null) {
-            (topView.context as Activity)
+            var context: Context? = topView.context
+            while (context !is Activity && context is ContextWrapper) {
+                context = context.baseContext
+            }
+            context as? Activity
         } else {
             null
         }
