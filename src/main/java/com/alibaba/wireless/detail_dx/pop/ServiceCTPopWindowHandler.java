@@ -39,10 +39,10 @@ public class ServiceCTPopWindowHandler {
      * top activity when that context is not an Activity.
      */
     private static Activity getActivity(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         while (view != null) {
-            if (parent.getId() != android.R.id.content) {
-                parent = (ViewGroup) view.getParent();
+            if (parent != null && parent.getId() != android.R.id.content) {
+                parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
                 view = parent;
             } else {
                 break;
