@@ -119,7 +119,7 @@ public class AutoTagView extends ViewGroup {
             height = child.getMeasuredHeight();
             childWidth = child.getMeasuredWidth();
             // 如果已经需要换行
-            if (childL + childWidth + mTagSpace > maxWidth) {
+            if (childL - getPaddingLeft() + childWidth + mTagSpace > maxWidth) {
                 if (childL != getPaddingLeft()) {
                     childL = getPaddingLeft();
                     childT += (height + mLineSpace);
