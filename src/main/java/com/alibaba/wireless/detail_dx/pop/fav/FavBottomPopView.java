@@ -154,5 +154,6 @@ public class FavBottomPopView extends BottomPopView {
         }
         // Hides right away, without waiting for the editTags result.
         setVisibility(GONE);
+        setPopIconVisibility(true);
     }
 }
