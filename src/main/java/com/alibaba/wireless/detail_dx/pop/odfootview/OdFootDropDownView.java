@@ -179,10 +179,12 @@ public class OdFootDropDownView extends Dialog {
                     }
                     POJOResponse pojoResponse = (POJOResponse) netResult.getData();
                     if (pojoResponse == null) {
+                        showNoHistory();
                         return;
                     }
                     JSONObject obj = pojoResponse.getData();
                     if (obj == null) {
+                        showNoHistory();
                         return;
                     }
                     JSONArray arr = obj.getJSONArray("modelList");
@@ -219,6 +221,16 @@ public class OdFootDropDownView extends Dialog {
             }
         });
 
+    }
+
+    private void showNoHistory() {
+        mList.clear();
+        Handler_.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                initViewPager();
+            }
+        });
     }
 
     /**
@@ -326,7 +338,7 @@ public class OdFootDropDownView extends Dialog {
     public void show() {
         super.show();
         // Paints a black status bar while the dialog is open; dismiss sets it back to transparent.
-        fullScreen((Activity) mContext, false, Color.parseColor("#000000"));
+        fullScreen((Activity) mContext, true, Color.parseColor("#000000"));
     }
 
     @Override
