@@ -93,9 +93,11 @@ public class ODH5PageContainer extends H5PageContainer {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Every load error the client reports posts message 2, the same as the close
+                // A load error for the main frame posts message 2, the same as the close
                 // broadcast.
-                mHandler.sendEmptyMessage(2);
+                if (request.isForMainFrame()) {
+                    mHandler.sendEmptyMessage(2);
+                }
             }
         };
     }
