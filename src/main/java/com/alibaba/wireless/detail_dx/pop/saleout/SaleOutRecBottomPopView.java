@@ -159,6 +159,7 @@ public class SaleOutRecBottomPopView extends BottomPopView {
         // If the panel is collapsed, it is expanded so the tags can be seen.
         if(isAdjust){
             showRecView();
+            isAdjust = false;
         }
     }
 
@@ -170,7 +171,6 @@ public class SaleOutRecBottomPopView extends BottomPopView {
             Intent intent = new Intent("com.alibaba.android.workbench.fav.tag");
             intent.setPackage(AppUtil.getPackageName());
             intent.putExtra("offerId", offerId);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity)getContext()).startActivityForResult(intent, 0x1000);
             DetailUTHelper.commitClickEvent(getContext(), "Fav_FastAddCustomTag_AddNewTag");
         } else {
