@@ -445,6 +445,9 @@ public class MenuInfoUtil {
      * "offerdetail" and are replaced only by non-empty values from the offer tag.
      */
     public static ShareModel genShareModel(DXShareModel dxShareModel) {
+        if (null == dxShareModel) {
+            return null;
+        }
         ShareModel shareModel = new ShareModel();
         shareModel.setNewBridge(true);
         JSONObject sceneObject = new JSONObject();
