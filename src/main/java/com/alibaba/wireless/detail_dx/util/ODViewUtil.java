@@ -38,9 +38,9 @@ public class ODViewUtil {
      */
     public static ViewGroup getActivityContentView(View view) {
         if (view != null) {
-            ViewGroup root = (ViewGroup) view.getParent();
+            ViewGroup root = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
             while ((root != null && root.getId() != android.R.id.content) && view != null) {
-                root = (ViewGroup) view.getParent();
+                root = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
                 view = root;
             }
             return root;
