@@ -81,9 +81,10 @@ class ShareWithGiftPopService(private val viewStub: ViewStub?) : OdShareClickLis
             mRootView?.visibility = View.VISIBLE
             mShareContentTv?.text = shareModel?.offerTag?.shareContent
             if (!mShareModel?.offerTag?.shareTipIcon.isNullOrBlank()) {
+                mShareIcon?.visibility = View.VISIBLE
                 (ServiceManager.get(ImageService::class.java) as ImageService?)?.bindImage(mShareIcon, mShareModel?.offerTag?.shareTipIcon)
             } else {
-                // The icon is never made visible again by this class once hidden.
+                // The icon is hidden here and shown again when a later model has one.
                 mShareIcon?.visibility = View.GONE
             }
             // 延时消失
