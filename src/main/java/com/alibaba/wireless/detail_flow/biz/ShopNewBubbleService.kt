@@ -117,7 +117,7 @@ class ShopNewBubbleService(private val viewStub: ViewStub) {
     private fun show() {
         // Before a successful response this does nothing; onServiceSuccess calls show later if
         // still in the detail page.
-        if (mServiceSucceed) {
+        if (mServiceSucceed && !mContentText.isNullOrBlank()) {
             mRootView?.let {
                 it.visibility = View.VISIBLE
                 onVisibilityChange?.invoke(true)
