@@ -8,7 +8,9 @@ object ODHalfScreenUtils {
         return contentUrl?.let {
             // The offerId query value comes first. Otherwise the text between "/offer/" (7 chars)
             // and ".html" is used, e.g. ".../offer/123.html" gives "123".
-            return Uri.parse(contentUrl).getQueryParameter("offerId") ?: contentUrl.substring(contentUrl.indexOf("/offer/") + 7, contentUrl.indexOf(".html"))
+            val start = contentUrl.indexOf("/offer/")
+            val end = contentUrl.indexOf(".html")
+            return Uri.parse(contentUrl).getQueryParameter("offerId") ?: if (start >= 0 && end >= start + 7) contentUrl.substring(start + 7, end) else ""
         } ?: ""
     }
 }
