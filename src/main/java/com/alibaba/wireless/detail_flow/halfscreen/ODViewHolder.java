@@ -560,12 +560,16 @@ public class ODViewHolder implements IPagerRenderListener, WVEventListener {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onOpenSkuEvent(OpenSkuEvent openSkuEvent) {
+        TradeOperateProvider provider = getTradeOperateProvider();
+        if (mDetailData == null || provider == null) {
+            return;
+        }
         Context context = openSkuEvent.getContext();
         new CommonSkuService.Builder()
                 .with(context)
                 .forOfferId(mDetailData.getOfferId())
-                .withAddCartCallback(getTradeOperateProvider().getAddCartCallBack())
-                .withOrderCallback(getTradeOperateProvider().getOrderCallBack())
+                .withAddCartCallback(provider.getAddCartCallBack())
+                .withOrderCallback(provider.getOrderCallBack())
                 .withJsonData(PageDataCache.getInstance().getOfferJson(mDetailData.getOfferId()))
                 .withActionBtnType("custom")
                 .withScene(mDetailData.getTempModel().getSelectedScene())
@@ -583,6 +587,10 @@ public class ODViewHolder implements IPagerRenderListener, WVEventListener {
     }
 
     public void reloadData() {
+        if (viewModel == null) {
+            onlyUpdateDeliveryComponent = false;
+            return;
+        }
         // The scene and the accumulated URL parameters are written into the params before each
         // reload, so a delivery-only refresh also carries them.
         viewModel.getOfferDetailParams().setScene(mScene);
