@@ -46,7 +46,7 @@ public class DXDataParserAMArkPopUrlProduce extends DXAbsDinamicDataParser {
   }
   if(weexContainerUrl == null) {
    return null;
-  } else if((objects[totalParamsNum - 1] instanceof String)) {
+  } else if(totalParamsNum > 1 && (objects[totalParamsNum - 1] instanceof String)) {
    // The last argument goes onto the container URL itself, without encoding.
    weexContainerUrl = weexContainerUrl + "&" + (String)objects[totalParamsNum - 1];
   }
