@@ -56,7 +56,7 @@ public class CommonDataPrefetch {
     private void prefetchMtopRequest(final DataPrefetches prefetch){
         dataPrefetchCount++;
         // A fresh CacheData is created for each request, and its latch is released once that
-        // request succeeds.
+        // request succeeds or fails.
         cacheData = new CacheData();
         MtopRequest request = new MtopRequest();
         request.setApiName(prefetch.api);
@@ -78,14 +78,17 @@ public class CommonDataPrefetch {
             @Override
             public void onSystemError(int code, MtopResponse mtopResponse, Object obj) {
                 Log.d(TAG, "pure mtop error");
+                if (cacheData != null) {
+                    cacheData.setResult("");
+                }
             }
 
             @Override
             public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
                 try {
                     if(cacheData != null) {
-                         // setResult releases the latch. Error paths never release it, so a waiter
-                         // only returns at its timeout.
+                         // setResult releases the latch. Error paths release it with "", so a waiter
+                         // gets "" at once.
                          cacheData.setResult(new String(mtopResponse.getBytedata()));
                     }
                     dataPrefetchSuccessCount++;
@@ -98,6 +101,9 @@ public class CommonDataPrefetch {
             public void onError(int code, MtopResponse mtopResponse, Object obj) {
                 dataPrefetchFailCount++;
                 com.alibaba.wireless.core.util.Log.d(TAG, "dataPrefetch data fail, errmsg: " + mtopResponse.getRetMsg());
+                if (cacheData != null) {
+                    cacheData.setResult("");
+                }
             }
         }).startRequest(POJOResponse.class);
     }
