@@ -54,9 +54,12 @@ public class TextTagUtil {
         imageService.asynDownloadImageData(tagUrl, new ImageDataListener() {
             @Override
             public void onResponse(byte[] bytes, boolean fromCache) {
+                if (bytes == null) {
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // Without resources no bean is built and the callback is not called.
-                if (context.getResources() != null) {
+                if (bitmap != null && context.getResources() != null) {
                     BitmapDrawable tagDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     ImageTagBean bean = new ImageTagBean(tagDrawable, bitmap.getWidth(), bitmap.getHeight());
                     mImageTags.put(String.valueOf(tagUrl.hashCode()), new WeakReference<ImageTagBean>(bean));
