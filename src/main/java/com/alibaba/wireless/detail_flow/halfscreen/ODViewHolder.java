@@ -149,6 +149,9 @@ public class ODViewHolder implements IPagerRenderListener, WVEventListener {
     }
 
     public void setData(OfferItem data) {
+        if (data == null) {
+            return;
+        }
         mData = data;
         onShow();
     }
