@@ -81,7 +81,8 @@ public class ContainerTest {
     @Test
     public void theRuntimeStoreKeepsAValueAcrossPagesUntilRemoved() {
         AliWebView first = openPage("https://m.1688.com/page/cart.html");
-        call(first, "AliRuntimeStoreHandler", "save", "{\"key\":\"cart\",\"value\":{\"count\":2}}");
+        assertEquals("the page's save is answered", Boolean.TRUE,
+                call(first, "AliRuntimeStoreHandler", "save", "{\"key\":\"cart\",\"value\":{\"count\":2}}").isSucceeded());
 
         AliWebView second = openPage("https://m.1688.com/page/order.html");
         WVCallBackContext got = call(second, "AliRuntimeStoreHandler", "get", "{\"key\":\"cart\"}");
