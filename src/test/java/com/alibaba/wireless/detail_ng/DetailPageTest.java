@@ -119,6 +119,17 @@ public class DetailPageTest {
         assertEquals("12345", intent.getStringExtra("offerId"));
     }
 
+    @Test
+    public void aHalfScreenContainerLinkWhoseContentNamesNoOfferOpensTheSheetOverTheScreen() {
+        DetailActivity page = open("12345");
+        String content = "https://detail.m.1688.com/page/index?isHalfContainer=true";
+        Navn.from(page).to(Uri.parse("http://popContainer.example/index.html?contentType=native&contentUrl="
+                + Uri.encode(content)));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The clickable bottom-bar item that shows this text. */
     private static View item(View root, String text) {
         View found = Screens.textView(root, text);
