@@ -119,7 +119,7 @@ public class RecommendRecyclerView extends NestedRecyclerView implements ILinkag
                 return false;
             }
             int bottom = lastChild.getBottom();
-            int parentBottom = getBottom() - getPaddingBottom();
+            int parentBottom = getHeight() - getPaddingBottom();
             int lastPosition = layoutManager.getPosition(lastChild);
             if (bottom == parentBottom && lastPosition == len) {
                 return true;
