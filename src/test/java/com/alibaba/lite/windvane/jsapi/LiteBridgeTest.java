@@ -315,6 +315,11 @@ public class LiteBridgeTest {
     }
 
     @Test
+    public void closingTheCyberPopDrawerIsAnsweredOnceWithSuccess() {
+        only(call("AliDrawer", "closePopDrawer", "{}"), true);
+    }
+
+    @Test
     public void pushSettingAsksForTheNotificationPermissionAndARefusalOpensTheAppsNotificationSettings() {
         only(call("AliOpenNotificationHandler", "openPushSetting", null), true);
 
