@@ -3,7 +3,9 @@ package com.alibaba.wireless.cyber;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.alibaba.wireless.cyber.repository.IRepository;
 import com.alibaba.wireless.cyber.model.ItemModel;
 import com.alibaba.wireless.cyber.model.LoadMoreFooterItemModel;
 import com.alibaba.wireless.cyber.renderer.PreProcessManager;
+import com.alibaba.wireless.cyber.view.CyberContainerLayout;
 import com.alibaba.wireless.cyber.view.CyberItemContainerView;
 import com.alibaba.wireless.cyber.view.DefaultCyberAdapter;
 
@@ -31,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LayoutProtocolHandler;
@@ -117,6 +122,25 @@ public class CyberPageTest {
         assertTrue(last instanceof LoadMoreFooterItemModel && ((LoadMoreFooterItemModel) last).loadNoData());
         RecyclerView list = host.findViewById(R.id.cyber_recycler_view);
         assertTrue(list.getChildAt(0) instanceof CyberItemContainerView);
+    }
+
+    @Test
+    public void aPageClosedBeforeItsContainerWaitRanOutGetsNoSecondContainer() {
+        FragmentActivity host = openPage("closed");
+        waitFor("the offers", () -> offerIds(host).size() == 4);
+        Fragment page = host.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup root = (ViewGroup) page.requireView();
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        // The container's 500 ms fallback check comes due after the page closed.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int containers = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof CyberContainerLayout) {
+                containers++;
+            }
+        }
+        assertEquals(1, containers);
     }
 
     @Test
