@@ -246,7 +246,7 @@ open class ComponentModel @JvmOverloads constructor(var componentProtocol: Compo
     }
 
     /**
-     * Strings starting with "$" are read as "${key}". For example, "${userId}" becomes
+     * Strings of the form "${key}" are replaced. For example, "${userId}" becomes
      * param["userId"], or null if that key is missing. Recurses into nested objects but not
      * arrays, and does nothing when either map is empty.
      */
@@ -256,7 +256,7 @@ open class ComponentModel @JvmOverloads constructor(var componentProtocol: Compo
             while (iterator.hasNext()) {
                 val key = iterator.next() as String
                 val value = dataBindingParam[key]
-                if (value is String && value.startsWith("\$")) {
+                if (value is String && value.startsWith("\${") && value.endsWith("}")) {
                     dataBindingParam[key] = param[value.substring(2 until value.length - 1)]
                 } else if (value is JSONObject) {
                     keyPathReplace(value, param)
