@@ -76,7 +76,7 @@ open class BaseVisibleFragment : Fragment()   {
         val parentFragment = parentFragment
         return when {
             parentFragment == null -> true
-            parentFragment is CyberFragment -> parentFragment.userVisibleHint && parentFragment.isParentVisible()
+            parentFragment is CyberFragment -> parentFragment.userVisibleHint && !parentFragment.isHidden && parentFragment.isParentVisible()
             else -> parentFragment.userVisibleHint && !parentFragment.isHidden
         }
     }
