@@ -136,9 +136,9 @@ class NestedStaggeredGridLayoutManager(recyclerView: NestedRecyclerView) :
     override fun onLayoutCompleted(state: RecyclerView.State) {
         super.onLayoutCompleted(state)
 
-        // Rebuilt after every layout from attached children only, keyed by adapter position.
-        // Detached positions have no entry.
-        heightMap.clear()
+        // Keyed by adapter position, holding the last recorded height of every position seen so
+        // far. Positions beyond the current item count are dropped.
+        heightMap.keys.removeAll { it >= state.itemCount }
         val childCount = childCount
         for (i in 0 until childCount) {
             val child: View = getChildAt(i)!!
