@@ -11,18 +11,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity;
 import com.alibaba.wireless.cyber.v2.common.CommonKtKt;
+import com.alibaba.wireless.cyber.v2.context.CyberContext;
 import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoActivity;
 import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoCollection;
 import com.alibaba.wireless.cyber.v2.preview.DevInfoAdapter;
 import com.alibaba.wireless.cyber.v2.preview.CyberInfoPreviewActivity;
 import com.alibaba.wireless.cyber.v2.model.Component;
+import com.alibaba.wireless.cyber.v2.model.Protocol;
 import com.alibaba.wireless.cyber.v2.view.CyberList;
 import com.alibaba.wireless.cyber.v2.view.DebugComponentView;
+import com.alibaba.wireless.cyber.v2.view.ListAdapter;
 import com.alibaba.wireless.nav.Navn;
+import com.taobao.uikit.feature.view.TRecyclerView;
 
 import kotlin.Pair;
 
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -194,5 +200,31 @@ public class CyberScreensTest {
         ((EditText) screen.findViewById(R.id.et_search)).setText("CYBER_DEV_CARD");
         assertEquals(1, infos.getItemCount());
         assertEquals("模板下载成功", infos.getInfos().get(0).getTitle());
+    }
+
+    private static String card(String title) {
+        return "{\"template\":{\"id\":\"card\",\"componentType\":\"card\",\"renderType\":\"dinamic\",\"version\":\"1\","
+                + "\"templateUrl\":\"https://templates.cyber.example/card.zip\"},\"data\":{\"title\":\"" + title + "\"}}";
+    }
+
+    @Test
+    public void newItemsOfAListComponentReplaceOnlyItsOwnCells() {
+        // A list component spreads its items into cells; its second item has no data yet, so it gets none.
+        Protocol protocol = JSON.parseObject("{\"structure\":{\"root\":{\"type\":\"List\",\"children\":[\"cards\",\"footer\"]}},"
+                + "\"component\":{\"cards\":{\"template\":{\"id\":\"cards\",\"componentType\":\"cards\",\"renderType\":\"list\",\"version\":\"1\"},"
+                + "\"data\":{\"items\":[" + card("a") + ",{\"template\":{\"id\":\"card\",\"componentType\":\"card\",\"renderType\":\"dinamic\",\"version\":\"1\"}}]}},"
+                + "\"footer\":" + card("footer") + "}}", Protocol.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CyberContext cyber = new CyberContext("cyber_list");
+        cyber.setProtocol(protocol);
+        View root = cyber.getContainerRenderer().render("root", host).getView();
+        cyber.setCyberRoot(root);
+
+        cyber.getContainerRenderer().updateData(host, "cards", JSON.parseObject("{\"items\":[" + card("b") + "]}"));
+        List<String> titles = new ArrayList<>();
+        for (Object node : ((ListAdapter) ((TRecyclerView.HeaderViewAdapter) ((CyberList) root).getAdapter()).getWrappedAdapter()).getNodeList()) {
+            titles.add(((Component) node).getData().getString("title"));
+        }
+        assertEquals(Arrays.asList("b", "footer"), titles);
     }
 }
