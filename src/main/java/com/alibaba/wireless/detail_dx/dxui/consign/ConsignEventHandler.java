@@ -136,12 +136,12 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
                     return;
                 }
                 ConsignConditionResponse response = (ConsignConditionResponse) netResult.getData();
-                ConsignConditionEntity conditionEntity = response.getData();
+                ConsignConditionEntity conditionEntity = response == null ? null : response.getData();
                 if (conditionEntity == null) {
                     return;
                 }
                 String result = conditionEntity.getIsSuccess();
-                if (result.equals("true")) {
+                if ("true".equals(result)) {
                     // The show is posted through Handler_ instead of running directly inside the
                     // network callback.
                     Handler_.getInstance().post(new Runnable() {
@@ -181,7 +181,7 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
                     return;
                 }
                 AddInConsignListResponse response = (AddInConsignListResponse) netResult.getData();
-                AddConsignListEntity entity = response.getData();
+                AddConsignListEntity entity = response == null ? null : response.getData();
                 if (entity != null && entity.getResultCode() != null) {
                     String resultCode = entity.getResultCode();
                     switch (resultCode) {
