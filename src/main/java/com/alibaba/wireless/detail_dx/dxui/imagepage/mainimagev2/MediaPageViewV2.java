@@ -346,7 +346,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
         Activity activity = ApmManager.getTopActivity();
         if (activity instanceof IOfferDetailInfoProvider) {
             IOfferDetailInfoProvider provider = (IOfferDetailInfoProvider) activity;
-            if (provider.getOfferId() == null || !provider.getOfferId().equals(mData.getOfferId())) {
+            if (mData == null || provider.getOfferId() == null || !provider.getOfferId().equals(mData.getOfferId())) {
                 return;
             }
         } else {
