@@ -323,7 +323,7 @@ public class MediaPageView extends SimplePageComp implements LifecycleObserver {
         }
         // The lookup relies on PageItem equality. Selecting the page already shown does nothing.
         int index = mPageItems.indexOf(event);
-        if (index == vpImage.getCurrentItem()) {
+        if (index < 0 || index == vpImage.getCurrentItem()) {
             return;
         }
         vpImage.setCurrentItem(index);
