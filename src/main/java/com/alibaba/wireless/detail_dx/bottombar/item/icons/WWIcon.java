@@ -75,15 +75,15 @@ public class WWIcon extends ExtendIconItem {
                             isYanxuan = true;
                         }
 
-                        // Query values are appended as they are, without encoding.
-                        String wwURL = WW_URL + "?siteid=cnalichn&clientid=" + clientId;
-                        wwURL += "&couponId=" + model.getJzCouponId();//惊喜送券间ID
-                        wwURL += "&sellerId=" + model.getSellerUserId();//商家ID
+                        // Query values are encoded, and a missing one is sent empty.
+                        String wwURL = WW_URL + "?siteid=cnalichn&clientid=" + encodeQueryValue(clientId);
+                        wwURL += "&couponId=" + encodeQueryValue(model.getJzCouponId());//惊喜送券间ID
+                        wwURL += "&sellerId=" + encodeQueryValue(model.getSellerUserId());//商家ID
                         // The seller login id is passed separately because clientid no longer
                         // holds it for these items.
                         if (isYanxuan) {
                             wwURL += "&cbuPageShowType=yanxuan";//严选参数
-                            wwURL += "&sellerLoginId=" + loginId;
+                            wwURL += "&sellerLoginId=" + encodeQueryValue(loginId);
                         }
 
                         // The map is sized for its single offerId entry.
@@ -96,5 +96,7 @@ public class WWIcon extends ExtendIconItem {
                 });
     }
 
-
+    private static String encodeQueryValue(Object value) {
+        return value == null ? "" : Uri.encode(String.valueOf(value));
+    }
 }
