@@ -37,7 +37,7 @@ class WTODWangWangOperateItem(offerDetailData: DXOfferDetailData) : BaseUIOperat
         // The offer page link is sent as the message text to the seller's account.
         val url = ("http://wangwang.m.1688.com/index.htm?" +
                 "siteid=cnalichn" +
-                "&clientid=" + clientID +
+                "&clientid=" + Uri.encode(clientID) +
                 "&businessID=sendMessage" +
                 "&message=" + message)
         Navn.from(null as Context?).to(Uri.parse(url))
