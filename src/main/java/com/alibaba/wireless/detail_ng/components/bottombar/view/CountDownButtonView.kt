@@ -15,15 +15,18 @@ class CountDownButtonView : ButtonView {
   private var countDownView: BottomCountDownView? = null
   private var avatarView: BottomAvatarView? = null
 
+  init {
+    countDownView = root.findViewById<View>(R.id.bottom_count_down) as BottomCountDownView
+    avatarView = root.findViewById<View>(R.id.bottom_avatar) as BottomAvatarView
+  }
+
   constructor(context: Context) : super(context)
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
     context,
     attrs,
     defStyleAttr
-  ) {
-    init(context)
-  }
+  )
 
   override fun init(context: Context?) {
     super.init(context)
