@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -27,10 +29,12 @@ class WTODPhoneCallOperateItem(detailContext: DetailContext) : BaseUIOperateItem
          * text "null".
          */
         fun callPhone(context: Context, detailContext: DetailContext) {
-            val phoneNumer = queryPhone(context, detailContext)
-            if (!TextUtils.isEmpty(phoneNumer) && "null" != phoneNumer) {
-                goDailActivity(context, phoneNumer)
-            }
+            Thread {
+                val phoneNumer = queryPhone(context, detailContext)
+                if (!TextUtils.isEmpty(phoneNumer) && "null" != phoneNumer) {
+                    Handler(Looper.getMainLooper()).post { goDailActivity(context, phoneNumer) }
+                }
+            }.start()
         }
 
         /**
@@ -76,7 +80,7 @@ class WTODPhoneCallOperateItem(detailContext: DetailContext) : BaseUIOperateItem
                         mobileNumber = ""
                     }
                 } catch (e: Exception) {
-                    ToastUtil.showToast("暂时无法沟通商家")
+                    Handler(Looper.getMainLooper()).post { ToastUtil.showToast("暂时无法沟通商家") }
                 }
             }
             return mobileNumber ?: ""
