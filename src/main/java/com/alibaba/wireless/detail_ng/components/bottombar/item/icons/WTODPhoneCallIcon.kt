@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 
@@ -34,13 +36,15 @@ class WTODPhoneCallIcon(detailContext: DetailContext) : BaseIconItem(detailConte
 
     companion object {
         fun callPhone(context: Context, detailContext: DetailContext) {
-            var phoneNum = queryPhone(context, detailContext)
-            // The lookup returns "" on every failure. The literal "null" is also rejected before
-            // dialing.
-            if (TextUtils.isEmpty(phoneNum) || "null" == phoneNum) {
-                return
-            }
-            goDailActivity(context, phoneNum)
+            Thread {
+                var phoneNum = queryPhone(context, detailContext)
+                // The lookup returns "" on every failure. The literal "null" is also rejected
+                // before dialing.
+                if (TextUtils.isEmpty(phoneNum) || "null" == phoneNum) {
+                    return@Thread
+                }
+                Handler(Looper.getMainLooper()).post { goDailActivity(context, phoneNum) }
+            }.start()
         }
 
         private fun queryPhone(context: Context, detailContext: DetailContext): String {
@@ -77,7 +81,7 @@ class WTODPhoneCallIcon(detailContext: DetailContext) : BaseIconItem(detailConte
                         return phone
                     }
                 } catch (e: Exception) {
-                    ToastUtil.showToast("暂时无法沟通商家")
+                    Handler(Looper.getMainLooper()).post { ToastUtil.showToast("暂时无法沟通商家") }
                 }
             }
             return ""
