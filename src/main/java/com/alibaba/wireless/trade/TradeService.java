@@ -48,9 +48,9 @@ public class TradeService {
                             // The payload is cast to ConsignConditionResponse. When data or entity
                             // is null the method returns quietly and finishCallback is never
                             // called.
-                            ConsignConditionEntity entity = ((ConsignConditionResponse) data.getData()).getData();
+                            ConsignConditionEntity entity = data.getData() == null ? null : ((ConsignConditionResponse) data.getData()).getData();
                             if (entity != null) {
-                                if (entity.getIsSuccess().equals("true")) {
+                                if ("true".equals(entity.getIsSuccess())) {
                                     orderInner(offerId, mixOrder, installmentInfo, skuBOList, finishCallback);
                                 } else { // 不可下单：提示原因并打开返回的链接
                                     // The rejection path does not call finishCallback either.
@@ -90,9 +90,9 @@ public class TradeService {
                     @Override
                     public void onDataArrive(NetResult data) {
                         if (data != null) {
-                            ConsignConditionEntity entity = ((ConsignConditionResponse) data.getData()).getData();
+                            ConsignConditionEntity entity = data.getData() == null ? null : ((ConsignConditionResponse) data.getData()).getData();
                             if (entity != null) {
-                                if (entity.getIsSuccess().equals("true")) {
+                                if ("true".equals(entity.getIsSuccess())) {
                                     // isConsign is true only on this checked path. The unchecked
                                     // path passes false.
                                     addCartInner(sellerId, offerId, cartType, true, skuBOList, finishCallback);
