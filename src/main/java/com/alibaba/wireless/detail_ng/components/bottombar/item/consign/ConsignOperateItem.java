@@ -97,10 +97,10 @@ public class ConsignOperateItem extends BaseUIOperateItem {
             public void onDataArrive(NetResult netResult) {
                 if (netResult != null) {
                     AddInConsignListResponse response = (AddInConsignListResponse) netResult.getData();
-                    AddConsignListEntity consignList = response.getData();
+                    AddConsignListEntity consignList = response == null ? null : response.getData();
                     // Code "0" shows a fixed success message. Codes "1" and "2" show the server's
                     // error message. Any other code, or null, shows nothing.
-                    if (consignList.getResultCode() != null) {
+                    if (consignList != null && consignList.getResultCode() != null) {
                         switch (consignList.getResultCode()) {
                             case "0":
                                 ToastUtil.show(AppUtil.getApplication(), "添加成功");
