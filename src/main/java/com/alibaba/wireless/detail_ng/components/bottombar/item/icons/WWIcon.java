@@ -58,17 +58,20 @@ public class WWIcon extends BaseIconItem {
             }
         }
 
-        // Values are concatenated as-is. A missing JSON key yields null from getString, which
-        // appends the text "null".
-        String wwUrl = WW_URL + "?siteid=cnalichn&clientid=" + clientId;
-        wwUrl += "&couponId=" + jsonObject.getString("jzCouponId") ;
-        wwUrl += "&sellerId=" + jsonObject.getString("sellerUserId");
+        // Values are encoded, and a missing one is sent empty.
+        String wwUrl = WW_URL + "?siteid=cnalichn&clientid=" + encodeQueryValue(clientId);
+        wwUrl += "&couponId=" + encodeQueryValue(jsonObject.getString("jzCouponId")) ;
+        wwUrl += "&sellerId=" + encodeQueryValue(jsonObject.getString("sellerUserId"));
 
         if (isYX) {
             wwUrl += "&cbuPageShowType=yanxuan";
-            wwUrl += "&sellerLoginId=" + sellerLoginId;
+            wwUrl += "&sellerLoginId=" + encodeQueryValue(sellerLoginId);
         }
 
         Navn.from().to(Uri.parse(wwUrl), intent);
+    }
+
+    private static String encodeQueryValue(Object value) {
+        return value == null ? "" : Uri.encode(String.valueOf(value));
     }
 }
