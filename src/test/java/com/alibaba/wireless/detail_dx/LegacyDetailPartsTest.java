@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
@@ -17,6 +19,8 @@ import com.alibaba.wireless.detail.activity.GetCouponActivity;
 import com.alibaba.wireless.detail.activity.OfferErrorActivity;
 import com.alibaba.wireless.detail.widget.PopUpView;
 import com.alibaba.wireless.detail_dx.activity.OfferPopPageActivity;
+import com.alibaba.wireless.detail_dx.dxui.imagepage.SelectorPageView;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.MainImagerVM;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.taobao.android.dinamic.DRegisterCenter;
@@ -128,5 +132,31 @@ public class LegacyDetailPartsTest {
         // The legacy screen's unknown-id test (LegacyDetailScreenTest) shows the filter's message.
         Activity plain = Robolectric.buildActivity(OfferErrorActivity.class).setup().get();
         assertEquals("该商品不存在或不可展示", text(plain.getWindow().getDecorView(), R.id.message));
+    }
+
+    @Test
+    public void theBannerOfAnOfferWithoutSkusTurnsToItsNextImage() {
+        SelectorPageView banner = new SelectorPageView(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(banner);
+        banner.setData(JSON.parseObject("{\"offerId\":\"12345\",\"offerImgList\":"
+                + "[\"https://img.example/1.jpg\",\"https://img.example/2.jpg\"],\"skuImages\":[]}", MainImagerVM.class));
+
+        ((ViewPager) banner.findViewById(R.id.vp_image)).setCurrentItem(1);
+
+        assertEquals("2/2", text(banner, R.id.tv_index));
+    }
+
+    @Test
+    public void theBannerShowsOnlyTheNewImagesAfterItsDataChanges() {
+        SelectorPageView banner = new SelectorPageView(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(banner);
+        banner.setData(JSON.parseObject("{\"offerId\":\"12345\",\"offerImgList\":"
+                + "[\"https://img.example/1.jpg\",\"https://img.example/2.jpg\"],\"skuImages\":[]}", MainImagerVM.class));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        banner.setData(JSON.parseObject("{\"offerId\":\"12345\",\"offerImgList\":"
+                + "[\"https://img.example/3.jpg\",\"https://img.example/4.jpg\"],\"skuImages\":[]}", MainImagerVM.class));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(2, ((ViewGroup) banner.findViewById(R.id.vp_image)).getChildCount());
     }
 }
