@@ -38,7 +38,7 @@ class WTODWangWangOperateItem(detailContext : DetailContext) :
 
     private fun sendWWMessage(clientID: String?, message: String?) {
         val clickMessageUrl =
-            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=" + clientID + "&businessID=sendMessage&message=" + message
+            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=" + Uri.encode(clientID ?: "") + "&businessID=sendMessage&message=" + message
         Navn.from().to(Uri.parse(clickMessageUrl))
     }
 }
