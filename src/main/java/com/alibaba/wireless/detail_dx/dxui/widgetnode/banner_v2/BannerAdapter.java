@@ -68,7 +68,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Must be set before items are bound or clicked: video creation, tracking and image clicks
-     * read it without a null check, as does getOfferInfoModel().
+     * read it without a null check.
      */
     public void setMainImageVM(MainImagerVM mainImageVM) {
         this.mMainImagerVM = mainImageVM;
@@ -185,9 +185,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
                         DetailUTHelper.commitClickEvent(v.getContext(), "bigimage",
                                 new HashMap<String, String>() {{
-                                    // Requires mMainImagerVM and its offer info model to be
-                                    // non-null when the image is clicked.
-                                    put("offerId", String.valueOf(mMainImagerVM.getOfferInfoModel().getOfferId()));
+                                    // Requires mMainImagerVM to be non-null when the image is
+                                    // clicked.
+                                    put("offerId", String.valueOf(mMainImagerVM.getOfferInfoModel() != null ? mMainImagerVM.getOfferInfoModel().getOfferId() : null));
                                 }});
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener.onItemClick(holder.getAdapterPosition());
@@ -354,7 +354,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void trackPlayVideo(String spmcd, long playTime) {
         HashMap<String, String> arg = new HashMap<>();
-        arg.put("offerId", String.valueOf(mMainImagerVM.getOfferInfoModel().getOfferId()));
+        arg.put("offerId", String.valueOf(mMainImagerVM.getOfferInfoModel() != null ? mMainImagerVM.getOfferInfoModel().getOfferId() : null));
         arg.put("videoId", mMainImagerVM.getVideoId());
         arg.put("videoUrl", mMainImagerVM.getVideoUrl());
         if (playTime > 0) {
