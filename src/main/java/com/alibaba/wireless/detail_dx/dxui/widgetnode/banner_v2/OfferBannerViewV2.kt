@@ -121,7 +121,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
         val tabDataList: ArrayList<MutableTabInfo> = arrayListOf<MutableTabInfo>(bannerTab, videoTab, pictureTab)
         // The starting index is read from the adapter before update() gives it the new items.
         tabLayout.bindData(tabDataList, mBannerAdapter.curIndex)
-        tabLayout.offerId = data.getOfferInfoModel().offerId
+        tabLayout.offerId = data.getOfferInfoModel()?.offerId ?: ""
         mBannerAdapter.setMainImageVM(data)
 
         // Tag every item with its position across all tabs
@@ -155,7 +155,7 @@ class OfferBannerViewV2 : FrameLayout, LifecycleObserver, ODMutableTabLayout.Tab
                 if (needExpose) {
                     mBannerAdapter.trackPlayVideo(category)
                 }
-                ODMediaUtil.start(mediaList, data.getOfferInfoModel().offerId, pos)
+                ODMediaUtil.start(mediaList, data.getOfferInfoModel()?.offerId, pos)
             }
         })
     }
