@@ -59,7 +59,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                     object : HashMap<String?, String?>() {
                         init {
                             // This throws if mMainImagerVM is null when the image is clicked.
-                            put("offerId", mMainImagerVM!!.offerInfoModel.offerId.toString())
+                            put("offerId", mMainImagerVM!!.offerInfoModel?.offerId.toString())
                         }
                     }.also { DetailUTHelper.commitClickEvent(v.context, "bigimage", it) }
                     if (mOnItemClickListener != null) {
