@@ -65,7 +65,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
                                 init {
                                     put(
                                         "offerId",
-                                        mMainImagerVM!!.offerInfoModel!!.offerId.toString()
+                                        mMainImagerVM!!.offerInfoModel?.offerId.toString()
                                     )
                                 }
                             })
