@@ -244,7 +244,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                     trackInfo1 = trackInfo.getClickArgs("videoPlay")
                 }
             }
-            val videoPathFinal = mMainImagerVM!!.getVideoUrl()
+            val videoPathFinal = videoUrl
             mAliVideoView = AliVideoView(
                     context, videoPathFinal, false, false, trackInfo1
             )
