@@ -171,7 +171,9 @@ class ODCountDownView : LinearLayout {
                 return
             }
             mOnCountDown!!.onCountDownProcess(mOriginalData, time)
-            startCountDown()
+            if (mHour < 72) {
+                startCountDown()
+            }
         }
     }
 
