@@ -197,7 +197,7 @@ public class FavBOV2 {
                 // A null callback skips the isFav update as well.
                 if(cal == null) return;
 
-                if("SUCCESS".equals(data.errCode)){// 请求成功
+                if(data != null && "SUCCESS".equals(data.errCode)){// 请求成功
                     isFav = false;
 
                     handler.post(new Runnable() {
@@ -270,7 +270,7 @@ public class FavBOV2 {
                             if("success".equalsIgnoreCase(ss[0])){
                                 cal.onDone(null);
                             }else{
-                                cal.onFail(SYSTEM_ERROR, ss[1]);
+                                cal.onFail(SYSTEM_ERROR, ss.length > 1 ? ss[1] : null);
                             }
                         }
                     }
