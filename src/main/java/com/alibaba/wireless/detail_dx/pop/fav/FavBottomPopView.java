@@ -133,7 +133,6 @@ public class FavBottomPopView extends BottomPopView {
             Intent intent = new Intent("com.alibaba.android.workbench.fav.tag");
             intent.setPackage(AppUtil.getPackageName());
             intent.putExtra("offerId", offerId);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity)getContext()).startActivityForResult(intent, 4096);
             DetailUTHelper.commitClickEvent(getContext(),"Fav_FastAddCustomTag_AddNewTag");
         } else {
