@@ -102,10 +102,12 @@ public class ODH5PageContainer extends H5PageContainer {
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-                // Any reported load error closes the popup.
+                // A load error of the main frame closes the popup.
                 super.onReceivedError(webView, request, error);
                 // 关闭弹窗
-                mHandler.sendEmptyMessage(2);
+                if (request.isForMainFrame()) {
+                    mHandler.sendEmptyMessage(2);
+                }
             }
         };
     }
