@@ -2,12 +2,12 @@ package com.alibaba.wireless.detail_dx.dxui;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.wireless.detail_dx.bottombar.item.icons.WWIcon;
 import com.alibaba.wireless.detail_dx.bottombar.model.IconItemModel;
 import com.alibaba.wireless.detail_dx.model.DXOfferDetailData;
 import com.alibaba.wireless.detail_dx.model.IOfferDetailInfoProvider;
+import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 
 public class WangWangEventHandler extends AbsDinamicEventHandler {
@@ -27,15 +27,10 @@ public class WangWangEventHandler extends AbsDinamicEventHandler {
     }
 
     /**
-     * Walks up the parents until reaching the android.R.id.content container and returns its
-     * context as an Activity. The view must be attached, and every parent must be a ViewGroup.
+     * The Activity of the android.R.id.content container above view, as ServicePopUpEventHandler
+     * finds it (with its top-activity fallback).
      */
     public static Activity getActivity(View view ){
-        ViewGroup content = (ViewGroup) view.getParent();
-        while (view != null && content.getId() != android.R.id.content) {
-            view = content;
-            content = (ViewGroup) view.getParent();
-        }
-        return (Activity)content.getContext();
+        return ServicePopUpEventHandler.getActivity(view);
     }
 }
