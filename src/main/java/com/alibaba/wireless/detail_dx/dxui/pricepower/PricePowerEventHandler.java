@@ -3,12 +3,12 @@ package com.alibaba.wireless.detail_dx.dxui.pricepower;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.detail.widget.PopUpBoard;
 import com.alibaba.wireless.detail.widget.PopUpView;
+import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 
 public class PricePowerEventHandler extends AbsDinamicEventHandler {
@@ -56,21 +56,9 @@ public class PricePowerEventHandler extends AbsDinamicEventHandler {
     }
 
     /**
-     * Walks up the ancestors of view until a ViewGroup with id android.R.id.content is found, then
-     * casts its context to Activity. Unlike ServicePopUpEventHandler.getActivity, this has no
-     * top-activity fallback.
+     * The same lookup as ServicePopUpEventHandler.getActivity, with its top-activity fallback.
      */
     public static Activity getActivity(View view) {
-        ViewGroup content = (ViewGroup) view.getParent();
-        while (view != null) {
-            if (content.getId() == android.R.id.content) {
-                break;
-            }
-
-            content = (ViewGroup) view.getParent();
-            view = content;
-        }
-
-        return (Activity) content.getContext();
+        return ServicePopUpEventHandler.getActivity(view);
     }
 }
