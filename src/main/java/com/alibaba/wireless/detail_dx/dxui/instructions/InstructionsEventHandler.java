@@ -2,12 +2,12 @@ package com.alibaba.wireless.detail_dx.dxui.instructions;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.detail.widget.PopUpBoard;
 import com.alibaba.wireless.detail.widget.PopUpView;
+import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 
 public class InstructionsEventHandler extends AbsDinamicEventHandler {
@@ -49,15 +49,8 @@ public class InstructionsEventHandler extends AbsDinamicEventHandler {
      * @return activity
      */
     public static Activity getActivity(View view) {
-        // Walks up the parents to the container whose id is android.R.id.content and uses its
-        // context as the Activity. The view must be attached, since a null parent throws here. The
-        // cast also needs that context to be the Activity itself.
-        ViewGroup group = (ViewGroup) view.getParent();
-        while (view != null && group.getId() != android.R.id.content) {
-            view = (View) group;
-            group = (ViewGroup) view.getParent();
-        }
-        return (Activity) group.getContext();
+        // The same lookup as ServicePopUpEventHandler.getActivity, with its top-activity fallback.
+        return ServicePopUpEventHandler.getActivity(view);
     }
 
 }
