@@ -2,11 +2,11 @@ package com.alibaba.wireless.detail_dx.dxui.deliver;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.wireless.detail.widget.DeliverPopUpBoard;
 import com.alibaba.wireless.detail.widget.PopUpView;
+import com.alibaba.wireless.detail_dx.dxui.service.ServicePopUpEventHandler;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 
 import java.util.ArrayList;
@@ -49,16 +49,9 @@ public class DeliverInfoPopupEventHandler extends AbsDinamicEventHandler {
     }
 
     /**
-     * Climbs the parents until it reaches the android.R.id.content container, then casts that
-     * container's context to Activity.
+     * The same lookup as ServicePopUpEventHandler.getActivity, with its top-activity fallback.
      */
     public Activity getActivity(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        while (view != null && parent.getId() != android.R.id.content) {
-            view = (View) parent;
-            parent = (ViewGroup) view.getParent();
-
-        }
-        return (Activity) parent.getContext();
+        return ServicePopUpEventHandler.getActivity(view);
     }
 }
