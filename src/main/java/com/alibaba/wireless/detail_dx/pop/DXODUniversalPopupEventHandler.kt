@@ -42,7 +42,7 @@ class DXODUniversalPopupEventHandler : AbsDinamicEventHandler() {
         var topView: ViewGroup? = (parent?.parent as ViewGroup?)
         while (parent != null && (topView == null || topView.id != android.R.id.content)) {
             parent = topView
-            topView = parent?.parent as ViewGroup?
+            topView = parent?.parent as? ViewGroup
         }
 
         return when {
