@@ -65,8 +65,8 @@ public class AliWWEventHandler implements IPlugin{
 
     @Action(action = "sendMessage")
     public void sendMessage(@Param(value = "message") String message, @Param(value = "loginId") String loginId, @Param(value = "siteId") String siteId, @Param(value = "id") String id, @CallbackParam IPluginCallback callback) {
-        // Each value is concatenated into the query as given, with no URL encoding, and empty ones
-        // are left out.
+        // The message is URL-encoded, the other values are concatenated into the query as given,
+        // and empty ones are left out.
         String uriString = "http://wangwang.m.1688.com/index.htm?businessID=sendMessage";
         if (!TextUtils.isEmpty(id)) {
             uriString += "&id=" + id;
@@ -79,7 +79,7 @@ public class AliWWEventHandler implements IPlugin{
             uriString += "&clientid=" + loginId;
         }
         if (!TextUtils.isEmpty(message)) {
-            uriString += "&message=" + message;
+            uriString += "&message=" + Uri.encode(message);
         }
         Nav.from(null).to(Uri.parse(uriString));
         PluginCallBackUtil.callSuccess(callback);
