@@ -3,10 +3,13 @@ package com.alibaba.wireless.detail_dx;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +25,7 @@ import com.alibaba.wireless.detail_dx.activity.OfferPopPageActivity;
 import com.alibaba.wireless.detail_dx.dxui.imagepage.SelectorPageView;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.MainImagerVM;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
+import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.NewChtCountDownView;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.taobao.android.dinamic.DRegisterCenter;
 
@@ -33,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -90,6 +96,39 @@ public class LegacyDetailPartsTest {
 
         PopUpView sheet = page.getWindow().getDecorView().findViewWithTag(PopUpView.class);
         assertEquals("48小时发货、包邮", text(sheet, R.id.pop_up_board_content));
+    }
+
+    @Test
+    public void theServiceEventFromAViewInAPopUpWindowShowsTheSheetOnTheTopPage() {
+        // A pop-up window has no content frame: the walk up from its view ends at the window's root.
+        View inPopUp = new View(page);
+        new PopupWindow(inPopUp, 100, 100).showAtLocation(clicked, Gravity.CENTER, 0, 0);
+        DRegisterCenter.shareCenter().getEventHandler("servicePopUp").handleEvent(inPopUp, "servicePopUp", null,
+                JSON.parseObject("{\"data\":{\"serviceDetail\":\"[{\\\"serviceName\\\":\\\"7天无理由退货\\\"}]\"}}"), null);
+
+        PopUpView sheet = page.getWindow().getDecorView().findViewWithTag(PopUpView.class);
+        assertEquals("服务保障", text(sheet, R.id.pop_up_board_title));
+    }
+
+    @Test
+    public void aCountdownOf99DaysOrMoreStaysHiddenAndStopsTicking() {
+        NewChtCountDownView countdown = new NewChtCountDownView(page);
+        int[] ticks = {0};
+        countdown.setCountDownListener(new NewChtCountDownView.CountDownListener() {
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onCountDownProcess(long originalTime, long curtime) {
+                ticks[0]++;
+            }
+        });
+        countdown.setData(TimeUnit.DAYS.toMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(1, ticks[0]);
     }
 
     @Test
