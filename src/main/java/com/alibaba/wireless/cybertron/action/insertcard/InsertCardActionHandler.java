@@ -139,9 +139,9 @@ public class InsertCardActionHandler implements IActionHandler {
                 if (entry.getValue() instanceof String) {
                     //解析keypath
                     String keyPath = (String) entry.getValue();
-                    if (keyPath.startsWith("$")) {
-                        // Strips the first two and the last character. "${item.id}" becomes
-                        // "item.id". Any string starting with "$" is cut this way.
+                    if (keyPath.startsWith("${") && keyPath.endsWith("}")) {
+                        // Strips the leading "${" and the trailing "}". "${item.id}" becomes
+                        // "item.id".
                         keyPath = keyPath.substring(2, keyPath.length() - 1);
 
                         JSONObject searchJson = new JSONObject();
