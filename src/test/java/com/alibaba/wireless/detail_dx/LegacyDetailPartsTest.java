@@ -22,6 +22,8 @@ import com.alibaba.wireless.detail.activity.GetCouponActivity;
 import com.alibaba.wireless.detail.activity.OfferErrorActivity;
 import com.alibaba.wireless.detail.widget.PopUpView;
 import com.alibaba.wireless.detail_dx.activity.OfferPopPageActivity;
+import com.alibaba.wireless.detail_dx.bottombar.model.ButtonItemModel;
+import com.alibaba.wireless.detail_dx.bottombar.view.CountDownButtonView;
 import com.alibaba.wireless.detail_dx.dxui.imagepage.SelectorPageView;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.MainImagerVM;
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_24V1WidgetNode;
@@ -197,5 +199,18 @@ public class LegacyDetailPartsTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         assertEquals(2, ((ViewGroup) banner.findViewById(R.id.vp_image)).getChildCount());
+    }
+
+    @Test
+    public void aButtonWithAFutureEndTimeShowsItsCountdownInPlaceOfItsTitle() {
+        CountDownButtonView button = new CountDownButtonView(page);
+        ButtonItemModel item = new ButtonItemModel();
+        item.name = "Order";
+        item.countDownBatchEndTime = String.valueOf(System.currentTimeMillis() + 3_600_000L);
+
+        button.bindData(item);
+
+        assertEquals(View.VISIBLE, button.findViewById(R.id.bottom_count_down).getVisibility());
+        assertEquals(View.GONE, button.findViewById(R.id.action_title).getVisibility());
     }
 }
