@@ -147,7 +147,8 @@ public class DAISessionUnit extends UTPlugin {
             long now = System.currentTimeMillis() / 1000;
             StringBuilder ct = new StringBuilder();
             // Only the first clickedItemSize records are sent. Two records give "x:y:30,z:w:5".
-            // The list itself keeps growing until onLoadMoreSucceed or onDestroy clears it.
+            // The list itself keeps growing until onLoadMoreSucceed drops the records
+            // present when the parameters were built, or onDestroy clears it.
             synchronized (clickedOfferMap) {
                 for (int i = 0; i < clickedOfferMap.size() && i < Math.min(loadedCount, clickedItemSize); i++) {
                     ct.append(i > 0 ? "," : "").append(clickedOfferMap.get(i).toString(now));
