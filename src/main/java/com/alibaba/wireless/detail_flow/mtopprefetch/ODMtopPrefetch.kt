@@ -96,13 +96,13 @@ object ODMtopPrefetch {
         }
         if (isNewWTOD(intent)) {
             //若为新wtod场景，添加对应字段
-            sb.append("&type=outsidePitchOD")
+            sb.append("type=outsidePitchOD&")
         }
         val url = uri.toString()
         val urlParamForRequest = getUrlParamForRequest(url)
         if (urlParamForRequest != null && !urlParamForRequest.isEmpty()) {
             for ((key, value) in urlParamForRequest) {
-                sb.append("&").append(key).append("=").append(value)
+                sb.append(key).append("=").append(value).append("&")
             }
             // Pass-through params are sent twice: appended to urlParam and as JSON in paramMap.
             // paramMap is set only when at least one param passes.
