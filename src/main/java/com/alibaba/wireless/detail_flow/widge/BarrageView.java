@@ -134,7 +134,7 @@ public class BarrageView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View childView;
         int childWidth, childHeight;
-        int left = 0, top = t;
+        int left = 0, top = 0;
         final int childCount = getChildCount();
         final int height = getHeight();
         float heightPerMS = 0;
@@ -154,13 +154,13 @@ public class BarrageView extends ViewGroup {
             childHeight = childView.getMeasuredHeight();
             if (orientation == LinearLayout.VERTICAL) {
                 if (i == childCount - 1) {
-                    // The newest child is laid out first. At progress 1000 its bottom sits at t
-                    // plus the height; at 0 it sits one item plus spacing lower.
+                    // The newest child is laid out first. At progress 1000 its bottom sits at
+                    // the height; at 0 it sits one item plus spacing lower.
                     top += height + (int) ((1000 - currentPosition) * heightPerMS);
                 } else {
                     top -= getChildAt(i + 1).getMeasuredHeight() + itemSpacingDp;
                 }
-                childView.layout(l, top - childHeight, l + childWidth, top);
+                childView.layout(0, top - childHeight, childWidth, top);
             } else {
                 if (i == childCount - 1) {
                     // At progress 0 the newest child starts one item plus spacing to the left. The
@@ -169,7 +169,7 @@ public class BarrageView extends ViewGroup {
                 } else {
                     left += getChildAt(i + 1).getMeasuredWidth() + itemSpacingDp;
                 }
-                childView.layout(left, t, left + childWidth, t + childHeight);
+                childView.layout(left, 0, left + childWidth, childHeight);
             }
         }
     }
@@ -206,8 +206,8 @@ public class BarrageView extends ViewGroup {
         if (needAnimator) {
             startAnimationWithItem(itemView);
         } else {
-            // The oldest child is trimmed after the add, once the count reaches maxItemCount.
-            if (getChildCount() >= maxItemCount) {
+            // The oldest child is trimmed after the add, once the count exceeds maxItemCount.
+            if (getChildCount() > maxItemCount) {
                 removeViewAt(0);
             }
             currentPosition = 0;
@@ -243,8 +243,9 @@ public class BarrageView extends ViewGroup {
                 }
                 newItemView.setAlpha(1f);
                 if (barrageListener != null) {
-                    // Once detached, no further item is requested, which ends the add chain.
+                    // Once detached, the next item is requested only after reattach.
                     if (detachedWindow) {
+                        pendingNextData = true;
                         return;
                     }
                     barrageListener.onAddNextData();
@@ -257,6 +258,19 @@ public class BarrageView extends ViewGroup {
     }
 
     private boolean detachedWindow;
+    private boolean pendingNextData;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detachedWindow = false;
+        if (pendingNextData) {
+            pendingNextData = false;
+            if (barrageListener != null) {
+                barrageListener.onAddNextData();
+            }
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
