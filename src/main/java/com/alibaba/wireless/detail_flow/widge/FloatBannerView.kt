@@ -61,10 +61,13 @@ class FloatBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     builder.append(i)
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
                     // parse.
-                    val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(color))
-                    // start advances only by the text actually appended, so the spans stay
-                    // aligned. For example, ["ab","c"] gives spans [0,2) and [2,3).
-                    builder.setSpan(foregroundColorSpan, start, start + i.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    try {
+                        val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(color))
+                        // start advances only by the text actually appended, so the spans stay
+                        // aligned. For example, ["ab","c"] gives spans [0,2) and [2,3).
+                        builder.setSpan(foregroundColorSpan, start, start + i.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    } catch (e: Exception) {
+                    }
                     start += i.length
                 }
                 index++
@@ -77,7 +80,10 @@ class FloatBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         // This replaces the white set in init only when a color is given.
         if (!TextUtils.isEmpty(bgColor)) {
-            setBackgroundColor(Color.parseColor(bgColor))
+            try {
+                setBackgroundColor(Color.parseColor(bgColor))
+            } catch (e: IllegalArgumentException) {
+            }
         }
 
         val url = data.getString("url")
