@@ -92,8 +92,10 @@ public class ODFloatingBarrageView extends FrameLayout {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // A runnable still pending after detach does nothing, so the chain stops.
+                // A runnable still pending after detach does nothing; reattach starts the chain
+                // again.
                 if(detachedWindow){
+                    pendingNextData = true;
                     return;
                 }
                 recycleAddData();
@@ -123,11 +125,22 @@ public class ODFloatingBarrageView extends FrameLayout {
     }
 
     private boolean detachedWindow;
+    private boolean pendingNextData;
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detachedWindow = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detachedWindow = false;
+        if (pendingNextData) {
+            pendingNextData = false;
+            addNextDataDelay();
+        }
     }
 
 
