@@ -1560,7 +1560,7 @@ class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRen
     }
 
     private fun updateFloatContainer(views: List<View>) {
-        val targetContainer: BottomFloatContainer = mBottomFloatContainer ?: return
+        val targetContainer: ViewGroup = mFloatContainer ?: return
         targetContainer.removeAllViews()
         views.forEach { targetContainer.addView(it) }
         targetContainer.visibility = View.VISIBLE
@@ -2047,10 +2047,10 @@ class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRen
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: WTODPhoneCallEvent) {
-        if (wtODDataManager == null && context == null && offerDetailData == null && !wtODDataManager!!.isNewWTOD(
+        if (wtODDataManager == null || context == null || offerDetailData == null || !wtODDataManager!!.isNewWTOD(
                 activity
             )
-            && TextUtils.isEmpty(offerId) && offerId != event.offerId
+            || TextUtils.isEmpty(offerId) || offerId != event.offerId
         ) {
             return
         }
