@@ -258,10 +258,11 @@ class ODAIManager(
                                 JSON.parseObject(JSON.toJSONString(responseData.data))
                             if (componentJsonObject != null) {
                                 componentConfig = componentJsonObject
-                                // Requires a "default" entry in the response. The same
-                                // componentConfig also holds the fatigue counts.
-                                mHost?.defaultUrl = componentConfig!!.getJSONObject("default")
-                                    .getString("linkUrl")
+                                // Without a "default" entry, which supplies the link, the ball
+                                // is not shown. The same componentConfig also holds the fatigue
+                                // counts.
+                                val defaultEntry = componentConfig!!.getJSONObject("default") ?: return
+                                mHost?.defaultUrl = defaultEntry.getString("linkUrl")
                                 if (mHost != null) {
                                     mHost.config = componentConfig
                                 }
