@@ -117,6 +117,7 @@ abstract class BasePage(protected var mContext: Context?) {
     }
 
     open fun onStop() {
+        mIsStart = false
         if (Global.isDebug()) {
             Log.i("Pager", "${this.javaClass}onStop")
         }
