@@ -165,15 +165,15 @@ public class ODAnimationLayout extends FrameLayout{
         float imageTargetTranslateX, imageTargetTranslateY;
         int targetX = mScreenWidth - mImageViewWidth;
         int targetY = mScreenHeight - mImageViewHeight;
-        // Multiplying the rate back by targetX gives a translation of exactly minus the margin.
+        // The translation is exactly minus the margin.
         // With pivot 0, a 360x360 image at (40,200) on a 1080x1920 screen scales by 3 and 5.33 and
         // moves by -40 and -200, so it fills the screen from the origin.
         float leftMarginRate = mImageViewLeftMargin / targetX;
         float topMarginRate = mImageViewTopMargin / targetY;
         imageTargetScaleY = (float)mScreenHeight/mImageViewHeight;
         imageTargetScaleX = (float)mScreenWidth/mImageViewWidth;
-        imageTargetTranslateX = -(leftMarginRate * targetX);
-        imageTargetTranslateY = -(topMarginRate * targetY);
+        imageTargetTranslateX = -mImageViewLeftMargin;
+        imageTargetTranslateY = -mImageViewTopMargin;
         mScaleImageView.setPivotX(0);
         mScaleImageView.setPivotY(0);
 
