@@ -155,9 +155,8 @@ class DetailController(val detailContext: DetailContext) : EmptyDetailLifeCycle(
     }
 
     override fun onPageInteractive() {
-        // The call arrives 2000 ms late. A finishing activity skips module work, but a null
-        // activity still proceeds.
-        if (detailContext.mActivity != null && detailContext.mActivity!!.isFinishing) {
+        // The call arrives 2000 ms late. A finishing or null activity skips module work.
+        if (detailContext.mActivity?.isFinishing != false) {
             return
         }
         PerformanceUtils.putPerformanceStageValue(
@@ -188,9 +187,9 @@ class DetailController(val detailContext: DetailContext) : EmptyDetailLifeCycle(
         val currentTimeMillis = System.currentTimeMillis()
         var navStartActivityTime =
             detailContext.mActivity?.intent?.getLongExtra("NAV_START_ACTIVITY_TIME", 0L) ?: 0L
-        // A missing extra or activity gives 0, which passes this check, so startPage is then
-        // recorded as 0.
-        if (navStartActivityTime >= 0) {
+        // A missing extra or activity gives 0, which fails this check, so startPage is then
+        // not recorded.
+        if (navStartActivityTime > 0) {
             PerformanceUtils.putPerformanceStageValue(
                 PerformanceTokenUtil.getToken(), "startPage", navStartActivityTime
             )
