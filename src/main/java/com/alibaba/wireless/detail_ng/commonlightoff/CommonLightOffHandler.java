@@ -31,7 +31,7 @@ public class CommonLightOffHandler extends AliWvApiPlugin {
     @Override
     public boolean execute(String action, String params, WVCallBackContext callback) {
 
-        // Every action needs non-null params, and unknown actions fall through to return true.
+        // Every action needs non-null params; unknown actions, or known ones without params, return false.
         if ("clickH5Detail".equals(action) && params != null) {
             JSONObject jsonObject;
             ArrayList<String> imgList = null;
@@ -92,8 +92,10 @@ public class CommonLightOffHandler extends AliWvApiPlugin {
             navToShopDialog(params);
         } else if ("clickSku".equals(action) && params != null) {
             navToSkuLightOff(params, callback);
+        } else {
+            return false;
         }
-        // Always true, so the bridge treats every action, even an unknown one, as handled.
+        // Supported actions report handled; unknown ones returned false above.
         return true;
     }
 
@@ -299,8 +301,9 @@ public class CommonLightOffHandler extends AliWvApiPlugin {
                 String src = "";
                 if (jsonItem.containsKey("src")) {
                     // This is string concatenation, not a sum. Time 1000 with i 2 gives
-                    // "?timestamp=10002". Each position and each opening gets a distinct URL.
-                    src = jsonItem.getString("src") + "?timestamp=" + currentTimeMillis + i;
+                    // "timestamp=10002". Each position and each opening gets a distinct URL.
+                    String rawSrc = jsonItem.getString("src");
+                    src = rawSrc + (rawSrc != null && rawSrc.contains("?") ? "&" : "?") + "timestamp=" + currentTimeMillis + i;
                 }
                 SkuItem SkuItem = new SkuItem(src, false, "");
                 SkuItem.key = jsonItem.getString("key");
