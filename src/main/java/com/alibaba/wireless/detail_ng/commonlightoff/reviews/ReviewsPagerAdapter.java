@@ -109,16 +109,16 @@ public class ReviewsPagerAdapter extends PagerAdapter {
         } else {
             newHeight = DisplayUtil.getScreenWidth();
         }
+        int h = ((screenHeight * 4) / 9) - statusBarHeight - headerContainerHeight;
+        if (newHeight > h * 2) {
+            newHeight = h * 2;
+        }
         // The stored value may already be capped, so the comparison is against the capped height,
         // not the raw one.
         if (newHeight == imageHeight) {
             return;
         }
         imageHeight = newHeight;
-        int h = ((screenHeight * 4) / 9) - statusBarHeight - headerContainerHeight;
-        if (imageHeight > h * 2) {
-            imageHeight = h * 2;
-        }
     }
 
     @Override
