@@ -180,7 +180,7 @@ public class SkuPagerAdapter extends PagerAdapter {
                 SizedBackgroundDrawable backgroundDrawable = new SizedBackgroundDrawable(Color.WHITE, wid, rectH);
                 imageView.setBackground(backgroundDrawable);
             } else {
-                int alpha = (int) ((rectH / (float) imageHeight) * imageHeight);
+                int alpha = (int) ((rectH / (float) imageHeight) * wid);
                 SizedBackgroundDrawable backgroundDrawable = new SizedBackgroundDrawable(Color.WHITE, alpha, rectH);
                 imageView.setBackground(backgroundDrawable);
             }
