@@ -71,14 +71,14 @@ class SkuLightImageDownloadView(context: Context, attrs: AttributeSet?) : FrameL
                         .append(detailContextProvider.detailContext?.offerId).append("&spm=").append(detailContextProvider.detailContext?.fullSpm).toString()
                 // imageUrl is added only when a target image is set.
                 if (!TextUtils.isEmpty(targetImgUrl)) {
-                    navUrl += "&imageUrl=${targetImgUrl}"
+                    navUrl += "&imageUrl=${Uri.encode(targetImgUrl)}"
                 }
                 Navn.from(mContext).to(Uri.parse(navUrl))
             } else if (iDetailContext != null) {
                 var navUrl = StringBuilder().append("http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId=")
                         .append(iDetailContext.getCurrentOfferId()).append("&spm=").append(iDetailContext.getSpm()).toString()
                 if (!TextUtils.isEmpty(targetImgUrl)) {
-                    navUrl += "&imageUrl=${targetImgUrl}"
+                    navUrl += "&imageUrl=${Uri.encode(targetImgUrl)}"
                 }
                 Navn.from(mContext).to(Uri.parse(navUrl))
             }
