@@ -430,9 +430,8 @@ class SkuLightOffBottomView(context: Context,attrs: AttributeSet?) : FrameLayout
         val isRangePrice: Boolean? = currentSkuItem?.isRangePrice
         val rangePriceList: ArrayList<SkuRangePrice>? = currentSkuItem?.rangePriceList
         var priceText = ""
-        if (rangePriceList != null) {
             //判断阶梯 一定要考虑阶梯表中只有一行数据的特殊case
-            if (isRangePrice == true && !rangePriceList.isEmpty()) {
+            if (isRangePrice == true && rangePriceList != null && !rangePriceList.isEmpty()) {
                 // Picks the tier whose beginAmount <= total < next beginAmount; the last tier is
                 // open-ended. With tiers starting at 1, 10 and 50, a total of 12 picks the second
                 // tier and 60 picks the third. A total below the first start matches nothing and
@@ -468,7 +467,6 @@ class SkuLightOffBottomView(context: Context,attrs: AttributeSet?) : FrameLayout
                     priceText = currentSkuItem?.price.toString()
                 }
             }
-        }
         if (TextUtils.isEmpty(priceText)) {
             // INVISIBLE rather than GONE keeps the price row's space.
             constraintPrice?.visibility = View.INVISIBLE
