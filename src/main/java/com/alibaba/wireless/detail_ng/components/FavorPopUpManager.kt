@@ -36,6 +36,7 @@ class FavorPopUpManager(context: Context, detailContext: DetailContext) {
     private var frameFav: FrameLayout? = null
     private var tvAddTagInfo: TextView? = null
     private var frameAddTag: FrameLayout? = null
+    private val hideFavRunnable = Runnable { frameFav?.visibility = View.GONE }
 
     fun initView() {
         if (detailContext == null || detailContext!!.mActivity == null) {
@@ -153,6 +154,7 @@ class FavorPopUpManager(context: Context, detailContext: DetailContext) {
         } else if(position == POSITION_TOP) {
             params.gravity = Gravity.TOP
             params.topMargin = DisplayUtil.dipToPixel(48f) + SystemBarDecorator.getStatusBarHeight(context)
+            frameFav?.layoutParams = params
         }
         // Setting this to true blocks the banner click from reopening the picker.
         isEdited = edited
@@ -165,10 +167,9 @@ class FavorPopUpManager(context: Context, detailContext: DetailContext) {
         } else {
             tvAddTagInfo?.text = "收藏成功~"
         }
-        // Every call hides the banner 3000 ms later. Earlier pending hides are not cancelled.
-        Handler_.getInstance().postDelayed({
-            frameFav?.visibility = View.GONE
-        }, 3000)
+        // Every call hides the banner 3000 ms later. Earlier pending hides are cancelled.
+        frameFav?.removeCallbacks(hideFavRunnable)
+        frameFav?.postDelayed(hideFavRunnable, 3000)
     }
 
 
