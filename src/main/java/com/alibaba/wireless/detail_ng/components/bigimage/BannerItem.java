@@ -112,4 +112,18 @@ public class BannerItem implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = imgUrl != null ? imgUrl.hashCode() : 0;
+        result = 31 * result + (videoUrl != null ? videoUrl.hashCode() : 0);
+        result = 31 * result + (videoId != null ? videoId.hashCode() : 0);
+        result = 31 * result + (contentId != null ? contentId.hashCode() : 0);
+        result = 31 * result + (videoType != null ? videoType.hashCode() : 0);
+        result = 31 * result + type;
+        result = 31 * result + tag;
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
+
 }
