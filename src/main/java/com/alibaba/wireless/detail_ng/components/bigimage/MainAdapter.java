@@ -116,7 +116,7 @@ public class MainAdapter extends PagerAdapter {
         // Before the list is swapped, the existing first page is rebound in place to the new first
         // item and re-tagged. getItemPosition then reports it unchanged, so the first page is not
         // destroyed and inflated again.
-        if (mMediaList != null && !mMediaList.isEmpty() && firstView != null) {
+        if (mMediaList != null && !mMediaList.isEmpty() && !mediaList.isEmpty() && firstView != null) {
             PageItem pageItem = mediaList.get(0);
             firstView.setTag(pageItem);
             mMediaList.set(0, pageItem);
@@ -251,7 +251,7 @@ public class MainAdapter extends PagerAdapter {
         // Only the view tagged with the current first item is kept across notifyDataSetChanged.
         // All other pages report POSITION_NONE, so they are destroyed and built again. Only the
         // page at index 0 ever gets a tag.
-        if (mediaUrl != null && mediaUrl.equals(mMediaList.get(0))) {
+        if (mediaUrl != null && !mMediaList.isEmpty() && mediaUrl.equals(mMediaList.get(0))) {
             Log.d("MainAdapter", "getItemPosition: POSITION_UNCHANGED");
             return POSITION_UNCHANGED;
         }
@@ -334,7 +334,8 @@ public class MainAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        final VideoComponent videoComponent = getVideoComponent(position);
+        final int index = mMediaList.isEmpty() ? position : position % mMediaList.size();
+        final VideoComponent videoComponent = getVideoComponent(index);
         if (videoComponent != null) {
             videoComponent.pause();
         }
@@ -480,6 +481,7 @@ public class MainAdapter extends PagerAdapter {
         if (blurImage == null) {
             return;
         }
+        final ImageView blurTarget = blurImage;
         // The blur is flipped vertically so that it mirrors the image above it.
         blurImage.setScaleY(-1f);
         // The tag combines the URL and the height, for example "a.jpg" with height 300 gives
@@ -507,10 +509,10 @@ public class MainAdapter extends PagerAdapter {
                 final BitmapDrawable drawable = succPhenixEvent.getDrawable();
                 if (drawable != null) {
                     final Bitmap bitmap = drawable.getBitmap();
-                    processGaussianBlur(bitmap, blurImage);
+                    processGaussianBlur(bitmap, blurTarget);
                     // The tag is set only after a successful load, so a failed load is tried again
                     // on the next bind.
-                    blurImage.setTag(url + blurHeight);
+                    blurTarget.setTag(url_height);
                     container.setBackgroundColor(Color.BLACK);
                     return true;
                 }
