@@ -102,9 +102,9 @@ public class MainImagerModel implements Serializable {
         this.offerImgList = offerImgList;
         // offerImg 最大不能超过9个 超过9个 取前9个数据
         if (offerImgList.size() > 9) {
-            // subList returns a view backed by the caller's list, so later changes to that list
-            // show through. With 12 images, only the first 9 are kept.
-            this.offerImgList = offerImgList.subList(0, 9);
+            // The first 9 are copied into a new list, so later changes to the caller's list do
+            // not show through. With 12 images, only the first 9 are kept.
+            this.offerImgList = new ArrayList<>(offerImgList.subList(0, 9));
         }
     }
 
