@@ -213,9 +213,11 @@ public class MediaPageViewV2 extends FrameLayout {
         });
     }
 
+    private boolean replayPending = false;
     private Runnable replayTask = new Runnable(){
         @Override
         public void run() {
+            replayPending = false;
             if(mMediaPageAdapter != null){
                 mMediaPageAdapter.replayVideo();
             }
@@ -228,6 +230,7 @@ public class MediaPageViewV2 extends FrameLayout {
             shouldReplayWhenAttach = false;
             // Playback resumes 100 ms after reattaching, and only if a video was playing when the
             // view was detached.
+            replayPending = true;
             Handler_.getInstance().postDelayed(replayTask, 100L);
         }
 
@@ -388,13 +391,16 @@ public class MediaPageViewV2 extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        Handler_.getInstance().removeCallbacks(replayTask);
 
         if(mMediaPageAdapter != null){
-            // Records whether a video was playing so onAttachedToWindow can replay it.
-            shouldReplayWhenAttach = mMediaPageAdapter.isPlaying();
+            // Records whether a video was playing, or still waiting to replay, so
+            // onAttachedToWindow can replay it.
+            shouldReplayWhenAttach = replayPending || mMediaPageAdapter.isPlaying();
             mMediaPageAdapter.pauseVideo();
 
         }
+        replayPending = false;
 
     }
 
