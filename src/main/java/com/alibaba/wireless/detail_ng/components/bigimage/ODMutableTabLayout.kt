@@ -159,7 +159,7 @@ class ODMutableTabLayout : FrameLayout {
             }
         }
 
-        if (tabList == dataList) {
+        if (tabList == toDataModels(dataList)) {
             return
         }
         setContainerPadding(0, 0, 0, 0)
@@ -193,6 +193,16 @@ class ODMutableTabLayout : FrameLayout {
             exposureProperties["offer_id"] = offerId
             DetailUTHelper.commitExposureEvent(context, "/1688.od_offerdetail.mainpic.${info.tabKey}", exposureProperties)
         }
+    }
+
+    private fun toDataModels(tuples:ArrayList<MutableTabInfo>): ArrayList<TabLayoutDataModel> {
+        val models = ArrayList<TabLayoutDataModel>()
+        for ((i,tabInfo) in tuples.filter { it.tabSize > 0 }.withIndex()) {
+            for (j in 0 until tabInfo.tabSize) {
+                models.add(TabLayoutDataModel(tagName = tabInfo.tabName, index = models.size, indexInGroup = j, groupItemsSum = tabInfo.tabSize,tabIndex = i,tabKey = tabInfo.tabKey))
+            }
+        }
+        return models
     }
 
     private fun bindData(tuples:ArrayList<MutableTabInfo>,defaultIndex:Int) {
