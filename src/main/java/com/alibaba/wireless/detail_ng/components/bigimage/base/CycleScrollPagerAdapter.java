@@ -107,6 +107,16 @@ public class CycleScrollPagerAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        int count = mAdapter.getCount();
+        if (count > 0) {
+            if (position == 0) {
+                position = count - 1;
+            } else if (position == getCount() - 1) {
+                position = 0;
+            } else {
+                position = position - 1;
+            }
+        }
         mAdapter.setPrimaryItem(container, position, object);
     }
 
