@@ -30,6 +30,8 @@ class BottomBar : LinearLayout {
     private var isLightOffMode = false
     private val mLeftItemViewModels: MutableList<IOperateItem> = mutableListOf()
     private val mRightItemViewModels: MutableList<IOperateItem> = mutableListOf()
+    private val mLeftItemTrackInfos: MutableList<TrackInfoDo?> = mutableListOf()
+    private val mRightItemTrackInfos: MutableList<TrackInfoDo?> = mutableListOf()
     private var mLeftContainer: LinearLayout? = null
     private var mRightContainer: RoundLinearLayout? = null
     private var mFavBOV2: FavBOV2? = null
@@ -109,16 +111,15 @@ class BottomBar : LinearLayout {
                     Log.d("BottomBar", "总体diff一致")
                 }
                 if (needTrackExpose == true) {
-                    // Pairs the i-th created item with the i-th model entry, relying on the order
-                    // they were added in during the last rebuild.
+                    // Pairs each created item with the trackInfo recorded for it during the last
+                    // rebuild.
                     for (i in 0 until mLeftItemViewModels.size) {
                         val operateItem = mLeftItemViewModels[i]
-                        val item = model.iconBtnItems[i]
-                        track(item?.trackInfo, operateItem, operateItem.type)
+                        track(mLeftItemTrackInfos[i], operateItem, operateItem.type)
                     }
                     for (i in 0 until mRightItemViewModels.size) {
                         val operateItem = mRightItemViewModels[i]
-                        track(model.operationItems[i].trackInfo, operateItem, operateItem.type)
+                        track(mRightItemTrackInfos[i], operateItem, operateItem.type)
                     }
                 }
                 return
@@ -147,6 +148,8 @@ class BottomBar : LinearLayout {
             destroy()
             mLeftItemViewModels.clear()
             mRightItemViewModels.clear()
+            mLeftItemTrackInfos.clear()
+            mRightItemTrackInfos.clear()
             // Light-off mode shows only the right-side operation buttons.
             if (!isLightOffMode) {
                 //左侧图标按钮区域，lightOff模式下不显示
@@ -206,13 +209,14 @@ class BottomBar : LinearLayout {
                 }
                 mLeftContainer?.addView(view)
                 mLeftItemViewModels.add(operateItem)
+                mLeftItemTrackInfos.add(model.trackInfo)
             }
         }
     }
 
     /**
-     * Returns false when there is no model or no operation items, which makes render fall back to
-     * a default order button.
+     * Returns false when there is no model, no operation items or none of them could be built,
+     * which makes render fall back to a default order button.
      */
     protected fun fillRightOperateItem(detailContext: DetailContext, componentData: BottomBarModel?, needTrackExpose: Boolean): Boolean {
         if (componentData == null) {
@@ -261,11 +265,12 @@ class BottomBar : LinearLayout {
                 }
                 mRightContainer?.addView(view)
                 mRightItemViewModels.add(operateItem)
+                mRightItemTrackInfos.add(model?.trackInfo)
             }
         }
         // The radius is applied only when at least one operation item was listed.
         mRightContainer?.setRadius(componentData.operationRadius);
-        return true
+        return mRightItemViewModels.isNotEmpty()
     }
 
     private fun track(trackInfo: TrackInfoDo?, operateItem: IOperateItem?, type: String?) {
