@@ -110,6 +110,9 @@ public class CustomOrderOperateItem extends BaseUIOperateItem {
 
 
                 final JSONObject data = response.getData();
+                if (data == null) {
+                    return;
+                }
                 final String result = data.getString("result");
 
                 if (TextUtils.isEmpty(result)) {
