@@ -46,7 +46,7 @@ class WTODGetMinPriceOperateItem(detailContext: DetailContext) : BaseUIOperateIt
         // Forwards every extra of the page's launching intent. With no activity or no extras, no
         // parameters are added.
         keys?.forEach {
-            builder.appendQueryParameter(it, extras.getString(it))
+            builder.appendQueryParameter(it, extras?.getString(it))
         }
         var targetUrl = builder.build().toString()
         // Encoding keeps the whole form URL, including its query, as a single contentUrl value.
