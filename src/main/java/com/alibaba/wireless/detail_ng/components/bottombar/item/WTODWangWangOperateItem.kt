@@ -24,7 +24,7 @@ class WTODWangWangOperateItem(detailContext : DetailContext) :
         // missing.
         val sellerUsername =
             detailContext.detailData?.getJSONObject("tempModel")?.getString("sellerLoginId")
-        // First sends the offer's detail URL as a message to the seller.
+        // First sends the offer's detail URL as a message to the seller, when the seller is known.
         sendWWMessage(
             sellerUsername,
             "https://detail.1688.com/offer/" + detailContext.offerId + ".html"
@@ -37,8 +37,9 @@ class WTODWangWangOperateItem(detailContext : DetailContext) :
     }
 
     private fun sendWWMessage(clientID: String?, message: String?) {
+        if (clientID == null) return
         val clickMessageUrl =
-            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=" + Uri.encode(clientID ?: "") + "&businessID=sendMessage&message=" + message
+            "http://wangwang.m.1688.com/index.htm?siteid=cnalichn&clientid=" + Uri.encode(clientID) + "&businessID=sendMessage&message=" + message
         Navn.from().to(Uri.parse(clickMessageUrl))
     }
 }
