@@ -130,7 +130,7 @@ public class FavTagPopUp extends RelativeLayout {
         tvAddTagFinish.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String finalTagName=editTag.getText().toString();
+                String finalTagName=editTag.getText().toString().replaceAll(" ", "");
 
                 if (TextUtils.isEmpty(finalTagName)){
                     ToastUtil.showToast("标签不能为空哦");
@@ -169,7 +169,9 @@ public class FavTagPopUp extends RelativeLayout {
         tvCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard(detailActivity);
+                if (detailActivity != null) {
+                    hideKeyboard(detailActivity);
+                }
                 if (closeListener != null) {
                     closeListener.onCloseFavPop();
                 }
