@@ -58,8 +58,11 @@ public class FavTagsItemAdapter extends RecyclerView.Adapter<FavTagsItemAdapter.
     @Override
     public void onBindViewHolder(VH holder, final int position) {
         final JSONObject item = list.getJSONObject(position);
-        // A row without filterName returns before any view is set.
+        // A row without filterName clears the recycled title, background and click handler, then returns.
         if (item == null || !item.containsKey("filterName")) {
+            holder.tvTitle.setText("");
+            holder.llFirstLine.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
