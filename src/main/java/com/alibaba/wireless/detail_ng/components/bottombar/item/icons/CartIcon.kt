@@ -66,9 +66,14 @@ class CartIcon(detailContext: DetailContext) : BaseIconItem(detailContext) {
     }
 
     private fun createExtendIconText(context: Context?, itemModel: BaseItemModel?) {
-        // Runs once per instance, so later createItemView calls reuse the badge that is already
-        // attached.
-        if (null != extendText) {
+        // The badge is built once per instance; later createItemView calls move it onto the
+        // current root view.
+        val existing = extendText
+        if (null != existing) {
+            if (existing.parent !== mItemRootView) {
+                (existing.parent as? ViewGroup)?.removeView(existing)
+                mItemRootView!!.addView(existing, existing.layoutParams)
+            }
             return
         }
 
