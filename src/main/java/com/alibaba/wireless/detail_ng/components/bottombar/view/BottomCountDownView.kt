@@ -139,6 +139,9 @@ class BottomCountDownView : LinearLayout {
         // is 2:02.2.
         val currentTime = countDownTime - delt
         refreshUI(currentTime)
+        if (mHour >= 72) {
+            return
+        }
         var onCountDown = mOnCountDown
         // With no listener set, the view renders once and never schedules the next tick.
         if (null != onCountDown) {
