@@ -205,7 +205,7 @@ public class MarqueeTimerContainer extends LinearLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (mHasWindowFocus) {
+        if (isShown() && mHasWindowFocus) {
             onTimerStart();
         } else {
             onTimerStop();
