@@ -91,6 +91,10 @@ class ODNavIcon(context: Context, cyberContext: CyberContext) : LinearLayout(con
         data?.let { data ->
             val navBarItems = data.getJSONArray("navBarItems")
             if (navBarItems != null) {
+                if (navBarItems.size != navBarIconList.size) {
+                    createView()
+                    return
+                }
                 var i = 0
                 for (navIcon in navBarIconList) {
                     val item = navBarItems[i++] as JSONObject
