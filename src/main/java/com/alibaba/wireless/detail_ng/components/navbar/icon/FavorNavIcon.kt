@@ -49,6 +49,7 @@ class FavorNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, da
         // Set before super.updateView so its exposure reports favor or favor_cancel for the new
         // state.
         isFavor = newData.getJSONObject("businessData")?.getBoolean("favorStatus") ?: false
+        favBOV2?.isFav = isFavor
         super.updateView(newData)
         updateLeftIconStatus()
     }
@@ -109,7 +110,7 @@ class FavorNavIcon(context: Context, data: JSONObject) : BaseNavIcon(context, da
     override fun onItemClick() {
         val detailContext = ODUtils.getDetailContextByContext(context) ?: return
         // Created once on the first click. Later clicks reuse it and its own isFav, which is
-        // seeded from isFavor only here.
+        // seeded from isFavor here and kept in step by updateView.
         if (favBOV2 == null) {
             // An empty offerId becomes -1.
             favBOV2 = FavBOV2(if (TextUtils.isEmpty(detailContext.offerId)) -1 else detailContext.offerId.toLong())
