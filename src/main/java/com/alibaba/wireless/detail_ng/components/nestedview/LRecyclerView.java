@@ -36,7 +36,10 @@ public class LRecyclerView extends CyberList {
         int height = 0;
         for (int i = lastIndex; i > last; i--) {
             View child = layoutManager.findViewByPosition(i);
-            height += child == null ? 0 : child.getHeight();
+            if (child == null) {
+                return false;
+            }
+            height += child.getHeight();
         }
         return height < COMPENSATE_OFFSET;
     }
