@@ -96,7 +96,9 @@ open class ODNestedScrollLayout @JvmOverloads constructor(
     val maxScrollY: Int
         get() {
             if (childCount == 0) return 0
-            return max(0, getChildAt(childCount - 1).bottom - height)
+            val last = (childCount - 1 downTo 0).map { getChildAt(it) }
+                .firstOrNull { it.visibility != View.GONE } ?: return 0
+            return max(0, last.bottom - height)
         }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
