@@ -84,8 +84,8 @@ public class ShapeView extends FrameLayout {
         this.setType(this.type);
         bindData(list);
         // 含有sku，显示入口，隐藏入口通过isHideSku设置
-        if (skuNumEnterIv != null && mData.isHideSku()) {
-            skuNumEnterIv.setVisibility(View.INVISIBLE);
+        if (skuNumEnterIv != null) {
+            skuNumEnterIv.setVisibility(mData.isHideSku() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
