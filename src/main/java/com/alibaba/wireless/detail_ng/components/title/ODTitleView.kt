@@ -61,6 +61,7 @@ class ODTitleView : FrameLayout {
 
     private val TITLE_MAX_HEIGHT = DisplayUtil.dipToPixel(45f)
     private var measureCallback: ((Int) -> Unit)? = null
+    private var marqueeLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private var offerTitleData: OfferTitleModel? = null
     private var offerId: String? = null
@@ -258,8 +259,18 @@ class ODTitleView : FrameLayout {
         // -1 means setData has not measured yet, so the size from super stands. After that, the
         // height is always the value that measureFakeText computed.
         if (realHeight != -1) {
-            setMeasuredDimension(widthMeasureSpec, realHeight)
+            setMeasuredDimension(measuredWidth, realHeight)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        marqueeLayoutListener?.let { viewTreeObserver.addOnGlobalLayoutListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        marqueeLayoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -402,7 +413,8 @@ class ODTitleView : FrameLayout {
             if (vtObserver != null) {
                 // This applies only once the root view is entirely on screen, and then removes
                 // itself. Until then it runs on every layout pass.
-                vtObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                marqueeLayoutListener?.let { l -> vtObserver.removeOnGlobalLayoutListener(l) }
+                val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         if (this@ODTitleView.isViewCompletelyVisible(this@ODTitleView.rootView) && option != null && marqueeContainer != null) {
                             var params = if (marqueeContainer?.layoutParams is LayoutParams){
@@ -437,9 +449,12 @@ class ODTitleView : FrameLayout {
                             this@ODTitleView.rootView.viewTreeObserver.removeOnGlobalLayoutListener(
                                 this
                             )
+                            marqueeLayoutListener = null
                         }
                     }
-                })
+                }
+                marqueeLayoutListener = listener
+                if (isAttachedToWindow) vtObserver.addOnGlobalLayoutListener(listener)
             }
         }
     }
