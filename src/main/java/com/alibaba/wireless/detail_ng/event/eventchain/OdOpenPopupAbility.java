@@ -62,7 +62,7 @@ public class OdOpenPopupAbility extends AKBaseAbility {
 			if (contentUrlBuilder.charAt(contentUrlBuilder.length() - 1) == '&') {
 				contentUrlBuilder.deleteCharAt(contentUrlBuilder.length() - 1);
 			}
-			linkUrlBuilder.append("contentUrl=").append(contentUrlBuilder);
+			linkUrlBuilder.append("contentUrl=").append(Uri.encode(contentUrlBuilder.toString()));
 			Navn.from().to(Uri.parse(linkUrlBuilder.toString()));
 		}
 
