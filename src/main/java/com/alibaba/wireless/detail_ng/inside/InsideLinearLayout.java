@@ -131,8 +131,9 @@ public class InsideLinearLayout extends LinearLayout {
                 mDownY = mLastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int delta = (int) (mLastY - ev.getY());
-                mLastY = ev.getY();
+                float y = ev.getY() + getTranslationY();
+                int delta = (int) (mLastY - y);
+                mLastY = y;
                 moveBy(delta);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -181,6 +182,9 @@ public class InsideLinearLayout extends LinearLayout {
         mState = state;
         for (OnInsideStateChangedListener l : new ArrayList<>(mStateListeners)) {
             l.changeInsideDetailState(state);
+        }
+        if (mDetailAdapter != null && !mStateListeners.contains(mDetailAdapter)) {
+            mDetailAdapter.changeInsideDetailState(state);
         }
     }
 
