@@ -178,9 +178,9 @@ public class LightOffDialog extends AppCompatDialog implements OfferImageDetailV
                     // Keeps the default page on the same item. If default 3 has item 1 removed
                     // before it, it becomes 2. If the default item itself is removed, it falls
                     // back to the first page.
-                    if (params.defaultIndex > i) {
-                        mDefaultIndex = params.defaultIndex - 1;
-                    } else if (params.defaultIndex == i) {
+                    if (mDefaultIndex > i) {
+                        mDefaultIndex = mDefaultIndex - 1;
+                    } else if (mDefaultIndex == i) {
                         mDefaultIndex =  0;
                     }
                 }
@@ -679,7 +679,7 @@ public class LightOffDialog extends AppCompatDialog implements OfferImageDetailV
                 imageTemp = "";
             }
             String defalutSearchScheme = "http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb();
-            String imageSearchScheme = "http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb() + "&imageUrl="+ imageTemp;
+            String imageSearchScheme = "http://search.m.1688.com/similar/index.htm?sceneName=pegasus_610742&showAnim=false&pageLayoutType=staggered&reqType=SIMILARDESIGN&offerId="+this.detailContext.getOfferId()+"&spm=" + getSpmb() + "&imageUrl="+ Uri.encode(imageTemp);
             String scheme = TextUtils.isEmpty(imageTemp) ? defalutSearchScheme : imageSearchScheme;
             DetailUTHelper.commitClickEvent(getContext(),
                     "/1688.od_offerdetail.blackpic.similar");
