@@ -67,7 +67,7 @@ public class ImageComponent extends AbReuseComponent {
         // for non-SKU items: a 1080 px width gives a 1440 px height.
         int width = DisplayUtil.getScreenWidth();
         int height = DisplayUtil.getScreenWidth();
-        if (isWlImage && !pageItem.isSku()) {
+        if (isWlImage && pageItem != null && !pageItem.isSku()) {
             height = width * 4 / 3;
             reuseImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             reuseImageView.setBackgroundColor(Color.WHITE);
