@@ -202,6 +202,7 @@ public class LightOffReuseViewsManager {
         // new list.
         components = null;
         mVideoComponentMap.clear();
+        mImageComponentMap.clear();
         EventBus.getDefault().unregister(this);
     }
 }
