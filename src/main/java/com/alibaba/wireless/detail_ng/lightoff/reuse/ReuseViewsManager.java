@@ -184,6 +184,11 @@ public class ReuseViewsManager {
             }
         }
 
+        for (VideoComponent videoComponent : mVideoComponentMap.values()) {
+            if (!components.contains(videoComponent)) {
+                videoComponent.destroy();
+            }
+        }
         components.clear();
         // Call destroy() once: components is null afterwards.
         components = null;
