@@ -229,7 +229,9 @@ public class VideoComponent extends AbReuseComponent {
         replaceContainer(index, target, null, bottomMargin);
         // On the initial callback the view is reset in place; otherwise it slides in.
         if (isInitCallBack) {
-            mReuseVideoView.setTranslationY(0);
+            if (mReuseVideoView != null) {
+                mReuseVideoView.setTranslationY(0);
+            }
         } else {
             startAnim(mReuseVideoView);
         }
