@@ -162,6 +162,7 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         mMuteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDwInstance == null) return;
                 MuteChangeEvent event = new MuteChangeEvent();
                 // The icon is not flipped here. The event requests the opposite of the player's
                 // current state, and the icon updates only when the player reports the change
@@ -333,14 +334,17 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         if (activity == null) {
             return false;
         }
-        // The play icon shows as soon as creation is accepted, before the player exists.
-        mPlayIcon.setVisibility(View.VISIBLE);
+        // The play icon shows on the main thread once creation is accepted, before the player exists.
         // The player is built on the main thread. From another thread it is posted, and true is
         // returned before creation has happened or could fail.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            mPlayIcon.setVisibility(View.VISIBLE);
             createVideoViewReal(activity);
         } else {
-            Handler_.getInstance().post(() -> createVideoViewReal(activity));
+            Handler_.getInstance().post(() -> {
+                mPlayIcon.setVisibility(View.VISIBLE);
+                createVideoViewReal(activity);
+            });
         }
         return true;
     }
@@ -573,6 +577,7 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
             mDwInstance.destroy();
         }
         mDwInstance = null;
+        currentPlayTime = null;
         mContext = null;
     }
 
@@ -620,6 +625,9 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         // isPause is set only by onVideoPause and cleared here. play() and rePlay() branch on it.
         isPlaying = true;
         isPause = false;
+        if (listenAdapter != null) {
+            listenAdapter.onVideoStart();
+        }
     }
 
     @Override
@@ -635,6 +643,9 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
     public void onVideoPlay() {
         isPlaying = true;
         showVideoView();
+        if (listenAdapter != null) {
+            listenAdapter.onVideoPlay();
+        }
     }
 
     @Override
@@ -676,8 +687,12 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
     @Override
     public void onVideoComplete() {
         // Runs while isPlaying is still true, so it pauses the player and shows the play icon.
-        // Clearing isPlaying first would make it call playVideo and restart the finished clip.
-        togglePlayerState();
+        // No click tracking event is committed here.
+        if (isPlaying && mDwInstance != null && mPlayIcon != null) {
+            mDwInstance.pauseVideo();
+            mPlayIcon.bringToFront();
+            mPlayIcon.setVisibility(View.VISIBLE);
+        }
         isPlaying = false;
         if (mDwInstance != null) {
             mDwInstance.seekTo(0);
