@@ -138,6 +138,12 @@ public class VideoSeekBar extends View {
                 // While this is false, setProgress ignores outside updates, until release or
                 // cancel.
                 isDragFinish = false;
+                cancelDelayTask();
+                if (animator != null) {
+                    animator.removeAllListeners();
+                    animator.cancel();
+                    animator = null;
+                }
                 getParent().requestDisallowInterceptTouchEvent(true);
                 isIndicatorShow = true;
                 setInnerProgressHeight(touchSize);
@@ -158,10 +164,10 @@ public class VideoSeekBar extends View {
                     setInnerProgressHeight(touchSize);
                 }
                 locationX = (int) ev.getX();
-                // The ratio is x over the track length. For example, width 300, thickness 18 and x
-                // 141 give 0.5, so progress is 50 of 100. An x near the right edge can give a
-                // ratio above 1.
-                float moveProgress = (float) locationX / (width - mInnerProgressHeightPx);
+                // The ratio is x, less half the thickness, over the track length, held within 0..1.
+                // For example, width 300, thickness 18 and x 150 give 0.5, so progress is 50 of 100.
+                float moveProgress = (float) (locationX - mInnerProgressHeightPx / 2) / (width - mInnerProgressHeightPx);
+                moveProgress = Math.max(0f, Math.min(1f, moveProgress));
                 if (!orientation) {
                     //moveProgress为滑动了多少百分比
                     progress = maxProgress - (int) (maxProgress * moveProgress);
@@ -180,6 +186,10 @@ public class VideoSeekBar extends View {
                 startDelayTask();
                 isDragFinish = true;
                 if (!isClickProgress(ev)) {
+                    if (listener != null) {
+                        listener.onStop(this, progress);
+                    }
+                    isMove = false;
                     return false;
                 }
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -187,7 +197,8 @@ public class VideoSeekBar extends View {
                 // After a drag, only onStop is sent.
                 if (!isMove) {
                     locationX = (int) ev.getX();
-                    float upProgress = (float) locationX / (width - mInnerProgressHeightPx);
+                    float upProgress = (float) (locationX - mInnerProgressHeightPx / 2) / (width - mInnerProgressHeightPx);
+                    upProgress = Math.max(0f, Math.min(1f, upProgress));
                     if (!orientation) {
                         //upProgress为滑动了多少百分比
                         progress = maxProgress - (int) (maxProgress * upProgress);
@@ -211,6 +222,7 @@ public class VideoSeekBar extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 isDragFinish = true;
+                isMove = false;
                 if (listener != null) {
                     listener.onStop(this, progress);
                 }
