@@ -129,6 +129,7 @@ public class ODPhotoView extends ImageView {
     public ODPhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr < 0 ? 0 : defStyleAttr);
         mAttacher = new Attacher(context);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public Attacher getAttacher() {
