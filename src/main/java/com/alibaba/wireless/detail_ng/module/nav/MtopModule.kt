@@ -53,15 +53,20 @@ class MtopModule(context: DetailContext) : EmptyModule(context) {
     private fun odStreamRequest(mtopApi: MtopApi): NetStreamRequestHandle? {
         // Reset per request so a retry that fails again can show the error view once more.
         hasShowError = false
+        firstScreenArrive = false
+        syncDataArrive = false
+        originDataArrive = false
+        hasFilterModel = false
         val netRequest = NetRequest(mtopApi, POJOResponse::class.java)
         netRequest.isMethodPost = true
         val netService = ServiceManager.get(NetService::class.java) as NetService
+        netStreamRequestHandle?.cancelRequest()
         netStreamRequestHandle = netService.asyncStreamConnect(netRequest, 10000, object : NetStreamDataListener {
             override fun onReceiveData(streamDataResult: NetStreamDataResult?) {
                 if (streamDataResult?.data != null) {
                     val mtopResponse = streamDataResult.data as POJOResponse
                     val dataJson = mtopResponse.data?.getJSONObject("data")
-                    val type = mtopResponse.data!!.getString("chunkType")
+                    val type = mtopResponse.data?.getString("chunkType")
                     when (type) {
                         "FIRST_SCREEN" -> {
                             firstScreenArrive = true
