@@ -37,7 +37,7 @@ class ProcessDataModule(detailContext: DetailContext) : EmptyModule(detailContex
             // In delivery-only mode the previous protocol is copied, and only the delivery
             // component's data is swapped.
             if (detailContext.onlyRefreshDelivery) {
-                onlyUpdateDeliveryComponent(updateProtocol, model.getJSONObject("component"))
+                onlyUpdateDeliveryComponent(updateProtocol, model.getJSONObject("component") ?: JSONObject())
             } else {
                 // Before the first complete load, detailData points at the partial data being
                 // merged.
