@@ -33,7 +33,7 @@ public class ODServiceLocator {
      * Creates a missing service through its no-arg constructor and caches it per class. If
      * construction fails, null is returned and nothing is cached, so the next call tries again.
      */
-    public <T> T get(Class<T> tClass) {
+    public synchronized <T> T get(Class<T> tClass) {
         if (serviceMap.get(tClass) != null) {
             return (T) serviceMap.get(tClass);
         } else {
