@@ -73,8 +73,7 @@ public class AddCartPopNoticeImp implements IAddCartPopNotice {
         map.put("title", model.body.title);
         map.put("content", model.body.content);
 
-        // Exceptions thrown by the plugin call are swallowed silently; only callFailed shows a
-        // toast.
+        // Exceptions thrown by the plugin call show the same toast as callFailed.
         try {
             PluginCenter.getInstance().callPluginMethod(context, "calendar", "setNotification", JSON.toJSONString(map), new IPluginCallback() {
                 @Override
@@ -88,7 +87,7 @@ public class AddCartPopNoticeImp implements IAddCartPopNotice {
                 }
             });
         } catch (Exception e) {
-
+            ToastUtil.showToast("设置失败，请重试。");
         }
     }
 
