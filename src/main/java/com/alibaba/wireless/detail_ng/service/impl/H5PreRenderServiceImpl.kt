@@ -73,7 +73,7 @@ class H5PreRenderServiceImpl {
         } else {
             // The field is read when the delay ends, so a release within the 3000 ms, which nulls
             // it, stops the run.
-            Handler_.getInstance().postDelayed({ if (mPreRenderRunnable != null) runInIdle(mPreRenderRunnable!!) }, 3000)
+            mPreRenderRunnable?.let { r -> Handler_.getInstance().postDelayed({ if (r === mPreRenderRunnable) runInIdle(r) }, 3000) }
         }
     }
 
