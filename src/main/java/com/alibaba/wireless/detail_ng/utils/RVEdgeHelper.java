@@ -42,7 +42,7 @@ public class RVEdgeHelper {
                 gsLm.findFirstVisibleItemPositions(spanStartPos);
                 gsLm.findFirstCompletelyVisibleItemPositions(spanStartPos);
                 for (int spPos : spanStartPos) {
-                    if (-1 != spPos) {
+                    if (0 == spPos) {
                         return true;
                     }
                 }
