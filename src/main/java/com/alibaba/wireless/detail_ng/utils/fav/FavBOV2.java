@@ -95,6 +95,12 @@ public class FavBOV2 {
                                     }
                                 });
                             }
+                        }else{
+                            handler.post(() -> {
+                                for(ResonseCallbackV2 callback : queryStatusCallbacks){
+                                    callback.onFail(null, null);
+                                }
+                            });
                         }
                     }else{
                         handler.post(() -> {
@@ -150,14 +156,16 @@ public class FavBOV2 {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // The caller is notified only when the failure response carries
-                                // data to read the message from.
+                                // The message is read from the failure response when it carries
+                                // data; otherwise the caller gets no message.
                                 if (favorData != null && favorData.getData() != null) {
                                     cal.onFail(data.getErrCode(), favorData.getData().message);
+                                } else {
+                                    cal.onFail(data.getErrCode(), null);
                                 }
                             }
                         });
-                        // Reported on the callback thread, whether or not onFail ends up running.
+                        // Reported on the callback thread.
                         OTReporter.getInstance().sopReport(null, "96", "加藏接口失败：mtop.1688.buyertoos.favorite.addoffer");
                     }
                 }else{// 保护
