@@ -131,7 +131,7 @@ public class SpikeBO implements LoginListener {
                     return;
                 }
                 // Any errCode other than SUCCESS reports -1 and leaves isRemind unchanged.
-                if (!"SUCCESS".equals(result.errCode)) {
+                if (result == null || !"SUCCESS".equals(result.errCode)) {
                     handler.post(new Runnable() {
 
                         @Override
@@ -164,6 +164,15 @@ public class SpikeBO implements LoginListener {
                                 }
                             });
                         }
+                    } else {
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+
+                                cal.onFail(SpikeBO.this, -1);
+                            }
+                        });
                     }
 
                 }
@@ -239,6 +248,21 @@ public class SpikeBO implements LoginListener {
                                     cal.onDone(SpikeBO.this);
                                 }
                             });
+                        } else if (json.getBoolean("success")) {
+                            isRemind = false;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cal.onDone(SpikeBO.this);
+                                }
+                            });
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cal.onFail(SpikeBO.this, -1);
+                                }
+                            });
                         }
                     } else {
                         handler.post(new Runnable() {
@@ -248,6 +272,13 @@ public class SpikeBO implements LoginListener {
                             }
                         });
                     }
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cal.onFail(SpikeBO.this, -1);
+                        }
+                    });
                 }
             }
 
@@ -292,6 +323,17 @@ public class SpikeBO implements LoginListener {
                 if ("SUCCESS".equals(result.errCode) && result.getData() != null) {
                     QuerySpikeResponseData data = ((QuerySpikeResponse) result.getData())
                             .getData();
+                    if (data == null) {
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+
+                                cal.onFail(SpikeBO.this, SYSTEM_ERROR);
+                            }
+                        });
+                        return;
+                    }
                     isRemind = data.isResult();
                     handler.post(new Runnable() {
 
@@ -397,6 +439,13 @@ public class SpikeBO implements LoginListener {
                                     cal.onDone(SpikeBO.this);
                                 }
                             });
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cal.onFail(SpikeBO.this, 1);
+                                }
+                            });
                         }
                     } else {
                         handler.post(new Runnable() {
@@ -406,6 +455,13 @@ public class SpikeBO implements LoginListener {
                             }
                         });
                     }
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cal.onFail(SpikeBO.this, 1);
+                        }
+                    });
                 }
             }
 
@@ -446,11 +502,15 @@ public class SpikeBO implements LoginListener {
 
     /**
      * Reruns remind with the callback saved at the login prompt. If no login was pending, tempCal
-     * is null and the reply is dropped.
+     * is null and nothing is sent.
      */
     @Override
     public void success() {
-        remind(tempCal);
+        ResonseCallback cal = tempCal;
+        tempCal = null;
+        if (cal != null) {
+            remind(cal);
+        }
     }
 
     @Override
