@@ -26,7 +26,10 @@ object SkuUtil {
             val h5CommonSkuUrl = globalData.getString("h5CommonSkuUrl")
             val popUrl = "${h5CommonSkuUrl}&scene=nativeOD&spm=${spm}bottombar/h5quickorder.1" +
                     "&actionType=${if (TextUtils.isEmpty(actionType)) "custom" else actionType}"
-            val window = ODPopPageWindow.newInstance(detailContext.mActivity!! as Activity, popUrl)
+            val window = ODPopPageWindow.newInstance(
+                if (detailContext.mActivity is Activity) detailContext.mActivity!! as Activity else ApmManager.getTopActivity(),
+                popUrl
+            )
             window.contentType = "QUICK_ORDER_SKU"
             window.showNow = true
             window.startShow()
