@@ -67,9 +67,9 @@ public class UrlImageSpan extends ImageSpan {
 
     @Override
     public Drawable getDrawable() {
-        // Until a swap succeeds, every call tries the memory cache or starts a download. getSize
-        // and draw both call this method. Once hasImageDisplayed is true, the loaded drawable is
-        // returned with no further work.
+        // Until a swap from the memory cache is attempted, every call tries the memory cache or
+        // starts a download. getSize and draw both call this method. Once hasImageDisplayed is
+        // true, the current drawable is returned with no further work.
         if(!hasImageDisplayed){
             Bitmap bitmap = BitmapLruCacheUtils.getInstance().getBitmapFromMemoryCache(url);
             if(bitmap != null){
@@ -86,6 +86,9 @@ public class UrlImageSpan extends ImageSpan {
                     mDrawableRef.set(this, null);
                     hasImageDisplayed = true;
                 }catch(Exception e){
+                    e.printStackTrace();
+                    // The swap cannot succeed on a later call either; keep the placeholder.
+                    hasImageDisplayed = true;
                 }
             }else{
                 mImageService.asynDownloadImageData(url, new ImageDataListener() {
