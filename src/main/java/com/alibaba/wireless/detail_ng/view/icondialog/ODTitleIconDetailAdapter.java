@@ -51,14 +51,18 @@ public class ODTitleIconDetailAdapter extends RecyclerView.Adapter<ODTitleIconDe
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ODTitleIconModel model = mList.get(position);
         if(model != null){
-            // Views are written only for non-empty values. Otherwise they keep whatever an earlier
-            // bind left there.
+            // Views are written for non-empty values. Otherwise they are cleared, so nothing from an
+            // earlier bind remains.
             if(!TextUtils.isEmpty(model.iconUrl)){
                 imageService.bindImage(holder.iconIv, model.iconUrl);
+            } else {
+                holder.iconIv.setImageDrawable(null);
             }
 
             if(!TextUtils.isEmpty(model.content)){
                 holder.contentTv.setText(model.content);
+            } else {
+                holder.contentTv.setText(null);
             }
         }
     }
