@@ -38,6 +38,7 @@ public class BarrageView extends ViewGroup {
      */
     private int currentPosition;
     private boolean detachedWindow;
+    private boolean pendingNextData;
 
     public BarrageView(Context context) {
         this(context, null);
@@ -160,7 +161,7 @@ public class BarrageView extends ViewGroup {
             // / 1000 = 0.08, so a position of 500 leaves a 40px offset.
             perCount = childHeight / 1000f;
         }
-        int tempT = t;
+        int tempT = 0;
         int tempL = 0;
         for (int i = allCount - 1; i >= 0; i--) {
             View childAt = getChildAt(i);
@@ -175,7 +176,7 @@ public class BarrageView extends ViewGroup {
                 } else {
                     tempT -= (getChildAt(i + 1).getMeasuredHeight()) + itemSpacingDp;
                 }
-                childAt.layout(l, tempT - childHeight, (l + childWidth), tempT);
+                childAt.layout(0, tempT - childHeight, childWidth, tempT);
             } else {
                 boolean isLast = (i == allCount - 1);
                 if (isLast) {
@@ -185,7 +186,7 @@ public class BarrageView extends ViewGroup {
                 } else {
                     tempL += getChildAt(i + 1).getMeasuredWidth() + itemSpacingDp;
                 }
-                childAt.layout(tempL, t, tempL + childWidth, t + childHeight);
+                childAt.layout(tempL, 0, tempL + childWidth, childHeight);
             }
         }
 
@@ -222,9 +223,9 @@ public class BarrageView extends ViewGroup {
                 if (startAnimation) {
                     startAnimationWithItem(newItemView);
                 } else {
-                    // This check runs after the add. If the count has reached maxItemCount, the
+                    // This check runs after the add. If the count has passed maxItemCount, the
                     // oldest child is removed at once, with no fade.
-                    if (getChildCount() >= maxItemCount) {
+                    if (getChildCount() > maxItemCount) {
                         removeViewAt(0);
                     }
                     currentPosition = 0;
@@ -263,9 +264,10 @@ public class BarrageView extends ViewGroup {
                 newItemView.setAlpha(1);
                 // 结束播放准备下一个数据
                 if (barrageListener != null) {
-                    // Once detached, no next item is requested, so the loop stops. currentPosition
+                    // Once detached, the next item is requested only after reattach. currentPosition
                     // is then left at its last frame value rather than set to 1000.
                     if (detachedWindow) {
+                        pendingNextData = true;
                         return;
                     }
                     barrageListener.onAddNextData();
@@ -294,7 +296,19 @@ public class BarrageView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This flag is never cleared, so reattaching does not resume the loop.
+        // This flag is cleared on reattach, which resumes the loop.
         detachedWindow = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detachedWindow = false;
+        if (pendingNextData) {
+            pendingNextData = false;
+            if (barrageListener != null) {
+                barrageListener.onAddNextData();
+            }
+        }
     }
 }
