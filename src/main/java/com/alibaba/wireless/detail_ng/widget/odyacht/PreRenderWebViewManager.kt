@@ -56,7 +56,9 @@ object PreRenderWebViewManager {
             (preRenderedWebView as PreRenderWebView).setOuterContext(context)
             utValues["hit"] = "1"
         } else {
-            utValues["reason"] = "fail"
+            if (!utValues.containsKey("reason")) {
+                utValues["reason"] = "fail"
+            }
             utValues["hit"] = "0"
         }
         DetailUTHelper.commitCustomEvent(context, "ODPreRenderResult", utValues)
