@@ -56,6 +56,8 @@ public class DeveloperSettingActivity extends AppCompatActivity {
 
     private DivineDeveloperSettingLayoutBinding viewBinding;
 
+    private LoginListener killSelfLoginListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,18 @@ public class DeveloperSettingActivity extends AppCompatActivity {
             viewBinding.bar.setVisibility(View.GONE);
             initView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (killSelfLoginListener != null) {
+            final Service service = ServiceManager.get(AliMemberService.class);
+            if (service instanceof AliMemberService) {
+                ((AliMemberService) service).removeLoginListener(killSelfLoginListener);
+            }
+            killSelfLoginListener = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -264,7 +278,10 @@ public class DeveloperSettingActivity extends AppCompatActivity {
         final Service service = ServiceManager.get(AliMemberService.class);
         if (service instanceof AliMemberService) {
             AliMemberService aliMemberService = (AliMemberService) service;
-            aliMemberService.addLoginListener(new LoginListener() {
+            if (killSelfLoginListener != null) {
+                aliMemberService.removeLoginListener(killSelfLoginListener);
+            }
+            killSelfLoginListener = new LoginListener() {
                 @Override
                 public boolean isOnlyCallback() {
                     return false;
@@ -292,7 +309,8 @@ public class DeveloperSettingActivity extends AppCompatActivity {
                 public void failured() {
 
                 }
-            });
+            };
+            aliMemberService.addLoginListener(killSelfLoginListener);
             aliMemberService.logout();
         }
     }
