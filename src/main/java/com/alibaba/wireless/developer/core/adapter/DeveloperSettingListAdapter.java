@@ -41,6 +41,8 @@ public class DeveloperSettingListAdapter extends RecyclerView.Adapter<DeveloperS
         ItemModel item = mData.get(position);
         if (!TextUtils.isEmpty(item.getTitle())) {
             holder.textView.setText(item.getTitle());
+        } else {
+            holder.textView.setText(null);
         }
         List<SettingModel> nestedItems = item.getNestedItems();
         // A null or empty group gets no nested adapter, so only its title shows.
@@ -53,7 +55,11 @@ public class DeveloperSettingListAdapter extends RecyclerView.Adapter<DeveloperS
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(holder.itemRv.getContext(), ((LinearLayoutManager) holder.itemRv.getLayoutManager()).getOrientation());
             // Dividers between nested rows are drawn in fixed gray #808080.
             dividerItemDecoration.setDrawable((new ColorDrawable(Color.parseColor("#808080"))));
-            holder.itemRv.addItemDecoration(dividerItemDecoration);
+            if (holder.itemRv.getItemDecorationCount() == 0) {
+                holder.itemRv.addItemDecoration(dividerItemDecoration);
+            }
+        } else {
+            holder.itemRv.setAdapter(null);
         }
     }
 
