@@ -64,6 +64,8 @@ public class DeveloperSettingListItemAdapter extends RecyclerView.Adapter<Recycl
                     myButtonViewHolder.imageView.setBackgroundResource(R.drawable.icon_closed);
                 }
                 myButtonViewHolder.imageView.setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
                 myButtonViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -79,10 +81,13 @@ public class DeveloperSettingListItemAdapter extends RecyclerView.Adapter<Recycl
                     }
                 });
             } else {
+                myButtonViewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 myButtonViewHolder.textView.setText(settingModel.getTitleText());
                 // A plain button row shows an enter arrow, and the whole row forwards clicks to
                 // the model's listener.
                 myButtonViewHolder.imageView.setBackgroundResource(R.drawable.v6_myali_icon_enter);
+                myButtonViewHolder.imageView.setOnClickListener(null);
+                myButtonViewHolder.imageView.setClickable(false);
                 holder.itemView.setOnClickListener(settingModel.getOnClickListener());
             }
         } else if (holder instanceof MyTextViewHolder) {
