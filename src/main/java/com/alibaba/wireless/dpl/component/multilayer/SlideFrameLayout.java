@@ -513,7 +513,7 @@ public class SlideFrameLayout extends FrameLayout {
                 final int childLeft = paddingLeft + params.leftMargin;
                 final int childRight = right - params.rightMargin;
                 final int childTop = top + params.topMargin;
-                final int childBottom = top + child.getMeasuredHeight();
+                final int childBottom = childTop + child.getMeasuredHeight();
                 child.layout(childLeft, childTop, childRight, childBottom);
 
                 tuple.start = top;
@@ -731,7 +731,7 @@ public class SlideFrameLayout extends FrameLayout {
                 // updated.
                 int correctOffset = tuple.pinBottom
                         - (tuple.view.getBottom() + mOffsetTop);
-                tuple.newOffset = correctOffset - tuple.offset;
+                tuple.newOffset = tuple.offset + correctOffset;
                 ViewCompat.offsetTopAndBottom(tuple.view, tuple.newOffset - tuple.offset);
                 tuple.offset = tuple.newOffset;
             }
