@@ -136,7 +136,7 @@ public class DPLTabContainer extends LinearLayout {
     public void showArrowMore() {
         // Runs after every layout. Rush type never gets the button, and nothing happens once a
         // button exists.
-        if (mArrowMoreContainer == null && !isRushType()) {
+        if (mArrowMoreContainer == null && !isRushType() && mDplTabLayout != null) {
             if (mDplTabLayout.mTabViewContainer.getMeasuredWidth() > getMeasuredWidth() && !mDplTabLayout.mTabBottom) {//双行不支持
                 if(mTabType == 3){
                     mArrowMoreContainer = LayoutInflater.from(getContext()).inflate(R.layout.pick_tablayout_arrow_more, this, false);
