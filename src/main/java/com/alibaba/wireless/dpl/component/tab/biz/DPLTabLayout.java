@@ -74,6 +74,9 @@ public class DPLTabLayout extends HorizontalScrollView implements IDPLTabLayout 
 
     private List<JSONObject> mCapsuleDatas;
 
+    private ViewPager mPagerForListener;
+    private DPLTabLayoutOnPageChangeListener mPageChangeListener;
+
     /**
      * 要求每个tab的width
      */
@@ -299,7 +302,7 @@ public class DPLTabLayout extends HorizontalScrollView implements IDPLTabLayout 
 
     public void setTabLayoutHeight(int tabHeight) {
         this.mTabHeight = tabHeight;
-        invalidate();
+        requestLayout();
     }
 
     public void setCapsuleTab(CapsuleTab capsuleTab) {
@@ -535,7 +538,12 @@ public class DPLTabLayout extends HorizontalScrollView implements IDPLTabLayout 
         // last, through the tab listener set here, which replaces any earlier one.
         setTabsFromPagerAdapter(adapter, iconResId);
         // Add the listener that will update the tab when the view pager is changed
-        viewPager.addOnPageChangeListener(new DPLTabLayoutOnPageChangeListener(this));
+        if (mPagerForListener != null && mPageChangeListener != null) {
+            mPagerForListener.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new DPLTabLayoutOnPageChangeListener(this);
+        mPagerForListener = viewPager;
+        viewPager.addOnPageChangeListener(mPageChangeListener);
 
         // Now we'll add a tab selected listener to set ViewPager's current item
         setOnTabSelectedListener(listener);
