@@ -1260,8 +1260,8 @@ public class DPLTabLayoutV2 extends HorizontalScrollView implements IDPLTabLayou
     }
 
     public boolean isTabIconHorizontal() {
-        // An orientation value of 1 counts as horizontal here.
-        return mTabIconOrientation == 1;
+        // An orientation value of 0 counts as horizontal here.
+        return mTabIconOrientation == 0;
     }
 
 
