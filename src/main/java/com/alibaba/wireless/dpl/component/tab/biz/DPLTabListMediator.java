@@ -132,9 +132,13 @@ public class DPLTabListMediator {
             if (layoutManager == null) {
                 return;
             }
-            // Every clickable tab needs an entry in mIndices.
+            // Tabs without an entry in mIndices leave the list where it is.
+            if (pos < 0 || pos >= mIndices.size()) {
+                mTabClickFlag = false;
+                return;
+            }
             int indexPos = mIndices.get(pos);
-            if (mIsSmoothScroll) {
+            if (mIsSmoothScroll && mSmoothScroller != null) {
                 mSmoothScroller.setTargetPosition(indexPos);
                 layoutManager.startSmoothScroll(mSmoothScroller);
             } else {
@@ -153,7 +157,8 @@ public class DPLTabListMediator {
 
         @Override
         public void onTabReselected(Tab tab) {
-            // No-op
+            // No scroll follows a reselect, so the click flag is cleared here.
+            mTabClickFlag = false;
         }
     };
 
