@@ -460,9 +460,9 @@ public class TabViewContainer extends LinearLayout implements IDPLTabLayout {
         int targetLeft;
         int targetRight;
 
-        // This always uses the gap_s1 padding, even when a horizontal delta has been set for
-        // updateIndicatorPosition.
+        // This uses the same padding as updateIndicatorPosition, including a horizontal delta.
         int delta = getResources().getDimensionPixelSize(R.dimen.gap_s1);
+        if (mSelectedIndicatorHorizontalDelta >= 0) delta = mSelectedIndicatorHorizontalDelta;
 
         targetLeft = targetView.getLeft() + tabView.getContentView().getLeft() - delta;
         targetRight = targetView.getLeft() + tabView.getContentView().getRight() + delta;
@@ -579,7 +579,7 @@ public class TabViewContainer extends LinearLayout implements IDPLTabLayout {
 
             // Neither flag clears a shader or shadow set earlier; they stay on the shared paint.
             if (mSelectedIndicatorGradient) {
-                LinearGradient linearGradient = new LinearGradient(left, top, right, mSelectedIndicatorHeight,
+                LinearGradient linearGradient = new LinearGradient(left, top, right, top,
                         gradientColors, gradientPositions, Shader.TileMode.CLAMP);
                 mSelectedIndicatorPaint.setShader(linearGradient);
             } else if (mSelectedIndicatorRoundGradient) {
