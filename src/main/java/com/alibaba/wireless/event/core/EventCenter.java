@@ -97,15 +97,17 @@ public class EventCenter implements IEventCenter {
     }
 
     private void enqueueEvent(Event event) {
-        if(event == null) {
+        Queue<Event> queue = this.mEventQueue;
+        InnerEventHandler handler = this.mEventHandler;
+        if(event == null || queue == null || handler == null) {
             return;
         }
 
-        this.mEventQueue.offer(event);
+        queue.offer(event);
         // One message is sent per queued event, and each message polls exactly one event. Events
         // therefore leave in the order they were offered. For example, three sends give three
         // messages and three polls.
-        Message.obtain(this.mEventHandler, 1).sendToTarget();
+        Message.obtain(handler, 1).sendToTarget();
     }
 
     private void dispatchEvent() {
