@@ -138,7 +138,7 @@ public class EventDispatcher implements IEventDispatcher {
 
     private List<EventProtocol> findEventProtocol(Event event) {
         List<EventProtocol> eventProtocols = new ArrayList<>();
-        Iterator<WeakReference<EventProtocol>> weakIterator = this.protocolsWeak.iterator();
+        Iterator<WeakReference<EventProtocol>> weakIterator = new ArrayList<>(this.protocolsWeak).iterator();
 
         EventProtocol protocol;
         while(weakIterator.hasNext()) {
@@ -154,7 +154,7 @@ public class EventDispatcher implements IEventDispatcher {
 
         // Fall back to strongly held protocols only when no weak one matched
         if(eventProtocols.size() == 0) {
-            Iterator<EventProtocol> iterator = this.protocols.iterator();
+            Iterator<EventProtocol> iterator = new ArrayList<>(this.protocols).iterator();
 
             while(iterator.hasNext()) {
                 protocol = iterator.next();
@@ -220,9 +220,20 @@ public class EventDispatcher implements IEventDispatcher {
             if(protocol.getSource() == null) {
                 this.protocols.add(protocol);
             } else {
-                // WeakReference does not override equals, so registering the same protocol twice
-                // adds two entries, and it is invoked twice.
-                this.protocolsWeak.add(new WeakReference<EventProtocol>(protocol));
+                // WeakReference does not override equals, so the set is scanned for the same
+                // protocol, and cleared references are dropped on the way.
+                synchronized (this.protocolsWeak) {
+                    Iterator<WeakReference<EventProtocol>> it = this.protocolsWeak.iterator();
+                    while(it.hasNext()) {
+                        EventProtocol registered = it.next().get();
+                        if(registered == null) {
+                            it.remove();
+                        } else if(registered == protocol) {
+                            return;
+                        }
+                    }
+                    this.protocolsWeak.add(new WeakReference<EventProtocol>(protocol));
+                }
             }
 
         }
