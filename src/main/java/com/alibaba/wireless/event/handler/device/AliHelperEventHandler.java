@@ -51,7 +51,12 @@ public class AliHelperEventHandler implements IPlugin {
     public void getIMEI(@ContextParam Context context, @CallbackParam IPluginCallback callback) {
         PluginResult pluginResult = new PluginResult();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null;
+        }
         if (TextUtils.isEmpty(imei)) {
             pluginResult.setSuccess(false);
             PluginCallBackUtil.callFailed(callback, "CANT_GET");
@@ -148,6 +153,8 @@ public class AliHelperEventHandler implements IPlugin {
             NotificationsUtils.startAppSetting(context);
             PluginCallBackUtil.callSuccess(callback);
 
+        } else {
+            PluginCallBackUtil.callFailed(callback, "HY_FAILED");
         }
     }
 
@@ -174,7 +181,7 @@ public class AliHelperEventHandler implements IPlugin {
             Activity activity = (Activity) context;
             Bundle bundle = activity.getIntent().getExtras();
             if (bundle == null) {
-                return;
+                bundle = new Bundle();
             }
             HashMap<String,Object> map = new HashMap<>();
             for (String key : bundle.keySet()) {
