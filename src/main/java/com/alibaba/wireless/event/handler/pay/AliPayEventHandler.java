@@ -39,6 +39,8 @@ public class AliPayEventHandler implements IPlugin {
                     onPayCallback(false, resultStatus, memo, result, callback);
                 }
             });
+        } else {
+            onPayCallback(false, null, null, null, callback);
         }
     }
 
