@@ -29,6 +29,7 @@ public class AliScanEventHandler implements IPlugin {
             return;
         }
 
+        mCallback = callback;
         if (mBroadCastReceiver == null) {
             mContext = context;
             IntentFilter filter = new IntentFilter();
@@ -40,9 +41,9 @@ public class AliScanEventHandler implements IPlugin {
                         String decodeString = intent.getStringExtra("barcode_result");
                         PluginResult pluginResult = new PluginResult();
                         pluginResult.addData("content",decodeString);
-                        PluginCallBackUtil.callSuccess(callback,pluginResult);
+                        PluginCallBackUtil.callSuccess(mCallback,pluginResult);
                     } else {
-                        PluginCallBackUtil.callFailed(callback, "SCAN_ERROR");
+                        PluginCallBackUtil.callFailed(mCallback, "SCAN_ERROR");
                     }
                 }
             };
@@ -58,6 +59,8 @@ public class AliScanEventHandler implements IPlugin {
     }
 
     private BroadcastReceiver mBroadCastReceiver;
+
+    private IPluginCallback mCallback;
 
     @Override
     public String getPluginName() {
