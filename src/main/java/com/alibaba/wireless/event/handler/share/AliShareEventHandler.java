@@ -203,6 +203,7 @@ public class AliShareEventHandler implements IPlugin {
     @Action(action = "orderMainShowShareMenu")
     public void orderMainShowShareMenu(@PluginContextParam PluginContext pluginContext) {
         final Context context = pluginContext.context;
+        final IPluginCallback callback = pluginContext.callback;
         if (context == null) {
             PluginCallBackUtil.callFailed(pluginContext.callback);
             return;
@@ -239,8 +240,10 @@ public class AliShareEventHandler implements IPlugin {
                         intent.putExtra("shareModel", shareModel);
                         intent.setPackage(context.getPackageName());
                         context.startActivity(intent);
+                        return;
                     }
                 }
+                PluginCallBackUtil.callFailed(callback);
             }
         });
     }
