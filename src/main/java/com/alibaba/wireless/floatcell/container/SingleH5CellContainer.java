@@ -71,6 +71,9 @@ public class SingleH5CellContainer extends DefaultCellContainer {
                     WebResourceRequest webResourceRequest,
                     WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (webResourceRequest != null && !webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 // After DISMISS, FloatCell's handler drops every later message, so a load error
                 // cannot be followed by an appear.
                 mHandler.sendEmptyMessage(FloatCell.Event.DISMISS);
@@ -115,6 +118,9 @@ public class SingleH5CellContainer extends DefaultCellContainer {
                 if (mKeyboardHeightChangeObserver != null) {
                     mKeyboardHeightChangeObserver.unSubscribe();
                     mKeyboardHeightChangeObserver = null;
+                    if (activity.getWindow() != null) {
+                        activity.getWindow().getDecorView().setY(0);
+                    }
                 }
                 if (mWebView == null) {
                     return;
