@@ -66,6 +66,7 @@ public final class FloatCell {
     // 是否默认添加
     private boolean mNoAutoParent = false;
     private int mStatus;
+    private boolean mContainerDismissed = false;
     private Application.ActivityLifecycleCallbacks mGlobalCellHandlerCallback;
     private final YachtTracing _tracing;
     private InterceptorChain<FloatCell> mInterceptorChain;
@@ -300,11 +301,11 @@ public final class FloatCell {
 
     void dismissInternal() {
         this._tracing.getSpan().releaseLog(TAG + " dismiss");
-        // If safeParentView already set ON_DISMISS, this returns before the container's onDismiss
-        // runs.
-        if (this.mStatus == Status.ON_DISMISS) {
+        // The container's onDismiss runs once, even if safeParentView already set ON_DISMISS.
+        if (this.mContainerDismissed) {
             return;
         }
+        this.mContainerDismissed = true;
         this.mStatus = Status.ON_DISMISS;
         if (WindowEventCenter.getInstance().getBus().isRegistered(this)) {
             WindowEventCenter.getInstance().getBus().unregister(this);
@@ -363,7 +364,7 @@ public final class FloatCell {
                 break;
             case "CloseAndNav":
                 dismiss();
-                String url = event.getEventParam().getString("navUrl");
+                String url = event.getEventParam() == null ? null : event.getEventParam().getString("navUrl");
                 if (url == null) {
                     break;
                 }
