@@ -1,5 +1,7 @@
 package com.alibaba.wireless.floatcell.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
 import com.alibaba.lite.R;
-import com.alibaba.wireless.core.util.AliThreadPool;
 import com.alibaba.wireless.floatcell.anim.PopAnimationEvent;
 import com.alibaba.wireless.floatcell.anim.PopBounceInterpolator;
 
@@ -44,9 +45,9 @@ public class PopGuideAnimation {
      */
     public void popupDismiss(final FloatCell floatCell, final String targetId, final int duration) {
 
-        // The anchor lookup runs on a background thread. The animation and the dismiss are posted
-        // back through the float view.
-        AliThreadPool.runInBackground(new Runnable() {
+        // The anchor lookup runs on the main thread. The animation and the dismiss are posted
+        // through the float view.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
@@ -123,8 +124,10 @@ public class PopGuideAnimation {
         alphaAnimation.setDuration(duration);
         animationSet.addAnimation(alphaAnimation);
 
+        int[] viewPoint = new int[2];
+        view.getLocationOnScreen(viewPoint);
         Animation scaleAnimation = new ScaleAnimation(
-            1, 0, 1, 0, Animation.ABSOLUTE, anchorPoint[0], Animation.ABSOLUTE, anchorPoint[1]
+            1, 0, 1, 0, Animation.ABSOLUTE, anchorPoint[0] - viewPoint[0], Animation.ABSOLUTE, anchorPoint[1] - viewPoint[1]
         );
 
         scaleAnimation.setDuration(duration);
