@@ -47,16 +47,17 @@ public class GestureDeleteLayout extends FloatRootView {
                 float velocity = mVelocityTracker.getYVelocity(mPointerId);
                 if (velocity <= -2500) {
                     mDeleteWill = true;
+                    if (mOnDeleteListener != null) {
+                        mOnDeleteListener.onDelete();
+                    }
                 }
-                // 继续向下执行：释放速度追踪器并检查是否需要移除
+                // 速度追踪器保留到手势结束
+                break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // MOVE falls through to here, so the tracker is recycled after every move and a
-                // new one starts with the next event.
+                // The tracker is recycled when the gesture ends and a new one starts with the
+                // next event.
                 releaseVelocityTracker();
-                if (mDeleteWill && mOnDeleteListener != null) {
-                    mOnDeleteListener.onDelete();
-                }
                 break;
             default:
                 break;
