@@ -144,12 +144,12 @@ public class QueuedWorkHook {
                 return;
             }
             synchronized (sLockValue) {
-                if (null != sWorkField) {
-                    // Plain empty lists are restored. The proxies store no runnables, so nothing
+                if (null != sWorkField && sWorkField.get(null) instanceof ProxyLinkList) {
+                    // Plain empty lists replace the proxies. The proxies store no runnables, so nothing
                     // is carried back.
                     sWorkField.set(null, new LinkedList<Runnable>());
                 }
-                if (null != sFinishersField) {
+                if (null != sFinishersField && sFinishersField.get(null) instanceof ProxyLinkList) {
                     sFinishersField.set(null, new LinkedList<Runnable>());
                 }
                 if (null != sHandlerField) {
@@ -185,6 +185,7 @@ public class QueuedWorkHook {
         if (sWorkValue instanceof LinkedList<?> && sWorkField != null) {
             try {
                 sWorkField.set("sWork", new ProxyLinkList((LinkedList<Runnable>) sWorkValue));
+                sWorkValue = new LinkedList<Runnable>();
                 Log.d(TAG, "proxy sWork succeed.");
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "proxyWorkList: Failed to set sWork value:" + e.getMessage());
