@@ -36,9 +36,9 @@ public class ImageServiceUtil {
 
 	public static void savePicToAlbumAndRename(Context context, String url,
 			String picName) {
-		// Only "http:" URLs are downloaded; anything else, including "https:", is opened as a
+		// Only "http:" and "https:" URLs are downloaded; anything else is opened as a
 		// local file path.
-		if (url.startsWith("http:")) {
+		if (url.startsWith("http:") || url.startsWith("https:")) {
 			byte[] ret = imageService.syncDownloadImageData(url);
 			// A gif is written as its raw bytes; any other type is decoded and re-encoded as JPEG
 			// at quality 100.
@@ -169,7 +169,7 @@ public class ImageServiceUtil {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 			values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "1688");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".gif") ? "image/gif" : "image/jpeg");
 
 			ContentResolver resolver = AppUtil.getApplication().getContentResolver();
 			Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
