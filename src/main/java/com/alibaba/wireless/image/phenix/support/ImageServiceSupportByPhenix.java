@@ -315,8 +315,8 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
     }
 
     /**
-     * Starts a new thread on every call. The listener runs on that thread, and an IOException ends
-     * the call without notifying it.
+     * Starts a new thread on every call. The listener runs on that thread, and an IOException is
+     * reported to it as a failure.
      */
     public void asynDownloadImageData(String originUrl, int width, int height, final ImageDataListener imageDataListener) {
         if (!TextUtils.isEmpty(originUrl)) {
@@ -354,6 +354,9 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (imageDataListener != null) {
+                            imageDataListener.onResponse(new byte[0], false);
+                        }
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -376,8 +379,8 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
     }
 
     /**
-     * Success requires status 200 plus non-null data and headers. Any other outcome without an
-     * IOException reports failure along with whatever headers were read, which may be null.
+     * Success requires status 200 plus non-null data and headers. Any other outcome reports
+     * failure along with whatever headers were read, which may be null.
      */
     public void asyncDownloadImageData(String originUrl, int width, int height, final ImageHeaderListener imageHeaderListener) {
         if (!TextUtils.isEmpty(originUrl)) {
@@ -419,6 +422,9 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (imageHeaderListener != null) {
+                            imageHeaderListener.onResponse(new byte[0], false, headersMap);
+                        }
                     } finally {
                         try {
                             if (inputStream != null) {
