@@ -130,6 +130,7 @@ public class PhenixImageView extends TUrlImageView {
 	private boolean needAnimRootView(View rootView,String url){
 		// The record hangs on the decor view as a tag, so it lives as long as that window and
 		// grows by one entry per distinct URL.
+		synchronized (rootView) {
 		Object tag = rootView.getTag(R.id.IMAGE_FADE_IN);
 		if(tag != null && tag instanceof Set){
 			Set<String> container = (Set<String>)tag;
@@ -148,6 +149,7 @@ public class PhenixImageView extends TUrlImageView {
 			container.add(url);
 			return true;
 		}
+		}
 	}
 
 	public void setOriginImageUrl(String originUrl) {
@@ -161,6 +163,7 @@ public class PhenixImageView extends TUrlImageView {
 				this.originUrl = originUrl;
 				requestLayout();
 			} else {
+				this.originUrl = "";
 				if (null != imageService){
 					imageService.bindImage(this, originUrl, width, height);
 				}
