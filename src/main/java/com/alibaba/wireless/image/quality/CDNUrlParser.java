@@ -96,9 +96,11 @@ public class CDNUrlParser extends AbstractImageUrlParser {
 			this.height = resolutions[1];
 		}
 		
-		// The part before the last underscore, with ".jpg" appended.
+		// The part before the last underscore, with ".jpg" appended when it has no image extension.
 		if(cjAttribute != null || resolutions != null || quality != null) {
-			baseurl = new StringBuilder(originUrl.substring(0, iUnderline)).append(".jpg").toString();
+			String base = originUrl.substring(0, iUnderline);
+			boolean hasExt = matchImgSuffix(base.substring(base.lastIndexOf('.') + 1));
+			baseurl = hasExt ? base : new StringBuilder(base).append(".jpg").toString();
 		}
 		
 		if(Global.isDebug()) {
@@ -117,13 +119,13 @@ public class CDNUrlParser extends AbstractImageUrlParser {
 	 * @throws RuntimeException
 	 */
 	private String parseQuality(String imageinfo) {
-		// A q at index 0 is ignored, so a bare "q90" yields null. Lowercase is searched first.
+		// A bare "q90" yields "q90". Lowercase is searched first.
 		int iquality = imageinfo.lastIndexOf('q');
-		if (iquality <= 0){
+		if (iquality < 0){
 			iquality = imageinfo.lastIndexOf('Q');
 		}
 			
-		if(iquality <= 0){
+		if(iquality < 0){
 			return null;
 		}
 			
