@@ -49,7 +49,7 @@ public class ImageServiceSupportByFresco extends LazyInitService implements Imag
     @Override
     public void bindImage(ImageView imageView, ImageStrategyConfig config, String urlStr,
                           int placeHolderResId, int bindWay, int fetchWay) {
-        phenix.bindImage(imageView, config, urlStr, 0, bindWay, fetchWay);
+        phenix.bindImage(imageView, config, urlStr, placeHolderResId, bindWay, fetchWay);
     }
 
     @Override
