@@ -65,9 +65,11 @@ public class LaunchInteractiveManager {
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).onLaunchCompleted();
             }
-            // Queued listeners are dropped here even if onInteractive has not fired yet, so they
-            // never receive onLaunchInteractive.
-            listeners.clear();
+            // Queued listeners are kept until onInteractive has fired as well, so they still
+            // receive onLaunchInteractive.
+            if (isInteractive) {
+                listeners.clear();
+            }
         }
         isLaunchCompleted = true;
         clearListenerIfNeeded();
