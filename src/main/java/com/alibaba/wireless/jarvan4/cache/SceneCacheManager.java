@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SceneCacheManager {
-    private static SceneCacheManager cacheManager;
+    private static volatile SceneCacheManager cacheManager;
 
     private static ConcurrentHashMap<String, SceneCachePool> cacheMap;
 
