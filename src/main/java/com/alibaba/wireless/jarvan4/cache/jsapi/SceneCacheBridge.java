@@ -21,14 +21,20 @@ public class SceneCacheBridge extends AliWvApiPlugin {
     public boolean execute(String action, String param, WVCallBackContext wvCallBackContext) {
         if ("ODBatchPrefetch".equals(action)) {
             JSONObject params = JSON.parseObject(param);
+            if (params == null) {
+                wvCallBackContext.error();
+                return true;
+            }
             String sourceFrom = params.getString("sourceFrom");
             JSONArray items = params.getJSONArray("items");
             Map<String,Object> dataMap = new HashMap<>();
             dataMap.put("items",items);
             dataMap.put("sourceFrom",sourceFrom);
             SceneCacheManager.getInstance().addCache("searchOD",dataMap);
+            wvCallBackContext.success();
+            return true;
         }
-        return true;
+        return false;
     }
 
     private void batchPreloadImage() {
