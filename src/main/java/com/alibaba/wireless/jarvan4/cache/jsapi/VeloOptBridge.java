@@ -33,6 +33,10 @@ public class VeloOptBridge extends AliWvApiPlugin {
                     aliWvJSNativeResult.message = "scene is null";
                     wvCallBackContext.error(aliWvJSNativeResult.toString());
                 }
+            } else {
+                aliWvJSNativeResult.setSuccess(false);
+                aliWvJSNativeResult.message = "params is null";
+                wvCallBackContext.error(aliWvJSNativeResult.toString());
             }
         }
         return true;
