@@ -205,7 +205,7 @@ object Velo {
       val matcher = pattern.matcher(value)
       while (matcher.find()) {
         val findVal = originParams.getString(matcher.group(1)) ?: ""
-        matcher.appendReplacement(sb, findVal)
+        matcher.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(findVal))
       }
       matcher.appendTail(sb)
       // If nothing was substituted, the original value is kept with its own type rather than its
