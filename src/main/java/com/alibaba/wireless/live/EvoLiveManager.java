@@ -13,8 +13,8 @@ public class EvoLiveManager {
         Valve.put(new ParamGroup("AB_", "202303171029_2433"));
         ParamGroup group = Valve.get("AB_", "202303171029_2433");
         if (group != null) {
-            group.getValueAsBoolean("value", false);
+            return group.getValueAsBoolean("value", false);
         }
-        return true;
+        return false;
     }
 }
