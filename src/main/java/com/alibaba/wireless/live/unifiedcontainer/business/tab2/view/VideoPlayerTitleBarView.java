@@ -132,12 +132,11 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
                             MenuInfo previousMenuInfo = getMenuInfo(menuInfo.getTagId());
                             previousMenuInfo.setNoRedPointNum(menuInfo.getNoRedPointNum());
                             previousMenuInfo.setRedPointNum(menuInfo.getRedPointNum());
-                            if (popManager == null) {
-                                return;
+                            if (popManager != null) {
+                                ArrayList<PopItem> datas = new ArrayList<PopItem>();
+                                transferDataToPop(datas);
+                                popManager.setMenuItems(datas);
                             }
-                            ArrayList<PopItem> datas = new ArrayList<PopItem>();
-                            transferDataToPop(datas);
-                            popManager.setMenuItems(datas);
                             refreshMoreList();
                         }
                     });
@@ -185,6 +184,10 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.setDuration(250);
         objectAnimator.start();
+    }
+
+    public void setBackgroundColorStr(String color) {
+        setBackgroundColor(Color.parseColor(color));
     }
 
     /**
@@ -633,7 +636,9 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
                     Nav.from(getContext()).to(Uri.parse(url));
                 }
             });
-            mList.add(menuInfoReport);
+            if (getMenuInfo(2004) == null) {
+                mList.add(menuInfoReport);
+            }
         }
 
         for (final MenuInfo info : mList) {
