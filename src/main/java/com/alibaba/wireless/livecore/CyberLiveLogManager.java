@@ -38,7 +38,7 @@ public class CyberLiveLogManager {
 
 
     public void activeTrackAction(String levelName, String message) {
-        activeTrackAction(message, levelName, new HashMap<String, String>());
+        activeTrackAction(levelName, message, new HashMap<String, String>());
     }
 
     /**
@@ -47,7 +47,7 @@ public class CyberLiveLogManager {
     public void activeErrorTrackAction(String levelName, String message) {
         Map<String, String> customData = new HashMap<>();
         customData.put("isErrorLog", "true");
-        activeTrackAction(message, levelName, customData);
+        activeTrackAction(levelName, message, customData);
     }
 
     /**
@@ -63,7 +63,7 @@ public class CyberLiveLogManager {
     }
 
     public void passiveTrackAction(String levelName, String message) {
-        passiveTrackAction(message, levelName, new HashMap<String, String>());
+        passiveTrackAction(levelName, message, new HashMap<String, String>());
     }
 
     /**
@@ -72,7 +72,7 @@ public class CyberLiveLogManager {
     public void passiveErrorTrackAction(String levelName, String message) {
         Map<String, String> customData = new HashMap<>();
         customData.put("isErrorLog", "true");
-        passiveTrackAction(message, levelName, customData);
+        passiveTrackAction(levelName, message, customData);
     }
 
     /**
