@@ -213,6 +213,11 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
             mSurfaceView.getHolder().addCallback(this);
             mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
+        // A surface that outlived the pause gets no new surfaceCreated, so the camera is reopened here.
+        if (isPermissionGranted && mSurfaceView.getHolder().getSurface().isValid()) {
+            firstAutoStarted = true;
+            autoStartScan(0);
+        }
     }
 
     @Override
@@ -221,7 +226,7 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
 
         pauseOrResume = ON_PAUSE;
         // After a pause, setScanType skips engine registration until the permission success
-        // callback sets this flag again.
+        // callback or onResume sets this flag again.
         firstAutoStarted = false;
         if (!surfaceHolderCreated) {
             mSurfaceView.getHolder().removeCallback(this);
