@@ -59,6 +59,7 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 	
@@ -75,7 +76,10 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 					return false;
 				}
 				
-				if (code.contains("m.1688.com/") || code.contains("qr.1688.com/l/")) {
+				Uri codeUri = Uri.parse(code);
+				String codeHost = codeUri.getHost();
+				String codePath = codeUri.getPath();
+				if (codeHost != null && (codeHost.endsWith("m.1688.com") || (codeHost.endsWith("qr.1688.com") && codePath != null && codePath.startsWith("/l/")))) {
 					Navn.from().to(Uri.parse(code));
 				}else{
 					if (code.endsWith("m.1688.com")) {
