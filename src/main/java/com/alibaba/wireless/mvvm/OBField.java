@@ -103,7 +103,7 @@ public class OBField<T> extends Observable implements IObserableField<T>{
             linkField.addLinkObserver(new LinkObserver() {
                 @Override
                 public void update(Observable observable, Object data) {
-                    OBField.this.set((T) linkField.get());
+                    OBField.this.set((T) getValue.get());
                 }
             });
         }
