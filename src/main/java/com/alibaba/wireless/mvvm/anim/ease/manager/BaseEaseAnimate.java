@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.alibabacloud.rum.android.sdk.track.TrackInstrument;
 
 /**
  * Wraps one AnimatorSet that subclasses fill in prepare. Delay, duration and interpolator are
@@ -113,6 +112,15 @@ public abstract class BaseEaseAnimate {
     }
 
     public void reset(View target) {
-        TrackInstrument.trackViewOnClick(getClass(),target);
+        target.setAlpha(1);
+        target.setScaleX(1);
+        target.setScaleY(1);
+        target.setTranslationX(0);
+        target.setTranslationY(0);
+        target.setRotation(0);
+        target.setRotationX(0);
+        target.setRotationY(0);
+        target.setPivotX(target.getMeasuredWidth() / 2.0f);
+        target.setPivotY(target.getMeasuredHeight() / 2.0f);
     }
 }
