@@ -57,7 +57,9 @@ public class NestListView extends LinearLayout {
         }
 
         this.adapter = adapter;
-        this.adapter.registerObserver(observer);
+        if (this.adapter != null) {
+            this.adapter.registerObserver(observer);
+        }
     }
 
     /**
