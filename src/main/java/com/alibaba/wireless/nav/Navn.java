@@ -152,9 +152,9 @@ public class Navn implements INav {
         toWithAnim(mEventSource.getContext(), mEventSource.getSourceView(), uri, poolIntent);
     }
 
-    private void startTargetPage(EventSource source, Uri target, Intent poolIntent) {
+    private void startTargetPage(View source, Context context, Uri target, Intent poolIntent) {
         if (mNativeTrigger != null) {
-            mNativeTrigger.triggerActivity(source.getSourceView(), source.getContext(), target, poolIntent);
+            mNativeTrigger.triggerActivity(source, context, target, poolIntent);
         }
     }
 
@@ -260,7 +260,7 @@ public class Navn implements INav {
             NLog.d(TAG, "intercept");
             if (!intercept(uri, intent)) {
                 NLog.d(TAG, "start_target_page");
-                startTargetPage(mEventSource, uri, intent);
+                startTargetPage(source, context == null ? mEventSource.getContext() : context, uri, intent);
             }
 
             // This runs whether or not an interceptor consumed the navigation.
