@@ -18,7 +18,7 @@ public class NativeUrlManager {
     private NativeUrlManager() {
     }
 
-    public static NativeUrlManager getInstance() {
+    public static synchronized NativeUrlManager getInstance() {
         if (sInstance == null) {
             sInstance = new NativeUrlManager();
         }
@@ -26,8 +26,10 @@ public class NativeUrlManager {
     }
 
     protected void setUrlMaps(List<UrlMap> list) {
-        mNativeMapList.clear();
-        mNativeMapList.addAll(list);
+        synchronized (mNativeMapList) {
+            mNativeMapList.clear();
+            mNativeMapList.addAll(list);
+        }
     }
 
     public UrlMap getUrlMap(String key) {
@@ -45,7 +47,9 @@ public class NativeUrlManager {
      * Returns a copy, so changes made by callers do not touch the stored mappings.
      */
     public List<UrlMap> getUrlMaps() {
-        return new ArrayList<>(mNativeMapList);
+        synchronized (mNativeMapList) {
+            return new ArrayList<>(mNativeMapList);
+        }
     }
 
     public boolean isNativeUrl(String key) {
