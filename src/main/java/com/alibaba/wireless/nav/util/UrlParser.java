@@ -218,7 +218,7 @@ public class UrlParser {
         for (Map.Entry entry : sourceParams.entrySet()) {
             String param = (String) entry.getKey() + "=" + (String) entry.getValue();
             // 如果原url包含query，则不拼接
-            if (target.contains(param)) {
+            if (containsParam(target, param)) {
                 continue;
             }
             // 源地址中的参数如果在目的地址中没有，则拼接上去
@@ -232,6 +232,23 @@ public class UrlParser {
         // 拼接到目标后面
         target = appendQuery(target, appendParam);
         return target;
+    }
+
+    /**
+     * 判断target中是否已经包含完整的key=value参数
+     */
+    private static boolean containsParam(String target, String param) {
+        int index = target.indexOf(param);
+        while (index >= 0) {
+            int end = index + param.length();
+            boolean startOk = index > 0 && (target.charAt(index - 1) == '?' || target.charAt(index - 1) == '&');
+            boolean endOk = end == target.length() || target.charAt(end) == '&' || target.charAt(end) == '#';
+            if (startOk && endOk) {
+                return true;
+            }
+            index = target.indexOf(param, index + 1);
+        }
+        return false;
     }
 
     /**
@@ -328,6 +345,7 @@ public class UrlParser {
                     return null;
                 }
                 target = target.replace(replaceParam, path);
+                continue;
             }
             // The added "/" gives the last segment an end slash. Indices are 1-based: for path
             // "/p/123.html", ${path:1} gives "p" and ${path:2} gives "123", with the text after
@@ -335,7 +353,7 @@ public class UrlParser {
             String source = path + "/";
             int start = indexOf(source, "/", sourceIndex);
             int end = indexOf(source, "/", sourceIndex + 1);
-            if (start <= -1 || end <= -1) {
+            if (start <= -1 || end <= -1 || end <= start) {
                 NLog.e(TAG, "Error : target param path index & source path index parse error!!! " + replaceParam);
                 return null;
             }
