@@ -34,7 +34,7 @@ public class NetListenerHelper implements INetListener {
         mSyncListeners.add(listener);
     }
 
-    public void addListener(INetListener listener) {
+    public synchronized void addListener(INetListener listener) {
         if (mListeners == null) {
             mListeners = new ArrayList<>();
         }
@@ -56,6 +56,9 @@ public class NetListenerHelper implements INetListener {
             return;
         }
         synchronized (LOCK) {
+            if (mHelper != null) {
+                mHelper.mExecutor.shutdown();
+            }
             mHelper = new NetListenerHelper(listeners, null);
         }
     }
@@ -68,6 +71,9 @@ public class NetListenerHelper implements INetListener {
             return;
         }
         synchronized (LOCK) {
+            if (mHelper != null) {
+                mHelper.mExecutor.shutdown();
+            }
             mHelper = new NetListenerHelper(listeners, syncListeners);
         }
     }
@@ -137,7 +143,7 @@ public class NetListenerHelper implements INetListener {
      * mListeners is null when only sync listeners were given. The loop's exception is then caught
      * and logged in run(). An exception from one listener also skips the rest for this event.
      */
-    private void handleAction(Action action) {
+    private synchronized void handleAction(Action action) {
         NetRequest request;
         NetResult result;
         request = action.request;
