@@ -181,7 +181,7 @@ public class NetRequest{
 			sb.append(apiKey);
 			sb.append("|");
 		}
-		if (requestDO != null){
+		if (requestDO != null && !(requestDO instanceof Map && requestDO.getClass().getName().startsWith("java."))){
 			Field[] fs = requestDO.getClass().getDeclaredFields();
 			for (int i = 0; i < fs.length; i++) {
 				String name = fs[i].getName();
@@ -223,8 +223,9 @@ public class NetRequest{
 				}
 			}
 		}
-		// A Map request also goes through the field loop above. Its entry values are then appended
-		// in keySet order; keys are used only for filtering and never appended.
+		// A JDK Map request (a HashMap, say) skips the field loop above, as its fields are the
+		// map's internals; a Map subclass such as MtopApi goes through it. Entry values are then
+		// appended in keySet order; keys are used only for filtering and never appended.
 		if (requestDO instanceof Map) {
 			Map<Object, Object> map = (Map<Object, Object>)requestDO;
 			for (Object key : map.keySet()) {
