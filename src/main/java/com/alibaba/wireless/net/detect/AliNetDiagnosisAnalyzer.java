@@ -20,14 +20,14 @@ public class AliNetDiagnosisAnalyzer {
         final String networkStatus = getNetworkStatus(detectResult);
 
         // 无网络
-        if (networkStatus.equals(NetworkStatus.NO) || networkStatus.equals(NetworkStatus.NONE)) {
+        if (NetworkStatus.NO.equals(networkStatus) || NetworkStatus.NONE.equals(networkStatus)) {
             return AnalysisResult.NO_NETWORK;
         }
 
         // 2G/3G认为是弱网，4G/5G认为正常
-        else if (networkStatus.equals(NetworkStatus.G2) || networkStatus.equals(NetworkStatus.G3)) {
+        else if (NetworkStatus.G2.equals(networkStatus) || NetworkStatus.G3.equals(networkStatus)) {
             return AnalysisResult.WEAK_NETWORK;
-        } else if (networkStatus.equals(NetworkStatus.G4) || networkStatus.equals(NetworkStatus.G5)) {
+        } else if (NetworkStatus.G4.equals(networkStatus) || NetworkStatus.G5.equals(networkStatus)) {
             return AnalysisResult.NORMAL;
         }
 
