@@ -68,7 +68,8 @@ public class AlibabaMonitorFilter implements IAfterFilter, IBeforeFilter {
         String launchStatus = ApmWatcher.getStatusStr();
         String requestId = mtopContext.mtopBuilder.requestId;
         String requestData = mtopContext.mtopRequest.getData();
-        int length = mtopContext.mtopResponse.getBytedata().length;
+        byte[] bytedata = mtopContext.mtopResponse.getBytedata();
+        int length = bytedata == null ? 0 : bytedata.length;
         // Equals dur + dur2 + dur3 + dur4 + dur5. For example, start 100, callback 350 and JSON
         // parse 20 give 270.
         long totalTime = startCallbackTime- startTime + dur5;
