@@ -26,8 +26,8 @@ public class Https {
     public static HttpsURLConnection getDefaultHttpsURLConnection(String url, Map<String, String> headers, Method method) {
         HttpsURLConnection conn = null;
         try {
-            url = url.startsWith("http://") ? url.replace("http://", "") : url;
-            url = url.startsWith("https://") ? url.replace("https://", "") : url;
+            url = url.startsWith("http://") ? url.substring("http://".length()) : url;
+            url = url.startsWith("https://") ? url.substring("https://".length()) : url;
             url = "https://" + url;
             conn = (HttpsURLConnection) new URL(url).openConnection();
             if (method.equals(Method.POST)) {
@@ -62,8 +62,8 @@ public class Https {
         HttpsURLConnection conn = null;
         InputStream inputStream;
         try {
-            url = url.startsWith("http:") ? url.replace("http:", "") : url;
-            url = url.startsWith("https:") ? url.replace("https:", "") : url;
+            url = url.startsWith("http:") ? url.substring("http:".length()) : url;
+            url = url.startsWith("https:") ? url.substring("https:".length()) : url;
             url = "https:" + url;
             conn = (HttpsURLConnection) new URL(url).openConnection();
             if (method.equals(Method.POST)) {
@@ -90,7 +90,7 @@ public class Https {
 
                 String contentType = conn.getContentType();
                 String charset;
-                int off = contentType.indexOf("charset");
+                int off = contentType == null ? -1 : contentType.indexOf("charset");
                 if (off == -1) {
                     charset = CHARSET_NAME_UTF8;
                 } else {
@@ -122,8 +122,8 @@ public class Https {
         HttpsURLConnection conn = null;
         InputStream inputStream;
         try {
-            url = url.startsWith("http:") ? url.replace("http:", "") : url;
-            url = url.startsWith("https:") ? url.replace("https:", "") : url;
+            url = url.startsWith("http:") ? url.substring("http:".length()) : url;
+            url = url.startsWith("https:") ? url.substring("https:".length()) : url;
             url = "https:" + url;
             conn = (HttpsURLConnection) new URL(url).openConnection();
             if (method.equals(Method.POST)) {
@@ -150,7 +150,7 @@ public class Https {
 
                 String contentType = conn.getContentType();
                 String charset;
-                int off = contentType.indexOf("charset");
+                int off = contentType == null ? -1 : contentType.indexOf("charset");
                 if (off == -1) {
                     charset = CHARSET_NAME_UTF8;
                 } else {
