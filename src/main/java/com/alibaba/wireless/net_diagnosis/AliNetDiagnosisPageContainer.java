@@ -237,6 +237,7 @@ class AliNetDiagnosisPageContainer extends DefaultPageContainer {
                         analyzeDiagnosisResult();
                         break;
                     case STATE_ERROR:
+                        safeShow(mStateTextView);
                         updateStateText("网络检测不可用, 请稍后再试");
                         // fall through
                     case STATE_IDLE:
