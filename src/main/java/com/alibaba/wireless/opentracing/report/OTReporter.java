@@ -66,8 +66,7 @@ public class OTReporter {
 
    public void init() {
       // The listener is registered on the first call only; later calls return at once.
-      if (!this.mInit.get()) {
-         this.mInit.set(true);
+      if (this.mInit.compareAndSet(false, true)) {
 
          try {
             OrangeConfig.getInstance().registerListener(new String[]{"networkflow"}, new OrangeConfigListenerV1() {
@@ -222,7 +221,7 @@ public class OTReporter {
             // No tracing and a 300000 ms (5 min) window are the defaults when the result is
             // missing or not a POJOResponse.
             long duration = 300000L;
-            if (result != null && result.getData() != null && result.getData() instanceof POJOResponse) {
+            if (result != null && result.getData() != null && result.getData() instanceof POJOResponse && ((POJOResponse)result.getData()).getData() != null) {
                POJOResponse pojoResponse = (POJOResponse)result.getData();
                JSONObject object = pojoResponse.getData();
                needTracing = object.getBooleanValue("needTracing");
