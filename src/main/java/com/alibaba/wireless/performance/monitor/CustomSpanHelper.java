@@ -9,7 +9,7 @@ import com.taobao.analysis.v3.Tracer;
 import com.taobao.application.common.ApmManager;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -17,7 +17,7 @@ import java.util.Map;
  * the same span. Weak references do not keep a span alive.
  */
 public class CustomSpanHelper {
-    private Map<String, WeakReference<FalcoSpan>> spanMap = new HashMap<>();
+    private Map<String, WeakReference<FalcoSpan>> spanMap = new ConcurrentHashMap<>();
 
     private CustomSpanHelper() {
     }
