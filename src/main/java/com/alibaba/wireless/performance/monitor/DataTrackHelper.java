@@ -88,8 +88,9 @@ public class DataTrackHelper {
         }
 
         Stage initStage = null;
-        for (Stage tmpStage : stages) {
-            // The first onInit on this thread with the same target wins. Its offset overwrites
+        for (int i = stages.size() - 1; i >= 0; i--) {
+            Stage tmpStage = stages.get(i);
+            // The latest onInit on this thread with the same target wins. Its offset overwrites
             // msg, e.g. 1650 - 1200 gives "450".
             if ("onInit".equals(tmpStage.getStage()) && stage.getTarget().equals(tmpStage.getTarget())) {
                 initStage = tmpStage;
