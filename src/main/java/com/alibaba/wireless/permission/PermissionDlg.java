@@ -49,7 +49,9 @@ public class PermissionDlg {
                 negativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.cancel(dialogConfig.getPermissions());
+                        if (callback != null) {
+                            callback.cancel(dialogConfig.getPermissions());
+                        }
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -81,7 +83,9 @@ public class PermissionDlg {
                 builder.setNegativeButton("再想想", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.cancel(dialogConfig.getPermissions());
+                        if (callback != null) {
+                            callback.cancel(dialogConfig.getPermissions());
+                        }
                         dialog.dismiss();
                         activity.finish();
                     }
