@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PermissionHelper {
     /**
@@ -325,12 +326,18 @@ public final class PermissionHelper {
                 isPermissionDenied = false;
             }
         });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                isPermissionDenied = false;
+            }
+        });
         if (activity != null && !activity.isFinishing()) {
             dialog.show();
+            // This is set only while the dialog is shown. Any dismissal resets it, and execute()
+            // skips new requests while it is true.
+            isPermissionDenied = true;
         }
-        // This is set even when the dialog was not shown because the activity is finishing. Only
-        // the three dialog handlers reset it, and execute() skips new requests while it is true.
-        isPermissionDenied = true;
     }
 
     /**
@@ -362,6 +369,7 @@ public final class PermissionHelper {
         private PermissionDialogCallback dialogCallback;
         private Dialog dialog;
         private AcePermissionRequestCallback acePermissionRequestCallback;
+        private static final AtomicInteger KEY_SEQUENCE = new AtomicInteger();
 
         public PermissionRequestTask() {
             this.dialogConfig = new DialogConfig();
@@ -384,11 +392,12 @@ public final class PermissionHelper {
         }
 
         private String createTaskKey(Context context) {
-            // The key is the millisecond clock followed by context.toString() when there is a
-            // context. For example, time 1234 with context text "A@1f" gives "1234A@1f". Two tasks
-            // built in the same millisecond on the same context get the same key, and the later
-            // one replaces the earlier in the registry.
-            String key = String.valueOf(System.currentTimeMillis());
+            // The key is the millisecond clock and a running sequence number, followed by
+            // context.toString() when there is a context. For example, time 1234, number 5 and
+            // context text "A@1f" give "1234_5A@1f". Tasks built in the same millisecond on the
+            // same context still get different keys.
+            String key = String.valueOf(System.currentTimeMillis()) + "_"
+                    + KEY_SEQUENCE.incrementAndGet();
             if (context != null) {
                 key = key + context.toString();
             }
@@ -546,6 +555,9 @@ public final class PermissionHelper {
                         bundle.putString("key", this.key);
                         intent.setClass(this.context, PermissionAskActivity.class);
                         intent.putExtras(bundle);
+                        if (!(context instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         this.context.startActivity(intent);
                     } else {
                         if (permissionGrantedRunnable != null) {
@@ -556,6 +568,7 @@ public final class PermissionHelper {
                             if (acePermissionRequestCallback != null) {
                                 acePermissionRequestCallback.onPermissionSuccess("android.permission.SYSTEM_ALERT_WINDOW");
                             }
+                            PermissionHelper.removeTask(this.key, true);
                         }
                     }
                 } else {
@@ -665,6 +678,10 @@ public final class PermissionHelper {
                             acePermissionRequestCallback.onPermissionFail(permission);
                         }
                     }
+                }
+
+                if (this.activity == null) {
+                    PermissionHelper.removeTask(this.key, true);
                 }
             }
         }
