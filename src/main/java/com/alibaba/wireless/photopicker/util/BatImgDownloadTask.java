@@ -162,6 +162,9 @@ public class BatImgDownloadTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (!isSuccess) {
+                    file.delete();
+                }
             }
             if (bitmap != null) {
                 try {
@@ -238,7 +241,7 @@ public class BatImgDownloadTask implements Runnable {
             String path = target.getAbsolutePath();
             // An existing file with the same name counts as success with no download, so URLs
             // sharing a file name share one file.
-            if (target.exists()) {
+            if (target.isFile()) {
                 onSuccess(url, path);
                 continue;
             } else {
