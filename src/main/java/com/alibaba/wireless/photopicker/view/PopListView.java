@@ -248,11 +248,10 @@ public  abstract  class PopListView<T> extends ListView  {
             }
         });
         objectAnimator.setDuration(ANIMOTORTIME);
-        objectAnimator.start();
-
-        // The flag is set as soon as the animation starts, so isPopUpShowFinish returns true while
+        // The flag is cleared before the animation starts, so isPopUpShowFinish returns false while
         // the slide is still running.
-        mIsShow =true;
+        mIsShow =false;
+        objectAnimator.start();
 
     }
 
