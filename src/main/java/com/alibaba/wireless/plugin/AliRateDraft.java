@@ -61,7 +61,7 @@ public class AliRateDraft extends BaseAliWvApiPlugin {
         commentDraftModel.setTimeStamp(System.currentTimeMillis());
         commentDraftModel.setRate(rate);
         //超过评论数限制时，删除最旧的一条
-        if (commentPrefs.getAll().size() >= MAX_COMMENTS_NUM) {
+        if (!commentPrefs.contains(offerId) && commentPrefs.getAll().size() >= MAX_COMMENTS_NUM) {
             String offerIdWithSmallestTimestamp = getOldestComment(commentPrefs.getAll());
             if (offerIdWithSmallestTimestamp != null)
                 commentPrefs.edit().remove(offerIdWithSmallestTimestamp).apply();
