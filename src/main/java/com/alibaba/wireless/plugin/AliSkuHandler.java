@@ -27,8 +27,9 @@ public class AliSkuHandler extends AliWvApiPlugin {
                     JSAPIUtil.callbackfail(wvCallBackContext, result.getResult());
                 }
             });
+            return true;
         }
-        // Returns false for every action, including the two handled above.
+        // Returns false for every action other than the two handled above.
         return false;
     }
 }
