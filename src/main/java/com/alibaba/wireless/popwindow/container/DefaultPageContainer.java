@@ -186,6 +186,9 @@ public abstract class DefaultPageContainer implements IPageContainer {
             mContentLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mIsFinishing) {
+                        return;
+                    }
                     mInAnimator = mInAnimFactory.create(mContentLayout, mConfig.getOrientation());
                     if(mInAnimator!=null){
                         mInAnimator.addListener(new AnimatorListenerAdapter() {
