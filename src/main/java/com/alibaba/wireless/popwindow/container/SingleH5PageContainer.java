@@ -104,6 +104,9 @@ public class SingleH5PageContainer extends DefaultPageContainer{
 			@Override
 			public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError error) {
 				super.onReceivedError(webView, webResourceRequest, error);
+				if (!webResourceRequest.isForMainFrame()) {
+					return;
+				}
 				if (isFinishing()) {
 					return;
 				}
