@@ -33,6 +33,6 @@ public class RHBCompensateEvents {
 
     public void clearEvents() {
         RHBCompensateEvents.storeEvents.clear();
-        RHBCompensateEvents.storeEvents = null;
+        RHBCompensateEvents.storeEvents = new ArrayList<>();
     }
 }
