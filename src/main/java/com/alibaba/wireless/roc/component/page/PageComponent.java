@@ -77,6 +77,13 @@ public abstract class PageComponent {
     /** The parameters of the link the page was opened with, which its components' requests carry. */
     public void setPageUrlParams(Map<String, String> params) {
         this.mParams = params == null ? new HashMap<String, String>() : params;
+        PageContext pageContext = getPageContext();
+        if (pageContext != null) {
+            if (pageContext.getOption() == null) {
+                pageContext.setOption(new HashMap<String, String>());
+            }
+            pageContext.getOption().putAll(this.mParams);
+        }
     }
 
     public Converter.Factory getConverterFactory() {
