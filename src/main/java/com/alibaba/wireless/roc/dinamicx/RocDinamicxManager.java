@@ -66,14 +66,16 @@ public class RocDinamicxManager implements IDXNotificationListener {
             return;
         }
         List<DXTemplateItem> items = new ArrayList<>();
+        List<DinamicTemplateCompat> wanted = new ArrayList<>();
         for (DinamicTemplateCompat compat : list) {
             if (compat != null && compat.getDXTemplateItem() != null) {
                 items.add(compat.getDXTemplateItem());
+                wanted.add(compat);
             }
         }
-        if (callback != null) {
+        if (callback != null && !wanted.isEmpty()) {
             synchronized (mPending) {
-                mPending.put(callback, new ArrayList<>(list));
+                mPending.put(callback, wanted);
             }
         }
         getDinamicXEngine().downLoadTemplates(items);
@@ -81,20 +83,26 @@ public class RocDinamicxManager implements IDXNotificationListener {
 
     @Override
     public void onNotificationListener(DXNotificationResult result) {
-        if (result == null || result.finishedTemplateItems == null || result.finishedTemplateItems.isEmpty()) {
+        if (result == null) {
             return;
         }
-        final List<DinamicTemplateCompat> finished = new ArrayList<>();
-        for (DXTemplateItem item : result.finishedTemplateItems) {
-            finished.add(new DinamicTemplateCompat(item));
+        final List<DinamicTemplateCompat> finished = toCompats(result.finishedTemplateItems);
+        final List<DinamicTemplateCompat> failed = toCompats(result.failedTemplateItems);
+        if (finished.isEmpty() && failed.isEmpty()) {
+            return;
         }
-        final List<DXTemplateDownloadCallback> toCall = new ArrayList<>();
+        final Map<DXTemplateDownloadCallback, List<DinamicTemplateCompat>> toCall = new HashMap<>();
         synchronized (mPending) {
             Iterator<Map.Entry<DXTemplateDownloadCallback, List<DinamicTemplateCompat>>> it = mPending.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<DXTemplateDownloadCallback, List<DinamicTemplateCompat>> entry = it.next();
+                List<DinamicTemplateCompat> mine = new ArrayList<>(entry.getValue());
+                mine.retainAll(finished);
                 entry.getValue().removeAll(finished);
-                toCall.add(entry.getKey());
+                entry.getValue().removeAll(failed);
+                if (!mine.isEmpty()) {
+                    toCall.put(entry.getKey(), mine);
+                }
                 if (entry.getValue().isEmpty()) {
                     it.remove();
                 }
@@ -103,10 +111,20 @@ public class RocDinamicxManager implements IDXNotificationListener {
         Handler_.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                for (DXTemplateDownloadCallback callback : toCall) {
-                    callback.onSuccess(finished);
+                for (Map.Entry<DXTemplateDownloadCallback, List<DinamicTemplateCompat>> call : toCall.entrySet()) {
+                    call.getKey().onSuccess(call.getValue());
                 }
             }
         });
+    }
+
+    private static List<DinamicTemplateCompat> toCompats(List<DXTemplateItem> items) {
+        List<DinamicTemplateCompat> out = new ArrayList<>();
+        if (items != null) {
+            for (DXTemplateItem item : items) {
+                out.add(new DinamicTemplateCompat(item));
+            }
+        }
+        return out;
     }
 }
