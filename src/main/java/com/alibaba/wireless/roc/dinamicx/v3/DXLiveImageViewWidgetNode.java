@@ -53,6 +53,21 @@ public class DXLiveImageViewWidgetNode extends DXWidgetNode {
     protected View onCreateView(Context context) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (v.getTag() instanceof ObjectAnimator && !((ObjectAnimator) v.getTag()).isStarted()) {
+                    ((ObjectAnimator) v.getTag()).start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v.getTag() instanceof ObjectAnimator) {
+                    ((ObjectAnimator) v.getTag()).cancel();
+                }
+            }
+        });
         return imageView;
     }
 
