@@ -30,6 +30,7 @@ public class BaseListComponent<T, D> extends RocUIComponent<T> {
     protected List<RocUIComponent> mAppendComponents = new ArrayList<>();
     protected boolean mClearOldComponent = true;
     protected BaseModelSupport domainModel;
+    private final Object mBuildLock = new Object();
 
     public BaseListComponent(Context context) {
         super(context);
@@ -46,20 +47,31 @@ public class BaseListComponent<T, D> extends RocUIComponent<T> {
     @Override
     public void setData(Object data) {
         super.setData(data);
-        final List<D> items = buildItemData(mData);
-        mAppendComponents = new ArrayList<>();
-        if (items != null) {
-            for (D item : items) {
-                setItemData(item);
+        final List<D> items;
+        final List<RocUIComponent> built;
+        synchronized (mBuildLock) {
+            items = buildItemData(mData);
+            mAppendComponents = new ArrayList<>();
+            built = mAppendComponents;
+            if (items != null) {
+                for (D item : items) {
+                    setItemData(item);
+                }
             }
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            setDataOnUiThreadNew(items);
+            synchronized (mBuildLock) {
+                mAppendComponents = built;
+                setDataOnUiThreadNew(items);
+            }
         } else {
             Handler_.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    setDataOnUiThreadNew(items);
+                    synchronized (mBuildLock) {
+                        mAppendComponents = built;
+                        setDataOnUiThreadNew(items);
+                    }
                 }
             });
         }
