@@ -92,6 +92,13 @@ public class RocBaseAdapter<T extends RocUIComponent> extends RecyclerView.Adapt
             item.setOwnerAdapter(this);
         }
         notifyItemRangeInserted(at, items.size());
+        for (int i = 0; i < items.size(); i++) {
+            T item = items.get(i);
+            if (item instanceof BaseListComponent) {
+                ((BaseListComponent) item).registerAdapter(this, at + i);
+                ((BaseListComponent) item).onStartLoadData();
+            }
+        }
     }
 
     public void append(List<? extends T> items) {
