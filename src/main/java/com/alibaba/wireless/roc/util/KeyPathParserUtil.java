@@ -15,7 +15,7 @@ public class KeyPathParserUtil {
      */
     @SuppressWarnings("unchecked")
     public static void keyPathReplace(Map<String, Object> param, Map<String, String> properties) {
-        if (param == null || properties == null || properties.isEmpty()) {
+        if (param == null || properties == null) {
             return;
         }
         for (Map.Entry<String, Object> entry : param.entrySet()) {
