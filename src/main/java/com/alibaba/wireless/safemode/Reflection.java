@@ -52,9 +52,9 @@ public class Reflection {
         if (dexDir == null) {
             return false;
         }
-        // Each call names its file by the current milliseconds, so a retry writes its own file.
-        // Each call deletes its own file in the finally block.
-        File dexFile = new File(dexDir, System.currentTimeMillis() + ".dex");
+        // Each call names its file by the current milliseconds, and the retry adds a suffix, so a
+        // retry writes its own file. Each call deletes its own file in the finally block.
+        File dexFile = new File(dexDir, System.currentTimeMillis() + (isExecutedUnseal ? "_retry" : "") + ".dex");
         try {
             try (FileOutputStream out = new FileOutputStream(dexFile)) {
                 out.write(bytes);
@@ -67,22 +67,31 @@ public class Reflection {
             String dexFileMd5 = DexCheckMd5Util.getMD5(dexFile, bytes.length);
             // isExecutedUnseal is never reset, so at most one retry happens for the whole process,
             // whether it comes from a hash mismatch or an exception.
-            if(!isExecutedUnseal && !CORRECT_DEX_FILE_MD5.equals(dexFileMd5)){
-                isExecutedUnseal = true;
-                unsealByDexFile(context);
-                Log.d("GalioUnsealByDexFile", "dex file Md5 校验失败，重试");
+            if(!CORRECT_DEX_FILE_MD5.equals(dexFileMd5)){
+                if(!isExecutedUnseal){
+                    isExecutedUnseal = true;
+                    boolean retried = unsealByDexFile(context);
+                    Log.d("GalioUnsealByDexFile", "dex file Md5 校验失败，重试");
+                    return retried;
+                }
+                return false;
             }
 
             DexFile dex = new DexFile(dexFile);
-            Class<?> tgt = dex.loadClass("com.alibaba.wireless.safemode.BootstrapClass", null);
-            Method method = tgt.getDeclaredMethod("exemptAll", null);
-            boolean success = (boolean) method.invoke(null, null);
-            return success;
+            try {
+                Class<?> tgt = dex.loadClass("com.alibaba.wireless.safemode.BootstrapClass", null);
+                Method method = tgt.getDeclaredMethod("exemptAll", null);
+                boolean success = (boolean) method.invoke(null, null);
+                return success;
+            } finally {
+                dex.close();
+            }
         } catch (Throwable th) {
             if(!isExecutedUnseal){
                 isExecutedUnseal= true;
-                unsealByDexFile(context);
+                boolean retried = unsealByDexFile(context);
                 Log.d("GalioUnsealByDexFile", "异常捕捉，信息" + th.getMessage() + ", 重试");
+                return retried;
             }
         } finally {
             if(dexFile.exists()){
