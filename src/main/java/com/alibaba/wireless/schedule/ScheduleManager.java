@@ -60,21 +60,23 @@ public class ScheduleManager {
             }
             // temptask
             List<String> runList = null;
-            for (BaseTask task: taskList.values()){
-                if (task.matchPoint(tp)) {
-                    if (runList == null) {
-                        runList = new LinkedList<String>();
+            try {
+                for (BaseTask task: taskList.values()){
+                    if (task.matchPoint(tp)) {
+                        if (runList == null) {
+                            runList = new LinkedList<String>();
+                        }
+                        runList.add(task.getTaskName());
+                        Configuration.getExecutor().executeTask(task, tp);
                     }
-                    Configuration.getExecutor().executeTask(task, tp);
-                    runList.add(task.getTaskName());
                 }
-            }
-
-            // Matching one-shot tasks are removed only after dispatch, so each runs on at most one
-            // trigger.
-            if (runList != null) {
-                for (String key : runList) {
-                    taskList.remove(key);
+            } finally {
+                // Matching one-shot tasks are removed only after dispatch, so each runs on at most one
+                // trigger.
+                if (runList != null) {
+                    for (String key : runList) {
+                        taskList.remove(key);
+                    }
                 }
             }
             // Runs after every pass, even when nothing matched.
