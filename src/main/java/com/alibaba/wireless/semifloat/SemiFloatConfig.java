@@ -124,6 +124,7 @@ public class SemiFloatConfig {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            initFromUrl(url);
         }
 
         private void initFromUrl(String url) {
