@@ -40,9 +40,13 @@ class CountDownButtonView : ButtonView {
 
   override fun bindData(item: ButtonItemModel?) {
     // item must be non-null; a null item throws here. The countdown is only set up when an end
-    // time is present.
+    // time is present; without one, a countdown left from an earlier item is stopped and hidden.
     if(!TextUtils.isEmpty(item!!.countDownBatchEndTime)) {
       setCountDownTime(item.countDownBatchEndTime,item.countDownFinishUrl );
+    } else {
+      countDownView?.setCountDownListener(null)
+      countDownView?.visibility = GONE
+      title.visibility = VISIBLE
     }
     // The avatar row is shown only with at least three icons; otherwise its visibility is left
     // unchanged.
