@@ -37,6 +37,10 @@ class CountDownButtonView : ButtonView {
         // A null item throws here; callers must pass a non-null model.
         if (!TextUtils.isEmpty(item!!.countDownBatchEndTime)) {
             setCountDownTime(item.countDownBatchEndTime, item.countDownFinishUrl)
+        } else {
+            countDownView?.setCountDownListener(null)
+            countDownView?.visibility = View.GONE
+            title.visibility = View.VISIBLE
         }
         // The avatar row appears only with three or more icons; with fewer, its visibility is left
         // as it was.
