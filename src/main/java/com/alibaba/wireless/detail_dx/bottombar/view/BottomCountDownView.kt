@@ -120,9 +120,11 @@ class BottomCountDownView @JvmOverloads constructor(context: Context?, attrs: At
             } else {
                 mOnCountDown!!.onCountDownProcess(countDownTime, time)
             }
-            // Ticks only run while a listener is set. Without one, the time is drawn once and
-            // stays frozen.
-            startCountDown()
+            // Ticks only run while a listener is set and under 72 hours remain. Without one, the
+            // time is drawn once and stays frozen.
+            if (mHour < 72) {
+                startCountDown()
+            }
         }
     }
 
