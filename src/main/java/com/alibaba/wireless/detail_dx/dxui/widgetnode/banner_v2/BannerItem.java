@@ -1,6 +1,7 @@
 package com.alibaba.wireless.detail_dx.dxui.widgetnode.banner_v2;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One banner page. The constructor sets only image, video and type; the other string fields start
@@ -62,5 +63,10 @@ public class BannerItem implements Serializable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(imgUrl, videoUrl, contentId, videoId, videoType, type, tag, width, height);
     }
 }
