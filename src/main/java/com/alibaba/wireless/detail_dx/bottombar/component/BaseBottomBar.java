@@ -127,13 +127,13 @@ public abstract class BaseBottomBar extends LinearLayout {
     protected boolean fillRightOperateItem(final DXOfferDetailData dxOfferDetailData,
                                            final BottomBarModel componentData,
                                            ButtonOperateCreateListener buttonOperateCreateListener){
-        // Returns false only when there is nothing to build. Once the list is non-empty it returns
-        // true, even if every option lookup gave null.
+        // Returns false when there is nothing to build or no option lookup gave an item.
         if(componentData == null || dxOfferDetailData == null)
             return false;
         final List<ButtonItemModel> operationItems = componentData.operationItems;
         if(CollectionUtil.isEmpty(operationItems))
             return false;
+        int built = operateItems.size();
         for(int i = 0; i < operationItems.size();i ++){
             final ButtonItemModel bar = operationItems.get(i);
 
@@ -167,7 +167,7 @@ public abstract class BaseBottomBar extends LinearLayout {
             }
             operateItems.add(item);
         }
-        return true;
+        return operateItems.size() > built;
     }
 
 
