@@ -72,13 +72,13 @@ public class RecommendRecyclerView extends NestedRecyclerView implements ILinkag
      * True when the last visible position is the final adapter index, or when laid-out items after
      * it add up to less than COMPENSATE_OFFSET pixels. For example, trailing views of 20 and 25
      * give 45 < 50, so it returns true. Positions with no attached view count as 0. Returns false
-     * with no layout manager or no visible item.
+     * with no linear layout manager or no visible item.
      */
     public boolean isUseVerticalCompensate() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        if (layoutManager == null) {
+        if (!(getLayoutManager() instanceof LinearLayoutManager)) {
             return false;
         }
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         int len = getLastIndex(this);
         int last = layoutManager.findLastVisibleItemPosition();
         int i = getItemCount() - 1;
