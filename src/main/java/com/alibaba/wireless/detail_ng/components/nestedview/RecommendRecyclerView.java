@@ -71,8 +71,8 @@ public class RecommendRecyclerView extends NestedRecyclerView implements ILinkag
     /**
      * True when the last visible position is the final adapter index, or when laid-out items after
      * it add up to less than COMPENSATE_OFFSET pixels. For example, trailing views of 20 and 25
-     * give 45 < 50, so it returns true. Positions with no attached view count as 0. Returns false
-     * with no linear layout manager or no visible item.
+     * give 45 < 50, so it returns true. A position after it with no laid-out view means the rest
+     * is not short. Returns false with no linear layout manager or no visible item.
      */
     public boolean isUseVerticalCompensate() {
         if (!(getLayoutManager() instanceof LinearLayoutManager)) {
@@ -85,7 +85,10 @@ public class RecommendRecyclerView extends NestedRecyclerView implements ILinkag
         int height = 0;
         while (i > last) {
             View child = layoutManager.findViewByPosition(i);
-            height += child == null ? 0 : child.getHeight();
+            if (child == null) {
+                return false;
+            }
+            height += child.getHeight();
             i--;
         }
         if (last < 0) {
