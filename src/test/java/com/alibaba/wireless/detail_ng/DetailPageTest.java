@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.CartHandler;
@@ -346,6 +347,25 @@ public class DetailPageTest {
         icons.get(2).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(FavoriteHandler.isFavorite("12347"));
+    }
+
+    @Test
+    public void aTagAddedSoonAfterFavouritingStaysShownForItsOwnThreeSeconds() {
+        FavoriteHandler.clearFavorites();
+        DetailActivity page = open("12347");
+        Screens.find(page.findViewById(R.id.nav_bar), FavorNavIcon.class, icon -> true).performClick();
+        ShadowLooper.idleMainLooper();
+        View banner = page.findViewById(R.id.frame_fav);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        banner.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((TextView) page.findViewById(R.id.edit_tag)).setText("cups");
+        page.findViewById(R.id.tv_addtag_finish).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("已加入“cups”", ((TextView) page.findViewById(R.id.tv_add_tag_success)).getText().toString());
     }
 
     @Test
