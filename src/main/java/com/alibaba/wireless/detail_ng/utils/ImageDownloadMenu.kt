@@ -79,7 +79,7 @@ object ImageDownloadMenu {
 								"$fullSpm"
 				newUrl = if (TextUtils.isEmpty(targetImgUrl)) url
 				else {
-					"$newUrl&imageUrl=$targetImgUrl"
+					"$newUrl&imageUrl=${Uri.encode(targetImgUrl)}"
 				}
 				DetailUTHelper.commitClickEvent(
 						view.context,
@@ -100,7 +100,7 @@ object ImageDownloadMenu {
 								"$fullSpm"
 				newUrl = if (TextUtils.isEmpty(targetImgUrl)) url
 				else {
-					"$newUrl&imageUrl=$targetImgUrl"
+					"$newUrl&imageUrl=${Uri.encode(targetImgUrl)}"
 				}
 				Navn.from(context).to(Uri.parse(newUrl))
 			}
