@@ -44,10 +44,9 @@ public class RVEdgeHelper {
               int[] positions = new int[sllm.getSpanCount()];
               positions = sllm.findFirstVisibleItemPositions(positions);
               positions = sllm.findFirstCompletelyVisibleItemPositions(positions);
-              // -1 marks a span with no such item. Any span with a real position counts as the
-              // start.
+              // The start is reached only when item 0 is the first fully shown item of a span.
               for (int i = 0; i < positions.length; i++) {
-                if(-1 != positions[i]) {
+                if(0 == positions[i]) {
                   arrived = true;
                   break;
                 }
