@@ -43,4 +43,17 @@ public class MediaItemBean implements Serializable {
         if (height != other.height ) return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mediaUrl != null ? mediaUrl.hashCode() : 0;
+        result = 31 * result + (mediaId != null ? mediaId.hashCode() : 0);
+        result = 31 * result + (mediaTitle != null ? mediaTitle.hashCode() : 0);
+        result = 31 * result + (mediaDesc != null ? mediaDesc.hashCode() : 0);
+        result = 31 * result + (contentId != null ? contentId.hashCode() : 0);
+        result = 31 * result + (videoType != null ? videoType.hashCode() : 0);
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
 }
