@@ -75,7 +75,7 @@ public class FavBOV2 {
                             }
                         });
                     } else {
-                        // On SUCCESS with no data, no callback is notified at all.
+                        // On SUCCESS with no data, every queued callback gets onFail(null, null).
                         if (result.getData() != null) {
                             MtopResponseData data = (MtopResponseData)result.getData();
                             if (data.getModel() != null) {
@@ -97,6 +97,12 @@ public class FavBOV2 {
 
                                 });
                             }
+                        } else {
+                            handler.post(() -> {
+                                for (ResonseCallbackV2 v1 : queryStatusCallbacks) {
+                                    v1.onFail(null, null);
+                                }
+                            });
                         }
                     }
 
