@@ -83,8 +83,10 @@ public class TextTagUtil {
             // with a 90x30 bitmap gives 30 x 90.
             int width = (int) ((int) pxSize * (bean.width / bean.height));
             int height = (int) pxSize;
-            bean.drawable.setBounds(0, 0, width, height);
-            TextImageSpan imageSpan = new TextImageSpan(bean.drawable);
+            Drawable.ConstantState state = bean.drawable.getConstantState();
+            Drawable drawable = state != null ? state.newDrawable() : bean.drawable;
+            drawable.setBounds(0, 0, width, height);
+            TextImageSpan imageSpan = new TextImageSpan(drawable);
             spannableString.setSpan(imageSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
