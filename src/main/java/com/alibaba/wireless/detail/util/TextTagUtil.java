@@ -82,8 +82,10 @@ public class TextTagUtil {
             // result is truncated. Example: pxSize 40.7 gives height 40; a 120x60 image gives
             // ratio 2.0, so width 80.
             int targetWidth = (int) (targetHeight * (imageTagBean.width / imageTagBean.height));
-            imageTagBean.drawable.setBounds(0, 0, targetWidth, targetHeight);
-            ImageSpan span = new TextImageSpan(imageTagBean.drawable);
+            Drawable.ConstantState state = imageTagBean.drawable.getConstantState();
+            Drawable drawable = state != null ? state.newDrawable() : imageTagBean.drawable;
+            drawable.setBounds(0, 0, targetWidth, targetHeight);
+            ImageSpan span = new TextImageSpan(drawable);
             spannableString.setSpan(span, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
