@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginEntryManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.widget.TextView;
 
@@ -85,6 +86,16 @@ public class CommonLightOffTest {
         assertFalse(answer.isSucceeded());
         assertTrue(answer.getLastResult(), answer.getLastResult().contains("Id is error"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SkuDialog);
+    }
+
+    @Test
+    public void anActionTheHandlerDoesNotKnowIsLeftUnhandledSoThePageHearsAnError() {
+        WVCallBackContext answer = new WVCallBackContext(null);
+        new WVPluginEntryManager(page, null).execute("CommonLightOffHandler", "clickVideo", "{\"index\":0}", answer);
+
+        // The page is answered, with an error, instead of waiting.
+        assertEquals(Boolean.FALSE, answer.isSucceeded());
+        assertTrue(answer.getLastResult(), answer.getLastResult().contains("HY_NO_HANDLER"));
     }
 
     @Test
