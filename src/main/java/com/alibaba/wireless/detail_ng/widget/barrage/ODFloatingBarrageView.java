@@ -22,6 +22,7 @@ public class ODFloatingBarrageView extends FrameLayout {
     private List<Object> datasource = new ArrayList<>();
     int currentIndex = 0;
     private boolean detachedWindow;
+    private boolean pendingNextData;
 
 
     public ODFloatingBarrageView(Context context) {
@@ -71,6 +72,7 @@ public class ODFloatingBarrageView extends FrameLayout {
             @Override
             public void run() {
                 if (detachedWindow) {
+                    pendingNextData = true;
                     return;
                 }
                 recycleAddData();
@@ -126,5 +128,15 @@ public class ODFloatingBarrageView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detachedWindow = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detachedWindow = false;
+        if (pendingNextData) {
+            pendingNextData = false;
+            addNextDataDelay();
+        }
     }
 }
