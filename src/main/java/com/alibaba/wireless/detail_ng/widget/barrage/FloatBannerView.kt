@@ -64,10 +64,13 @@ class FloatBannerView : RoundLinearLayout {
                 val color = colors[index]
                 if(text is String && color is String){
                     spannableString.append(text)
-                    // Color.parseColor throws IllegalArgumentException on an unparsable string,
-                    // and nothing here catches it.
-                    val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(color))
-                    spannableString.setSpan(foregroundColorSpan, offset, offset + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // Color.parseColor throws IllegalArgumentException on an unparsable string;
+                    // the text then keeps the default color.
+                    try {
+                        val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(color))
+                        spannableString.setSpan(foregroundColorSpan, offset, offset + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    } catch (e: IllegalArgumentException) {
+                    }
                     offset += text.length
                 }
             }
@@ -80,7 +83,10 @@ class FloatBannerView : RoundLinearLayout {
         }
 
         if (!TextUtils.isEmpty(backgroundColor)) {
-            this.setBackgroundColor(Color.parseColor(backgroundColor))
+            try {
+                this.setBackgroundColor(Color.parseColor(backgroundColor))
+            } catch (e: IllegalArgumentException) {
+            }
         }
 
         val url = data.getString("url")
