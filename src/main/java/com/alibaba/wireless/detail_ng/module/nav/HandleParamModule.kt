@@ -21,16 +21,16 @@ class HandleParamModule(context: DetailContext, val intent: Intent) : EmptyModul
 
     /**
      * Appends extRequestParams to the current urlParam. For example, an empty urlParam with {a=b,
-     * c=d} becomes "&a=b&c=d". paramMap is replaced with the JSON of extRequestParams.
+     * c=d} becomes "a=b&c=d&". paramMap is replaced with the JSON of extRequestParams.
      */
     override fun runInRefresh() {
         val urlParam = detailContext.requestParams["urlParam"] ?: ""
         val builder = StringBuilder(urlParam)
         for ((key, value) in detailContext.extRequestParams) {
-            builder.append("&")
             builder.append(key)
             builder.append("=")
             builder.append(value)
+            builder.append("&")
         }
         detailContext.requestParams["urlParam"] = builder.toString()
         detailContext.requestParams["paramMap"] = JSON.toJSONString(detailContext.extRequestParams)
@@ -63,12 +63,12 @@ class HandleParamModule(context: DetailContext, val intent: Intent) : EmptyModul
             urlParam.append("showType=").append(queryParams["__showType__"]).append("&")
         }
         if (isNewWTOD(this.intent)) {
-            urlParam.append("&type=").append("outsidePitchOD")
+            urlParam.append("type=").append("outsidePitchOD").append("&")
         }
         val paramMap = getUrlParamForRequest(uri.toString())
         if (paramMap.isNotEmpty()) {
             for ((key, value) in paramMap) {
-                urlParam.append("&").append(key).append("=").append(value)
+                urlParam.append(key).append("=").append(value).append("&")
             }
             params["paramMap"] = JSON.toJSONString(paramMap)
         }
