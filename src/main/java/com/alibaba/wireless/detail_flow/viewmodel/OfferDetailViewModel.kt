@@ -197,7 +197,6 @@ open class OfferDetailViewModel(prefetchTaskId: Int) : ViewModel() {
         if (!sk.isNullOrBlank()) {
             urlParam.append("sk=")
             urlParam.append(odParams.sk)
-            urlParam.append("&")
         }
         val bizSrc: String? = odParams.bizSrc
         if (!bizSrc.isNullOrBlank()) {
