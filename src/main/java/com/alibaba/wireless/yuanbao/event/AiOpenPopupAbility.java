@@ -42,7 +42,7 @@ public class AiOpenPopupAbility extends AKBaseAbility {
                     contentStringBuilder.deleteCharAt(contentStringBuilder.length() - 1);
                 }
             }
-            linkStringBuilder.append("contentUrl=").append(contentStringBuilder);
+            linkStringBuilder.append("contentUrl=").append(Uri.encode(contentStringBuilder.toString()));
             Navn.from().to(Uri.parse(linkStringBuilder.toString()));
 
         }
