@@ -51,6 +51,7 @@ import mtopsdk.mtop.server.OfferDetailHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,28 @@ public class LegacyDetailScreenTest {
         assertEquals(View.VISIBLE, barrage.getVisibility());
         List<String> shown = Screens.texts(barrage);
         assertTrue(shown.toString(), shown.contains("已有3200件成交"));
+    }
+
+    @Test
+    public void theBarrageGoesOnAfterItLeavesTheWindowAndComesBack() {
+        OfferDetailFlowActivity page = open("12345");
+        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ViewGroup container = page.findViewById(R.id.barrage_container);
+        ViewGroup barrage = (ViewGroup) container.getChildAt(0);
+
+        // Scrolled out of the page for a while, then back.
+        container.removeView(barrage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        container.addView(barrage);
+        ViewGroup items = (ViewGroup) barrage.getChildAt(0);
+        View newest = items.getChildAt(items.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNotSame(newest, items.getChildAt(items.getChildCount() - 1));
     }
 
     @Test
