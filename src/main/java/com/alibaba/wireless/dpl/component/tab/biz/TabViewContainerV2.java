@@ -460,9 +460,9 @@ public class TabViewContainerV2 extends LinearLayout implements IDPLTabLayout {
         int targetLeft;
         int targetRight;
 
-        // This always uses the gap_s1 padding, even when a horizontal delta has been set for
-        // updateIndicatorPosition.
+        // This uses the same padding as updateIndicatorPosition, including a horizontal delta.
         int delta = getResources().getDimensionPixelSize(R.dimen.gap_s1);
+        if (mSelectedIndicatorHorizontalDelta >= 0) delta = mSelectedIndicatorHorizontalDelta;
 
         targetLeft = targetView.getLeft() + tabView.getContentView().getLeft() - delta;
         targetRight = targetView.getLeft() + tabView.getContentView().getRight() + delta;
@@ -579,7 +579,7 @@ public class TabViewContainerV2 extends LinearLayout implements IDPLTabLayout {
 
             // With neither flag set, any shader or shadow set earlier is cleared from the shared paint.
             if (mSelectedIndicatorGradient) {
-                LinearGradient linearGradient = new LinearGradient(left, top, right, mSelectedIndicatorHeight,
+                LinearGradient linearGradient = new LinearGradient(left, top, right, top,
                         gradientColors, gradientPositions, Shader.TileMode.CLAMP);
                 mSelectedIndicatorPaint.setShader(linearGradient);
                 mSelectedIndicatorPaint.clearShadowLayer();
