@@ -577,16 +577,20 @@ public class TabViewContainer extends LinearLayout implements IDPLTabLayout {
             int bottom = getHeight() - mSelectedIndicatorVerticalDelta;
 
 
-            // Neither flag clears a shader or shadow set earlier; they stay on the shared paint.
+            // With neither flag set, any shader or shadow set earlier is cleared from the shared paint.
             if (mSelectedIndicatorGradient) {
                 LinearGradient linearGradient = new LinearGradient(left, top, right, top,
                         gradientColors, gradientPositions, Shader.TileMode.CLAMP);
                 mSelectedIndicatorPaint.setShader(linearGradient);
+                mSelectedIndicatorPaint.clearShadowLayer();
             } else if (mSelectedIndicatorRoundGradient) {
                 LinearGradient linearGradient = new LinearGradient(left, 0, right, 0, gradientColors2, gradientPositions2,
                         Shader.TileMode.CLAMP);
                 mSelectedIndicatorPaint.setShader(linearGradient);
                 mSelectedIndicatorPaint.setShadowLayer(DisplayUtil.dipToPixel(2f), 0, DisplayUtil.dipToPixel(1f), Color.parseColor("#88F8733B"));
+            } else {
+                mSelectedIndicatorPaint.setShader(null);
+                mSelectedIndicatorPaint.clearShadowLayer();
             }
 
             canvas.drawRoundRect(left, top, right, bottom, mSelectedIndicatorRoundCorner,
