@@ -1052,7 +1052,7 @@ public class DPLTabLayout extends HorizontalScrollView implements IDPLTabLayout 
     }
 
     public boolean isTabIconHorizontal() {
-        return mTabIconOrientation == 1;
+        return mTabIconOrientation == 0;
     }
 
     @Override
