@@ -321,7 +321,7 @@ public class DPLTabLayoutV2 extends HorizontalScrollView implements IDPLTabLayou
 
     public void setTabLayoutHeight(int height) {
         mTabHeight = height;
-        invalidate();
+        requestLayout();
     }
 
     public void setCapsuleTab(CapsuleTabV2 capsuleTab) {
