@@ -116,9 +116,9 @@ public class H5PageContainer extends DefaultPageContainer{
 				if (isFinishing()) {
 					return;
 				}
-				// In strict mode, any error reported here, whatever the request, posts message 2.
+				// In strict mode, an error of the main frame posts message 2.
 				// Otherwise the failure is only traced and tracked, and the page stays up.
-				if (mConfig.isStrictModel()) {
+				if (mConfig.isStrictModel() && webResourceRequest.isForMainFrame()) {
 					mHandler.sendEmptyMessage(2);
 				}
 
