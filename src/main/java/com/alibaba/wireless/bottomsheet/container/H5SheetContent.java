@@ -105,9 +105,9 @@ public class H5SheetContent extends DefaultSheetContent {
                 if (isFinishing()) {
                     return;
                 }
-                // Only strict mode reacts to a load error with message 2. The error is tracked
-                // either way.
-                if (mConfig.isStrictMode()) {
+                // Only strict mode reacts to a main-frame load error with message 2. The error is
+                // tracked either way.
+                if (mConfig.isStrictMode() && request.isForMainFrame()) {
                     mHandler.sendEmptyMessage(2);
                 }
                 Map<String, String> props = new HashMap<>();
