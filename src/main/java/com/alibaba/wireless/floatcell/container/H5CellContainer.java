@@ -88,9 +88,11 @@ public class H5CellContainer extends DefaultCellContainer {
             @Override
             public void onReceivedError(WebView arg0, WebResourceRequest arg1, WebResourceError arg2) {
                 super.onReceivedError(arg0, arg1, arg2);
-                // A resource error posts message 2 and closes the stage. An HTTP error only closes
-                // the stage and logs; it posts no message.
-                mHandler.sendEmptyMessage(2);
+                // A main-frame error posts message 2; every resource error closes the stage. An
+                // HTTP error only closes the stage and logs; it posts no message.
+                if (arg1.isForMainFrame()) {
+                    mHandler.sendEmptyMessage(2);
+                }
                 _tracing.getSpan().customStage(Stage.LOAD_H5).finish(null, "onReceivedError");
                 Map<String, String> args = new HashMap<>();
                 args.put("pageName", activityName);
@@ -148,6 +150,9 @@ public class H5CellContainer extends DefaultCellContainer {
                 if (mKeyboardHeightChangeObserver != null) {
                     mKeyboardHeightChangeObserver.unSubscribe();
                     mKeyboardHeightChangeObserver = null;
+                    if (activity.getWindow() != null) {
+                        activity.getWindow().getDecorView().setY(0);
+                    }
                 }
                 if (activity instanceof ComponentActivity) {
                     if (lifecycleEventObserver != null) {
