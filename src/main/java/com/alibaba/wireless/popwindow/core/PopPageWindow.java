@@ -374,6 +374,9 @@ public final class PopPageWindow extends Dialog {
             case "CloseAndNav":
                 // Closes first, then navigates from the owning activity. The "data" param is
                 // attached as the PARAMS extra only when method is "POST" and data is non-empty.
+                if(mKeyboardHeightChangeObserver != null) {
+                    mKeyboardHeightChangeObserver.unSubscribe();
+                }
                 mPageContainer.pendingDismiss(new Runnable() {
                     @Override
                     public void run() {
@@ -419,14 +422,14 @@ public final class PopPageWindow extends Dialog {
 
     /**
      * Always unregisters from the bus. The rest acts only while the dialog is showing and the
-     * activity is alive: the container's onDismiss and the actual close, then the report of unique
-     * popups to the manager.
+     * activity is not destroyed: the container's onDismiss and the actual close, then the report of
+     * unique popups to the manager.
      */
     private void superDismiss() {
         if(mEventBus.isRegistered(this)) {
             mEventBus.unregister(this);
         }
-        if(super.isShowing() && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
+        if(super.isShowing() && !mActivity.isDestroyed()) {
             _tracing.getSpan().releaseLog("superDismiss");
             mPageContainer.onDismiss();
             super.dismiss();
