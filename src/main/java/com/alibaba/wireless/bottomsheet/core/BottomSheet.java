@@ -231,7 +231,7 @@ public final class BottomSheet {
 
     /**
      * Throws when called off the main thread. Otherwise it has no effect unless the dialog is
-     * showing and the activity is alive.
+     * showing and the activity is not destroyed.
      */
     public void startDismiss() {
 
@@ -239,7 +239,7 @@ public final class BottomSheet {
             throw new RuntimeException("current thread must be main thread");
         }
 
-        if (mBottomSheetDialog.isShowing() && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
+        if (mBottomSheetDialog.isShowing() && !mActivity.isDestroyed()) {
             mBottomSheetDialog.dismiss();
         }
     }
@@ -250,7 +250,7 @@ public final class BottomSheet {
      */
     private void dialogDismiss() {
 
-        if (mBottomSheetDialog.isShowing() && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
+        if (mBottomSheetDialog.isShowing() && !mActivity.isDestroyed()) {
             mBottomSheetDialog.superDismiss();
         }
 
