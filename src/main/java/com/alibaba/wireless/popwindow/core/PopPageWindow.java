@@ -381,7 +381,7 @@ public final class PopPageWindow extends Dialog {
                     @Override
                     public void run() {
                         superDismiss();
-                        String url = event.getEventParam().getString("navUrl");
+                        String url = event.getEventParam() == null ? null : event.getEventParam().getString("navUrl");
                         Log.d(TAG, url == null ? "nav url is empty": "nav url = " + url);
                         if(url == null) {
                             return;
