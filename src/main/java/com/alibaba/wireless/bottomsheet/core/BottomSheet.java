@@ -205,7 +205,7 @@ public final class BottomSheet {
                     @Override
                     public void run() {
                         dialogDismiss();
-                        String url = event.getEventParam().getString("navUrl");
+                        String url = event.getEventParam() == null ? null : event.getEventParam().getString("navUrl");
                         Log.d(TAG, url == null ? "nav url is empty" : "nav url = " + url);
                         if (url == null) {
                             return;
