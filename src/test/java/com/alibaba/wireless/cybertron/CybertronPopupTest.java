@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.Screens;
 import com.alibaba.wireless.actwindow.apm.YachtApmHelper;
+import com.alibaba.wireless.actwindow.winevent.WindowHashBridgeEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.CybertronFragment;
@@ -19,6 +22,9 @@ import com.alibaba.wireless.cybertron.bundle.pop.PopUpCybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.pop.event.DinamicPopUpCloseEventHandler;
 import com.alibaba.wireless.cybertron.snack.CTBaseSnackBar;
 import com.alibaba.wireless.cybertron.snack.CTBottomBar;
+import com.alibaba.wireless.floatcell.core.FloatCell;
+import com.alibaba.wireless.floatcell.core.FloatConfig;
+import com.alibaba.wireless.floatcell.view.GestureDeleteLayout;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.semfloat.SemiFloatActivity;
 
@@ -46,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, the cybertron pop-up
  * page and the template event that closes it, and the semi-float page that a pop-window link opens
- * once the pop-window plugin has set its default screen; and the cybertron page that a cybert link
+ * once the pop-window plugin has set its default screen; a float cell's close event and a push
+ * cell's delete fling; and the cybertron page that a cybert link
  * opens, showing its scene's offers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +128,34 @@ public class CybertronPopupTest {
         Intent started = shadowOf(top).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SemiFloatActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFloatCellsCloseAndNavEventWithoutParamsClosesTheCellAndOpensNothing() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatCell cell = FloatCell.newInstance(page, "http://floatcell.m.1688.com/index.htm?contentUrl=https%3A%2F%2Fm.1688.com%2Fcell.html");
+        cell.start();
+        ShadowLooper.idleMainLooper();
+
+        cell.onEvent(WindowHashBridgeEvent.newEvent(cell.getCellContainer().getEventHash(), "CloseAndNav", null));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpwardFlingOverAPushCellDeletesItOnce() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GestureDeleteLayout layout = new GestureDeleteLayout(page, new FloatConfig.Builder().build());
+        final int[] deletes = {0};
+        layout.setOnDeleteListener(() -> deletes[0]++);
+        float[] ys = {800, 790, 760, 700, 600, 450, 250};
+        long t = SystemClock.uptimeMillis();
+        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            layout.onInterceptTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t + 16 * ys.length, MotionEvent.ACTION_UP, 100, 250, 0));
+        assertEquals(1, deletes[0]);
     }
 
     @Test
