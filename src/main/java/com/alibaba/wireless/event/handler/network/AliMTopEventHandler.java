@@ -42,7 +42,12 @@ public class AliMTopEventHandler implements IPlugin {
         NetResult netResult = ((NetService)ServiceManager.get(NetService.class)).syncConnect(request);
         if (!netResult.isApiSuccess()){
             // 直接给h5错误信息的回调
-            PluginCallBackUtil.callFailed(callback, netResult.errDescription);
+            Handler_.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    PluginCallBackUtil.callFailed(callback, netResult.errDescription);
+                }
+            });
             return;
         }
 
