@@ -64,10 +64,10 @@ public class P4PHttpUtil {
 
             //协议头
             if (p4pUrl.startsWith("http:")) {
-                p4pUrl = p4pUrl.replace("http:", "");
+                p4pUrl = p4pUrl.substring("http:".length());
             }
             if (p4pUrl.startsWith("https:")) {
-                p4pUrl = p4pUrl.replace("https:", "");
+                p4pUrl = p4pUrl.substring("https:".length());
             }
 
             URL url = new URL("https:" + p4pUrl + "&device_id=" + deviceID);
