@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -47,5 +50,22 @@ public class NetSessionTest {
 
         assertEquals(request.getCacheKey("sid-1"), key);
         assertNotEquals(request.getCacheKey(null), key);
+    }
+
+    @Test
+    public void equalMapRequestsShareACacheKeyAndEachApiKeepsItsOwn() {
+        Map<String, Object> first = new HashMap<>();
+        first.put("q", "cup");
+        assertEquals(new NetRequest(first, POJOResponse.class).getCacheKey("sid-1"),
+                new NetRequest(new HashMap<>(first), POJOResponse.class).getCacheKey("sid-1"));
+
+        MtopApi cups = new MtopApi();
+        cups.API_NAME = "mtop.test.cups";
+        cups.put("q", "cup");
+        MtopApi shops = new MtopApi();
+        shops.API_NAME = "mtop.test.shops";
+        shops.put("q", "cup");
+        assertNotEquals(new NetRequest(cups, POJOResponse.class).getCacheKey("sid-1"),
+                new NetRequest(shops, POJOResponse.class).getCacheKey("sid-1"));
     }
 }
