@@ -146,6 +146,12 @@ public class EventHandlerTest {
     }
 
     @Test
+    public void aPayWithoutAnOrderAnswersThatNothingWasPaid() {
+        EventResult result = call("aliPay", "tradePay", "{}").success();
+        assertEquals(Boolean.FALSE, result.getData().get("success"));
+    }
+
+    @Test
     public void anUnknownHandlerOrActionGoesToTheFailureCallback() {
         Answer noHandler = call("noSuchHandler", "anything", "{}");
         assertTrue(noHandler.successes.isEmpty());
