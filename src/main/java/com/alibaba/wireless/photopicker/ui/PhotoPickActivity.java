@@ -373,7 +373,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         if (selectedImages != null && selectedImages.size() > 0) {
             mPickerFooter.enablePreview(true);
             int size = 0;
-            if (mLocalMode) {//需要去掉拍照的item
+            if (mLocalMode && !noCamera) {//需要去掉拍照的item
                 size = mAllImages.size() - 1;
             } else {
                 size = mAllImages.size();
@@ -853,6 +853,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
     private void selectImageFromGrid(Image image, int position) {
         ArrayList<String> allImgPaths = new ArrayList<String>();
         ArrayList<Image> gridImages = mImageAdapter.getGridData();
+        final int gridPosition = position;
 
         for (int i = 0; i < gridImages.size(); i++) {
             // Only index 0 is checked for the camera tile, because the loaders only ever insert it
@@ -862,7 +863,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 continue;
             }
             if (gridImages.get(i).isFullItem()) {//全部的图片过滤掉，而且要修改下标
-                if (i < position) {
+                if (i < gridPosition) {
                     position--;
                 }
                 continue;
@@ -1171,8 +1172,9 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                                 }
                             }
                             // isLoading blocks a second page request while one is in flight; isEnd
-                            // stops requests once an empty page came back.
-                            if (!isLoading.get() && !isEnd.get()) {
+                            // stops requests once an empty page came back; a chosen folder takes
+                            // no page of all photos.
+                            if (!isLoading.get() && !isEnd.get() && mPoplistview.mLastSelected == 0) {
                                 isLastItemVisible(recyclerView.getLayoutManager());
                             }
                         }
