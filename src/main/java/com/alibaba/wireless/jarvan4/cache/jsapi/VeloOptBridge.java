@@ -38,7 +38,8 @@ public class VeloOptBridge extends AliWvApiPlugin {
                 aliWvJSNativeResult.message = "params is null";
                 wvCallBackContext.error(aliWvJSNativeResult.toString());
             }
+            return true;
         }
-        return true;
+        return false;
     }
 }
