@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -256,6 +257,38 @@ public class LiteBridgeTest {
         JSONObject picked = only(answers, true).getJSONArray("photos").getJSONObject(0);
         assertEquals(photo.getAbsolutePath(), picked.getString("localPath"));
         assertEquals("storage://album/7.png?type=o", picked.getString("originalUrl"));
+    }
+
+    @Test
+    public void theAlbumPickersCountLeavesOutNoCameraTileWhereThereIsNone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Photos.ROWS.clear();
+        for (String name : new String[]{"p1.png", "p2.png"}) {
+            File photo = new File(app.getFilesDir(), "DCIM/Camera/" + name);
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+            row.put(MediaStore.Images.Media.SIZE, photo.length());
+            row.put(MediaStore.Images.Media.DATE_MODIFIED, photo.lastModified() / 1000);
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            Photos.ROWS.add(row);
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+
+        call("AliAlbumHandler", "photoPicker", "{\"mode\":\"photo\",\"maxSelectedCount\":2}");
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checklayout).performClick();
+
+        String commit = ((TextView) picker.findViewById(R.id.btn_commit)).getText().toString();
+        assertTrue(commit, commit.endsWith("1/2"));
     }
 
     @Test
