@@ -198,9 +198,7 @@ class ODMutableTabLayout : FrameLayout {
     private fun toDataModels(tuples:ArrayList<MutableTabInfo>): ArrayList<TabLayoutDataModel> {
         val models = ArrayList<TabLayoutDataModel>()
         for ((i,tabInfo) in tuples.filter { it.tabSize > 0 }.withIndex()) {
-            for (j in 0 until tabInfo.tabSize) {
-                models.add(TabLayoutDataModel(tagName = tabInfo.tabName, index = models.size, indexInGroup = j, groupItemsSum = tabInfo.tabSize,tabIndex = i,tabKey = tabInfo.tabKey))
-            }
+            addItemFromTuple(tabInfo, i, models)
         }
         return models
     }
@@ -252,12 +250,12 @@ class ODMutableTabLayout : FrameLayout {
      * Adds one entry per item with a running index. tabIndex is the view position, and
      * indexInGroup restarts at 0.
      */
-    private fun addItemFromTuple(tabInfo:MutableTabInfo, tabIndex:Int) {
-        var itemsCount = tabList.size
+    private fun addItemFromTuple(tabInfo:MutableTabInfo, tabIndex:Int, models:ArrayList<TabLayoutDataModel> = tabList) {
+        var itemsCount = models.size
 
         for (i in 0 until tabInfo.tabSize) {
             val model = TabLayoutDataModel(tagName = tabInfo.tabName, index = itemsCount, indexInGroup = i, groupItemsSum = tabInfo.tabSize,tabIndex = tabIndex,tabKey = tabInfo.tabKey)
-            tabList.add(model)
+            models.add(model)
             itemsCount++
         }
     }
