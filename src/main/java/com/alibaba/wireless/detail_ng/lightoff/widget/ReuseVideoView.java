@@ -489,6 +489,12 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         return superPictureHeight>0 ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT): new LayoutParams(LayoutParams.MATCH_PARENT, mainImageHeight);
 
     }
+    private void pauseAndShowPlayIcon() {
+        mDwInstance.pauseVideo();
+        mPlayIcon.bringToFront();
+        mPlayIcon.setVisibility(View.VISIBLE);
+    }
+
     public void togglePlayerState() {
         if (mDwInstance == null || mPlayIcon == null) {
             return;
@@ -497,9 +503,7 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         final String url;
         final String spmcnt;
         if (isPlaying) {
-            mDwInstance.pauseVideo();
-            mPlayIcon.bringToFront();
-            mPlayIcon.setVisibility(View.VISIBLE);
+            pauseAndShowPlayIcon();
             url = "/1688.od_offerdetail.blackpic.video/pause";
             spmcnt = "a262eq.8239380/24V2.blackpic.video/pause";
         } else {
@@ -687,11 +691,9 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
     @Override
     public void onVideoComplete() {
         // Runs while isPlaying is still true, so it pauses the player and shows the play icon.
-        // No click tracking event is committed here.
+        // It pauses as togglePlayerState does, without that tap's tracking event.
         if (isPlaying && mDwInstance != null && mPlayIcon != null) {
-            mDwInstance.pauseVideo();
-            mPlayIcon.bringToFront();
-            mPlayIcon.setVisibility(View.VISIBLE);
+            pauseAndShowPlayIcon();
         }
         isPlaying = false;
         if (mDwInstance != null) {
