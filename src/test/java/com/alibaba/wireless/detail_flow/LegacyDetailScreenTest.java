@@ -114,12 +114,7 @@ public class LegacyDetailScreenTest {
     @Test
     public void theDetailTabShowsTheOffersBarrage() {
         OfferDetailFlowActivity page = open("12345");
-        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
-        assertNotNull(tab);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        clickDetailTab(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
         View barrage = page.findViewById(R.id.barrage_container);
@@ -131,11 +126,7 @@ public class LegacyDetailScreenTest {
     @Test
     public void theBarrageGoesOnAfterItLeavesTheWindowAndComesBack() {
         OfferDetailFlowActivity page = open("12345");
-        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        clickDetailTab(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         ViewGroup container = page.findViewById(R.id.barrage_container);
         ViewGroup barrage = (ViewGroup) container.getChildAt(0);
@@ -153,11 +144,7 @@ public class LegacyDetailScreenTest {
     @Test
     public void theDetailTabShowsTheShopsNewProductsBubbleWhichOpensTheShop() {
         OfferDetailFlowActivity page = open("12345");
-        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        clickDetailTab(page);
         Screens.waitFor("the bubble shows", () -> Screens.shown(page.getWindow().getDecorView(),
                 "店铺上新2款：Ceramic dinner plate 20cm") != null);
 
@@ -194,6 +181,16 @@ public class LegacyDetailScreenTest {
         OfferDetailFlowActivity page = open("33001");
         assertFalse(readStaticData());
         assertEquals("USB-C charging cable 1m", page.getOfferDetailData().getTempModel().getOfferTitle());
+    }
+
+    /** Taps the page's 详情 tab. */
+    private static void clickDetailTab(OfferDetailFlowActivity page) {
+        View tab = Screens.textView(page.getWindow().getDecorView(), "详情");
+        assertNotNull(tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
     }
 
     /** The bar's clickable items in order: the icons (shop, chat, favourite, add to cart), then the buttons. */
