@@ -31,12 +31,14 @@ class CacheComponentLoadStrategy(
      * 加载缓存
      */
     override fun load(componentModel: ComponentModel?, isRefreshDataOnly: Boolean, isDowngrade: Boolean) {
-        // isRefreshDataOnly and isDowngrade are not used here. Data is applied on the main thread
-        // via Handler_. A null result leaves the component untouched and sends no notification.
+        // isDowngrade is not used here. Data is applied on the main thread via Handler_. A null
+        // result leaves the component untouched and sends no notification; so does, on a full load,
+        // a result that comes after the component got its data (a slow read must not replace a
+        // fresher network answer).
         componentModel?.loadCache(repository) { data: JSONObject? ->
             //切换到主线程
             Handler_.getInstance().post {
-                if (data != null) {
+                if (data != null && (isRefreshDataOnly || componentModel.data == null)) {
                     //刷新组件数据
                     componentModel.data = data
                     iLoadStrategyCallback.onRefreshComponentData(componentModel)
