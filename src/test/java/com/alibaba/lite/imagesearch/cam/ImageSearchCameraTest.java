@@ -59,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +173,12 @@ public class ImageSearchCameraTest {
             controller.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether some thread is inside a task (an inner class) of the type. */
+    private static boolean running(Class<?> type) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith(type.getName() + "$"));
     }
 
     private static byte[] jpeg(int width, int height) {
@@ -377,7 +384,9 @@ public class ImageSearchCameraTest {
         MaAndImageActivity page = cameraPage("https://scan.lite.1688.com/",
                 new Intent().putExtra(MaAndImageActivity.MODE_TYPE, MaAndImageActivity.MODE_SCAN));
         MPaasScanServiceImpl service = (MPaasScanServiceImpl) page.bqcScanService;
-        waitFor(() -> service.getEngineCallback("MA") != null && service.isScanEnable());
+        // The page registers the engine off the UI thread, and that task turns scanning on as its
+        // last step: it has to be done, or it turns scanning back on after the result.
+        waitFor(() -> service.getEngineCallback("MA") != null && service.isScanEnable() && !running(BaseMaActivity.class));
 
         MaScanResult code = new MaScanResult();
         code.text = "https://m.1688.com/offer/1.html";
