@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.lite.launch.core.AppInitializer;
 import com.taobao.android.job.core.DAGTaskExecutor;
+import com.taobao.login4android.Login;
 import com.taobao.monitor.adapter.common.TBAPMConstants;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +34,8 @@ public final class AppStarts {
         reset();
         AppInitializer.INSTANCE.attach(app);
         AppInitializer.INSTANCE.init();
+        // A new process has no session: one an earlier test signed in survives in the login SDK's static state.
+        Login.logout();
         ShadowLooper.idleMainLooper();
     }
 }

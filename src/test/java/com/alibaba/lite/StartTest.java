@@ -15,6 +15,7 @@ import com.alibaba.lite.launch.core.AppInitializer;
 import com.alibaba.lite.splash.LauncherActivity;
 import com.alibaba.lite.splash.PrivacyProtocolManager;
 import com.taobao.android.job.core.DAGTaskExecutor;
+import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
@@ -101,6 +102,9 @@ public class StartTest {
     public void homeShowsASignedOutUserTheLoginGuideWhichClosesOnItsCross() {
         launch();
         shownDialog().findViewById(R.id.wave_resend_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        // Signs out a session an earlier test left in the login SDK's static state, once the start's receivers hear it.
+        Login.logout();
         ShadowLooper.idleMainLooper();
         AINewMainActivity home = Robolectric.buildActivity(AINewMainActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

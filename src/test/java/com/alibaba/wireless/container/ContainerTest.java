@@ -56,9 +56,6 @@ public class ContainerTest {
         app = RuntimeEnvironment.getApplication();
         MailboxHandler.clearReadMarks();
         AppStarts.start(app);
-        // After the start, so that the app's login receiver hears the logout and the red-dot sources drop their data.
-        Login.logout();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The web view of a page opened in the web container, as a link with the windvane action opens it. */
