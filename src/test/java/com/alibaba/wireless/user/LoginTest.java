@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 
 import com.alibaba.lite.R;
 import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.CustomHalfUserLoginActivity;
 import com.alibaba.wireless.UnifyLoginActivity;
 import com.alibaba.wireless.common.user.mobile.data.b2b.B2BLoginV2Fragment;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +75,7 @@ public class LoginTest {
         AppStarts.start(app);
         Login.logout(); // static session state may survive from an earlier test
         ShadowLooper.idleMainLooper();
+        awaitCookieWrites();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop screens the start opened
         }
@@ -81,22 +84,32 @@ public class LoginTest {
     }
 
     /**
-     * InitAliMemberTask writes (or expires) the session cookie on an EventBus background thread;
-     * the test's own cookie reads wait for it, as Robolectric's cookie store is not thread-safe.
+     * InitAliMemberTask writes (or expires) the session cookie on EventBus's one background thread, once
+     * for each LoginEvent and each task an app start registered (every earlier start's task too).
+     * Robolectric's cookie store is not thread-safe, so the test, and the app's own cookie checks on
+     * the main thread, read it only once a marker posted behind those events has come through.
      */
-    private static void awaitSessionCookie(String sid, boolean present) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
-            try {
-                String cookies = CookieManager.getInstance().getCookie("https://m.1688.com");
-                if ((cookies != null && cookies.contains("cookie2=" + sid)) == present) {
-                    return;
-                }
-            } catch (java.util.ConcurrentModificationException writing) {
-                // the background thread is still writing
-            }
-            Thread.yield();
+    private static void awaitCookieWrites() {
+        BackgroundMarker marker = new BackgroundMarker();
+        EventBus.getDefault().register(marker);
+        EventBus.getDefault().post(marker);
+        Screens.waitFor("the background thread is through the login events", () -> marker.reached);
+        EventBus.getDefault().unregister(marker);
+    }
+
+    public static class BackgroundMarker {
+        volatile boolean reached;
+
+        @Subscribe(threadMode = ThreadMode.BackgroundThread)
+        public void onEvent(BackgroundMarker self) {
+            reached = true;
         }
+    }
+
+    private static void awaitSessionCookie(String sid, boolean present) {
+        awaitCookieWrites();
+        String cookies = CookieManager.getInstance().getCookie("https://m.1688.com");
+        assertEquals(present, cookies != null && cookies.contains("cookie2=" + sid));
     }
 
     @After
