@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,8 +109,16 @@ public class CyberScreensTest {
         // The protocol's tab component shows its tabs, one titled from the page param.
         waitFor("the tabs", () -> textView(page.getWindow().getDecorView(), "女装") != null);
         assertNotNull(textView(page.getWindow().getDecorView(), "推荐"));
+        // The page builds one list; the tab pages' lists nested in it come whenever their own answers do.
         List<CyberList> lists = new ArrayList<>();
-        find(page.getWindow().getDecorView(), CyberList.class, list -> !lists.add(list));
+        find(page.getWindow().getDecorView(), CyberList.class, list -> {
+            for (ViewParent up = list.getParent(); up != null; up = up.getParent()) {
+                if (up instanceof CyberList) {
+                    return false;
+                }
+            }
+            return !lists.add(list);
+        });
         assertEquals(1, lists.size());
 
         // Each tab page asks the gateway for its own scene with the tab's param.
