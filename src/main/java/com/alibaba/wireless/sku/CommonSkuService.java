@@ -67,9 +67,8 @@ public class CommonSkuService {
             // The text starts with "&", so h5CommonSkuUrl must already carry a query string. An
             // empty actionBtnType is sent as "custom".
             String contentUrl = globalData.getString("h5CommonSkuUrl") + "&scene=nativeOD&spm=" + spm + "bottombar/h5quickorder.1&actionType=" + (TextUtils.isEmpty(actionBtnType) ? "custom" : actionBtnType);
-            // This branch casts context to Activity directly, unlike openWeexSku, which falls back
-            // to the top activity.
-            ODPopPageWindow popPageWindow = ODPopPageWindow.newInstance((Activity) context, contentUrl);
+            // Like openWeexSku, a non-Activity context falls back to the top activity.
+            ODPopPageWindow popPageWindow = ODPopPageWindow.newInstance(context instanceof Activity ? (Activity) context : ApmManager.getTopActivity(), contentUrl);
             popPageWindow.setContentType("QUICK_ORDER_SKU");
             popPageWindow.setShowNow(true);
             popPageWindow.startShow();
