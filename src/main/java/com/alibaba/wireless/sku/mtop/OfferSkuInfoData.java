@@ -43,12 +43,13 @@ public class OfferSkuInfoData implements IMTOPDataObject, Serializable {
 
     /**
      * Builds the SKU panel model from this payload. It returns null rather than a partial model
-     * when baseDataModel or offerTitleModel is null, so callers must handle null.
+     * when baseDataModel, orderParamModel, offerSkuModel or offerTitleModel
+     * is null, so callers must handle null.
      */
     public SkuOfferModel getSkuOfferModel() {
         SkuOfferModel skuOfferModel = new SkuOfferModel();
         OfferSaleInfoModelAdapter offerSaleInfoModelAdapter = new OfferSaleInfoModelAdapter();
-        if(baseDataModel == null){
+        if(baseDataModel == null || orderParamModel == null || offerSkuModel == null){
             return null;
         }
         // The adapted sale info supplies the bookable amount that the SKU parsing below uses.
@@ -63,16 +64,8 @@ public class OfferSkuInfoData implements IMTOPDataObject, Serializable {
         }
         skuOfferModel.setSubject(offerTitleModel.getSubject());
 
-        if(orderParamModel == null){
-            return null;
-        }
-
         skuOfferModel.setSkuRangePrice(orderParamModel.getSkuParam().getSkuRangePrices());
         skuOfferModel.setOrderParamModel(new OrderParamModelAdapter().adapter(orderParamModel));
-
-        if(offerSkuModel == null){
-            return null;
-        }
 
         skuOfferModel.setSkuPriceScale(offerSkuModel.getSkuPriceScale());
         skuOfferModel.setSkuButtonList(offerSkuModel.getSkuButtonList());
