@@ -185,7 +185,9 @@ public class DataTrack implements IDataTrack {
                     if (obj != null) {
                         Set<Map.Entry<String, Object>> items = obj.getInnerMap().entrySet();
                         for (Map.Entry<String, Object> entry : items) {
-                            updatePageProperty(aPageObject, entry.getKey(), entry.getValue().toString());
+                            if (entry.getValue() != null) {
+                                updatePageProperty(aPageObject, entry.getKey(), entry.getValue().toString());
+                            }
                         }
                     }
                 }
