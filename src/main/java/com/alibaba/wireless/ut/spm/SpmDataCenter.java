@@ -303,6 +303,9 @@ public class SpmDataCenter {
             spm = builder;
         }
 
+        if (preFullSpm == null) {
+            setSpmPre(getSpmNull(), "unkonw");
+        }
         HashMap<String, String> result = new HashMap<>(2);
         result.put("spm-cnt", spm.toString());
         result.put("spm-cnt-source", spmSource.toString());
