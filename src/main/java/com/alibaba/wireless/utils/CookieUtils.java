@@ -117,7 +117,7 @@ public class CookieUtils {
 
     public static void syncAlipayCookie() {
         // Runs on a pool thread. Each returned cookie is written under the domain plus path parsed
-        // from its own attributes.
+        // from its own attributes; a cookie lacking either attribute is skipped.
         AliThreadPool.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -126,6 +126,9 @@ public class CookieUtils {
                 if (response != null && response.returnValue != null) {
                     for (String cookie : response.returnValue) {
                         String url = parseUrl(cookie);
+                        if (TextUtils.isEmpty(url)) {
+                            continue;
+                        }
                         CookieManager.getInstance().setCookie(url,cookie);
                     }
                 }
