@@ -43,6 +43,7 @@ public class DexCheckMd5Util {
             String result = null;
         try {
             MessageDigest digest = getDigest();
+            digest.reset();
             in = new FileInputStream(file);
 
             byte[] cache = new byte[cacheSize];
