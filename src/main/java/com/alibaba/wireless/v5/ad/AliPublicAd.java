@@ -116,6 +116,7 @@ public class AliPublicAd extends AlibabaViewStub implements DiagnoseKey {
         this.defContentHeight = a.getDimension(R.styleable.AliPublicAd_contentHeight, DisplayUtil.dipToPixel(75));
         this.defDelSize = a.getDimension(R.styleable.AliPublicAd_delSize, DisplayUtil.dipToPixel(28));
         this.defDelMargin = a.getDimension(R.styleable.AliPublicAd_delMargin, DisplayUtil.dipToPixel(10));
+        a.recycle();
     }
 
     @Override
