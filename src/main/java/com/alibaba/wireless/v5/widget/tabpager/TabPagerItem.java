@@ -206,7 +206,7 @@ public class TabPagerItem extends BaseLayoutItem implements TabPagerFragmentView
         frag.setCurrent(selected);
         if(selected) {
             this.contentView.setBackgroundResource(seletedBackgroundResource);
-            if (iconID != null) {
+            if (iconID != null && iconID.length == 2) {
                 icon.setImageResource(iconID[1]);
             }
             num.setTextColor(SeletedTextColor);
@@ -326,6 +326,7 @@ public class TabPagerItem extends BaseLayoutItem implements TabPagerFragmentView
 
     public void isShowOldLine(boolean isShowOldLine) {
         this.isShowOldLine = isShowOldLine;
+        oldLine.setVisibility(isShowOldLine ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void layoutLine() {
