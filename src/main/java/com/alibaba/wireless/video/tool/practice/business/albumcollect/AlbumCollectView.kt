@@ -49,6 +49,7 @@ class AlbumCollectView(context: Context, titleViewProvider: IViewRetriever, list
         titleLlyt.setBackgroundColor(Color.parseColor("#141414"))
         addView(titleLlyt)
 
+        addCloseButton(titleLlyt)
         titleLlyt.addView(titleViewProvider.getView())
     }
 
