@@ -30,7 +30,7 @@ public class EnvConfig {
      */
     public static IEnvProperties EnvProperties() {
         if (mEnvProperties == null) {
-            int env = PreferencesUtils.getInt(AppUtil.getApplication(), ENV_KEY, ENV_PRE);
+            int env = PreferencesUtils.getInt(AppUtil.getApplication(), ENV_KEY, ENV_RELEASE);
             switch (env) {
                 case ENV_DAILY:
                     // daily leaves the properties unset
