@@ -236,7 +236,7 @@ class StickerEditLayer(
             ex.printStackTrace()
         }
 
-        image?.recycle()
+        if (recycle) image?.recycle()
 
         if (mergeBitmap == null) return
         if (mergeBitmap.isRecycled) {
@@ -299,7 +299,7 @@ class StickerEditLayer(
             snapshotPhotoView.capture(null)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            callback?.onMergeImage(mergeBitmap)
+            callback?.onMergeImage(mergeBitmap?.takeIf { !it.isRecycled })
         } catch (ex: OutOfMemoryError) {
             ex.printStackTrace()
             callback?.onMergeImage(null)
@@ -323,9 +323,9 @@ class StickerEditLayer(
         if (labelGroup != null) {
             for (index in 0 until labelGroup.childCount) {
                 val childView = labelGroup.getChildAt(index)
-                // Stickers are matched by tag, that is their model, so another sticker sharing the
-                // selected sticker's model stays editable.
-                if (childView is SinglePointTouchView && (childView as? SinglePointTouchView)?.editable == true && childView.tag != curSelectedView.tag) {
+                // Stickers are matched by view identity, so only the selected sticker stays
+                // editable.
+                if (childView is SinglePointTouchView && (childView as? SinglePointTouchView)?.editable == true && childView !== curSelectedView) {
                     childView.setEditable(false)
                 }
             }
