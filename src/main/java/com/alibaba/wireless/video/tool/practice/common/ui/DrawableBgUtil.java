@@ -166,8 +166,8 @@ public class DrawableBgUtil {
                                                                  int radius) {
         float[] outerRadius = new float[]{topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius};
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius};
         RoundRectShape roundRectShape = new RoundRectShape(outerRadius, null, null);
         ShapeDrawable enableDrawable = new ShapeDrawable();
         enableDrawable.setShape(roundRectShape);
