@@ -70,4 +70,18 @@ public class ItemLoadMore extends FrameLayout {
             mRotateAnim.cancel();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) {
+            startLoadAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLoadAnim();
+        super.onDetachedFromWindow();
+    }
 }
