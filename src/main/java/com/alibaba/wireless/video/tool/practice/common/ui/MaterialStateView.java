@@ -23,6 +23,7 @@ public class MaterialStateView extends FrameLayout {
 
     private ImageView mLoadImage;
     private ValueAnimator mRotateAnim;
+    private boolean mResumeOnAttach;
 
     public MaterialStateView(@NonNull Context context) {
         super(context);
@@ -76,8 +77,27 @@ public class MaterialStateView extends FrameLayout {
     }
 
     public void stopLoadAnim() {
+        mResumeOnAttach = false;
         if (mRotateAnim != null) {
             mRotateAnim.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            startLoadAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRotateAnim != null && mRotateAnim.isRunning()) {
+            mResumeOnAttach = true;
+            mRotateAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
