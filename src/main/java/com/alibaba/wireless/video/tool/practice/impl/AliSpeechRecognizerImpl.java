@@ -101,6 +101,7 @@ public class AliSpeechRecognizerImpl implements ISpeechRecognizer {
                 JSONObject param = JSONObject.parseObject(params);
                 // If params parses to null, no recognizer is created and no callback is sent.
                 if (param != null) {
+                    endRecording(wvCallBackContext);
                     recognizerWrapper = new SpeechRecognizerWrapper();
                     recognizerWrapper.doInit(param);
 
