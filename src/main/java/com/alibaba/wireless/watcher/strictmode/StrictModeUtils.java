@@ -53,7 +53,7 @@ public class StrictModeUtils {
                 }
 
                 if (Global.isProfEnable() && Global.isProfDetailEnable()) {
-                    StringBuilder sb = filterStackTrace(stackTrace);
+                    StringBuilder sb = stackTrace == null ? new StringBuilder() : filterStackTrace(stackTrace);
                     Log.e(TAG, "launchStatus = " + launchStatus + ", durationMillis = " + durationMillis + ", throwable = " + throwable + ", stackTrace = " + sb);
                 }
             }
