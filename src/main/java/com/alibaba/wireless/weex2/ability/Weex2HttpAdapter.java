@@ -76,6 +76,7 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
         threadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     MUSLog.i("[Request]", "Http request start, url: " + request.url);
                     //默认错误返回
@@ -85,7 +86,9 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
                     request.timeOutMs = 10 * 1000;
 
                     MUSLog.i("[Request]", "Http ele request by android http in debug, url: " + request.url);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+                    connection = (HttpURLConnection) new URL(request.url).openConnection();
+                    connection.setConnectTimeout((int) request.timeOutMs);
+                    connection.setReadTimeout((int) request.timeOutMs);
                     if (null != request.params) {
                         for (String key : request.params.keySet()) {
                             connection.setRequestProperty(key, request.params.get(key));
@@ -117,13 +120,16 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
                         response.errorMsg = connection.getResponseMessage();
                         onHttpListener.onHttpFinish(response);
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     MUSLog.e("[Request]", e);
                     response.statusCode = String.valueOf(16);
                     response.errorCode = String.valueOf(16);
                     response.errorMsg = e.getMessage();
                     onHttpListener.onHttpFinish(response);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
