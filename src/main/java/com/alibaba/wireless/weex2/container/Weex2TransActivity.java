@@ -77,8 +77,8 @@ public class Weex2TransActivity extends SwipeWeexActivity {
         weexPageFragment.setOnDowngradeListener(this);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.add(R.id.fl_render, weexPageFragment, "ali_mus_fragment_tag");
-        // Added hidden. It is shown only after the shared-element transition ends, so the picture
-        // placeholder covers the load.
+        // Added hidden. It is shown after the shared-element transition ends (or by the fallback
+        // in initTransition), so the picture placeholder covers the load.
         beginTransaction.hide(weexPageFragment);
         beginTransaction.commit();
     }
@@ -197,9 +197,16 @@ public class Weex2TransActivity extends SwipeWeexActivity {
                     if (isPageReady && isAnimationDone) {
                         return;
                     }
+                    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                    beginTransaction.show(weexPageFragment);
+                    beginTransaction.commit();
                     removeContainer();
                 }
             }, 1000);
+        } else if (weexPageFragment != null) {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.show(weexPageFragment);
+            beginTransaction.commit();
         }
     }
 
