@@ -204,6 +204,15 @@ public class WeexV2Fragment extends Fragment implements IMUSRenderListener, IMUS
         this.instanceConfig = initMUSInstanceConfig();
 
         Bundle args = getArguments();
+        if (this.wlmUrl == null) {
+            this.wlmUrl = args.getString(KEY_WLM_URL);
+        }
+        if (this.bundleUrl == null) {
+            this.bundleUrl = args.getString(KEY_BUNDLE_URL);
+        }
+        if (this.startTime == 0) {
+            this.startTime = System.currentTimeMillis();
+        }
         MUSInstance instance = MUSInstanceFactory.getInstance().createInstance(context, instanceConfig);
 
         JSONObject ja = new JSONObject();
