@@ -101,6 +101,7 @@ public class Weex2RecycleComponent {
      * Every call builds a new container and a new instance, replacing the ones held before.
      */
     public View createView() {
+        destroy();
         renderContainer = new FrameLayout(mContext);
         initInstanceConfig();
         initInstance();
@@ -142,11 +143,11 @@ public class Weex2RecycleComponent {
      */
     private void initViewSize(String width, String height) {
         int widthInt = 0;
-        if (null != width && TextUtils.isDigitsOnly(width)) {
+        if (!TextUtils.isEmpty(width) && TextUtils.isDigitsOnly(width)) {
             widthInt = Integer.parseInt(width);
         }
         int heightInt = 0;
-        if (null != height && TextUtils.isDigitsOnly(height)) {
+        if (!TextUtils.isEmpty(height) && TextUtils.isDigitsOnly(height)) {
             heightInt = Integer.parseInt(height);
         }
         setViewSize(widthInt, heightInt);
