@@ -70,8 +70,11 @@ public class AliMUSWindvaneWebview extends MUSWindVaneWebView {
     public void showLoadingView() {
         super.showLoadingView();
         if(getContext() instanceof Activity){
-            // Each call replaces the field, so hideLoadingView only dismisses the most recent
-            // dialog.
+            // Each call dismisses any earlier dialog before replacing the field, so hideLoadingView
+            // dismisses the only dialog shown.
+            if(loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(getContext());
             loadingDialog.show();
         }
@@ -103,8 +106,9 @@ public class AliMUSWindvaneWebview extends MUSWindVaneWebView {
         try {
             // If the asset cannot be opened or read, the error is logged and properties stays
             // empty, so no plugin is registered.
-            InputStream inputStream = AppUtil.getApplication().getAssets().open("aliwvjsbridge.properties");
-            properties.load(inputStream);
+            try (InputStream inputStream = AppUtil.getApplication().getAssets().open("aliwvjsbridge.properties")) {
+                properties.load(inputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
