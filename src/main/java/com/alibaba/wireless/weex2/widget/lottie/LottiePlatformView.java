@@ -176,8 +176,11 @@ public class LottiePlatformView extends WeexPlatformView {
                                     if (BITMAP_CACHE.get(url)!=null){
                                         bitmap=BITMAP_CACHE.get(url);
                                     }else{
-                                        bitmap= SafeLottieAnimationView.resize(imageService.syncDownloadBitmap(asset.getFileName()),asset);
-                                        BITMAP_CACHE.put(url,bitmap);
+                                        bitmap= imageService.syncDownloadBitmap(asset.getFileName());
+                                        if (bitmap!=null){
+                                            bitmap= SafeLottieAnimationView.resize(bitmap,asset);
+                                            BITMAP_CACHE.put(url,bitmap);
+                                        }
                                     }
                                     asset.setBitmap(bitmap);
                                 }
@@ -216,7 +219,6 @@ public class LottiePlatformView extends WeexPlatformView {
                     fireEvent("complete", null);
                     //播放分段动画时，监听每次播放结束，然后设置播放的起止结束帧
                     if (hasSegments) {
-                        lottieAnimationView.removeAllAnimatorListeners();
                         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
                         lottieAnimationView.setMinAndMaxFrame(minFrame, maxFrame);
                         lottieAnimationView.playAnimation();
