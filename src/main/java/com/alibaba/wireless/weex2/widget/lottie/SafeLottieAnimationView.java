@@ -67,7 +67,7 @@ public class SafeLottieAnimationView extends LottieAnimationView {
                     opts.inScaled = true;
                     opts.inDensity = 160;
                     Bitmap bitmap=BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                    return resize(bitmap,lottieImageAsset);
+                    return bitmap==null?null:resize(bitmap,lottieImageAsset);
                 }
                 return null;
             }
