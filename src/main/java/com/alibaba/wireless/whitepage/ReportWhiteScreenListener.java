@@ -10,8 +10,8 @@ public class ReportWhiteScreenListener implements IWhiteScreenListener {
     @Override
     public void onWhiteScreenHappen(WhiteScreenCase whiteScreenCase) {
         Map<String, String> map = new HashMap<>();
-        // The timestamp is a float, so it prints in exponent form, such as "1.7E12".
-        map.put("timestamp", Float.toString(whiteScreenCase.getTimestamp()));
+        // The timestamp is written with its own type, so epoch milliseconds keep every digit.
+        map.put("timestamp", String.valueOf(whiteScreenCase.getTimestamp()));
         map.put("pageUrl", whiteScreenCase.getPageUrl());
         map.put("duration", String.valueOf(whiteScreenCase.getDuration()));
         map.put("screenshotUrl", whiteScreenCase.getScreenshotUrl());

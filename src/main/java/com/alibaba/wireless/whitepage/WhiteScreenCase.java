@@ -13,13 +13,12 @@ public class WhiteScreenCase {
     private String screenshotFileName;
     private String screenshotUrl;
     private String pageUrl;
-    private float timestamp;
+    private long timestamp;
 
     /**
-     * Millisecond values are stored as float. An epoch near 1.7e12 ms keeps 24 bits of precision,
-     * so it rounds to multiples of 131072 ms.
+     * The timestamp is epoch milliseconds kept as a long; the duration is stored as float.
      */
-    public WhiteScreenCase(String pageUrl, float timestamp, float duration, String screenshotFileName) {
+    public WhiteScreenCase(String pageUrl, long timestamp, float duration, String screenshotFileName) {
         this.pageUrl = pageUrl;
         this.timestamp = timestamp;
         this.duration = duration;
@@ -39,7 +38,7 @@ public class WhiteScreenCase {
         return this.pageUrl;
     }
 
-    public float getTimestamp() {
+    public long getTimestamp() {
         return this.timestamp;
     }
 
