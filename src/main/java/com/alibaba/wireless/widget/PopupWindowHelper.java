@@ -83,8 +83,8 @@ public class PopupWindowHelper extends PopupWindow implements View.OnTouchListen
         // The window touch slop widens the bounds, so touches just past the edge still count as
         // inside. With a slop of 8 and a width of 300, x from -8 to 308 is inside.
         final int slop = ViewConfiguration.get(mContext).getScaledWindowTouchSlop();
-        return (x < -slop) || (y < -slop) || (x > (getWidth() + slop))
-                || (y > (getHeight() + slop));
+        return (x < -slop) || (y < -slop) || (x > (mView.getWidth() + slop))
+                || (y > (mView.getHeight() + slop));
     }
 
 
