@@ -57,7 +57,9 @@ public class SafeLottieAnimationView extends LottieAnimationView {
                 options.inScaled = true;
                 options.inDensity = 160;
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                bitmap = resize(bitmap, asset);
+                if (bitmap != null) {
+                    bitmap = resize(bitmap, asset);
+                }
             }
             return bitmap;
         });
