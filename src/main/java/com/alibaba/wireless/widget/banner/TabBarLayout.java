@@ -281,9 +281,9 @@ public class TabBarLayout extends HorizontalScrollView {
             addTab(i, title, 0, tabModelList.get(i).getString(getTabNormalIconKey()), tabModelList.get(i).getString(getTabSelectedIconKey()));
 
         }
-        // Only an index greater than itemCount is pulled back to itemCount - 1. An index that
-        // matches no child leaves every tab unselected.
-        if (mSelectedTabIndex > itemCount) {
+        // An index at or beyond itemCount is pulled back to itemCount - 1; an empty list keeps it.
+        // An index that matches no child leaves every tab unselected.
+        if (itemCount > 0 && mSelectedTabIndex >= itemCount) {
             mSelectedTabIndex = itemCount - 1;
         }
         setCurrentItem(mSelectedTabIndex);
