@@ -51,7 +51,7 @@ public class AlibabaAlertDialog implements DialogInterface {
 
     public AlibabaAlertDialog setBackGroundForPop(int backGroundID){
         // Ids of 0 or below are ignored, and the previously set background is kept.
-        if (backGroundID > 0) {
+        if (backGroundID > 0 && mActivity != null && mActivity.get() != null) {
             mBackGround = mActivity.get().getResources().getDrawable(backGroundID);
         }
         return this;
@@ -71,7 +71,9 @@ public class AlibabaAlertDialog implements DialogInterface {
     }
 
     public AlibabaAlertDialog setDetail(int detailId) {
-        mDetail = mActivity.get().getResources().getText(detailId);
+        if (mActivity != null && mActivity.get() != null) {
+            mDetail = mActivity.get().getResources().getText(detailId);
+        }
         return this;
     }
 
@@ -81,7 +83,9 @@ public class AlibabaAlertDialog implements DialogInterface {
     }
 
     public AlibabaAlertDialog setMessage(int messageId) {
-        mMessage = mActivity.get().getResources().getText(messageId);
+        if (mActivity != null && mActivity.get() != null) {
+            mMessage = mActivity.get().getResources().getText(messageId);
+        }
         return this;
     }
 
@@ -96,7 +100,9 @@ public class AlibabaAlertDialog implements DialogInterface {
     }
 
     public AlibabaAlertDialog setPositiveButton(int textId, final OnClickListener listener) {
-        mPositiveButtonText = mActivity.get().getResources().getText(textId);
+        if (mActivity != null && mActivity.get() != null) {
+            mPositiveButtonText = mActivity.get().getResources().getText(textId);
+        }
         mPositiveButtonListener = listener;
         return this;
     }
@@ -114,7 +120,9 @@ public class AlibabaAlertDialog implements DialogInterface {
     }
 
     public AlibabaAlertDialog setNegativeButton(int textId, final OnClickListener listener) {
-        mNegativeButtonText = mActivity.get().getResources().getText(textId);
+        if (mActivity != null && mActivity.get() != null) {
+            mNegativeButtonText = mActivity.get().getResources().getText(textId);
+        }
         mNegativeButtonListener = listener;
         return this;
     }
@@ -201,7 +209,7 @@ public class AlibabaAlertDialog implements DialogInterface {
     }
 
     public Activity getOwnerActivity() {
-        return mActivity.get();
+        return mActivity != null ? mActivity.get() : null;
     }
 
     public boolean isShowing() {
