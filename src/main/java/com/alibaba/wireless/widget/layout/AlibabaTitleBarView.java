@@ -179,6 +179,9 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 							// tag. Popup items are rebuilt only once the popup has been created;
 							// the button badge is always refreshed.
 							MenuInfo changeInfo =  getMenuInfo(menuInfo.getTagId());
+							if (changeInfo == null) {
+								return;
+							}
 							changeInfo.setNoRedPointNum(menuInfo.getNoRedPointNum());
 							changeInfo.setRedPointNum(menuInfo.getRedPointNum());
 
@@ -787,14 +790,16 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 	}
 
 	/**
-	 * Items are built from mList only when the manager is first created. Afterwards only the
-	 * tag-1002 callback in registerWW replaces them.
+	 * Items are rebuilt from mList each time the popup is shown, and the tag-1002 callback in
+	 * registerWW also replaces them.
 	 */
 	protected void showPopupWindow() {
+		ArrayList<PopItem> popItems = new ArrayList<PopItem>();
+		transferDataToPop(popItems);
 		if (popManager == null) {
-			ArrayList<PopItem> popItems = new ArrayList<PopItem>();
-			transferDataToPop(popItems);
 			popManager = new PopManager((Activity)getContext(), popItems);
+		} else {
+			popManager.setMenuItems(popItems);
 		}
 		popManager.showPopMenu(null);
 		if (mIsTitleTranspant) {
@@ -827,7 +832,9 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 
 				@Override
 				public void onClick(View v, int id) {	
-					menuInfo.getClickListener().OnClickListener(id);
+					if (menuInfo.getClickListener() != null) {
+						menuInfo.getClickListener().OnClickListener(id);
+					}
 					dismissPopupWindowWithAnimation();
 				}
 			});
@@ -1014,18 +1021,19 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 						BitmapFactory.Options options = new BitmapFactory.Options();
 				        options.inJustDecodeBounds = true;
 				        
-				        Bitmap temp =  BitmapFactory.decodeByteArray(s, 0, s.length,options);
-				        if (temp == null) {
+				        BitmapFactory.decodeByteArray(s, 0, s.length,options);
+				        if (options.outWidth <= 0 || options.outHeight <= 0) {
 				        	return ;
 				        }
-				        final int outwidth = temp.getWidth();
-				        final int outheight = temp.getHeight();
+				        final int outwidth = options.outWidth;
+				        final int outheight = options.outHeight;
 				        
 				        final float tempratioWidth = outwidth/(float)IMAGE_WIDTH_MAX;
 				        final float tempratioHeight = outheight/(float)IMAGE_HEIGHT_MAX;
 				        
 				        if (Math.max(tempratioWidth, tempratioHeight) > 1 ) { 
 				        	float scale = Math.max(tempratioWidth, tempratioHeight);
+				        	options.inSampleSize = (int) Math.ceil(scale);
 				        }
 				         options.inJustDecodeBounds = false;
 				         final Bitmap result = BitmapFactory.decodeByteArray(s, 0, s.length,options);
@@ -1072,9 +1080,11 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 
 			
 			DataInputStream in = null;
+			InputStream is = null;
+			HttpURLConnection connection = null;
 			try {
 				url = HttpsUtil.fixUrlSchema(url);
-				HttpURLConnection connection = (HttpURLConnection) new URL(url)
+				connection = (HttpURLConnection) new URL(url)
 						.openConnection();
 	
 				setConnectProp(connection);
@@ -1090,7 +1100,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 				}
 	
 				int totalSize = connection.getContentLength();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				String encoding = connection.getContentEncoding();
 	
 				// Accept-Encoding is set by hand in setConnectProp, so HttpURLConnection leaves
@@ -1126,11 +1136,17 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 				return temp;
 			} 
 			finally {
-				// Only the data stream is closed, and errors from close are swallowed so they
-				// cannot hide the result or the original exception.
+				// The streams and the connection are closed, and errors from close are swallowed
+				// so they cannot hide the result or the original exception.
+				if (in == null && is != null) {
+					try{is.close();}catch(Exception e){}
+				}
 				if (in != null) {
 					try{in.close();}catch(Exception e){}
 				
+				}
+				if (connection != null) {
+					connection.disconnect();
 				}
 				 
 			}
