@@ -117,7 +117,7 @@ public class Loading1688Layout extends FrameLayout implements ILoadingLayout {
     private static final int DURATION = 200;
 
     /**
-     * The AnimatorSet is built only once and then reused. Each call adds a new listener, and
+     * The AnimatorSet is built only once and then reused. Each call replaces its listener, and
      * doActionEndRefreshingAnimation removes all of them.
      */
     private void doActionRefreshingAnimation() {
@@ -158,9 +158,9 @@ public class Loading1688Layout extends FrameLayout implements ILoadingLayout {
             animatorSet.play(firOne_1).before(firOne_1_6);
             animatorSet.play(firOne_1_6).before(firOne_2);
             animatorSet.play(firOne_2).before(firOne_3);
-            // The reverse pass follows firOne_2, not firOne_3. With 200 ms steps and its 100 ms
-            // delay, it starts at 700 ms, during firOne_3's 600 to 800 ms.
-            animatorSet.play(firOne_2).before(firTwo_1);
+            // The reverse pass follows firOne_3. With 200 ms steps and its 100 ms
+            // delay, it starts at 900 ms, after firOne_3's 600 to 800 ms.
+            animatorSet.play(firOne_3).before(firTwo_1);
 
             //第二次
             animatorSet.play(firTwo_1).with(firTwo_alpha_1);
@@ -177,6 +177,7 @@ public class Loading1688Layout extends FrameLayout implements ILoadingLayout {
             animatorSet.setInterpolator(new AccelerateInterpolator(0.5f));
         }
 
+        animatorSet.removeAllListeners();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
