@@ -24,7 +24,7 @@ public class PtrLoading1688Head extends RefreshBaseView {
     //显示旋转的图标
     private LottieAnimationView lottie1688;
     /**
-     * Message codes for safeHandler; HEADER_RESET is handled differently from the other two.
+     * Message codes for safeHandler; all three are handled the same way.
      */
     private static final int HEADER_REFRESHING = 0; //刷新中
     private static final int HEADER_RESET = 1;//复位
@@ -137,6 +137,7 @@ public class PtrLoading1688Head extends RefreshBaseView {
     @Override
     public void setAlpha(float alpha) {
         this.alpha = alpha;
+        super.setAlpha(alpha);
     }
 
     private SafeHandler safeHandler = new SafeHandler(Looper.getMainLooper()) {
@@ -146,9 +147,9 @@ public class PtrLoading1688Head extends RefreshBaseView {
                 case HEADER_REFRESHING:
                     setLoadText(loadText, "正在刷新");
                     break;
-                // HEADER_RESET sets the text directly. The other states go through setLoadText.
+                // All states go through setLoadText.
                 case HEADER_RESET:
-                    loadText.setText("下拉刷新");
+                    setLoadText(loadText, "下拉刷新");
                     break;
                 case HEADER_RELEASE_TO_REFRESH:
                     setLoadText(loadText, "松开刷新");
