@@ -54,6 +54,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
         // A resource id of zero or less means this row sets no icon.
         if(item.getResId() > 0){
             viewHolder.icon.setImageResource(item.getResId());
+        } else {
+            viewHolder.icon.setImageDrawable(null);
         }
         // The entry's own listener gets its tag id first, then the shared listener gets the
         // position. Either may be absent.
