@@ -67,7 +67,9 @@ public class PopExtensionMenuAdapter extends RecyclerView.Adapter<PopExtensionMe
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuItem.getClickListener().onClick(view, menuItem.getId());
+                if (menuItem != null) {
+                    menuItem.getClickListener().onClick(view, menuItem.getId());
+                }
             }
         });
 
