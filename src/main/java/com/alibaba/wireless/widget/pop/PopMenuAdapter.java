@@ -126,6 +126,8 @@ public class PopMenuAdapter extends RecyclerView.Adapter<PopMenuAdapter.ViewHold
             } else if(redPointNum > 0) {
                 holder.mMessageView.setVisibility(View.VISIBLE);
                 holder.mMessageView.setNum(redPointNum, false);
+            } else {
+                holder.mMessageView.setVisibility(View.GONE);
             }
         }else{
             holder.mMessageView.setVisibility(View.GONE);
