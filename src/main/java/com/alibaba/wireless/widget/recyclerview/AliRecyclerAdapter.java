@@ -108,7 +108,7 @@ public abstract class AliRecyclerAdapter extends RecyclerView.Adapter<AliRecycle
         canLoadMore = hasMore;
         refreshing = false;
         if(!hasMore) {
-            notifyItemRemoved(getDataItemCount());
+            notifyItemRemoved(getDataItemCount() + (hasHeader() ? 1 : 0));
         }
     }
 
