@@ -30,6 +30,7 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
     private TextView mPrefix;
     private TextView mContent;
     private TextView mSubfix;
+    private Object mBoundData;
 
     public ShowcaseTagViewHolder(ShowcaseTagView view) {
         this.mView = view;
@@ -45,6 +46,7 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
 
     @Override
     public void bindData(final Object data) {
+        mBoundData = data;
         // Null hides the view but keeps its space, since INVISIBLE is used rather than GONE. Data
         // that is not a ShowcaseTagModel is ignored and leaves the view unchanged.
         if (data == null) {
@@ -73,6 +75,9 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
                     Handler_.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mBoundData != data) {
+                                return;
+                            }
                             mView.setVisibility(View.VISIBLE);
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mView.getLayoutParams();
                             // Model sizes are halved before dip conversion. For example, an image
@@ -107,7 +112,7 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
 
     /**
      * Text starting with ￥ is split: the sign goes to the prefix view at half size and the rest to
-     * the content view. Views are only ever made visible here, never hidden again. subfix stays
+     * the content view. Prefix and content views are hidden when their part is empty. subfix stays
      * null, so the suffix branch never runs.
      */
     private void bindText(String text, int textSize, int textColor) {
@@ -127,6 +132,8 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
             mPrefix.setTextSize(getFixedFontSize(textSize / 2.0f, isBigPrice(isPrice, text)));
             mPrefix.setText(prefix);
             mPrefix.setTextColor(textColor);
+        } else {
+            mPrefix.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(text)) {
@@ -134,6 +141,8 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
             mContent.setTextSize(getFixedFontSize(textSize, isBigPrice(isPrice, text)));
             mContent.setText(text);
             mContent.setTextColor(textColor);
+        } else {
+            mContent.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(subfix)) {
