@@ -229,6 +229,7 @@ public class HomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView  implemen
                 ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
                 if (imageService == null) {
                     uploadError("imageService is null");
+                    return;
                 }
                 imageService.bindImage(mBackgroundView, backgroundStyle);
             } else {
