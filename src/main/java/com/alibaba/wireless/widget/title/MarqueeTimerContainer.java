@@ -94,6 +94,7 @@ public class MarqueeTimerContainer extends LinearLayout {
 	
 	protected void initWithAdapter() {
 		onTimerStop();
+		onTimerDestroy();
 		vsSwitch.reset();
 		mgsIndexSel = 0; 
 		// ViewSwitcher accepts at most two children, and setFactory adds two more, so old ones
