@@ -156,7 +156,7 @@ public class OldHomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView implem
         } else {
             hotwordsContainer.setVisibility(VISIBLE);
             //前3个热词给搜索框轮播，其余给热词区
-            if (words.size() > 3) {
+            if (words.size() >= 3) {
                 JSONArray tempWord = new JSONArray();
                 tempWord.add(words.get(0));
                 tempWord.add(words.get(1));
@@ -226,6 +226,7 @@ public class OldHomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView implem
                 ImageService imageService = ServiceManager.get(ImageService.class);
                 if (imageService == null) {
                     uploadError("imageService is null");
+                    return;
                 }
                 imageService.bindImage(mBackgroundView, style);
             } else {
