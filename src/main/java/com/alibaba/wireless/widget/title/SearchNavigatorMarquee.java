@@ -50,7 +50,6 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
     private AlibabaImageView mPicArea;
     private String spmC = "";
     private String spmPhoto = "";
-    private String spmSearch = "";
     private String spmScan = "";
     private String spmWW = "";
     private String spmPicture = "";
@@ -214,7 +213,7 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
             url = "http://search.m.shop.example/input/index.htm";
         }
         Nav.from(null).to(Uri.parse(url));
-        doIfCloseAnim(SpmUtil.appendUriQuery("http://search.m.shop.example/input/index.htm", spmSearch));
+        doIfCloseAnim(url);
     }
 
     private void goToActive() {
@@ -274,7 +273,6 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
      */
     public void setSpmc(String spmc){
         this.spmC = spmc;
-        spmSearch = SpmUtil.appendSpmD(spmc, "search");
         spmPhoto = SpmUtil.appendSpmD(spmc, "tusou");
         spmScan = SpmUtil.appendSpmD(spmc, "saoma");
         spmWW = SpmUtil.appendSpmD(spmc, "wangwang");
@@ -388,7 +386,7 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
      * Updates the tag only when the link changes. gotoSearch reads this tag as searchLink.
      */
     public void setLinkUrl(String linkUrl){
-        if (mLinkUrl.equals(linkUrl)){
+        if (TextUtils.equals(mLinkUrl, linkUrl)){
             return;
         }
         mLinkUrl = linkUrl;
