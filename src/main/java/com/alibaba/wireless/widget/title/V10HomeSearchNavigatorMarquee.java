@@ -42,7 +42,6 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
     private String spmC = "";
     private String spmCnt = "";
     private String spmPhoto = "";
-    private String spmSearch = "";
     private String spmScan = "";
     private String scanSpm = "";
     private String searchPhotoSpm = "";
@@ -224,7 +223,7 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
             Nav.from(null)
                     .to(Uri.parse(hint));
 
-            doIfCloseAnim(SpmUtil.appendUriQuery("http://search.m.marketplace.example/input/index.htm", spmSearch));
+            doIfCloseAnim(hint);
 
         }
     }
@@ -298,14 +297,14 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
      */
     private void setSpmCnt(JSONArray hotWords) {
         // Runs only while spmCnt is empty, so a later call retries if no spm-cnt was found. Only
-        // the first hot word's trackInfo is read. A non-null but empty array would fail at get(0).
+        // the first hot word's trackInfo is read. An empty array is treated like null.
         if (spmCnt.length() == 0) {
-            JSONObject json = (hotWords != null) ? (JSONObject) hotWords.get(0) : null;
+            JSONObject json = (hotWords != null && !hotWords.isEmpty()) ? (JSONObject) hotWords.get(0) : null;
             JSONObject trackInfo = (json != null) ? json.getJSONObject("trackInfo") : null;
             JSONObject uiTrackInfo = (trackInfo != null) ? trackInfo.getJSONObject("uiTrackInfo") : null;
             JSONObject homeSearchBarA = (uiTrackInfo != null) ? uiTrackInfo.getJSONObject("home_search_hot_a_word_click") : null;
             JSONObject args = (homeSearchBarA != null) ? homeSearchBarA.getJSONObject("args") : null;
-            if (args != null) {
+            if (args != null && args.get("spm-cnt") != null) {
                 spmCnt = (String) args.get("spm-cnt");
             }
             // Example: spm-cnt "a.b.c.d" gives "a.b.c.", so searchButtonSpm becomes
@@ -413,7 +412,6 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
         spmC = spm;
         // Each button's spm is spmC extended by SpmUtil.appendSpmD. This must run before any tap,
         // or the default URLs carry empty spm values.
-        spmSearch = SpmUtil.appendSpmD(spmC, "search");
         spmPhoto = SpmUtil.appendSpmD(spmC, "tusou");
         spmScan = SpmUtil.appendSpmD(spmC, "saoma");
         spmWW = SpmUtil.appendSpmD(spmC, "wangwang");
