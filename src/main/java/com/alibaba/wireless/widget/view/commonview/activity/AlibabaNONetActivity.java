@@ -26,9 +26,9 @@ public class AlibabaNONetActivity extends AlibabaErrorBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.divine_no_net_activity);
         Bundle mB = getIntent().getExtras();
-        // getExtras() returns null when the intent carries no extras, so starters must always
-        // attach a bundle. A missing key reads as false.
-        final boolean signal = mB.getBoolean(NOT_NET_FINISH);
+        // getExtras() returns null when the intent carries no extras; that reads as false.
+        // A missing key reads as false.
+        final boolean signal = mB != null && mB.getBoolean(NOT_NET_FINISH);
         mTitle = (AlibabaTitleBarView) findViewById(R.id.title);
         mTitle.setTitle("加载失败");
         mV5NONetView = (AlibabaNoNetView) findViewById(R.id.v5_no_net_ac);
