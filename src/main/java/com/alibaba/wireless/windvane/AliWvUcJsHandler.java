@@ -71,6 +71,8 @@ public class AliWvUcJsHandler implements JsHandlerInterface {
                 resultString = nativeResult.toString();
             }
         } catch (Exception e) {
+            Log.e(TAG, "call: ", e);
+            future.cancel(true);
         }
         return resultString;
     }
