@@ -77,21 +77,21 @@ public class FontResourceInterceptor implements IResourceInterceptor {
         try {
             // A missing asset throws and falls through to a null return.
             InputStream stream = assetManager.open("fonts/" + host);
-            return getWebResourceResponse(domains, stream, host);
+            return getWebResourceResponse(domains, stream);
         } catch (Exception e) {
             Log.e("FontResourceInterceptor", "doInterceptRequest: ", e);
         }
         return null;
     }
 
-    private static WebResourceResponse getWebResourceResponse(String[] domains, InputStream stream, String host) {
+    private static WebResourceResponse getWebResourceResponse(String[] domains, InputStream stream) {
         WebResourceResponse response = new WebResourceResponse(
                 "font/" + domains[domains.length - 1], "UTF-8", stream);
         response.setResponseHeaders(new HashMap<String, String>() {{
             // max-age 2592000 s is 30 days; s-maxage 86400 s is one day for shared caches.
             put("Cache-Control", "max-age=2592000,s-maxage=86400");
             put("Access-Control-Allow-Origin", "*");
-            put("Content-Type", "font/" + host);
+            put("Content-Type", "font/" + domains[domains.length - 1]);
         }});
         return response;
     }
