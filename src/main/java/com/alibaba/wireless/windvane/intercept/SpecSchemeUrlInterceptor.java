@@ -94,7 +94,6 @@ public class SpecSchemeUrlInterceptor implements IUrlLoadingInterceptor {
                 }
                 smsIntent.setData(Uri.parse("sms:" + number));
                 smsIntent.putExtra("address", number);
-                smsIntent.setType("vnd.android-dir/mms-sms");
                 context.startActivity(smsIntent);
                 trackSchemeIntercept("sms", "短信", url, webView.getUrl());
                 urlWasIntercepted = true;
