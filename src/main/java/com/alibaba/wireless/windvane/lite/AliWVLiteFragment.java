@@ -117,6 +117,7 @@ public class AliWVLiteFragment extends Fragment {
         // layout.
         if (mWebViewController != null) {
             mWebViewController.onDestroy();
+            mWebViewController = null;
         }
     }
 
