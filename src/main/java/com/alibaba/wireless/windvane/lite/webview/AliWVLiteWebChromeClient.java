@@ -50,6 +50,14 @@ public class AliWVLiteWebChromeClient extends WVUCWebChromeClient {
         List<String> filteredPermissions = new ArrayList<>();
 
         try {
+            int expected = 0;
+            for (String permission : request.getResources()) {
+                if (permission.equals("android.webkit.resource.VIDEO_CAPTURE")
+                        || permission.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                    expected++;
+                }
+            }
+            final int total = expected;
             for (String permission : request.getResources()) {
                 // camera permission
                 if (permission.equals("android.webkit.resource.VIDEO_CAPTURE")) {
@@ -57,6 +65,7 @@ public class AliWVLiteWebChromeClient extends WVUCWebChromeClient {
                         @Override
                         public void onPermissionGranted() {
                             filteredPermissions.add("android.webkit.resource.VIDEO_CAPTURE");
+                            grantIfComplete(request, filteredPermissions, total);
                         }
                     });
                 // audio permission
@@ -65,15 +74,24 @@ public class AliWVLiteWebChromeClient extends WVUCWebChromeClient {
                         @Override
                         public void onPermissionGranted() {
                             filteredPermissions.add("android.webkit.resource.AUDIO_CAPTURE");
+                            grantIfComplete(request, filteredPermissions, total);
                         }
                     });
                 }
             }
 
-            if (!filteredPermissions.isEmpty()) {
-                request.grant(filteredPermissions.toArray(new String[0]));
-            } else {
+            if (total == 0) {
                 request.deny();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "onPermissionRequest error:" + e.getMessage());
+        }
+    }
+
+    private void grantIfComplete(PermissionRequest request, List<String> granted, int total) {
+        try {
+            if (granted.size() == total) {
+                request.grant(granted.toArray(new String[0]));
             }
         } catch (Exception e) {
             Log.e(TAG, "onPermissionRequest error:" + e.getMessage());
