@@ -152,6 +152,9 @@ public class AliWVLiteWebView extends WVUCWebView implements IAuthenticator {
 
     public boolean isHttpUrl(String urls) {
         boolean isHttpUrl = false;
+        if (TextUtils.isEmpty(urls)) {
+            return false;
+        }
         Uri uri = Uri.parse(urls);
         if (uri != null && uri.isHierarchical()) {
             String scheme = uri.getScheme();
