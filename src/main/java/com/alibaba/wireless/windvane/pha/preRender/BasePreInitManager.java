@@ -48,7 +48,12 @@ public class BasePreInitManager<T extends PreRenderWebView> {
         if (key == null) {
             return null;
         }
-        return mPreRenders.get(key);
+        T webView = mPreRenders.get(key);
+        if (webView != null && context != null
+                && webView.getContext() instanceof MutableContextWrapper) {
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(context);
+        }
+        return webView;
     }
 
     public synchronized boolean hasPreRender(String key) {
