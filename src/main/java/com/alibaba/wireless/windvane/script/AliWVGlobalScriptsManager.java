@@ -83,7 +83,7 @@ public class AliWVGlobalScriptsManager {
       }
       // A leading "javascript:" is stripped and every script ends with ";\n", so adjacent scripts
       // cannot run together.
-      scriptBuilder.append(scripts.startsWith("javascript:") ? scripts.replace("javascript:", "") : scripts);
+      scriptBuilder.append(scripts.startsWith("javascript:") ? scripts.substring("javascript:".length()) : scripts);
       scriptBuilder.append(";\n");
     }
 
