@@ -69,7 +69,7 @@ public class UriUtils {
         int endOfFragment = fragment > 0 ? urlstr.length() : NONE_INDEX;
         int endOfQuery = query > 0 ? (fragment > 0 ? fragment - 1 : urlstr.length()) : NONE_INDEX;
         int endOfPath = path > 0 ?
-            (query > 0 ? query : (fragment > 0 ? fragment : urlstr.length()))
+            (query > 0 ? query - 1 : (fragment > 0 ? fragment - 1 : urlstr.length()))
             : NONE_INDEX;
         int[] ret = new int[]{
             // host index
