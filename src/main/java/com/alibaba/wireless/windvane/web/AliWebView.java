@@ -356,7 +356,7 @@ public class AliWebView extends WVUCWebView {
 
         setUCSetting();
 
-        loadUrlInternal(url);
+        loadUrlInternal(mLastUrl);
         webViewInitEndTime = System.currentTimeMillis();
     }
 
@@ -596,7 +596,7 @@ public class AliWebView extends WVUCWebView {
     }
 
     public boolean isHttpUrl(String url) {
-        Uri uri = Uri.parse(url);
+        Uri uri = url == null ? null : Uri.parse(url);
         // Opaque URIs such as mailto: are never treated as http.
         if (uri != null && uri.isHierarchical()) {
             String scheme = uri.getScheme();
