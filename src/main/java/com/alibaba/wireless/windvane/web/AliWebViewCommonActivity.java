@@ -117,9 +117,9 @@ public class AliWebViewCommonActivity extends FragmentActivity implements IPageN
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // backHistory is tried for every key, not only BACK. When it steps back, the key is
+        // backHistory is tried only for BACK. When it steps back, the key is
         // consumed.
-        if (mWebController != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebController != null) {
             boolean back = mWebController.backHistory();
             if (back) {
                 return true;
