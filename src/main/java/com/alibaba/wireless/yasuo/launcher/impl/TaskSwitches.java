@@ -8,11 +8,11 @@ class TaskSwitches {
 
     /**
      * The key is the prefix plus the task name: "init" gives ".dag_switch_task_off_init". The
-     * Switches result for that key is returned as is.
+     * Switches result for that key is returned negated, since the key marks the task as off.
      */
     static boolean isTaskSwitchOn(String taskName) {
         final boolean debuggable = LauncherRuntime.sDebuggable;
         final String taskOffKey = SWITCH_TASK_OFF + taskName;
-        return Switches.isSwitchOn(taskOffKey);
+        return !Switches.isSwitchOn(taskOffKey);
     }
 }
