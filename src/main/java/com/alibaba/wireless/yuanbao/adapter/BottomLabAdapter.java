@@ -108,8 +108,8 @@ public class BottomLabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         JSONObject jsonObject = mList.get(position);
         final String showText = jsonObject.containsKey("showText") ? (String) jsonObject.get("showText") : "";
         final String query = jsonObject.containsKey("query") ? (String) jsonObject.get("query") : "";
-        // When frontObj is missing or its type is not "icon", the image visibility is left as it
-        // was.
+        // When frontObj is missing or its type is not "icon", the image is hidden.
+        holder.mImageIv.setVisibility(View.GONE);
         if (jsonObject.containsKey("frontObj")) {
             JSONObject fontObjJO = jsonObject.getJSONObject("frontObj");
             if (fontObjJO.containsKey("type") && "icon".equals(fontObjJO.getString("type"))) {
@@ -173,7 +173,9 @@ public class BottomLabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.tipsIconMsg.setImageResource(com.alibaba.lite.R.drawable.icon_tips_nomal);
                     } else {
                         holder.tipsIconMsg.setImageResource(com.alibaba.lite.R.drawable.icon_tips_red);
-                        onItemClickListener.onItemClick(true, 0, tipsInfo);
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(true, 0, tipsInfo);
+                        }
                     }
                 } else {
                     holder.tipsIconMsg.setImageResource(com.alibaba.lite.R.drawable.icon_tips_nomal);
