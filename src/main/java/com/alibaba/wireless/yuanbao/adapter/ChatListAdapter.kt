@@ -213,6 +213,8 @@ class ChatListAdapter(context: Context, private var engine: DinamicXEngine, priv
         val index = this.data.indexOf(chatData)
         if (index != -1) {
             this.data.remove(chatData)
+            position2Type.clear()
+            buildViewTypes()
             notifyItemRemoved(index + 1)
         }
     }
@@ -241,6 +243,8 @@ class ChatListAdapter(context: Context, private var engine: DinamicXEngine, priv
             }
             if (removeTypeSet.contains(chatData.template.componentType)) {
                 data.removeAt(i)
+                position2Type.clear()
+                buildViewTypes()
                 notifyItemRemoved(i + 1)
                 break
             }
@@ -330,7 +334,7 @@ class ChatListAdapter(context: Context, private var engine: DinamicXEngine, priv
 
     fun getDataFeedBackUpLevel(qeryId: String): JSONObject? {
         for (i in 0 until itemCount) {
-            val dxChatData = data[i] as DXChatData
+            val dxChatData = data[i] as? DXChatData ?: continue
             val outJson = dxChatData.data
             if (outJson.containsKey("queryId")
                 && TextUtils.equals(
