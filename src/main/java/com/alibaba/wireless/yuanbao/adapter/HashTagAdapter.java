@@ -49,9 +49,11 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.Holder> 
         final String description = topicSelection.containsKey("description") ? (String) topicSelection.get("description") : "";
         holder.tvTagName.setText("#" + text);
         holder.tvTagContent.setText(description);
-        // This only hides the divider on the last row; nothing here makes it visible again.
+        // The divider is hidden on the last row and shown on every other row.
         if (getItemCount() > 0 && position == getItemCount() - 1) {
             holder.cLine.setVisibility(View.GONE);
+        } else {
+            holder.cLine.setVisibility(View.VISIBLE);
         }
         holder.linLabe.setOnClickListener(v -> {
             if (onItemClickListener != null) {
