@@ -50,7 +50,7 @@ object AIYuanbaoPrefetch {
         val param = JSON.parseObject(jsonObject?.toJSONString(), Param::class.java)
         // The title request needs both scene and botInstanceCode. It is sent before the cache
         // check, so it goes out even when page data is already cached.
-        if(param.scene != null && param.botInstanceCode != null){
+        if(param?.scene != null && param.botInstanceCode != null){
             AIBussiness.getTitleRequest( param,null)
         }
 
