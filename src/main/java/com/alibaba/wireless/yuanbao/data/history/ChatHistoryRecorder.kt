@@ -22,6 +22,7 @@ class ChatHistoryRecorder {
     private val loginService: AliMemberService = AliMemberHelper.getService()
     private var mCache: IAVFSCache? = null
     private var memHistory: ArrayList<ChatData>? = null
+    private var memUserId: String? = null
 
     companion object {
         private val instance: ChatHistoryRecorder = ChatHistoryRecorder()
@@ -61,16 +62,17 @@ class ChatHistoryRecorder {
     }
 
     fun getHistory(): ArrayList<ChatData>? {
-        // Once loaded, memHistory is returned without reading the cache again.
-        if (memHistory != null) {
+        // Once loaded for the current user, memHistory is returned without reading the cache again.
+        val userId: String? = loginService.userId
+        if (memHistory != null && memUserId == userId) {
             return memHistory
         }
+        memHistory = null
         if (init()) {
-            val userId: String? = loginService.userId
-
             val value = mCache!!.objectForKey<Any>(userId)
             if (value is ArrayList<*>) {
                 memHistory = value as ArrayList<ChatData>?
+                memUserId = userId
                 return memHistory
             }
         }
@@ -108,7 +110,7 @@ class ChatHistoryRecorder {
             }
         }
 
-        if (memHistory != null) {
+        if (memHistory != null && memUserId == loginService.userId) {
             filterList.addAll(0, memHistory!!)
         }
 
@@ -151,6 +153,7 @@ class ChatHistoryRecorder {
 
 
         memHistory = finalList
+        memUserId = loginService.userId
 
         return memHistory!!
     }
