@@ -107,6 +107,8 @@ public class EntryFloatBannerManger {
 
     private OnShowAiIconListener aiIconListener;
 
+    private boolean destroyed = false;
+
     interface OnShowAiIconListener {
         void onShowAiIcon();
     }
@@ -202,7 +204,7 @@ public class EntryFloatBannerManger {
                             if (TextUtils.isEmpty(colorStr)) {
                                 colorStr = "#DE000000";
                             }
-                            mGreatWall.append(jsonObject.getString("text"));
+                            mGreatWall.append(content);
                             // The span starts where this segment's text starts, so each coloured
                             // run covers only its own segment. The value is clamped at 0 so it can
                             // never go negative.
@@ -481,6 +483,9 @@ public class EntryFloatBannerManger {
                 Handler_.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         closeFloatViewAnimation();
                     }
                 },showTipsSeconds);
@@ -602,6 +607,9 @@ public class EntryFloatBannerManger {
     private void expandFromDirectionV1(View anchorView, boolean fromDirectionRight) {
         ODViewUtil.removeFromParent(mHost);
         ViewGroup oribitRoot = (ViewGroup) anchorView.getParent();
+        if (oribitRoot == null) {
+            return;
+        }
         int x = (int) anchorView.getX() + anchorView.getWidth() / 2;
         int y = (int) anchorView.getY();
         bannerContainer = new RoundFrameLayout(context);
@@ -774,6 +782,7 @@ public class EntryFloatBannerManger {
     }
 
     public void onDestroy() {
+        destroyed = true;
         if (hintTextSwitcher != null) {
             hintTextSwitcher.onDestroy();
         }
