@@ -137,6 +137,7 @@ public class EntryFloatView extends FrameLayout {
 
     public EntryFloatView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
 
         initView();
     }
@@ -517,7 +518,7 @@ public class EntryFloatView extends FrameLayout {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorInt);
                 // each segment is colored from where it was appended
                 int start = hintText.length();
-                hintText.append(hintTextItem.getString("text"));
+                hintText.append(text);
                 hintText.setSpan(colorSpan, start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -653,6 +654,24 @@ public class EntryFloatView extends FrameLayout {
                         positionListener.onActionCoordinate(currentY, "moveUp");
                     }
 
+                    return true;
+                }
+                case MotionEvent.ACTION_CANCEL: {
+                    canAbleWelt = true;
+                    // A cancelled press is no tap: the delayed welt check must not open chat.
+                    hasTriggerMove = true;
+                    centerX += offSetX;
+                    centerY += offSetY;
+                    currentX = (int)v.getX();
+                    currentY = (int)v.getY();
+                    offSetX = 0;
+                    offSetY = 0;
+                    if (floatViewV2) {
+                        floatViewWelt = false;
+                        if (isFastDoubleShake(2000)) {
+                            floatScreen();
+                        }
+                    }
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
