@@ -28,8 +28,10 @@ public class AiCompareSelectedOffersAbility extends AKBaseAbility<DXUIAbilityRun
         if(dxUserContext instanceof ChatItemContext) {
             ChatItemContext itemContext = (ChatItemContext) dxUserContext;
             ChatListRender eventSource = itemContext.getChatListRenderRef().get();
-            // The render is passed on without a null check.
-            startCompare(itemContext.getChatData(),eventSource);
+            // The render is passed on only while it is still held.
+            if(eventSource!=null) {
+                startCompare(itemContext.getChatData(),eventSource);
+            }
         }
 
         AKAbilityExecuteResult akAbilityExecuteResult = new AKAbilityFinishedResult();
