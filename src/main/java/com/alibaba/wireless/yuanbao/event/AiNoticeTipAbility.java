@@ -28,7 +28,8 @@ public class AiNoticeTipAbility extends AKBaseAbility {
         String content = akBaseAbilityData.getString("content");
         int lastingTime = 5;
         if (!TextUtils.isEmpty(akBaseAbilityData.getString("lastingTime"))) {
-            lastingTime = (int) akBaseAbilityData.get("lastingTime");
+            Object lastingTimeValue = akBaseAbilityData.get("lastingTime");
+            lastingTime = lastingTimeValue instanceof Number ? ((Number) lastingTimeValue).intValue() : Integer.parseInt(akBaseAbilityData.getString("lastingTime").trim());
         }
 
         DXRuntimeContext dxRootViewRuntimeContext = ((DXUIAbilityRuntimeContext) akAbilityRuntimeContext).getDXRootViewRuntimeContext();
