@@ -24,9 +24,15 @@ public class AiStreamRequestAbility extends AKBaseAbility<DXUIAbilityRuntimeCont
     @Override
     protected AKAbilityExecuteResult onExecuteWithData(AKBaseAbilityData akBaseAbilityData, DXUIAbilityRuntimeContext akAbilityRuntimeContext, AKIAbilityCallback akIAbilityCallback) {
         JSONObject params = akBaseAbilityData.getParams();
+        if (params == null) {
+            params = new JSONObject();
+        }
         DXUserContext userContext = akAbilityRuntimeContext.getDXRootViewRuntimeContext().getUserContext();
         if (userContext instanceof ChatItemContext) {
             ChatListRender chatListRender = ((ChatItemContext) userContext).getChatListRenderRef().get();
+            if (chatListRender == null) {
+                return new AKAbilityFinishedResult();
+            }
             boolean showInputCard = params.getBooleanValue("showInputCard");
             if (showInputCard) {
                 DXChatData dxChatData = new DXChatData();
