@@ -42,9 +42,9 @@ public class AiUpdateOtherCardAbility extends TAKAbsUpdateItem<DXUIAbilityRuntim
             return createErrorResult("data is null", true);
         }
 
-        // Each entry must be a JSONObject, or the cast fails during iteration. Only the first
-        // entry with a subscription is applied, because the method returns right after handling
-        // it.
+        // Each entry must be a JSONObject, or the cast fails during iteration. Every entry with a
+        // subscription is applied in order.
+        AKAbilityExecuteResult lastResult = new AKAbilityFinishedResult();
         for (JSONObject componentAction : (Iterable<JSONObject>) (Iterable<?>) components) {
             String componentName = componentAction.getString("componentName");
 
@@ -68,11 +68,12 @@ public class AiUpdateOtherCardAbility extends TAKAbsUpdateItem<DXUIAbilityRuntim
 
             refresh(runtimeContext, ((AKAbilityFinishedResult) finishedResult).getResult(), componentName);
 
-            return finishedResult;
+            lastResult = finishedResult;
         }
 
-        // Reached when components is empty or no entry has a subscription.
-        return new AKAbilityFinishedResult();
+        // The last applied result, or an empty one when components is empty or no entry has a
+        // subscription.
+        return lastResult;
     }
 
     /**
