@@ -24,6 +24,9 @@ public class AiYuanBaoContextAbility extends AKBaseAbility<DXUIAbilityRuntimeCon
     @Override
     protected AKAbilityExecuteResult onExecuteWithData(AKBaseAbilityData params, DXUIAbilityRuntimeContext context, AKIAbilityCallback callback) {
         DXRuntimeContext dxRuntimeContext = context.getDXRootViewRuntimeContext();
+        if (dxRuntimeContext == null) {
+            return new AKAbilityFinishedResult();
+        }
         DXUserContext userContext = dxRuntimeContext.getUserContext();
 
         if (!(userContext instanceof ChatItemContext)) {
