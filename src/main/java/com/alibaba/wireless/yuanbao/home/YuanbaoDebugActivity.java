@@ -94,7 +94,8 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
         StringBuffer sb = new StringBuffer();
         // The cached data is pretty-printed first, then parsed. The parsed object is reused by the
         // trace button below.
-        final JSONObject jsonObject = JSONObject.parseObject(formattedData);
+        final JSONObject parsedData = JSONObject.parseObject(formattedData);
+        final JSONObject jsonObject = parsedData != null ? parsedData : new JSONObject();
         // A line is added only when its key is present. Lines are split by a blank line, so copied
         // text reads "key: value".
         if (jsonObject.containsKey("traceId")) {
@@ -103,7 +104,7 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
         }
 
         final JSONObject jsonObject1 = JSONObject.parseObject((String) mCache.getAsObject(KEY_CHAT_INFO));
-        if (jsonObject1.containsKey("chatSessionId")) {
+        if (jsonObject1 != null && jsonObject1.containsKey("chatSessionId")) {
             sb.append("chatSessionId: " + (String) jsonObject1.get("chatSessionId"));
             sb.append("\n\n");
         }
