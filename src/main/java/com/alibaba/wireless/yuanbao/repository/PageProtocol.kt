@@ -65,7 +65,7 @@ data class PageProtocol(
     fun getComponentByOriginName(component: String): ComponentProtocol? {
         val allComponents = components ?: return null
         // 根据 cellMapping 先转换
-        val afterMappingComponentName = getMappingComponentName(component)
+        val afterMappingComponentName = getMappingComponentName(component) ?: component
         // The first component whose type matches wins; later duplicates are never returned.
         allComponents.forEach {
             if (it.componentType == afterMappingComponentName) {
