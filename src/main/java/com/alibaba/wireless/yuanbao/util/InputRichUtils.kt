@@ -191,9 +191,9 @@ class InputRichUtils(private val currentView: Any, private val bottomDxView: Bot
                         //占位富文本布局位置信息
                         if (TextUtils.equals("placeHolder", type) || TextUtils.equals("tag", type)) {
                             val spannerJO = JSONObject()
-                            // The start is the first occurrence of showText in the text built so
+                            // The start is where showText was just appended to the text built so
                             // far.
-                            val startIndex = showText?.let { spannerString.indexOf(it) }
+                            val startIndex = showText?.let { spannerString.length - it.length }
                             val endIndex = if (showText != null && startIndex != null) startIndex + showText.length else null
                             spannerJO["type"] = type;spannerJO["showText"] = showText;spannerJO["startIndex"] = startIndex;spannerJO["endIndex"] = endIndex;spannerJO["textColor"] = textColor;spannerJO["isBold"] = isBold
                             spanList.add(spannerJO)
@@ -471,17 +471,19 @@ class InputRichUtils(private val currentView: Any, private val bottomDxView: Bot
         /** 设置非选择SPAN高亮属性*/
         val patternList = ArrayList<Pattern>()
         for (item in depthTagList) {
-            val pattern = Pattern.compile(item)
+            val pattern = Pattern.compile(Pattern.quote(item))
             patternList.add(pattern)
         }
-        // Every occurrence of each selected tag is given a NonSelectableTagSpan, all sharing the
-        // one spannerJO.
-        for (pattern in patternList) {
+        // Every occurrence of each selected tag is given a NonSelectableTagSpan using that tag's
+        // own config.
+        for ((index, pattern) in patternList.withIndex()) {
             val matcher: Matcher = pattern.matcher(spannerBuilderNew)
+            val tagShowText = depthTagList[index]
+            val tagJO = spanList.firstOrNull { TextUtils.equals(it.getString("showText"), tagShowText) } ?: spannerJO?.let { it.clone() as JSONObject }
             while (matcher.find()) {
                 val startOffset = matcher.start();val endOffset = matcher.end()
-                spannerJO?.let { it["showText"] = pattern.pattern() }
-                spannerBuilderNew.setSpan(NonSelectableTagSpan(spannerJO), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                tagJO?.let { it["showText"] = tagShowText }
+                spannerBuilderNew.setSpan(NonSelectableTagSpan(tagJO), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         updateSpansBuilder(spannerBuilderNew.toString(), false)
