@@ -31,8 +31,8 @@ object TrackHelper {
                 if (!TextUtils.isEmpty(trackInfo.getString("expoData"))) {
                     args["expoData"] = trackInfo.getString("expoData")
                 }
-                // When trackInfo exists, its spmd replaces the default spm.
-                spmCnt = trackInfo.getString("spmd")
+                // When trackInfo has an spmd, it replaces the default spm.
+                spmCnt = trackInfo.getString("spmd") ?: spmCnt
             }
             args["spm-cnt"] = spmCnt
             DataTrack.getInstance().viewExpose("", componentType, 0, args)
