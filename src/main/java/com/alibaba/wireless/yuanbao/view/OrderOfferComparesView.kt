@@ -153,8 +153,7 @@ class OrderOfferComparesView(context: Context, attrs: AttributeSet?) : FrameLayo
                             utDefaultClick()
                             // This joins with '&', so the link given to setCompareUrl is expected
                             // to already hold a query string.
-                            linkurl = "$linkurl&offerIds=$offers"
-                            Nav.from(context).to(Uri.parse(linkurl))
+                            Nav.from(context).to(Uri.parse("$linkurl&offerIds=$offers"))
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
@@ -250,6 +249,7 @@ class OrderOfferComparesView(context: Context, attrs: AttributeSet?) : FrameLayo
         offerCompareImg2?.let { setRoundImageView(it, bgdefaultAddImgUrl) }
         offerCompareBtn?.let { setImageView(it, bgBtnUrlUnable) }
         listOfferid?.clear()
+        offerSelectCount?.text = "已选0件"
         deleteIcon1?.visibility = GONE
         deleteIcon2?.visibility = GONE
     }
