@@ -60,10 +60,10 @@ public class RoundFrameLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // The clip spans the full canvas, so background and foreground are rounded too.
+        // The clip spans the full view, so background and foreground are rounded too.
         if (radius != 0) {
-            int width = canvas.getWidth();
-            int height = canvas.getHeight();
+            int width = getWidth();
+            int height = getHeight();
 
             boolean hardwareAccelerated = canvas.isHardwareAccelerated();
             Path path = new Path();
@@ -78,8 +78,8 @@ public class RoundFrameLayout extends FrameLayout {
         // The framework can call dispatchDraw without draw when the view draws nothing itself, so
         // children are clipped here as well.
         if (radius != 0) {
-            int width = canvas.getWidth();
-            int height = canvas.getHeight();
+            int width = getWidth();
+            int height = getHeight();
 
             boolean hardwareAccelerated = canvas.isHardwareAccelerated();
             Path path = new Path();
