@@ -541,8 +541,8 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
                         // beyond the background colour until it is set.
                         this@YuanBaoBottomBarViewV2.bottomToolComponentData =
                             data.getJSONObject("chat").getJSONObject("keyboardToolCardList")
-                        val instructionArray = JSONArray.parseArray(data.getJSONObject("chat").getJSONObject("bottomComponent").getString("bottomInstructionList"),JSONObject::class.java)
-                        if(data.getJSONObject("chat").getJSONObject("bottomComponent").containsKey("aiBotNoticeVo")) {
+                        val instructionArray = JSONArray.parseArray(bottomComponentData?.getString("bottomInstructionList"),JSONObject::class.java)
+                        if(bottomComponentData?.containsKey("aiBotNoticeVo") == true) {
                             val aiBotNoticeVo = data.getJSONObject("chat").getJSONObject("bottomComponent").getJSONObject("aiBotNoticeVo")
                             // A lastingTime that fails to read is ignored, and the dx view keeps
                             // its current value.
@@ -556,7 +556,7 @@ class YuanBaoBottomBarViewV2(context: Context, attrs: AttributeSet?) : FrameLayo
                         Handler_.getInstance().post(Runnable {
                             // A non-empty instruction list fills and shows the dx view. An empty
                             // list only updates its visible status.
-                            if(instructionArray.size > 0){
+                            if(instructionArray != null && instructionArray.size > 0){
                                 initBottomDxView(bottomComponentData,true);
                             }else{
                                 initBottomDxView(bottomComponentData,false);
