@@ -102,11 +102,11 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
         if (titleDXRootView == null) {
             titleDXRootView = DXEngineManager.createDXView(context, titleProtocol)
             addView(titleDXRootView)
+            showDebug()
         }
         renderDXView(titleDXRootView, titleCardData)
         requestTitleData()
         getBotCardByMtop()
-        showDebug()
         return
     }
 
@@ -236,7 +236,7 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
     fun openBotPanel() {
         // The popup is built lazily on first open and rebuilt after refresh(), so new bot card
         // data takes effect.
-        if (botCardPopupWindow == null || rebuildPopup) {
+        if ((botCardPopupWindow == null || rebuildPopup) && botCardPopupWindow?.isShowing != true) {
             initBotPopWindow()
             rebuildPopup = false
         }
@@ -276,10 +276,10 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
                 Handler_.getInstance().post {
                     // Response fields are merged over the current title state, and on equal keys
                     // the response wins.
-                    val tmp = JSONObject(titleCardData)
                     data?.let {
-                        tmp.putAll(data)
+                        titleCardData.putAll(data)
                     }
+                    val tmp = JSONObject(titleCardData)
                     renderDXView(titleDXRootView, tmp)
                 }
             }
