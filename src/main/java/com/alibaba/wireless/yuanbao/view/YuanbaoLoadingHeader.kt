@@ -42,7 +42,7 @@ class YuanbaoLoadingHeader : RefreshBaseView {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     HEADER_REFRESHING -> setLoadText(loadText, "正在加载")
-                    HEADER_RESET -> loadText!!.text = "下拉加载历史记录"
+                    HEADER_RESET -> setLoadText(loadText, "下拉加载历史记录")
                     HEADER_RELEASE_TO_REFRESH -> setLoadText(loadText, "松手查看历史记录")
                 }
             }
@@ -61,7 +61,7 @@ class YuanbaoLoadingHeader : RefreshBaseView {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     HEADER_REFRESHING -> setLoadText(loadText, "正在加载")
-                    HEADER_RESET -> loadText!!.text = "下拉加载历史记录"
+                    HEADER_RESET -> setLoadText(loadText, "下拉加载历史记录")
                     HEADER_RELEASE_TO_REFRESH -> setLoadText(loadText, "松手查看历史记录")
                 }
             }
@@ -75,7 +75,7 @@ class YuanbaoLoadingHeader : RefreshBaseView {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     HEADER_REFRESHING -> setLoadText(loadText, "正在加载")
-                    HEADER_RESET -> loadText!!.text = "下拉加载历史记录"
+                    HEADER_RESET -> setLoadText(loadText, "下拉加载历史记录")
                     HEADER_RELEASE_TO_REFRESH -> setLoadText(loadText, "松手查看历史记录")
                 }
             }
