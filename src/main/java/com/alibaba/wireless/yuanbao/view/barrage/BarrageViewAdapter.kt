@@ -72,7 +72,7 @@ class BarrageViewAdapter(private var mContext: Context) : RecyclerView.Adapter<B
             if (mContext is AIYuanBaoActivity) {
                 val param = JSONObject()
                 param["text"] = query
-                param["params"] = item.getJSONObject("params")
+                param["params"] = item.getJSONObject("params") ?: JSONObject()
                 // inputType marks the sent text as coming from a barrage chip.
                 param.getJSONObject("params")["inputType"] = "barrage"
                 (mContext as AIYuanBaoActivity).fireEvent(Event.SEND_TEXT, param)
