@@ -128,6 +128,7 @@ public class FloatingBarrageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Cleared here so the next attach can start the scroll again, from the first item.
+        Handler_.getInstance().removeCallbacks(cycleTask);
         isRunning = false;
         if (barrageView != null) {
             barrageView.scrollToPosition(0);
