@@ -210,11 +210,11 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
         // Null or empty text, or a popup already marked as showing, makes this a no-op, so
         // repeated calls do not stack popups.
         if (TextUtils.isEmpty(showTipsStr) || showTipsPopupWindow == true) return
-        showTipsPopupWindow = true
         // On the "window" page the popup is shown only when the caller passes showLiableTips.
         if (mContainer != null && (mContainer as ChatContainer).currentPageType == "window" && !showLiableTips) { //小部件页，有指定入口告知后显示
             return
         }
+        showTipsPopupWindow = true
         popupWindow = PopupWindow(this)
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.layout_tips_header_pop, null)
@@ -240,8 +240,9 @@ class BottomDxView(context: Context, attrs: AttributeSet?) :
         }
         // Auto-closes after lastingTime seconds, e.g. 5 gives 5000 ms; a click may close it first,
         // and the isShowing check makes the later call a no-op.
+        val shownPopup = popupWindow
         Handler_.getInstance().postDelayed({
-            closeTipsPopup()
+            if (popupWindow === shownPopup) closeTipsPopup()
         }, (lastingTime * 1000).toLong())
     }
 
