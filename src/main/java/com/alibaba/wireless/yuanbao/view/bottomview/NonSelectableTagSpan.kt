@@ -22,8 +22,10 @@ class NonSelectableTagSpan(jsonObject: JSONObject?) : CharacterStyle(), UpdateAp
         typeface =
             if (isBold == true) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         textSize = DisplayUtil.dipToPixel(14f).toFloat()
-        // textColor must be a string Color.parseColor accepts; otherwise construction throws.
-        color = Color.parseColor(textColor)
+        // A missing textColor falls back to #DE000000, the colour InputRichUtils gives tags without
+        // one; any other value must be a string Color.parseColor accepts, otherwise construction
+        // throws.
+        color = Color.parseColor(textColor ?: "#DE000000")
     }
 
     /**
