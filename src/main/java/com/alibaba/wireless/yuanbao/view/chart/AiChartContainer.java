@@ -222,7 +222,10 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
                 // First pass lays out the chart so the last point's position can be queried
                 render();
 
-                // data must hold at least one point.
+                // The guide dot and price tag need at least one point.
+                if (data == null || data.isEmpty()) {
+                    return;
+                }
                 JSONObject lastObj = data.getJSONObject(data.size() - 1);
 
                 // getPosition takes the record as JSON and gives its canvas position in pixels as
