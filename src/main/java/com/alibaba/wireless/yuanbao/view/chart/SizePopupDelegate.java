@@ -141,7 +141,11 @@ public class SizePopupDelegate implements ISizePopupDelegate {
     public void showAsDropDown(View anchor, int offsetX, int offsetY) {
         if (anchor != null && mPopup != null) {
             // Showing is posted to the anchor's queue instead of run at once.
-            anchor.post(() -> mPopup.showAsDropDown(anchor, offsetX, offsetY));
+            anchor.post(() -> {
+                if (mPopup != null) {
+                    mPopup.showAsDropDown(anchor, offsetX, offsetY);
+                }
+            });
         }
     }
 
@@ -154,6 +158,9 @@ public class SizePopupDelegate implements ISizePopupDelegate {
     public void clearDelegate() {
         // After this, showAsDropDown does nothing until initPopupConfigure builds a new popup.
         mReal = null;
+        if (mPopup != null) {
+            mPopup.dismiss();
+        }
         mPopup = null;
     }
 }
