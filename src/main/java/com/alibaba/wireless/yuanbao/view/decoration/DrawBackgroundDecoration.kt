@@ -45,7 +45,7 @@ class DrawBackgroundDecoration(context: Context, backgroundRes: Int,
       }
       val pos = (parent as NestedRecyclerView).getChildRealAdapterPosition(view)
       var data = adapter.getDataAtIndex(pos) as DXChatData
-      var preData = adapter.getDataAtIndex(pos - 1)
+      var preData = adapter.getDataAtIndex(pos - 1) as? DXChatData
       var singleCard = data.template?.extraInfo?.getBoolean(
         "singleCard"
       )
@@ -78,7 +78,7 @@ class DrawBackgroundDecoration(context: Context, backgroundRes: Int,
       var right = finalLastView.right - leftRightMargin
       // Stretches 20 dp upward to join the previous card's background, but only when neither card
       // is single and this one is not first.
-      var top = if (preData != null && !(preData as DXChatData).isSingleCard() && !data.isFirst && !data.isSingleCard()) {
+      var top = if (preData != null && !preData.isSingleCard() && !data.isFirst && !data.isSingleCard()) {
         view.top - DisplayUtil.dipToPixel(20f)
       } else {
         view.top
@@ -121,7 +121,7 @@ class DrawBackgroundDecoration(context: Context, backgroundRes: Int,
       for (index in finalStartIndexUpdate..childCount) {
         var child = recyclerView.getChildAt(index)
         val pos = (recyclerView as NestedRecyclerView).getChildRealAdapterPosition(child)
-        var data = adapter.getDataAtIndex(pos + 1) as DXChatData?
+        var data = adapter.getDataAtIndex(pos + 1) as? DXChatData
 
         val singleCard = (data?.isSingleCard() ?: false)
         val firstCard = (data?.isFirst ?: false)
@@ -138,7 +138,7 @@ class DrawBackgroundDecoration(context: Context, backgroundRes: Int,
     for (index in finalStartIndexUpdate until childCount) {
       val child = recyclerView.getChildAt(index)
       val pos = (recyclerView as NestedRecyclerView).getChildRealAdapterPosition(child)
-      val item = adapter.getDataAtIndex(pos + 1) as DXChatData?
+      val item = adapter.getDataAtIndex(pos + 1) as? DXChatData
 
       //从前向后回溯 直到可以合并的 或者非batch的项
 
