@@ -55,8 +55,8 @@ public class DXAIImageFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
             DXNativeFrameLayout frameLayout = (DXNativeFrameLayout) view;
             // A null or empty URL leaves the background from the base render.
             if (!TextUtils.isEmpty(imageUrl)) {
-                // The size is read at render time and captured for the async callback. Both values
-                // must be positive, because createScaledBitmap rejects zero or negative sizes.
+                // The size is read at render time and captured for the async callback. A zero size
+                // leaves the background as it is, because createScaledBitmap rejects it.
                 final int width = getMeasuredWidth();
                 final int height = getMeasuredHeight();
 
@@ -66,7 +66,7 @@ public class DXAIImageFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
                         Drawable drawable = succPhenixEvent.getDrawable();
                         // Only bitmap results are applied; any other drawable type leaves the
                         // background unchanged.
-                        if (drawable instanceof BitmapDrawable) {
+                        if (drawable instanceof BitmapDrawable && width > 0 && height > 0) {
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                             // The aspect ratio is not kept: a 300x300 image on a 600x200 node
                             // becomes 600x200, stretched 2x wide and shrunk to 2/3 height.
