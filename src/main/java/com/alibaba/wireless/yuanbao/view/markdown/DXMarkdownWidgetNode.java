@@ -135,7 +135,7 @@ public class DXMarkdownWidgetNode extends DXWidgetNode {
             textView.setJustificationMode(1);
         }
 
-        // Empty text skips markdown and leaves the view's existing text unchanged.
+        // Empty text skips markdown and clears the view's existing text.
         if (!TextUtils.isEmpty(text)) {
             Markwon markwon = Markwon.builder(this.getDXRuntimeContext().getContext())
                     .usePlugin(TablePlugin.create(this.getDXRuntimeContext().getContext()))
@@ -143,6 +143,8 @@ public class DXMarkdownWidgetNode extends DXWidgetNode {
                     .setLinkedLined(Boolean.parseBoolean(linkedLined))
                     .build();
             markwon.setMarkdown(textView, text);
+        } else {
+            textView.setText("");
         }
 
         // "true" appends the loading dot after the markdown. Any other value calls the view's
