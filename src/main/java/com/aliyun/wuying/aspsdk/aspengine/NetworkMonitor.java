@@ -187,7 +187,11 @@ public class NetworkMonitor {
             return false;
         }
 
-        for(NetworkInfo info : mAvailableNetworks.values()) {
+        List<NetworkInfo> networks;
+        synchronized (mAvailableNetworks) {
+            networks = new ArrayList<>(mAvailableNetworks.values());
+        }
+        for(NetworkInfo info : networks) {
             if(isIpAvailableOnNetworkInfo(info, localIp)) {
                 try {
                     FileDescriptor fileDescriptor = createFileDescriptorFromInt(fd);
@@ -230,8 +234,10 @@ public class NetworkMonitor {
                     Log.d(TAG, "onAvailable network: " + netinfo.toString());
                     // A repeated onAvailable for the same handle replaces the entry and notifies
                     // listeners again.
-                    mAvailableNetworks.put(network.getNetworkHandle(), netinfo);
-                    currentNetworkStr();
+                    synchronized (mAvailableNetworks) {
+                        mAvailableNetworks.put(network.getNetworkHandle(), netinfo);
+                        currentNetworkStr();
+                    }
 
                     // Listeners run after the map update, so bindSocketToNetwork already finds
                     // this network from inside onNetworkAvailable.
@@ -244,13 +250,16 @@ public class NetworkMonitor {
                 public void onLost(Network network) {
                     // Networks that were never recorded are ignored. Listeners only hear
                     // onNetworkLost for networks they saw as available.
-                    final NetworkInfo netinfo = mAvailableNetworks.get(network.getNetworkHandle());
-                    if(netinfo == null) {
-                        return;
+                    final NetworkInfo netinfo;
+                    synchronized (mAvailableNetworks) {
+                        netinfo = mAvailableNetworks.get(network.getNetworkHandle());
+                        if(netinfo == null) {
+                            return;
+                        }
+                        Log.d(TAG, "onLost network: " + netinfo.toString());
+                        mAvailableNetworks.remove(network.getNetworkHandle());
+                        currentNetworkStr();
                     }
-                    Log.d(TAG, "onLost network: " + netinfo.toString());
-                    mAvailableNetworks.remove(network.getNetworkHandle());
-                    currentNetworkStr();
 
                     // The entry is removed before listeners run, so binding to this network's IP
                     // fails from inside onNetworkLost.
