@@ -156,7 +156,7 @@ class ClawSettingPage : BasePager() {
                 }
 
                 userInfo = userInfo.copy(
-                    icon = loginInfo?.optString("avatar") ?: "https://gw.alicdn.com/imgextra/i3/O1CN014BJMUp1FDWYlf3Ac2_!!6000000000453-2-tps-108-108.png",
+                    icon = loginInfo?.optString("avatar")?.takeIf { it.isNotBlank() } ?: "https://gw.alicdn.com/imgextra/i3/O1CN014BJMUp1FDWYlf3Ac2_!!6000000000453-2-tps-108-108.png",
                     text = loginInfo?.optString("nick") ?: ""
                 )
 
@@ -195,6 +195,10 @@ class ClawSettingPage : BasePager() {
         foreignTokenBalance = null
         shopData.shops.clear()
         shopData.hasShop = false
+        val shopIndex = toolItems.indexOfFirst { it.text == "店铺绑定" }
+        if (shopIndex >= 0) {
+            toolItems[shopIndex] = toolItems[shopIndex].copy(url = CommonConstants.buildUrl(pagerData.isDebug, "/kapp/1688-share-boost/share-page/x-open-shop?__existtitle__=1&__immersive__=1&__removesafearea__=1&__bounces__=0&needLogin=true&session_id=5cb1c79158754367a2ca2249dcd212a3&keyword=%E6%8B%BC%E5%A4%9A%E5%A4%9A%2F%E6%8A%96%E9%9F%B3%E7%AD%89%E7%88%86%E6%AC%BE%E7%9B%B4%E6%8E%A5%E6%90%AC%EF%BC%8C%E9%A9%AC%E4%B8%8A%E5%87%BA%E5%8D%95%E5%A5%BD%E5%BA%97&is_showcase=true&is_push=true"))
+        }
         shopData.dataType = ""
     }
 
