@@ -12,6 +12,7 @@ import com.tencent.kuikly.core.directives.vif
 import com.tencent.kuikly.core.layout.FlexAlign
 import com.tencent.kuikly.core.layout.FlexDirection
 import com.tencent.kuikly.core.layout.FlexJustifyContent
+import com.tencent.kuikly.core.module.CodecModule
 import com.tencent.kuikly.core.views.Image
 import com.tencent.kuikly.core.views.List
 import com.tencent.kuikly.core.views.Text
@@ -102,7 +103,7 @@ internal fun ViewContainer<*, *>.ClawSessionListView(ctx: ClawSettingPage) {
                             val url = CommonConstants.buildUrl(
                                 ctx.pagerData.isDebug,
                                 "/kapp/1688-ai-app/next-chat/chat?__existtitle__=1&__removesafearea__=1"
-                            ) + "&sessionKey=${cardData.optString("chat_session_id")}&source=history_claw_setting&header_title=${cardData.optString("title")}"
+                            ) + "&sessionKey=${cardData.optString("chat_session_id")}&source=history_claw_setting&header_title=${ctx.acquireModule<CodecModule>(CodecModule.MODULE_NAME).urlEncode(cardData.optString("title"))}"
                             ctx.navBridgeModule.openPage(url)
                         }
                     }
