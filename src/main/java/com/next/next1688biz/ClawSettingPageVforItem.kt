@@ -51,7 +51,7 @@ private fun TextView.clawItemText(item: MediaItem) {
 }
 
 private fun clawItemCondition(item: MediaItem, page: ClawSettingPage): Boolean {
-    return item.tip.isNotEmpty()
+    return item.tip.isEmpty()
 }
 
 // Small red dot shown when the condition holds
@@ -108,7 +108,7 @@ internal class ClawSettingPageVforItem(private val page: ClawSettingPage) : (Loo
             Text {
                 clawItemText(item)
             }
-            // vif and velse are mutually exclusive: the red dot when tip is non-empty, otherwise
+            // vif and velse are mutually exclusive: the red dot when tip is empty, otherwise
             // the tip Text.
             vif({ clawItemCondition(item, page) }) {
                 clawItemVifBlock()
