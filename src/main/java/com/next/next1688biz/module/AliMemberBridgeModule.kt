@@ -48,7 +48,7 @@ class AliMemberBridgeModule : Module() {
     private fun callNativeMethod(
         methodName: String,
         data: JSONObject?,
-        callbackFn: ((JSONObject) -> Unit)?
+        callbackFn: ((JSONObject?) -> Unit)?
     ) {
         toNative(
             false,
