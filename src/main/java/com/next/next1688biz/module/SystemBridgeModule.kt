@@ -45,7 +45,7 @@ class SystemBridgeModule : Module() {
     private fun callNativeMethod(
         methodName: String,
         data: JSONObject?,
-        callbackFn: ((JSONObject) -> Unit)?
+        callbackFn: ((JSONObject?) -> Unit)?
     ) {
         toNative(
             false,
@@ -63,7 +63,7 @@ class SystemBridgeModule : Module() {
     private fun syncCallNativeMethod(
         methodName: String,
         data: JSONObject?,
-        callbackFn: ((JSONObject) -> Unit)?
+        callbackFn: ((JSONObject?) -> Unit)?
     ): String {
         return toNative(
             false,
