@@ -14,6 +14,7 @@ import com.tencent.kuikly.core.base.ColorStop
 import com.tencent.kuikly.core.base.Direction
 import com.tencent.kuikly.core.base.ViewContainer
 import com.tencent.kuikly.core.directives.vfor
+import com.tencent.kuikly.core.directives.vif
 import com.tencent.kuikly.core.log.KLog
 import com.tencent.kuikly.core.module.NotifyModule
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
@@ -156,9 +157,8 @@ class CreateAITaskPage : BasePager() {
                 ) { item, _ ->
                     skillPageContentView(this, item, layout)
                 }
-                val itemCount = this@CreateAITaskPage.skillDataItems.size
                 // The indicator is built only for two or more pages.
-                if (itemCount > 1) {
+                vif({ this@CreateAITaskPage.skillDataItems.size > 1 }) {
                     View {
                         attr {
                             width(layout.indicatorTotalWidth())
@@ -171,6 +171,7 @@ class CreateAITaskPage : BasePager() {
                         }
                         View {
                             attr {
+                                val itemCount = this@CreateAITaskPage.skillDataItems.size
                                 val itemWidth = layout.indicatorActiveWidth(itemCount)
                                 val maxOffset = layout.indicatorTotalWidth() - itemWidth
                                 // maxOffset is a Float, so the product is computed in floating
