@@ -10,6 +10,7 @@ import com.tencent.kuikly.core.base.BorderStyle
 import com.tencent.kuikly.core.base.Color
 import com.tencent.kuikly.core.base.ViewBuilder
 import com.tencent.kuikly.core.base.ViewContainer
+import com.tencent.kuikly.core.directives.vif
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
 import com.tencent.kuikly.core.reactive.handler.observable
 import com.tencent.kuikly.core.reactive.handler.observableList
@@ -94,10 +95,9 @@ class ShopPreviewBannerPage : BasePager() {
                     )
                 }
 
-                val dataCount = ctx.bannerItems.size
                 // The indicator appears only when there is more than one card. One card needs no
                 // progress bar.
-                if (dataCount > 1) {
+                vif({ ctx.bannerItems.size > 1 }) {
                     View {
                         attr {
                             width(layout.indicatorTotalWidth())
@@ -111,6 +111,7 @@ class ShopPreviewBannerPage : BasePager() {
 
                         View {
                             attr {
+                                val dataCount = ctx.bannerItems.size
                                 val activeWidth = layout.indicatorActiveWidth(dataCount)
                                 val movableDistance = layout.indicatorTotalWidth() - activeWidth
                                 val progressOffset = if (dataCount <= 1) {
