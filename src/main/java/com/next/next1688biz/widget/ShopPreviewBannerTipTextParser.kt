@@ -14,7 +14,7 @@ object ShopPreviewBannerTipTextParser {
         RegexOption.IGNORE_CASE,
     )
     private val colorRegex = Regex(
-        "color\\s*:\\s*(#[0-9a-fA-F]{6}|#[0-9a-fA-F]{8})",
+        "color\\s*:\\s*(#[0-9a-fA-F]{8}|#[0-9a-fA-F]{6})",
         RegexOption.IGNORE_CASE,
     )
     /**
@@ -111,8 +111,8 @@ object ShopPreviewBannerTipTextParser {
     private fun cleanHtmlText(text: String): String {
         return text.replace(Regex("<[^>]+>"), "")
             .replace("&nbsp;", " ")
-            .replace("&amp;", "&")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
+            .replace("&amp;", "&")
     }
 }
