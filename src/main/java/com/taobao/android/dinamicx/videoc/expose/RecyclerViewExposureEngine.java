@@ -70,7 +70,13 @@ public class RecyclerViewExposureEngine<ExposeKey, ExposeData> extends AbstractE
                 recyclerView.addOnAttachStateChangeListener(mRvAttachStateChangeListener);
             }
         } else {
-            // The listener already exists, so run now instead of waiting for an attach.
+            // The listener already exists, so run now instead of waiting for an attach. stop() may
+            // have removed it from the view, so it is added back once.
+            RecyclerView recyclerView = mRecyclerView.get();
+            if (recyclerView != null) {
+                recyclerView.removeOnAttachStateChangeListener(mRvAttachStateChangeListener);
+                recyclerView.addOnAttachStateChangeListener(mRvAttachStateChangeListener);
+            }
             if (zoneKey == null) {
                 mZoneRunner.runZone();
             } else {
@@ -89,7 +95,7 @@ public class RecyclerViewExposureEngine<ExposeKey, ExposeData> extends AbstractE
             mRunningZoneKey.remove(zoneKey);
         }
         // The listener is removed only once no key is left. The field stays non-null, so a later
-        // start runs zones directly without registering again.
+        // start runs zones directly and adds the listener back.
         if (mRvAttachStateChangeListener != null && mRunningZoneKey.isEmpty()) {
             RecyclerView recyclerView = mRecyclerView.get();
             if (recyclerView != null) {
