@@ -8,19 +8,22 @@ import com.taobao.gpuviewx.Utils;
 
 /**
  * Asks EGL for a single config matching mConfigSpec and lets the subclass accept or reject it. The
- * spec is built once, in the constructor.
+ * spec is rebuilt for the requested client version each time a config is chosen.
  */
 public abstract class BaseConfigChooser {
 
     protected int[] mConfigSpec;
     private int mEGLContextClientVersion;
+    private final int[] mOriginalConfigSpec;
 
     public BaseConfigChooser(int[] configSpec) {
+        mOriginalConfigSpec = configSpec;
         mConfigSpec = filterConfigSpec(configSpec);
     }
 
     public EGLConfig chooseConfig(EGLDisplay eglDisplay, int eglContextClientVersion) {
         mEGLContextClientVersion = eglContextClientVersion;
+        mConfigSpec = filterConfigSpec(mOriginalConfigSpec);
 
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
@@ -44,12 +47,13 @@ public abstract class BaseConfigChooser {
         int len = configSpec.length;
         int[] newConfigSpec = new int[len + 2];
         System.arraycopy(configSpec, 0, newConfigSpec, 0, len-1);
+        newConfigSpec[len - 1] = EGL14.EGL_RENDERABLE_TYPE;
         if (mEGLContextClientVersion == 2) {
-            newConfigSpec[len - 4] = 4;
+            newConfigSpec[len] = 4;
         } else {
-            newConfigSpec[len - 4] = 64;
+            newConfigSpec[len] = 64;
         }
-        newConfigSpec[len - 2] = 1;
+        newConfigSpec[len + 1] = EGL14.EGL_NONE;
         return newConfigSpec;
     }
 
