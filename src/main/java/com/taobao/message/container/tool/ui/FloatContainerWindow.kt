@@ -57,17 +57,17 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
     }
     private val mAdapter4 by lazy {
         LogAdapter().also {
-            mRoot.findViewById<RecyclerView>(R.id.fifthTab).adapter = it
+            mRoot.findViewById<RecyclerView>(R.id.fifthTab).apply { adapter = it; layoutManager = LinearLayoutManager(ctx) }
         }
     }
     private val mAdapter5 by lazy {
         LogAdapter().also {
-            mRoot.findViewById<RecyclerView>(R.id.sixthTab).adapter = it
+            mRoot.findViewById<RecyclerView>(R.id.sixthTab).apply { adapter = it; layoutManager = LinearLayoutManager(ctx) }
         }
     }
     private val mAdapter6 by lazy {
         LogAdapter().also {
-            mRoot.findViewById<RecyclerView>(R.id.seventhTab).adapter = it
+            mRoot.findViewById<RecyclerView>(R.id.seventhTab).apply { adapter = it; layoutManager = LinearLayoutManager(ctx) }
         }
     }
 
