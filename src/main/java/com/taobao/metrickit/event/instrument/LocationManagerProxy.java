@@ -213,9 +213,10 @@ public class LocationManagerProxy extends EventSource {
      * Events are dropped while no instance is started.
      */
     private static void dispatch(int type, Map<String, ?> params) {
-        if (null != sProxy) {
+        LocationManagerProxy proxy = sProxy;
+        if (null != proxy) {
             if (Switcher.isSwitchOn("switch_location_manager_proxy_event")) {
-                sProxy.dispatchEvent(type, params);
+                proxy.dispatchEvent(type, params);
             }
         }
     }
