@@ -143,9 +143,10 @@ public class PowerManagerProxy extends StickyEventSource {
     }
 
     private static void dispatch(int type, Map<String, ?> params) {
-        if (null != sProxy) {
+        PowerManagerProxy proxy = sProxy;
+        if (null != proxy) {
             if (Switcher.isSwitchOn("switch_power_manager_proxy_event")) {
-                sProxy.dispatchEvent(type, params);
+                proxy.dispatchEvent(type, params);
             }
         }
     }
