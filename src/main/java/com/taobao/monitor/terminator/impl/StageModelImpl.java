@@ -152,7 +152,7 @@ public class StageModelImpl implements StageModel {
     }
 
     private void handleErrorCode(StageElement stageElement) {
-        switch (stageElement.getBizType()) {
+        switch (stageElement.getBizType() == null ? "" : stageElement.getBizType()) {
             case "IMAGE":// 忽略image的错误码
                 break;
             case "MTOP":
