@@ -70,7 +70,7 @@ public class DefaultFilters {
             return null;
         }
 
-        JSONObject source = (JSONObject) args[0];
+        JSONObject source = (JSONObject) JSON.toJSON(args[0]);
         Set<String> keySets = source.keySet();
         JSONObject result = new JSONObject();
         // Each value that is an object is merged into one result. On a key collision, the later
