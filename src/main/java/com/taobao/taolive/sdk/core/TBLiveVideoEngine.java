@@ -35,6 +35,7 @@ import com.taobao.taolive.sdk.utils.abtest.LiveSDKABManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -205,6 +206,9 @@ public class TBLiveVideoEngine implements ILiveDataProvider.IGetVideoInfoListene
             }
             mMessageProvider = new TBMessageProvider(mModel.mVideoInfo.roomType, mModel.mVideoInfo.topic, useComments, this);
         } else {
+            if (null == mModel.mVideoInfo) {
+                return;
+            }
             mMessageProvider = new TBLiveMessageProvider(mModel.mVideoInfo.roomType, roomId, channel, useComments, mIsAnchor, this);
         }
         // The SDK init and the hold flag must be applied before start and enterChatRoom.
@@ -627,7 +631,7 @@ public class TBLiveVideoEngine implements ILiveDataProvider.IGetVideoInfoListene
             // Exceptions are swallowed, including ones thrown by a listener. That stops delivery
             // of this message to the listeners after it.
             if (null != mMessageListeners && mMessageListeners.size() > 0) {
-                Set<TBMessageProvider.IMessageListener> keys = mMessageListeners.keySet();
+                Set<TBMessageProvider.IMessageListener> keys = new HashSet<TBMessageProvider.IMessageListener>(mMessageListeners.keySet());
                 if (keys.size() > 0) {
                     Iterator<TBMessageProvider.IMessageListener> iterators = keys.iterator();
                     while (iterators.hasNext()) {
