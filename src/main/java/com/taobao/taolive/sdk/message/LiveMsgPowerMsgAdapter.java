@@ -59,9 +59,9 @@ public class LiveMsgPowerMsgAdapter implements ITLiveMsgService {
      */
     @Override
     public void subscribe(int cmdId, String messageId, String userId, String from, String bizTag,String bizInfo, final ITLiveMsgCallback listener, Object ... params) {
-        // A null or empty userId is sent as "". This overload passes null in the argument position
-        // where unSubscribe passes bizInfo.
-        PowerMsgService.subscribe(cmdId, messageId, TextUtils.isEmpty(userId) ? "" : userId, from, bizTag, null, new IPowerMsgCallback() {
+        // A null or empty userId is sent as "". This overload passes bizInfo in the same argument
+        // position as unSubscribe.
+        PowerMsgService.subscribe(cmdId, messageId, TextUtils.isEmpty(userId) ? "" : userId, from, bizTag, bizInfo, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> attributes, Object... statistics) {
                 // A null listener is allowed; the subscribe request is still sent and its result
@@ -104,7 +104,7 @@ public class LiveMsgPowerMsgAdapter implements ITLiveMsgService {
     @Override
     public void unSubscribe(int cmdId, String messageId, String userId, String from, String bizTag,String bizInfo, final ITLiveMsgCallback listener, Object... params) {
 
-        // Unlike the subscribe overload with the same parameters, bizInfo is forwarded here.
+        // As in the subscribe overload with the same parameters, bizInfo is forwarded here.
         PowerMsgService.unSubscribe(cmdId, messageId, TextUtils.isEmpty(userId) ? "" : userId, from, bizTag, bizInfo, new IPowerMsgCallback() {
             @Override
             public void onResult(int code, Map<String, Object> attributes, Object... statistics) {
