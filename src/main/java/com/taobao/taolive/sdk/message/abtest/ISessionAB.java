@@ -41,7 +41,7 @@ public abstract class ISessionAB implements IGroupD {
         if (var != null) {
             upgradeIM = var.getValueAsInt(0) == 1;//实验组
         } else {
-            upgradeIM = var.getValueAsInt(1) == 0;//对照组
+            upgradeIM = false;//对照组
         }
 
     }
