@@ -134,7 +134,7 @@ public class TBLiveMessageProvider extends TBMessageProvider
                 super.handlePowerMessage(msg);
             }
         } else {
-            if (!msg.topic.equals(mCCode)) {
+            if (!TextUtils.equals(msg.topic, mCCode)) {
                 // A message for another topic is reported back with code 502 instead of being
                 // handled.
                 PowerMsgService.report(1, msg, 502);
@@ -310,6 +310,7 @@ public class TBLiveMessageProvider extends TBMessageProvider
 
     @Override
     public void onEnterSuccess() {
+        mRetryCount = 0;
         if (mMessageListener != null) {
             // 1005 tells the listener the room was entered.
             mMessageListener.onMessageReceived(1005, 0);
@@ -339,6 +340,9 @@ public class TBLiveMessageProvider extends TBMessageProvider
     public void onLeaveFail() {
         if (mLeaveRetryCount < MAX_RETRY_COUNT) {
             ++mLeaveRetryCount;
+            if (!sBindFilter.containsKey(mCCode)) {
+                sBindFilter.put(mCCode, toString());
+            }
             exitChatRoom();
         } else {
             mLeaveRetryCount = 0;
@@ -378,8 +382,10 @@ public class TBLiveMessageProvider extends TBMessageProvider
         public int compare(PowerMessage o1, PowerMessage o2) {
             if (o1.timestamp < o2.timestamp){
                 return -1;
-            } else {
+            } else if (o1.timestamp > o2.timestamp) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
