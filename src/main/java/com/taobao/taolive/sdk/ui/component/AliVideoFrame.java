@@ -947,6 +947,7 @@ public class AliVideoFrame extends VideoFrame {
                 }
             }
             mTaoVideoView.setup();
+            mTaoVideoView.start();
             trackVideoStart(trackArgs, url1);
             trackVideoStart();
         }
