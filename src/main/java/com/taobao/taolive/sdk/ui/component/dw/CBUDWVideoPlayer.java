@@ -144,6 +144,9 @@ public class CBUDWVideoPlayer implements IDWVideoLifecycleListener {
     }
     mBuilder.setVideoAspectRatio(DWAspectRatio.DW_FIT_CENTER);
     mBuilder.setVideoLoop(true);
+    if (mDwInstance != null) {
+      mDwInstance.destroy();
+    }
     // The control layer can only be hidden once the instance exists. This player registers itself
     // so lifecycle events are forwarded to mListeners.
     mDwInstance = mBuilder.create();
@@ -437,9 +440,9 @@ public class CBUDWVideoPlayer implements IDWVideoLifecycleListener {
       for (DWVideoLifecycleListenAdapter listener : mListeners) {
         listener.onVideoError(mediaplayer, i, i1);
       }
-      // The flag is cleared only when at least one listener is registered.
-      isPlaying = false;
     }
+    // The flag is cleared whether or not any listener is registered.
+    isPlaying = false;
   }
 
   @Override
@@ -529,6 +532,7 @@ public class CBUDWVideoPlayer implements IDWVideoLifecycleListener {
 
       LivePlayerTrace.tracePlayerStart(trackArgs, "1");
     }else if(mContext instanceof ITrackInterface) {
+      playStreamTime = TimeStampManager.getServerTime();
       LivePlayerTrace.traceMroPlayerStart(((ITrackInterface) mContext).getTrackParams(), "1");
     }
   }
