@@ -74,8 +74,9 @@ public class DWPreloadManager {
         if (TextUtils.isEmpty(from)) {
             from = "cbu_tab2";
         }
-        // Does nothing when the player cache is unavailable or the queue is empty.
-        if (!PlayerEnvironment.getProxy(context).isCacheAvaiable() || mPreloadStack.isEmpty()) {
+        // Does nothing when a preload is already running, the player cache is unavailable or the
+        // queue is empty.
+        if (isPreloading || !PlayerEnvironment.getProxy(context).isCacheAvaiable() || mPreloadStack.isEmpty()) {
             return;
         }
         // The id is popped even when it turns out to be already preloaded. That call then returns
