@@ -390,8 +390,8 @@ public class AliVideoViewManager {
 				TaoLog.Logi(TAG, "onError-----");
 				mHasCompleted = false;
 				if (mListeners != null && mListeners.size() > 0) {
-					for (int i = 0; i < mListeners.size(); i++) {
-						mListeners.get(i).onError(mp, what, extra);
+					for (IOnVideoStatusListener l : mListeners) {
+						l.onError(mp, what, extra);
 					}
 				}
 				return false;
@@ -416,8 +416,8 @@ public class AliVideoViewManager {
 				TaoLog.Logi(TAG, "onCompletion-----");
 				mHasCompleted = true;
 				if (mListeners != null && mListeners.size() > 0) {
-					for (int i = 0; i < mListeners.size(); i++) {
-						mListeners.get(i).onCompletion(mp);
+					for (IOnVideoStatusListener l : mListeners) {
+						l.onCompletion(mp);
 					}
 				}
 			}
