@@ -69,8 +69,8 @@ public class FloatDragView extends FrameLayout {
     private void initAttributes(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.FloatDragView);
         try {
-            mWidth = arr.getDimensionPixelSize(R.styleable.FloatDragView_android_layout_width, LayoutParams.WRAP_CONTENT);
-            mHeight = arr.getDimensionPixelSize(R.styleable.FloatDragView_android_layout_height, LayoutParams.WRAP_CONTENT);
+            mWidth = arr.getLayoutDimension(R.styleable.FloatDragView_android_layout_width, LayoutParams.WRAP_CONTENT);
+            mHeight = arr.getLayoutDimension(R.styleable.FloatDragView_android_layout_height, LayoutParams.WRAP_CONTENT);
             marginRight = arr.getDimensionPixelSize(R.styleable.FloatDragView_android_layout_marginRight, margin);
             marginLeft = arr.getDimensionPixelSize(R.styleable.FloatDragView_android_layout_marginLeft, margin);
             marginTop = arr.getDimensionPixelSize(R.styleable.FloatDragView_android_layout_marginTop, margin);
