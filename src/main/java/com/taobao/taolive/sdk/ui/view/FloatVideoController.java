@@ -181,6 +181,7 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
             }
             if (!FloatVideoViewManager.getInstance().allowShow(mContext)) {
                 forceDestroy();
+                return;
             }
             // 数据没有拉取过
             if (mData == null) {
@@ -312,6 +313,9 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
         }
         // A finishing activity gets no view, player or exposure work.
         if (mContext != null && mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+            return;
+        }
+        if (mData == null) {
             return;
         }
         // 更新view
@@ -452,6 +456,7 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
         // VISIBLE.
         mFloatView.setTranslationX(DisplayUtil.getScreenWidth());
         mAttached = true;
+        mDismissed = false;
     }
 
     /**
@@ -694,12 +699,12 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
                         coverImg = FloatVideoViewManager.getInstance().getFloatCover();
                     }
                     if (!TextUtils.isEmpty(coverImg)) {
-                        linkUrl += "&coverImg=" + coverImg;
+                        linkUrl += "&coverImg=" + Uri.encode(coverImg, ":/");
                     }
                 }
 
-                if (mData.isShortVideo() && !TextUtils.isEmpty(mData.videoUrl) && mData.trackInfo.get("vvArgs") != null) {
-                    linkUrl += "&liveURL=" + mData.videoUrl + "&trackInfo=" + mData.trackInfo.get("vvArgs").toString();
+                if (mData.isShortVideo() && !TextUtils.isEmpty(mData.videoUrl) && mData.trackInfo != null && mData.trackInfo.get("vvArgs") != null) {
+                    linkUrl += "&liveURL=" + Uri.encode(mData.videoUrl, ":/") + "&trackInfo=" + Uri.encode(mData.trackInfo.get("vvArgs").toString());
                 }
                 Navn.from().to(Uri.parse(linkUrl));
                 if (mData.trackInfo != null && !TextUtils.isEmpty(mData.trackInfo.getString("clickTrack"))) {
@@ -731,12 +736,12 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
         }
         // Non-living playback prefers ipvTrackInfo and falls back to trackInfo.
         if (mData.living) {
-            trackInfo = JSONObject.parseObject(mData.trackInfo.toJSONString(), AliLiveNewDetailData.TrackInfo.class);
+            trackInfo = mData.trackInfo == null ? null : JSONObject.parseObject(mData.trackInfo.toJSONString(), AliLiveNewDetailData.TrackInfo.class);
         } else {
             if (mData.ipvTrackInfo != null) {
                 trackInfo = JSONObject.parseObject(mData.ipvTrackInfo.toJSONString(), AliLiveNewDetailData.TrackInfo.class);
             } else {
-                trackInfo = JSONObject.parseObject(mData.trackInfo.toJSONString(), AliLiveNewDetailData.TrackInfo.class);
+                trackInfo = mData.trackInfo == null ? null : JSONObject.parseObject(mData.trackInfo.toJSONString(), AliLiveNewDetailData.TrackInfo.class);
             }
         }
         setTrackInfo(trackInfo, playUrl);
@@ -756,7 +761,7 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
         mVideoView.start();
         LiveMiniPlayMonitor.trackPlayerStart(floatControllerCode, mData);
         // This option can only force mute; the player is already muted from initVideoView.
-        if (mOptions.get("muted") != null && mOptions.get("muted").equals("true")) {
+        if (mOptions != null && mOptions.get("muted") != null && mOptions.get("muted").equals("true")) {
             mVideoView.setMuted(true);
         }
         trackStart();
