@@ -256,6 +256,7 @@ public class FloatingVideoView extends FrameLayout {
         super.onLayout(changed, l, t, r, b);
         // pullToBoundary needs this width to find the window's centre.
         mWidth = r - l;
+        mVideoHeight = b - t;
         TaoLog.Logi(TAG, "mWidth = " + mWidth);
     }
 
@@ -328,6 +329,9 @@ public class FloatingVideoView extends FrameLayout {
      * 更新小窗口在屏幕中的位置，跟随手指而动
      */
     private void updateViewPosition() {
+        if (mWM == null) {
+            return;
+        }
         mWM.x = (int) (x - mTouchX);
         mWM.y = (int) (y - mTouchY);
         // The window is clamped to the left and top edges, and its bottom (y + mVideoHeight) stays
