@@ -518,7 +518,7 @@ public class VideoViewManager {
     }
 
     /**
-     * Playback is resumed only in the foreground, only when not in small mode with a stopped
+     * Playback is resumed only in the foreground, only when not in small mode with a hidden
      * floating view, and only in the normal video status.
      */
     private void notifyAnchorBack() {
@@ -532,7 +532,7 @@ public class VideoViewManager {
             return;
         }
 
-        if (inSmallMode() && !isSmallVideoViewShow()) {
+        if (inSmallMode() && (mFloatingVideoView == null || mFloatingVideoView.getVisibility() != View.VISIBLE)) {
             return;
         }
 
@@ -613,13 +613,24 @@ public class VideoViewManager {
             // 120dp = 360px.
             mWMParams.x = displayWidth - par.width - padding;
             mWMParams.y = DensityUtil.dip2px(context, 120);
-            // If addView fails, false is returned, but mInSmallMode is already true and the view
-            // has already left its old parent.
+            // If addView fails, false is returned, small mode is left again and the view goes back
+            // to its old parent.
             try {
                 mWindowManager.addView(mFloatingVideoView, par);
                 TaoLog.Logi("VideoViewManager", "add small video view.");
             } catch (Exception e) {
                 TaoLog.Logd("VideoViewManager", e.toString());
+                ViewGroup current = (ViewGroup) mTaoVideoView.getView().getParent();
+                if (current != null) {
+                    current.removeView(mTaoVideoView.getView());
+                }
+                mFloatingVideoView.destroy();
+                mFloatingVideoView = null;
+                if (mOldParent != null) {
+                    mOldParent.addView(mTaoVideoView.getView(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    mOldParent = null;
+                }
+                mInSmallMode = false;
                 return false;
             }
             return true;
