@@ -45,6 +45,7 @@ public class TaoLiveConfig {
 		String ret = OrangeConfig.getInstance().getConfig(TBLIVE_ORANGE_GROUP, TBLIVE_SWITCHSTREAM_RANDOM_INTERVAL, "5");
 		// The config is in seconds; the default "5" gives a delay in [0, 5000) ms.
 		int interval = StringUtil.parserTypeInt(ret) * 1000;
+		if (interval <= 0) return 0;
 		Random rand = new Random(System.currentTimeMillis());
 		return rand.nextInt(interval);
 	}
