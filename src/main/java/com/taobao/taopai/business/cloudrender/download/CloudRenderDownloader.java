@@ -130,7 +130,10 @@ public class CloudRenderDownloader implements CloudRenderHttpUrlPuller.Callback,
         }
         // Kept so that retryDownload can restart with the same url.
         mDownloadUrl = url;
-        // Each call replaces the reference, so cancel reaches only the latest task.
+        // Each call cancels the previous task and replaces the reference, so only one task runs.
+        if (mCurrentDownloadTask != null) {
+            mCurrentDownloadTask.cancel();
+        }
         mCurrentDownloadTask = new CloudRenderDownloadTask(mStreamId, mRenderStateListener);
         mCurrentDownloadTask.start(mContext,  url);
     }
