@@ -46,10 +46,9 @@ public class Drawer {
     }
 
     public Drawer(boolean isOes) {
-        this.isOes = false;
-        if (isOes) {
-            new Drawer();
-        } else {
+        this();
+        this.isOes = isOes;
+        if (!isOes) {
             mVertexMatrix = createIdentityMtx();
             mMirrorVertexMatrix = createIdentityMtx();
             mTextureMatrix = createIdentityMtx();
