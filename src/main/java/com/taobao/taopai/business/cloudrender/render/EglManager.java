@@ -79,7 +79,7 @@ public class EglManager {
                 attrib_list, 0);
         // Only logs. It never throws.
         checkEglError("eglCreateContext");
-        if (mEGLContext == null) {
+        if (mEGLContext == null || mEGLContext == EGL14.EGL_NO_CONTEXT) {
             throw new RuntimeException("null context");
         }
     }
@@ -138,7 +138,7 @@ public class EglManager {
                 EGL14.EGL_NONE
         };
         EGLSurface surface = EGL14.eglCreatePbufferSurface(mEGLDisplay, mConfigs[0], surfaceAttribs, 0);
-        if (surface == null) {
+        if (surface == null || surface == EGL14.EGL_NO_SURFACE) {
             throw new RuntimeException("surface was null");
         }
         return surface;
