@@ -57,7 +57,7 @@ public class ImageGalleryActivity extends BaseControllerActivity implements IChe
         if (OrangeUtil.getImageGalleryDowngrade(mTaopaiParams.bizScene)) {
             int maxCount = mTaopaiParams != null ? mTaopaiParams.photoMax : 1;
             fallbackLauncher = new FallbackImagePickerLauncher(this, maxCount);
-            fallbackLauncher.launch(REQUEST_CODE_GET_CONTENT_IMAGE);
+            if (savedInstanceState == null) fallbackLauncher.launch(REQUEST_CODE_GET_CONTENT_IMAGE);
             return;
         }
 
