@@ -368,7 +368,7 @@ public class ImagePreviewFragment extends ActionBarFragment
                             pic_path[i1] = newList.get(i1).getPath();
                         }
                         bundle.putStringArray("pic_path", pic_path);
-                        if (!taopaiParams.toOtherBundle()) {
+                        if (taopaiParams != null && !taopaiParams.toOtherBundle()) {
                             bundle.putParcelableArrayList("PREVIEW_CHECKED", newList);
                         }
                         FragmentActivity fragmentActivity = getActivity();
@@ -449,6 +449,9 @@ public class ImagePreviewFragment extends ActionBarFragment
             checkedImageList.add(item);
         }
         TaopaiParams taopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
+        if (taopaiParams == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable("pissaro_taopai_param", getArguments().getSerializable("pissaro_taopai_param"));
         bundle.putParcelableArrayList("PREVIEW_CHECKED",(ArrayList<? extends Parcelable>) checkedImageList);
@@ -470,6 +473,9 @@ public class ImagePreviewFragment extends ActionBarFragment
             }
         }
         TaopaiParams taopaiParams = (TaopaiParams) getArguments().getSerializable("pissaro_taopai_param");
+        if (taopaiParams == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable("pissaro_taopai_param", getArguments().getSerializable("pissaro_taopai_param"));
         bundle.putParcelableArrayList("PREVIEW_CHECKED",(ArrayList<? extends Parcelable>) checkedMediaImages);
