@@ -177,10 +177,12 @@ public class AudioComposer {
                                 if (wrapper.getPcmChannelCount() == 1) {
                                     deal = audioBytes2;
                                 }
+                                int read = -1;
                                 // silence until this audio's start time is reached
                                 if (presentationTimeUs < wrapper.from * 1000L) {
                                     buffer_list[i] = new byte[8192];
-                                } else if (wrapper.pcmFis != null && wrapper.pcmFis.read(deal) != -1) {
+                                } else if (wrapper.pcmFis != null && (read = wrapper.pcmFis.read(deal)) != -1) {
+                                    Arrays.fill(deal, read, deal.length, (byte) 0);
                                     // The shared read buffer is reused by the next source, so each
                                     // source keeps its own copy.
                                     buffer_list[i] = Arrays.copyOf(deal, deal.length);
@@ -251,6 +253,7 @@ public class AudioComposer {
             }
             codec.stop();
             codec.release();
+            codec = null;
         } catch (Exception e) {
             e.printStackTrace();
             TLogUtil.commitError(TAG, "pcmToM4a", e);
@@ -258,6 +261,9 @@ public class AudioComposer {
         } finally {
             // Output and PCM input streams are closed on every path, including exceptions.
             Utils.close(outputStream, bos);
+            if (codec != null) {
+                codec.release();
+            }
             for (AudioWrapper wrapper : mAudioWrappers) {
                 Utils.close(wrapper.pcmFis);
             }
