@@ -192,6 +192,7 @@ public class AudioMixer {
           //从多个文件中各自读取8192字节的数据
           for (int j = 0; j < channelCount; ++j) {
             AudioWrapper audioWrapper = mAudioWrappers[j];
+            Arrays.fill(pcmES, (byte) 0);
             // from is in milliseconds and is scaled to microseconds here. For example, from=1500
             // starts this track at 1,500,000 us.
             if (presentTimeUs < audioWrapper.from * 1000) {
@@ -215,9 +216,9 @@ public class AudioMixer {
           long durationLeft = mTotalDurationUs - presentTimeUs;
           // 计算淡出比例
           double fadeRatio = 1;
-          if (audioWrapper0.fadeOutTimeMsBeforeEnd > 0 && durationLeft < audioWrapper0.fadeOutTimeMsBeforeEnd) {
+          if (audioWrapper0.fadeOutTimeMsBeforeEnd > 0 && durationLeft < audioWrapper0.fadeOutTimeMsBeforeEnd * 1000L) {
 
-            fadeRatio = durationLeft * 1.0f / audioWrapper0.fadeOutTimeMsBeforeEnd;
+            fadeRatio = durationLeft * 1.0f / (audioWrapper0.fadeOutTimeMsBeforeEnd * 1000L);
           }
           byte[] mixedBuffer = AudioHelper.normalizationMix(mPcmBuffer, mVolumes[0] * fadeRatio, mVolumes[1] * fadeRatio);
 
@@ -250,7 +251,9 @@ public class AudioMixer {
           AudioHelper.addADTStoPacket(outData, outPacketSize);
           outBuf.get(outData, aacAdtsHeaderSize, outBitsSize);
           outBuf.position(outBuffInfo.offset);
-          bos.write(outData, 0, outData.length);
+          if ((outBuffInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+            bos.write(outData, 0, outData.length);
+          }
           bos.flush();
           // The first drained buffer does not advance the clock. Every later one adds one AAC
           // frame of 1024 samples: 1024 / 44100 s ≈ 23219 us.
@@ -270,6 +273,9 @@ public class AudioMixer {
     } catch (Exception e) {
       e.printStackTrace();
       TLogUtil.commitError(TAG, "pcmToM4a", e);
+      if (mc != null) {
+        mc.release();
+      }
       return false;
     } finally {
       // Streams are closed on success, failure and cancellation alike.
