@@ -36,10 +36,18 @@ public class AudioPlayer {
     if (mReleased) {
       return;
     }
+    mCurrentPlayableModel = null;
     try {
-      mCurrentPlayableModel = null;
       mMediaPlayer.pause();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
       mMediaPlayer.stop();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
       mMediaPlayer.reset();
     } catch (Exception e) {
       e.printStackTrace();
@@ -96,10 +104,10 @@ public class AudioPlayer {
       mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mMediaPlayer.setLooping(false);
       mMediaPlayer.prepare();
-      // Volume and seek are applied after start.
-      mMediaPlayer.start();
+      // Volume and seek are applied before start.
       setVolume(model.getVolume());
       seek(playFrom);
+      mMediaPlayer.start();
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -168,7 +176,7 @@ public class AudioPlayer {
           float volume = mVolume * (mCurrentPlayableModel.to - currentTimeMs) * 1.0f / mCurrentPlayableModel.fadeOutTimeMsBeforeEnd;
           volume = mSilentMode ? 0 : volume;
           mMediaPlayer.setVolume(volume, volume);
-        } else if (currentTimeMs == 0) {
+        } else {
           float volume = mSilentMode ? 0 : mVolume;
           mMediaPlayer.setVolume(volume, volume);
         }
