@@ -185,10 +185,10 @@ public class AudioWorker implements IWorker {
             case SRC:
                 if(!mPaused) {
                     // Once a merged SRC track exists it replaces per-element audio. It is
-                    // positioned at this element's from time after playback starts.
+                    // positioned at the current director time after playback starts.
                     if(mConvertSrcAudioWrapper != null){
                         playAudio(mConvertSrcAudioWrapper, false);
-                        mSRCAudioPlayer.seek(model.from);
+                        mSRCAudioPlayer.seek(mDirector.getCurrentTime());
                         break;
                     }
                     AudioWrapper audioWrapper = mSrcAudioWrapperMap.get(model.autoId);
@@ -273,7 +273,7 @@ public class AudioWorker implements IWorker {
         updateAudioSrc(audioWrapper);
         // The wrapper is started only on the final update and only if it was waiting for data.
         if(isFinishUpdate && audioWrapper.isPending){
-            playAudio(audioWrapper, true);
+            playAudio(audioWrapper, !mSrcAudioWrapperMap.containsValue(audioWrapper));
         }
     }
 
@@ -616,7 +616,10 @@ public class AudioWorker implements IWorker {
             Log.d(TAG, "音频数据处理中，等待");
             // The wait is capped at three minutes. The two tracks convert in parallel on the
             // two-thread executor.
-            countDownLatch.await(3, TimeUnit.MINUTES);
+            if(!countDownLatch.await(3, TimeUnit.MINUTES)){
+                TLogUtil.commitError(TAG, "convertAudio", "convert audio timeout, cost: " + (System.currentTimeMillis() - starTime));
+                return;
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.d(TAG, "音频数据处理中断，返回");
