@@ -201,10 +201,18 @@ public class CommonAssembleFeature extends AbsFeature implements FinishInflateCa
         mCommonAssembleView.setLoadingStyle(inType);
     }
 
+    private void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mHandler.post(runnable);
+        }
+    }
+
     public void showNoData() {
-        // Always posted, even from the main thread. A dismissCommon called synchronously right
-        // after on the main thread therefore runs first, and the no-data view ends up shown.
-        mHandler.post(new Runnable() {
+        // Runs directly on the main thread and is posted from other threads, so a dismissCommon
+        // called right after on the main thread still hides the no-data view.
+        runOnMain(new Runnable() {
 
             @Override
             public void run() {
@@ -230,7 +238,7 @@ public class CommonAssembleFeature extends AbsFeature implements FinishInflateCa
 
 
     public void showNoNet() {
-        mHandler.post(new Runnable() {
+        runOnMain(new Runnable() {
 
             @Override
             public void run() {
@@ -257,7 +265,7 @@ public class CommonAssembleFeature extends AbsFeature implements FinishInflateCa
         if (mCommonAssembleView == null) {
             return;
         }
-        if (mHandler.getLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             mCommonAssembleView.setVisibility(View.GONE);
         } else {
             mHandler.post(new Runnable() {
