@@ -37,12 +37,14 @@ public class ScrollChangeAlphaFeature extends AbsFeature<RecyclerView> {
                     changeView.setVisibility(View.VISIBLE);
                     if (totalDy <= scrollHeight) {
                         // Example: with scrollHeight 500 and percent 0.2 the start is 100, so
-                        // totalDy 300 gives 200/400*255 = 127. Past scrollHeight the last alpha is
-                        // kept.
+                        // totalDy 300 gives 200/400*255 = 127. Past scrollHeight the alpha is
+                        // full.
                         int alpha = (int) ((totalDy - startShowHeight) / (float) (scrollHeight - startShowHeight) * 255);
                         // changeView must have a background, otherwise this throws
                         // NullPointerException.
                         changeView.getBackground().setAlpha(alpha);
+                    } else {
+                        changeView.getBackground().setAlpha(255);
                     }
                 } else {
                     changeView.setVisibility(View.GONE);
