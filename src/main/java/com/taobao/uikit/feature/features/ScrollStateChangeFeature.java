@@ -58,8 +58,5 @@ public class ScrollStateChangeFeature extends AbsFeature {
 
     public void setEventBus(EventBus eventBus) {
         mScrollStateChangeFeatureEventBus = eventBus;
-        if(eventBus != null) {
-            eventBus.register(this);
-        }
     }
 }
