@@ -39,6 +39,7 @@ public class UmiTemplateTabFragment extends Fragment implements IWXRenderListene
 
     private void initData() {
         UmiLog.d(TAG, "init data");
+        mWeexUrl.setLength(0);
         final String akytVideo = UmiOrange.getVideoTemplateWeexUrl();
         mWeexUrl.append(akytVideo);
 
