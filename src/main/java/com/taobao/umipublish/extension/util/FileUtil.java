@@ -24,9 +24,9 @@ public class FileUtil {
             File newFile = Utils.copyFile(oldFile, Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM));
             if (newFile == null || !newFile.exists()) {
-                Utils.deleteFiles(oldFile);
                 return false;
             }
+            Utils.deleteFiles(oldFile);
             return true;
         } else {
             return saveToAlbumQ(context, filePath);
@@ -67,6 +67,8 @@ public class FileUtil {
                     o.write(buffer, 0, len);
                 }
                 o.flush();
+            } else {
+                success = false;
             }
         } catch (IOException e) {
             e.printStackTrace();
