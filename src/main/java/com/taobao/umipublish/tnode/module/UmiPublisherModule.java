@@ -260,7 +260,7 @@ public class UmiPublisherModule implements TNodeActionService.IActionServiceNati
         JSONObject params_msi = args.getJSONObject("args");
         if (params_msi != null && params_msi.size() > 0) {
             for (Map.Entry<String, Object> entry : params_msi.entrySet()) {
-                params.put(entry.getKey().toString(), entry.getValue().toString());
+                params.put(entry.getKey().toString(), entry.getValue() == null ? "" : entry.getValue().toString());
             }
         }
 
