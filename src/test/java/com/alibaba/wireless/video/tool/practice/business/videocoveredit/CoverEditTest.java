@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alibaba.lite.Screens.waitFor;
@@ -91,5 +92,15 @@ public class CoverEditTest {
         assertEquals(ConstVal.COVER_IMAGE_RESULT_CODE, shadowOf(screen).getResultCode());
         File saved = new File(shadowOf(screen).getResultIntent().getStringExtra(ConstVal.COVER_IMAGE_PATH));
         assertTrue(saved.isFile() && saved.length() > 0);
+    }
+
+    @Test
+    public void doneLeavesTheShownCoverUsable() {
+        Bitmap cover = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        TextStickerCollectActivity screen = Robolectric.buildActivity(TextStickerCollectActivity.class,
+                coverIntent(TextStickerCollectActivity.class, cover)).setup().visible().get();
+        shown(screen.getWindow().getDecorView(), "完成").performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(cover.isRecycled());
     }
 }
