@@ -463,7 +463,7 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
     }
 
     public void setLinkUrl(String LinkUrl) {
-        if (mLinkUrl.equals(LinkUrl)) {
+        if (TextUtils.equals(mLinkUrl, LinkUrl)) {
             return;
         }
         mLinkUrl = LinkUrl;
