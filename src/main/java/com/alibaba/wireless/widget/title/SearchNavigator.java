@@ -302,7 +302,7 @@ public class SearchNavigator extends BaseSearchNavigator implements View.OnClick
 
     public void setLinkUrl(String linkUrl) {
         // The tag set here is what gotoSearch sends as the searchLink extra on the fallback path.
-        if (mLinkUrl.equals(linkUrl)) {
+        if (TextUtils.equals(mLinkUrl, linkUrl)) {
             return;
         }
         mLinkUrl = linkUrl;
