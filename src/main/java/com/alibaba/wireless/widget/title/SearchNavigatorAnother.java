@@ -369,7 +369,7 @@ public class SearchNavigatorAnother extends BaseSearchNavigator implements View.
 
     public void setLinkUrl(String linkUrl) {
         // Url相同 不刷新
-        if (mLinkUrl.equals(linkUrl)) {
+        if (TextUtils.equals(mLinkUrl, linkUrl)) {
             return;
         }
         mLinkUrl = linkUrl;
