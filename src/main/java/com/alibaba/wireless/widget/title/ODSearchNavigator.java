@@ -216,7 +216,7 @@ public class ODSearchNavigator extends BaseSearchNavigator implements View.OnCli
 	
 	public void setLinkUrl(String linkUrl){
 		// Skips re-tagging when the link is unchanged.
-		if(mLinkUrl.equals(linkUrl)){
+		if(TextUtils.equals(mLinkUrl, linkUrl)){
 			return;
 		}
 		mLinkUrl = linkUrl;
