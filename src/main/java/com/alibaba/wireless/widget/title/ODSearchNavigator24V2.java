@@ -370,7 +370,7 @@ public class ODSearchNavigator24V2 extends BaseSearchNavigator implements View.O
 
     public void setLinkUrl(String linkUrl) {
         // An unchanged URL returns early and leaves the tag as it is.
-        if (mLinkUrl.equals(linkUrl)) {
+        if (TextUtils.equals(mLinkUrl, linkUrl)) {
             return;
         }
         mLinkUrl = linkUrl;
