@@ -130,6 +130,9 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
                         @Override
                         public void onMenuInfoChangeCallBack(MenuInfo menuInfo) {
                             MenuInfo previousMenuInfo = getMenuInfo(menuInfo.getTagId());
+                            if (previousMenuInfo == null) {
+                                return;
+                            }
                             previousMenuInfo.setNoRedPointNum(menuInfo.getNoRedPointNum());
                             previousMenuInfo.setRedPointNum(menuInfo.getRedPointNum());
                             if (popManager != null) {
@@ -661,7 +664,9 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
             builder.setOnClickListener(new PopItem.PopClickListener() {
                 @Override
                 public void onClick(View view, int tagId) {
-                    info.getClickListener().OnClickListener(tagId);
+                    if (info.getClickListener() != null) {
+                        info.getClickListener().OnClickListener(tagId);
+                    }
                     dismissPopupWindowWithAnimation();
                 }
             });
