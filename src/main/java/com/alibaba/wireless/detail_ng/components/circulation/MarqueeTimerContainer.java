@@ -149,6 +149,7 @@ public class MarqueeTimerContainer extends LinearLayout {
     protected void initWithAdapter() {
         // 先移除之前的定时业务
         onTimerStop();
+        onTimerDestroy();
         // ViewSwitcher holds at most two children, so the existing ones are cleared before
         // setFactory creates a fresh pair.
         vsSwitch.removeAllViews();
