@@ -63,6 +63,15 @@ public class ErrorPagesTest {
     }
 
     @Test
+    public void theNoNetPageOpensWithOnlyTheFailedPageAsData() {
+        Intent intent = new Intent(app, AlibabaNONetActivity.class).setData(FAILED);
+        Activity page = Robolectric.buildActivity(AlibabaNONetActivity.class, intent).setup().get();
+
+        assertNotNull(page.findViewById(R.id.v5_try_btn_nonet));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void retryOnTheNoNetPageWhileOfflineStaysAndSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
