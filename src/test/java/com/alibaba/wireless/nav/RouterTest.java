@@ -75,6 +75,15 @@ public class RouterTest {
     }
 
     @Test
+    public void aPlainHttpPageLoadsOverHttps() {
+        Nav.from(null).to(Uri.parse("http://page.1688.com/some/page.html"));
+
+        Activity page = Robolectric.buildActivity(AliWebViewCommonActivity.class, started()).setup().get();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class, found -> true);
+        assertEquals("https://page.1688.com/some/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void theEarlierInterceptorWinsOverTheWhiteListForAForeignHost() {
         // AliWVLiteInterceptor is registered before WhiteListInterceptor, so a foreign host asking
         // for the lite container opens it instead of leaving the app.
