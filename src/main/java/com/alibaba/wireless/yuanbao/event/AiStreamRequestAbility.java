@@ -27,7 +27,7 @@ public class AiStreamRequestAbility extends AKBaseAbility<DXUIAbilityRuntimeCont
         if (params == null) {
             params = new JSONObject();
         }
-        DXUserContext userContext = akAbilityRuntimeContext.getDXRootViewRuntimeContext().getUserContext();
+        DXUserContext userContext = akAbilityRuntimeContext.getDXRootViewRuntimeContext() == null ? null : akAbilityRuntimeContext.getDXRootViewRuntimeContext().getUserContext();
         if (userContext instanceof ChatItemContext) {
             ChatListRender chatListRender = ((ChatItemContext) userContext).getChatListRenderRef().get();
             if (chatListRender == null) {
