@@ -22,9 +22,9 @@ public class AiCompareSelectedOffersAbility extends AKBaseAbility<DXUIAbilityRun
     public static final long AICOMPARESELECTEDOFFERS=-1427162859052649418L; //aiCompareSelectedOffers
     @Override
     protected AKAbilityExecuteResult onExecuteWithData(AKBaseAbilityData akBaseAbilityData, DXUIAbilityRuntimeContext dxUIAbilityRuntimeContext, AKIAbilityCallback akIAbilityCallback) {
-        // Expects the root view context to be present; it is not null-checked here.
+        // Without the root view context the call does nothing but still reports finished.
         DXRuntimeContext dxRootViewRuntimeContext = dxUIAbilityRuntimeContext.getDXRootViewRuntimeContext();
-        DXUserContext dxUserContext = dxRootViewRuntimeContext.getUserContext();
+        DXUserContext dxUserContext = dxRootViewRuntimeContext == null ? null : dxRootViewRuntimeContext.getUserContext();
         if(dxUserContext instanceof ChatItemContext) {
             ChatItemContext itemContext = (ChatItemContext) dxUserContext;
             ChatListRender eventSource = itemContext.getChatListRenderRef().get();
