@@ -24,7 +24,7 @@ public class AiOpenUrlAbility extends AKBaseAbility<DXUIAbilityRuntimeContext> {
         boolean closeAfterOpen = akBaseAbilityData.getBoolean("closeAfterOpen");
         Navn.from().to(Uri.parse(url));
         if (closeAfterOpen) {
-            DXUserContext userContext = akAbilityRuntimeContext.getDXRootViewRuntimeContext().getUserContext();
+            DXUserContext userContext = akAbilityRuntimeContext.getDXRootViewRuntimeContext() == null ? null : akAbilityRuntimeContext.getDXRootViewRuntimeContext().getUserContext();
             if (userContext instanceof ChatItemContext) {
                 ChatListRender chatListRender = ((ChatItemContext) userContext).getChatListRenderRef().get();
                 if (chatListRender != null) {
