@@ -16,12 +16,12 @@ public class AiHideBottomToolAbility extends AKBaseAbility {
     public static final long AIHIDEBOTTOMTOOL=3513925871259622247L; //aiHideBottomTool
     @Override
     protected AKAbilityExecuteResult onExecuteWithData(AKBaseAbilityData akBaseAbilityData, AKAbilityRuntimeContext akAbilityRuntimeContext, AKIAbilityCallback akIAbilityCallback) {
-        // Assumes a UI ability context and a root view context that is present.
+        // Assumes a UI ability context; without a root view context the call does nothing.
         DXUIAbilityRuntimeContext dxRuntimeContext = (DXUIAbilityRuntimeContext) akAbilityRuntimeContext;
         DXRuntimeContext dxRootViewRuntimeContext = dxRuntimeContext.getDXRootViewRuntimeContext();
         // Acts only when the card is hosted directly in AIYuanBaoActivity; in any other host the
         // call does nothing.
-        if(dxRootViewRuntimeContext.getRootView().getContext() instanceof AIYuanBaoActivity) {
+        if(dxRootViewRuntimeContext != null && dxRootViewRuntimeContext.getRootView().getContext() instanceof AIYuanBaoActivity) {
             AIYuanBaoActivity activity = (AIYuanBaoActivity) dxRootViewRuntimeContext.getRootView().getContext();
             activity.hideBottomTool();
         }
