@@ -68,8 +68,8 @@ public class RoundFrameLayout extends FrameLayout {
         // radii stays null until a setRadius call, and radius is 0 until then, so this check also
         // keeps null out of addRoundRect.
         if (radius != 0) {
-            int width = canvas.getWidth();
-            int height = canvas.getHeight();
+            int width = getWidth();
+            int height = getHeight();
             boolean isHardware = canvas.isHardwareAccelerated();
             Path path = new Path();
             path.addRoundRect(new RectF(0, 0, width, height), radii, Path.Direction.CW);
@@ -83,8 +83,8 @@ public class RoundFrameLayout extends FrameLayout {
         // The clip is repeated here because a layout with nothing of its own to draw may get only
         // dispatchDraw called. Children would then render unclipped.
         if (radius != 0) {
-            int width = canvas.getWidth();
-            int height = canvas.getHeight();
+            int width = getWidth();
+            int height = getHeight();
             boolean isHardware = canvas.isHardwareAccelerated();
             Path path = new Path();
             path.addRoundRect(new RectF(0, 0, width, height), radii, Path.Direction.CW);
