@@ -76,8 +76,8 @@ public class RoundFrameLayout extends FrameLayout {
         // Clipping in both draw and dispatchDraw keeps the view's own background and its children
         // inside the rounded shape.
         if (radius != 0) {
-            int w = canvas.getWidth();
-            int h = canvas.getHeight();
+            int w = getWidth();
+            int h = getHeight();
             boolean hardware = canvas.isHardwareAccelerated();
             Path path = new Path();
             RectF viewRect = new RectF(0.0f, 0.0f, w, h);
@@ -90,8 +90,8 @@ public class RoundFrameLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (radius != 0) {
-            int w = canvas.getWidth();
-            int h = canvas.getHeight();
+            int w = getWidth();
+            int h = getHeight();
             boolean hardware = canvas.isHardwareAccelerated();
             Path path = new Path();
             RectF viewRect = new RectF(0.0f, 0.0f, w, h);
