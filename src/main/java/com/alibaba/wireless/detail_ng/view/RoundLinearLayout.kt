@@ -40,13 +40,13 @@ open class RoundLinearLayout : LinearLayout {
     override fun draw(canvas: Canvas) {
         // A radius of 0 skips clipping entirely.
         if (this.radius != 0) {
-            val width = canvas.width
-            val height = canvas.height
+            val width = this.width
+            val height = this.height
 
             canvas.isHardwareAccelerated
             val path = Path()
             // Eight values, an x and y pair for each of the four corners, all equal. The bounds
-            // come from the canvas size.
+            // come from the view size.
             path.addRoundRect(
                 RectF(0.0f, 0.0f, width.toFloat(), height.toFloat()), floatArrayOf(
                     radius.toFloat(),
@@ -66,8 +66,8 @@ open class RoundLinearLayout : LinearLayout {
 
     override fun dispatchDraw(canvas: Canvas) {
         if (this.radius != 0) {
-            val width = canvas.width
-            val height = canvas.height
+            val width = this.width
+            val height = this.height
             canvas.isHardwareAccelerated
             val path = Path()
             path.addRoundRect(
