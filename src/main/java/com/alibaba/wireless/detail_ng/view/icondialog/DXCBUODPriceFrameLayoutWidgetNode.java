@@ -59,15 +59,15 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
         // super.onRenderView then stays.
         if (view instanceof DXNativeFrameLayout && !TextUtils.isEmpty(imageUrl))
         {
-            // Size is captured now, so the async callback scales to the size at render time. Both
-            // values must be above 0 for createScaledBitmap.
+            // Size is captured now, so the async callback scales to the size at render time. A zero
+            // size leaves the background, because createScaledBitmap rejects it.
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
             Phenix.instance().load(imageUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                     BitmapDrawable drawable = succPhenixEvent.getDrawable();
-                    if(drawable != null){
+                    if(drawable != null && width > 0 && height > 0){
                         // Stretched to exactly width by height, so the image's aspect ratio is not
                         // kept.
                         Bitmap newBmp = Bitmap.createScaledBitmap(drawable.getBitmap(),width
