@@ -68,8 +68,8 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
         // With no URL nothing is loaded, and the background applied by super stays.
         if (view instanceof DXNativeFrameLayout && !TextUtils.isEmpty(imageUrl)) {
             final DXNativeFrameLayout weakView = (DXNativeFrameLayout) view;
-            // The size is read now, before the asynchronous load. createScaledBitmap throws if
-            // either dimension is zero or less.
+            // The size is read now, before the asynchronous load. A zero size leaves the
+            // background, because createScaledBitmap throws on it.
             final int width = getMeasuredWidth();
             final int height = getMeasuredHeight();
             //利用phenix加载imageUrl，拿到BitmapDrawable
@@ -77,7 +77,7 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
                     BitmapDrawable drawable = event.getDrawable();
-                    if (drawable != null && RENDER_TOKENS.get(weakView) == token) {
+                    if (drawable != null && width > 0 && height > 0 && RENDER_TOKENS.get(weakView) == token) {
                         //将drawable缩放到View的宽度和高度，更改View的背景
                         BitmapDrawable result = new BitmapDrawable(Bitmap.createScaledBitmap(drawable.getBitmap(), width, height, true));
                         weakView.setBackground(result);
