@@ -233,7 +233,9 @@ public class AudioComposer {
                         outBuf.get(data, 7, outBitsSize);
                         // The position is put back to the offset after the copy.
                         outBuf.position(bufferInfo.offset);
-                        bos.write(data, 0, data.length);
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                            bos.write(data, 0, data.length);
+                        }
                         bos.flush();
                         if (isFirstFrame) {
                             isFirstFrame = false;
