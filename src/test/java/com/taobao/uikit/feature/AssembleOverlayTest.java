@@ -48,8 +48,7 @@ public class AssembleOverlayTest {
         }
     }
 
-    @Test
-    public void theLayoutsOverlayShowsTheStatesThePageBusPostsAndRetriesThroughIt() {
+    private static TCommonAssembleLayout layoutOn(EventBus bus) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TCommonAssembleLayout layout = new TCommonAssembleLayout(activity);
         layout.addView(new TextView(activity));
@@ -59,8 +58,14 @@ public class AssembleOverlayTest {
         CommonAssembleFeature feature = (CommonAssembleFeature) layout.findFeature(CommonAssembleFeature.class);
         assertNotNull(feature);
         feature.afterFinishInflate();
-        EventBus bus = new EventBus();
         feature.setEventBus(bus);
+        return layout;
+    }
+
+    @Test
+    public void theLayoutsOverlayShowsTheStatesThePageBusPostsAndRetriesThroughIt() {
+        EventBus bus = new EventBus();
+        TCommonAssembleLayout layout = layoutOn(bus);
         Retries page = new Retries();
         bus.register(page);
         CommonAssembleView overlay = (CommonAssembleView) layout.getChildAt(1);
@@ -75,6 +80,17 @@ public class AssembleOverlayTest {
         assertTrue(page.seen.contains(CommonAssembleEvent.Action.RETRY));
 
         bus.post(new CommonAssembleEvent(CommonAssembleEvent.Action.ON_DATA_LOAD));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aDismissRightAfterNoDataHidesTheOverlay() {
+        EventBus bus = new EventBus();
+        CommonAssembleView overlay = (CommonAssembleView) layoutOn(bus).getChildAt(1);
+
+        bus.post(new CommonAssembleEvent(CommonAssembleEvent.Action.NO_DATA));
+        bus.post(new CommonAssembleEvent(CommonAssembleEvent.Action.DISMISS));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, overlay.getVisibility());
     }
