@@ -414,8 +414,8 @@ public class VideoViewManager {
                 TaoLog.Logi(TAG, "onError-----");
                 mHasCompleted = false;
                 if (mListeners != null && mListeners.size() > 0) {
-                    for (int i = 0; i < mListeners.size(); ++i) {
-                        mListeners.get(i).onError(mp, what, extra);
+                    for (IOnVideoStatusListener listener : new ArrayList<>(mListeners)) {
+                        listener.onError(mp, what, extra);
                     }
                 }
                 return false;
@@ -442,8 +442,8 @@ public class VideoViewManager {
                 TaoLog.Logi(TAG, "onCompletion-----");
                 mHasCompleted = true;
                 if (mListeners != null && mListeners.size() > 0) {
-                    for (int i = 0; i < mListeners.size(); ++i) {
-                        mListeners.get(i).onCompletion(mp);
+                    for (IOnVideoStatusListener listener : new ArrayList<>(mListeners)) {
+                        listener.onCompletion(mp);
                     }
                 }
             }
