@@ -93,8 +93,6 @@ public class KuiklyPopupTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
-        ShadowLooper.idleMainLooper();
         LocalMtopServer.clear();
         UTAnalytics.getInstance().clearHits();
         shadowOf(app).clearNextStartedActivities();

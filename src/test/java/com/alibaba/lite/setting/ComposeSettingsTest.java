@@ -64,8 +64,6 @@ public class ComposeSettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
-        ShadowLooper.idleMainLooper();
         LocalMtopServer.clear();
         app.getSharedPreferences("ab_test_sp", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(app).clearNextStartedActivities();

@@ -55,8 +55,6 @@ public class KuiklySettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
-        ShadowLooper.idleMainLooper();
         LocalMtopServer.clear();
         NotificationsUtils.setEnableInApp(true);
         app.getSharedPreferences("ab_test_sp", Context.MODE_PRIVATE).edit().clear().commit();

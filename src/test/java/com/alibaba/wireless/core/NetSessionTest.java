@@ -30,7 +30,6 @@ public class NetSessionTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
     }
 
     @After

@@ -70,7 +70,6 @@ public class LegacyDetailScreenTest {
             // drain what the start opened
         }
         LocalMtopServer.clear();
-        Login.logout();
     }
 
     /** Destroys the opened pages: their AI entry's hint timer stops when its view leaves the window. */

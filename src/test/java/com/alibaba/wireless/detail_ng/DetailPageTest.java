@@ -77,7 +77,6 @@ public class DetailPageTest {
             // drain what the start opened
         }
         LocalMtopServer.clear();
-        Login.logout();
     }
 
     static String url(String offerId) {

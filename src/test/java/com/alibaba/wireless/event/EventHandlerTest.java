@@ -10,7 +10,6 @@ import com.alibaba.wireless.event.callback.EventResult;
 import com.alibaba.wireless.event.callback.IEventCallback;
 import com.alibaba.wireless.event.service.EventService;
 import com.taobao.android.job.core.DAGTaskExecutor;
-import com.taobao.login4android.Login;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 
@@ -68,8 +67,6 @@ public class EventHandlerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout(); // static session state may survive from an earlier test
-        ShadowLooper.idleMainLooper();
     }
 
     private Answer call(String event, String action, String params) {

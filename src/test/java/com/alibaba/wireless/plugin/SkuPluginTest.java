@@ -48,8 +48,6 @@ public class SkuPluginTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
-        ShadowLooper.idleMainLooper();
         WidgetServiceHandler.clearMessages();
     }
 

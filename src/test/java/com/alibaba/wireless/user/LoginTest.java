@@ -73,8 +73,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout(); // static session state may survive from an earlier test
-        ShadowLooper.idleMainLooper();
         awaitCookieWrites();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop screens the start opened

@@ -71,7 +71,6 @@ public class LiteBridgeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppStarts.start(app);
-        Login.logout();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start opened
         }
