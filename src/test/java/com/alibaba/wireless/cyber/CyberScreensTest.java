@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.cyber.v2.activity.CyberGatewayActivity;
-import com.alibaba.wireless.cyber.v2.common.CommonKtKt;
+import com.alibaba.wireless.cyber.v2.common.CommonKt;
 import com.alibaba.wireless.cyber.v2.context.CyberContext;
 import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoActivity;
 import com.alibaba.wireless.cyber.v2.preview.CyberDevInfoCollection;
@@ -82,7 +82,7 @@ public class CyberScreensTest {
 
     @After
     public void tearDown() {
-        CommonKtKt.setDEBUG_OPEN(false);
+        CommonKt.setDEBUG_OPEN(false);
     }
 
     private static List<String> gatewayRequests() {
@@ -153,7 +153,7 @@ public class CyberScreensTest {
     @Test
     public void theDebugToolsDataEntryOpensTheComponentInfoScreenWithTheComponentsDataAndTemplate() {
         // The developer screen's "Cyber Debug工具" switch sets this flag.
-        CommonKtKt.setDEBUG_OPEN(true);
+        CommonKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
         waitFor("the tab component", () -> textView(page.getWindow().getDecorView(), "女装") != null);
         View entry = find(page.getWindow().getDecorView(), DebugComponentView.class, v -> "查看数据".contentEquals(v.getText())
@@ -178,7 +178,7 @@ public class CyberScreensTest {
 
     @Test
     public void theProtocolEntryShowsOnlyThePageProtocol() {
-        CommonKtKt.setDEBUG_OPEN(true);
+        CommonKt.setDEBUG_OPEN(true);
         Activity page = openGatewayPage(DEMO_URL);
         waitFor("the page", () -> textView(page.getWindow().getDecorView(), "查看协议") != null && textView(page.getWindow().getDecorView(), "女装") != null);
         textView(page.getWindow().getDecorView(), "查看协议").performClick();

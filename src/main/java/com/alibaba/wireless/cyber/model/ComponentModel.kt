@@ -272,3 +272,13 @@ open class ComponentModel @JvmOverloads constructor(var componentProtocol: Compo
         return JSONObject();
     }
 }
+
+/**
+ * A single shared instance with var fields; changing it would change every model still holding it.
+ */
+val DEFAULT_INDEX = Indexes(0, 0, 0)
+
+/**
+ * protocolIndex 1 means ordered after protocol 0.
+ */
+val EXTRA_INDEX = Indexes(1, 0, 0)

@@ -55,3 +55,9 @@ data class Indexes(
         return protocolIndex * 31 + componentIndex;
     }
 }
+
+fun buildIndex(protocolIndex: Int, componentIndex: Int, protocol: ComponentProtocol): Indexes {
+    // The third field comes from the protocol via generateProtocolType.
+    val indexes = Indexes(protocolIndex, componentIndex, generateProtocolType(protocol))
+    return indexes
+}
