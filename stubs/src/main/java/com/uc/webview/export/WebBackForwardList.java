@@ -2,28 +2,28 @@
 package com.uc.webview.export;
 
 public class WebBackForwardList extends android.webkit.WebBackForwardList {
-    private final android.webkit.WebBackForwardList d;
+    private final android.webkit.WebBackForwardList delegate;
 
     public WebBackForwardList(android.webkit.WebBackForwardList delegate) {
-        this.d = delegate;
+        this.delegate = delegate;
     }
 
     @Override
     public WebHistoryItem getCurrentItem() {
-        return d == null || d.getCurrentItem() == null ? null : new WebHistoryItem(d.getCurrentItem());
+        return delegate == null || delegate.getCurrentItem() == null ? null : new WebHistoryItem(delegate.getCurrentItem());
     }
 
     @Override
-    public int getCurrentIndex() { return d == null ? -1 : d.getCurrentIndex(); }
+    public int getCurrentIndex() { return delegate == null ? -1 : delegate.getCurrentIndex(); }
 
     @Override
     public WebHistoryItem getItemAtIndex(int index) {
-        return d == null || d.getItemAtIndex(index) == null ? null : new WebHistoryItem(d.getItemAtIndex(index));
+        return delegate == null || delegate.getItemAtIndex(index) == null ? null : new WebHistoryItem(delegate.getItemAtIndex(index));
     }
 
     @Override
-    public int getSize() { return d == null ? 0 : d.getSize(); }
+    public int getSize() { return delegate == null ? 0 : delegate.getSize(); }
 
     @Override
-    protected WebBackForwardList clone() { return new WebBackForwardList(d); }
+    protected WebBackForwardList clone() { return new WebBackForwardList(delegate); }
 }

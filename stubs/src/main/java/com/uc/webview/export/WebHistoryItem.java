@@ -4,27 +4,27 @@ package com.uc.webview.export;
 import android.graphics.Bitmap;
 
 public class WebHistoryItem extends android.webkit.WebHistoryItem {
-    private final android.webkit.WebHistoryItem d;
+    private final android.webkit.WebHistoryItem delegate;
 
     public WebHistoryItem(android.webkit.WebHistoryItem delegate) {
-        this.d = delegate;
+        this.delegate = delegate;
     }
 
     @Override
-    public int getId() { return d == null ? 0 : d.getId(); }
+    public int getId() { return delegate == null ? 0 : delegate.getId(); }
 
     @Override
-    public String getUrl() { return d == null ? null : d.getUrl(); }
+    public String getUrl() { return delegate == null ? null : delegate.getUrl(); }
 
     @Override
-    public String getOriginalUrl() { return d == null ? null : d.getOriginalUrl(); }
+    public String getOriginalUrl() { return delegate == null ? null : delegate.getOriginalUrl(); }
 
     @Override
-    public String getTitle() { return d == null ? null : d.getTitle(); }
+    public String getTitle() { return delegate == null ? null : delegate.getTitle(); }
 
     @Override
-    public Bitmap getFavicon() { return d == null ? null : d.getFavicon(); }
+    public Bitmap getFavicon() { return delegate == null ? null : delegate.getFavicon(); }
 
     @Override
-    protected WebHistoryItem clone() { return new WebHistoryItem(d); }
+    protected WebHistoryItem clone() { return new WebHistoryItem(delegate); }
 }

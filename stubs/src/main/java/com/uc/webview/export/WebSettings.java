@@ -3,529 +3,529 @@ package com.uc.webview.export;
 
 @SuppressWarnings({"deprecation", "unchecked", "rawtypes"})
 public class WebSettings extends android.webkit.WebSettings {
-    private final android.webkit.WebSettings d;
+    private final android.webkit.WebSettings delegate;
 
     public WebSettings(android.webkit.WebSettings delegate) {
-        this.d = delegate;
+        this.delegate = delegate;
     }
 
     @Override
-    public void setNavDump(boolean a0) {
-        d.setNavDump(a0);
+    public void setNavDump(boolean value) {
+        delegate.setNavDump(value);
     }
 
     @Override
     public boolean getNavDump() {
-        return d.getNavDump();
+        return delegate.getNavDump();
     }
 
     @Override
-    public void setSupportZoom(boolean a0) {
-        d.setSupportZoom(a0);
+    public void setSupportZoom(boolean value) {
+        delegate.setSupportZoom(value);
     }
 
     @Override
     public boolean supportZoom() {
-        return d.supportZoom();
+        return delegate.supportZoom();
     }
 
     @Override
-    public void setMediaPlaybackRequiresUserGesture(boolean a0) {
-        d.setMediaPlaybackRequiresUserGesture(a0);
+    public void setMediaPlaybackRequiresUserGesture(boolean value) {
+        delegate.setMediaPlaybackRequiresUserGesture(value);
     }
 
     @Override
     public boolean getMediaPlaybackRequiresUserGesture() {
-        return d.getMediaPlaybackRequiresUserGesture();
+        return delegate.getMediaPlaybackRequiresUserGesture();
     }
 
     @Override
-    public void setBuiltInZoomControls(boolean a0) {
-        d.setBuiltInZoomControls(a0);
+    public void setBuiltInZoomControls(boolean value) {
+        delegate.setBuiltInZoomControls(value);
     }
 
     @Override
     public boolean getBuiltInZoomControls() {
-        return d.getBuiltInZoomControls();
+        return delegate.getBuiltInZoomControls();
     }
 
     @Override
-    public void setDisplayZoomControls(boolean a0) {
-        d.setDisplayZoomControls(a0);
+    public void setDisplayZoomControls(boolean value) {
+        delegate.setDisplayZoomControls(value);
     }
 
     @Override
     public boolean getDisplayZoomControls() {
-        return d.getDisplayZoomControls();
+        return delegate.getDisplayZoomControls();
     }
 
     @Override
-    public void setAllowFileAccess(boolean a0) {
-        d.setAllowFileAccess(a0);
+    public void setAllowFileAccess(boolean value) {
+        delegate.setAllowFileAccess(value);
     }
 
     @Override
     public boolean getAllowFileAccess() {
-        return d.getAllowFileAccess();
+        return delegate.getAllowFileAccess();
     }
 
     @Override
-    public void setAllowContentAccess(boolean a0) {
-        d.setAllowContentAccess(a0);
+    public void setAllowContentAccess(boolean value) {
+        delegate.setAllowContentAccess(value);
     }
 
     @Override
     public boolean getAllowContentAccess() {
-        return d.getAllowContentAccess();
+        return delegate.getAllowContentAccess();
     }
 
     @Override
-    public void setLoadWithOverviewMode(boolean a0) {
-        d.setLoadWithOverviewMode(a0);
+    public void setLoadWithOverviewMode(boolean value) {
+        delegate.setLoadWithOverviewMode(value);
     }
 
     @Override
     public boolean getLoadWithOverviewMode() {
-        return d.getLoadWithOverviewMode();
+        return delegate.getLoadWithOverviewMode();
     }
 
     @Override
-    public void setEnableSmoothTransition(boolean a0) {
-        d.setEnableSmoothTransition(a0);
+    public void setEnableSmoothTransition(boolean value) {
+        delegate.setEnableSmoothTransition(value);
     }
 
     @Override
     public boolean enableSmoothTransition() {
-        return d.enableSmoothTransition();
+        return delegate.enableSmoothTransition();
     }
 
     @Override
-    public void setUseWebViewBackgroundForOverscrollBackground(boolean a0) {
-        d.setUseWebViewBackgroundForOverscrollBackground(a0);
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean value) {
+        delegate.setUseWebViewBackgroundForOverscrollBackground(value);
     }
 
     @Override
     public boolean getUseWebViewBackgroundForOverscrollBackground() {
-        return d.getUseWebViewBackgroundForOverscrollBackground();
+        return delegate.getUseWebViewBackgroundForOverscrollBackground();
     }
 
     @Override
-    public void setSaveFormData(boolean a0) {
-        d.setSaveFormData(a0);
+    public void setSaveFormData(boolean value) {
+        delegate.setSaveFormData(value);
     }
 
     @Override
     public boolean getSaveFormData() {
-        return d.getSaveFormData();
+        return delegate.getSaveFormData();
     }
 
     @Override
-    public void setSavePassword(boolean a0) {
-        d.setSavePassword(a0);
+    public void setSavePassword(boolean value) {
+        delegate.setSavePassword(value);
     }
 
     @Override
     public boolean getSavePassword() {
-        return d.getSavePassword();
+        return delegate.getSavePassword();
     }
 
     @Override
-    public void setTextZoom(int a0) {
-        d.setTextZoom(a0);
+    public void setTextZoom(int value) {
+        delegate.setTextZoom(value);
     }
 
     @Override
     public int getTextZoom() {
-        return d.getTextZoom();
+        return delegate.getTextZoom();
     }
 
     @Override
-    public void setAcceptThirdPartyCookies(boolean a0) {
-        d.setAcceptThirdPartyCookies(a0);
+    public void setAcceptThirdPartyCookies(boolean value) {
+        delegate.setAcceptThirdPartyCookies(value);
     }
 
     @Override
     public boolean getAcceptThirdPartyCookies() {
-        return d.getAcceptThirdPartyCookies();
+        return delegate.getAcceptThirdPartyCookies();
     }
 
     @Override
-    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity a0) {
-        d.setDefaultZoom(a0);
+    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity value) {
+        delegate.setDefaultZoom(value);
     }
 
     @Override
     public android.webkit.WebSettings.ZoomDensity getDefaultZoom() {
-        return d.getDefaultZoom();
+        return delegate.getDefaultZoom();
     }
 
     @Override
-    public void setLightTouchEnabled(boolean a0) {
-        d.setLightTouchEnabled(a0);
+    public void setLightTouchEnabled(boolean value) {
+        delegate.setLightTouchEnabled(value);
     }
 
     @Override
     public boolean getLightTouchEnabled() {
-        return d.getLightTouchEnabled();
+        return delegate.getLightTouchEnabled();
     }
 
     @Override
-    public void setUserAgent(int a0) {
-        d.setUserAgent(a0);
+    public void setUserAgent(int value) {
+        delegate.setUserAgent(value);
     }
 
     @Override
     public int getUserAgent() {
-        return d.getUserAgent();
+        return delegate.getUserAgent();
     }
 
     @Override
-    public void setUseWideViewPort(boolean a0) {
-        d.setUseWideViewPort(a0);
+    public void setUseWideViewPort(boolean value) {
+        delegate.setUseWideViewPort(value);
     }
 
     @Override
     public boolean getUseWideViewPort() {
-        return d.getUseWideViewPort();
+        return delegate.getUseWideViewPort();
     }
 
     @Override
-    public void setSupportMultipleWindows(boolean a0) {
-        d.setSupportMultipleWindows(a0);
+    public void setSupportMultipleWindows(boolean value) {
+        delegate.setSupportMultipleWindows(value);
     }
 
     @Override
     public boolean supportMultipleWindows() {
-        return d.supportMultipleWindows();
+        return delegate.supportMultipleWindows();
     }
 
     @Override
-    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm a0) {
-        d.setLayoutAlgorithm(a0);
+    public void setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm value) {
+        delegate.setLayoutAlgorithm(value);
     }
 
     @Override
     public android.webkit.WebSettings.LayoutAlgorithm getLayoutAlgorithm() {
-        return d.getLayoutAlgorithm();
+        return delegate.getLayoutAlgorithm();
     }
 
     @Override
-    public void setStandardFontFamily(java.lang.String a0) {
-        d.setStandardFontFamily(a0);
+    public void setStandardFontFamily(java.lang.String value) {
+        delegate.setStandardFontFamily(value);
     }
 
     @Override
     public java.lang.String getStandardFontFamily() {
-        return d.getStandardFontFamily();
+        return delegate.getStandardFontFamily();
     }
 
     @Override
-    public void setFixedFontFamily(java.lang.String a0) {
-        d.setFixedFontFamily(a0);
+    public void setFixedFontFamily(java.lang.String value) {
+        delegate.setFixedFontFamily(value);
     }
 
     @Override
     public java.lang.String getFixedFontFamily() {
-        return d.getFixedFontFamily();
+        return delegate.getFixedFontFamily();
     }
 
     @Override
-    public void setSansSerifFontFamily(java.lang.String a0) {
-        d.setSansSerifFontFamily(a0);
+    public void setSansSerifFontFamily(java.lang.String value) {
+        delegate.setSansSerifFontFamily(value);
     }
 
     @Override
     public java.lang.String getSansSerifFontFamily() {
-        return d.getSansSerifFontFamily();
+        return delegate.getSansSerifFontFamily();
     }
 
     @Override
-    public void setSerifFontFamily(java.lang.String a0) {
-        d.setSerifFontFamily(a0);
+    public void setSerifFontFamily(java.lang.String value) {
+        delegate.setSerifFontFamily(value);
     }
 
     @Override
     public java.lang.String getSerifFontFamily() {
-        return d.getSerifFontFamily();
+        return delegate.getSerifFontFamily();
     }
 
     @Override
-    public void setCursiveFontFamily(java.lang.String a0) {
-        d.setCursiveFontFamily(a0);
+    public void setCursiveFontFamily(java.lang.String value) {
+        delegate.setCursiveFontFamily(value);
     }
 
     @Override
     public java.lang.String getCursiveFontFamily() {
-        return d.getCursiveFontFamily();
+        return delegate.getCursiveFontFamily();
     }
 
     @Override
-    public void setFantasyFontFamily(java.lang.String a0) {
-        d.setFantasyFontFamily(a0);
+    public void setFantasyFontFamily(java.lang.String value) {
+        delegate.setFantasyFontFamily(value);
     }
 
     @Override
     public java.lang.String getFantasyFontFamily() {
-        return d.getFantasyFontFamily();
+        return delegate.getFantasyFontFamily();
     }
 
     @Override
-    public void setMinimumFontSize(int a0) {
-        d.setMinimumFontSize(a0);
+    public void setMinimumFontSize(int value) {
+        delegate.setMinimumFontSize(value);
     }
 
     @Override
     public int getMinimumFontSize() {
-        return d.getMinimumFontSize();
+        return delegate.getMinimumFontSize();
     }
 
     @Override
-    public void setMinimumLogicalFontSize(int a0) {
-        d.setMinimumLogicalFontSize(a0);
+    public void setMinimumLogicalFontSize(int value) {
+        delegate.setMinimumLogicalFontSize(value);
     }
 
     @Override
     public int getMinimumLogicalFontSize() {
-        return d.getMinimumLogicalFontSize();
+        return delegate.getMinimumLogicalFontSize();
     }
 
     @Override
-    public void setDefaultFontSize(int a0) {
-        d.setDefaultFontSize(a0);
+    public void setDefaultFontSize(int value) {
+        delegate.setDefaultFontSize(value);
     }
 
     @Override
     public int getDefaultFontSize() {
-        return d.getDefaultFontSize();
+        return delegate.getDefaultFontSize();
     }
 
     @Override
-    public void setDefaultFixedFontSize(int a0) {
-        d.setDefaultFixedFontSize(a0);
+    public void setDefaultFixedFontSize(int value) {
+        delegate.setDefaultFixedFontSize(value);
     }
 
     @Override
     public int getDefaultFixedFontSize() {
-        return d.getDefaultFixedFontSize();
+        return delegate.getDefaultFixedFontSize();
     }
 
     @Override
-    public void setLoadsImagesAutomatically(boolean a0) {
-        d.setLoadsImagesAutomatically(a0);
+    public void setLoadsImagesAutomatically(boolean value) {
+        delegate.setLoadsImagesAutomatically(value);
     }
 
     @Override
     public boolean getLoadsImagesAutomatically() {
-        return d.getLoadsImagesAutomatically();
+        return delegate.getLoadsImagesAutomatically();
     }
 
     @Override
-    public void setBlockNetworkImage(boolean a0) {
-        d.setBlockNetworkImage(a0);
+    public void setBlockNetworkImage(boolean value) {
+        delegate.setBlockNetworkImage(value);
     }
 
     @Override
     public boolean getBlockNetworkImage() {
-        return d.getBlockNetworkImage();
+        return delegate.getBlockNetworkImage();
     }
 
     @Override
-    public void setBlockNetworkLoads(boolean a0) {
-        d.setBlockNetworkLoads(a0);
+    public void setBlockNetworkLoads(boolean value) {
+        delegate.setBlockNetworkLoads(value);
     }
 
     @Override
     public boolean getBlockNetworkLoads() {
-        return d.getBlockNetworkLoads();
+        return delegate.getBlockNetworkLoads();
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean a0) {
-        d.setJavaScriptEnabled(a0);
+    public void setJavaScriptEnabled(boolean value) {
+        delegate.setJavaScriptEnabled(value);
     }
 
     @Override
-    public void setAllowUniversalAccessFromFileURLs(boolean a0) {
-        d.setAllowUniversalAccessFromFileURLs(a0);
+    public void setAllowUniversalAccessFromFileURLs(boolean value) {
+        delegate.setAllowUniversalAccessFromFileURLs(value);
     }
 
     @Override
-    public void setAllowFileAccessFromFileURLs(boolean a0) {
-        d.setAllowFileAccessFromFileURLs(a0);
+    public void setAllowFileAccessFromFileURLs(boolean value) {
+        delegate.setAllowFileAccessFromFileURLs(value);
     }
 
     @Override
-    public void setPluginsEnabled(boolean a0) {
-        d.setPluginsEnabled(a0);
+    public void setPluginsEnabled(boolean value) {
+        delegate.setPluginsEnabled(value);
     }
 
     @Override
-    public void setPluginState(android.webkit.WebSettings.PluginState a0) {
-        d.setPluginState(a0);
+    public void setPluginState(android.webkit.WebSettings.PluginState value) {
+        delegate.setPluginState(value);
     }
 
     @Override
-    public void setDatabasePath(java.lang.String a0) {
-        d.setDatabasePath(a0);
+    public void setDatabasePath(java.lang.String value) {
+        delegate.setDatabasePath(value);
     }
 
     @Override
-    public void setGeolocationDatabasePath(java.lang.String a0) {
-        d.setGeolocationDatabasePath(a0);
+    public void setGeolocationDatabasePath(java.lang.String value) {
+        delegate.setGeolocationDatabasePath(value);
     }
 
     @Override
-    public void setDatabaseEnabled(boolean a0) {
-        d.setDatabaseEnabled(a0);
+    public void setDatabaseEnabled(boolean value) {
+        delegate.setDatabaseEnabled(value);
     }
 
     @Override
-    public void setDomStorageEnabled(boolean a0) {
-        d.setDomStorageEnabled(a0);
+    public void setDomStorageEnabled(boolean value) {
+        delegate.setDomStorageEnabled(value);
     }
 
     @Override
     public boolean getDomStorageEnabled() {
-        return d.getDomStorageEnabled();
+        return delegate.getDomStorageEnabled();
     }
 
     @Override
     public java.lang.String getDatabasePath() {
-        return d.getDatabasePath();
+        return delegate.getDatabasePath();
     }
 
     @Override
     public boolean getDatabaseEnabled() {
-        return d.getDatabaseEnabled();
+        return delegate.getDatabaseEnabled();
     }
 
     @Override
-    public void setGeolocationEnabled(boolean a0) {
-        d.setGeolocationEnabled(a0);
+    public void setGeolocationEnabled(boolean value) {
+        delegate.setGeolocationEnabled(value);
     }
 
     @Override
     public boolean getJavaScriptEnabled() {
-        return d.getJavaScriptEnabled();
+        return delegate.getJavaScriptEnabled();
     }
 
     @Override
     public boolean getAllowUniversalAccessFromFileURLs() {
-        return d.getAllowUniversalAccessFromFileURLs();
+        return delegate.getAllowUniversalAccessFromFileURLs();
     }
 
     @Override
     public boolean getAllowFileAccessFromFileURLs() {
-        return d.getAllowFileAccessFromFileURLs();
+        return delegate.getAllowFileAccessFromFileURLs();
     }
 
     @Override
     public boolean getPluginsEnabled() {
-        return d.getPluginsEnabled();
+        return delegate.getPluginsEnabled();
     }
 
     @Override
     public android.webkit.WebSettings.PluginState getPluginState() {
-        return d.getPluginState();
+        return delegate.getPluginState();
     }
 
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean a0) {
-        d.setJavaScriptCanOpenWindowsAutomatically(a0);
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean value) {
+        delegate.setJavaScriptCanOpenWindowsAutomatically(value);
     }
 
     @Override
     public boolean getJavaScriptCanOpenWindowsAutomatically() {
-        return d.getJavaScriptCanOpenWindowsAutomatically();
+        return delegate.getJavaScriptCanOpenWindowsAutomatically();
     }
 
     @Override
-    public void setDefaultTextEncodingName(java.lang.String a0) {
-        d.setDefaultTextEncodingName(a0);
+    public void setDefaultTextEncodingName(java.lang.String value) {
+        delegate.setDefaultTextEncodingName(value);
     }
 
     @Override
     public java.lang.String getDefaultTextEncodingName() {
-        return d.getDefaultTextEncodingName();
+        return delegate.getDefaultTextEncodingName();
     }
 
     @Override
-    public void setUserAgentString(java.lang.String a0) {
-        d.setUserAgentString(a0);
+    public void setUserAgentString(java.lang.String value) {
+        delegate.setUserAgentString(value);
     }
 
     @Override
     public java.lang.String getUserAgentString() {
-        return d.getUserAgentString();
+        return delegate.getUserAgentString();
     }
 
     @Override
-    public void setNeedInitialFocus(boolean a0) {
-        d.setNeedInitialFocus(a0);
+    public void setNeedInitialFocus(boolean value) {
+        delegate.setNeedInitialFocus(value);
     }
 
     @Override
-    public void setRenderPriority(android.webkit.WebSettings.RenderPriority a0) {
-        d.setRenderPriority(a0);
+    public void setRenderPriority(android.webkit.WebSettings.RenderPriority value) {
+        delegate.setRenderPriority(value);
     }
 
     @Override
-    public void setCacheMode(int a0) {
-        d.setCacheMode(a0);
+    public void setCacheMode(int value) {
+        delegate.setCacheMode(value);
     }
 
     @Override
     public int getCacheMode() {
-        return d.getCacheMode();
+        return delegate.getCacheMode();
     }
 
     @Override
-    public void setMixedContentMode(int a0) {
-        d.setMixedContentMode(a0);
+    public void setMixedContentMode(int value) {
+        delegate.setMixedContentMode(value);
     }
 
     @Override
     public int getMixedContentMode() {
-        return d.getMixedContentMode();
+        return delegate.getMixedContentMode();
     }
 
     @Override
-    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean a0) {
-        d.setVideoOverlayForEmbeddedEncryptedVideoEnabled(a0);
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean value) {
+        delegate.setVideoOverlayForEmbeddedEncryptedVideoEnabled(value);
     }
 
     @Override
     public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
-        return d.getVideoOverlayForEmbeddedEncryptedVideoEnabled();
+        return delegate.getVideoOverlayForEmbeddedEncryptedVideoEnabled();
     }
 
     @Override
-    public void setOffscreenPreRaster(boolean a0) {
-        d.setOffscreenPreRaster(a0);
+    public void setOffscreenPreRaster(boolean value) {
+        delegate.setOffscreenPreRaster(value);
     }
 
     @Override
     public boolean getOffscreenPreRaster() {
-        return d.getOffscreenPreRaster();
+        return delegate.getOffscreenPreRaster();
     }
 
     @Override
-    public void setSafeBrowsingEnabled(boolean a0) {
-        d.setSafeBrowsingEnabled(a0);
+    public void setSafeBrowsingEnabled(boolean value) {
+        delegate.setSafeBrowsingEnabled(value);
     }
 
     @Override
     public boolean getSafeBrowsingEnabled() {
-        return d.getSafeBrowsingEnabled();
+        return delegate.getSafeBrowsingEnabled();
     }
 
     @Override
-    public void setDisabledActionModeMenuItems(int a0) {
-        d.setDisabledActionModeMenuItems(a0);
+    public void setDisabledActionModeMenuItems(int value) {
+        delegate.setDisabledActionModeMenuItems(value);
     }
 
     @Override
     public int getDisabledActionModeMenuItems() {
-        return d.getDisabledActionModeMenuItems();
+        return delegate.getDisabledActionModeMenuItems();
     }
 }
