@@ -11,11 +11,11 @@ public class UTABConfiguration {
     public UTABMethod getMethod() { return method; }
 
     public static class Builder {
-        private final UTABConfiguration c = new UTABConfiguration();
+        private final UTABConfiguration configuration = new UTABConfiguration();
 
-        public Builder setDebugEnable(boolean debug) { c.debugEnable = debug; return this; }
-        public Builder setEnvironment(UTABEnvironment env) { if (env != null) c.environment = env; return this; }
-        public Builder setMethod(UTABMethod method) { if (method != null) c.method = method; return this; }
-        public UTABConfiguration create() { return c; }
+        public Builder setDebugEnable(boolean debug) { configuration.debugEnable = debug; return this; }
+        public Builder setEnvironment(UTABEnvironment env) { if (env != null) configuration.environment = env; return this; }
+        public Builder setMethod(UTABMethod method) { if (method != null) configuration.method = method; return this; }
+        public UTABConfiguration create() { return configuration; }
     }
 }
