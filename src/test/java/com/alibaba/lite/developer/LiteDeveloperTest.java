@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.GradientDrawable;
@@ -150,20 +151,20 @@ public class LiteDeveloperTest {
         row(screen, "灰度环境(Cyber & H5)").findViewById(R.id.imageView).performClick();
 
         assertTrue(Global.isGray());
-        assertTrue(app.getSharedPreferences("isDinamicToolOpen", 0).getBoolean("isGray", false));
+        assertTrue(app.getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE).getBoolean("isGray", false));
         Global.setGray(false);
     }
 
     @Test
     public void theCyberHomeSwitchStartsOnUntilItIsTurnedOff() {
-        app.getSharedPreferences("isDinamicToolOpen", 0).edit().clear().commit();
+        app.getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE).edit().clear().commit();
         LiteDeveloperActivity screen = openFromHome();
         ImageView toggle = row(screen, "切换首页为CyberPage").findViewById(R.id.imageView);
         assertEquals(R.drawable.icon_open, shadowOf(toggle.getBackground()).getCreatedFromResId());
 
         toggle.performClick();
 
-        assertFalse(app.getSharedPreferences("isDinamicToolOpen", 0).getBoolean("isCyberHomePageOpen", true));
+        assertFalse(app.getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE).getBoolean("isCyberHomePageOpen", true));
         ImageView reopened = row(openFromHome(), "切换首页为CyberPage").findViewById(R.id.imageView);
         assertEquals(R.drawable.icon_closed, shadowOf(reopened.getBackground()).getCreatedFromResId());
     }

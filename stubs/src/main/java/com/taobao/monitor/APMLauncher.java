@@ -2,6 +2,7 @@
 package com.taobao.monitor;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -31,7 +32,7 @@ public class APMLauncher {
 
     /** First install: no launch stored yet; first launch: first start of this app version. */
     private static void readLaunchHistory(Application application, Object appVersion) {
-        SharedPreferences sp = application.getSharedPreferences("apm_launch", 0);
+        SharedPreferences sp = application.getSharedPreferences("apm_launch", Context.MODE_PRIVATE);
         String version = appVersion == null ? "" : String.valueOf(appVersion);
         GlobalStats.isFirstInstall = !sp.contains("last_version");
         GlobalStats.isFirstLaunch = !version.equals(sp.getString("last_version", null));
