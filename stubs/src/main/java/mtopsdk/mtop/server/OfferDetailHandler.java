@@ -284,17 +284,17 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
 
     private static JSONObject originData(JSONObject offer) {
         String id = offer.getString("offerId");
-        JSONObject temp = new JSONObject();
-        temp.put("offerId", id);
-        temp.put("offerTitle", offer.getString("title"));
-        temp.put("sellerLoginId", offer.getString("sellerLoginId"));
-        temp.put("sellerUserId", offer.getString("memberId"));
-        temp.put("businessType", CommonGatewayHandler.businessType(offer));
-        temp.put("companyName", offer.getString("shopName"));
-        temp.put("defaultOfferImg", offer.getString("image"));
-        temp.put("price", offer.getString("price"));
-        temp.put("saledCountStr", String.valueOf(offer.getIntValue("sales")));
-        temp.put("sk", "");
+        JSONObject tempModel = new JSONObject();
+        tempModel.put("offerId", id);
+        tempModel.put("offerTitle", offer.getString("title"));
+        tempModel.put("sellerLoginId", offer.getString("sellerLoginId"));
+        tempModel.put("sellerUserId", offer.getString("memberId"));
+        tempModel.put("businessType", CommonGatewayHandler.businessType(offer));
+        tempModel.put("companyName", offer.getString("shopName"));
+        tempModel.put("defaultOfferImg", offer.getString("image"));
+        tempModel.put("price", offer.getString("price"));
+        tempModel.put("saledCountStr", String.valueOf(offer.getIntValue("sales")));
+        tempModel.put("sk", "");
 
         JSONObject global = new JSONObject();
         global.put("h5CommonSkuUrl", SKU_PANEL + id);
@@ -312,10 +312,10 @@ public final class OfferDetailHandler implements LocalMtopServer.Handler {
         detailModel.put("detailUrl", "https://detail.market.example/offer/" + id + "/desc.html");
 
         JSONObject script = new JSONObject();
-        script.put("tempModel", temp);
+        script.put("tempModel", tempModel);
 
         JSONObject data = new JSONObject();
-        data.put("tempModel", temp);
+        data.put("tempModel", tempModel);
         data.put("globalData", global);
         data.put("shareModel", share);
         data.put("detailModel", detailModel);

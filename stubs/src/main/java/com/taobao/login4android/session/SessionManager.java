@@ -154,15 +154,15 @@ public class SessionManager {
         try {
             JSONArray array = new JSONArray(raw);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject saved = array.getJSONObject(i);
                 SessionModel model = new SessionModel();
-                model.userId = o.optString("userId", null);
-                model.nick = o.optString("nick", null);
-                model.sid = o.optString("sid", null);
-                model.autoLoginToken = o.optString("loginToken", null);
-                model.headPicLink = o.optString("headPicLink", null);
-                model.loginTime = o.optLong("loginTime");
-                String ext = o.optString("extJson", null);
+                model.userId = saved.optString("userId", null);
+                model.nick = saved.optString("nick", null);
+                model.sid = saved.optString("sid", null);
+                model.autoLoginToken = saved.optString("loginToken", null);
+                model.headPicLink = saved.optString("headPicLink", null);
+                model.loginTime = saved.optLong("loginTime");
+                String ext = saved.optString("extJson", null);
                 if (!TextUtils.isEmpty(ext)) {
                     JSONObject extObject = new JSONObject(ext);
                     Iterator<String> it = extObject.keys();
@@ -195,9 +195,9 @@ public class SessionManager {
             entry.put("loginTime", System.currentTimeMillis());
             array.put(entry);
             for (int i = 0; i < old.length(); i++) {
-                JSONObject o = old.getJSONObject(i);
-                if (userId == null || !userId.equals(o.optString("userId", null))) {
-                    array.put(o);
+                JSONObject saved = old.getJSONObject(i);
+                if (userId == null || !userId.equals(saved.optString("userId", null))) {
+                    array.put(saved);
                 }
             }
             if (mPrefs != null) {

@@ -17,9 +17,9 @@ public class LoginCookieUtils {
         cookie.value = first.substring(eq + 1).trim();
         for (int i = 1; i < parts.length; i++) {
             String part = parts[i].trim();
-            int e = part.indexOf('=');
-            String key = (e < 0 ? part : part.substring(0, e)).trim().toLowerCase(java.util.Locale.ROOT);
-            String val = e < 0 ? null : part.substring(e + 1).trim();
+            int attrEq = part.indexOf('=');
+            String key = (attrEq < 0 ? part : part.substring(0, attrEq)).trim().toLowerCase(java.util.Locale.ROOT);
+            String val = attrEq < 0 ? null : part.substring(attrEq + 1).trim();
             switch (key) {
                 case "domain":
                     cookie.domain = val;
