@@ -118,7 +118,7 @@ public class CTSDKInstance {
         // query parameter, then the top activity's span. If none is found, initSpan gets a null
         // parent.
         if (context != null && context.getOption() != null && context.getOption().containsKey("spanContext")) {
-            String spanContextStr = (String) context.getOption().get("spanContext");
+            String spanContextStr = context.getOption().get("spanContext");
             if (TextUtils.isEmpty(spanContextStr) == false) {
                 spanContext = SpanContextJson.parse(spanContextStr);
             }
@@ -283,7 +283,7 @@ public class CTSDKInstance {
             if (((PageContext) mContext).getOption() != null) {
                 // Returns null when the page option lacks the key, and "" when there is no page
                 // option at all.
-                return (String) ((PageContext) mContext).getOption().get("NetRequest-Track-Key");
+                return ((PageContext) mContext).getOption().get("NetRequest-Track-Key");
             }
         }
         return "";
@@ -424,8 +424,8 @@ public class CTSDKInstance {
             if (adapter == null) {
                 return;
             }
-            // Raw double cast; adapter items that are not RocUIComponent fail inside the loop.
-            List<RocUIComponent> mcoms = (List<RocUIComponent>) (List) adapter.getData();
+            // Unchecked cast; adapter items that are not RocUIComponent fail inside the loop.
+            List<RocUIComponent> mcoms = (List<RocUIComponent>) adapter.getData();
             for (RocUIComponent com : mcoms) {
                 if (com instanceof CTTabBaseComponent) {
                     ((CTTabBaseComponent) com).setParentFragment(mRootFragment);

@@ -51,11 +51,11 @@ public class CTTestActivity extends AlibabaBaseLibActivity implements ICTRenderL
     private void testSnackBar() {
         Map<String, String> options = new HashMap<>();
         options.put("buyerLoginId", "demo_buyer_001");
-        ((CTBottomBar) ((CTBottomBar) ((CTBottomBar) CTBottomBar.with(this)
+        CTBottomBar.with(this)
                 .url("https://page.market.example/page/index.html?sceneName=chimera_5683&configId=584")
-                .uuid(String.valueOf(System.currentTimeMillis())))
+                .uuid(String.valueOf(System.currentTimeMillis()))
                 .options(options)
-                .duration(-2))
+                .duration(-2)
                 .addCallback(new CTBaseSnackBar.BaseCallback<CTBottomBar>() {
                     @Override
                     public void onDismissed(CTBottomBar transientBottomBar, int event) {
@@ -66,7 +66,7 @@ public class CTTestActivity extends AlibabaBaseLibActivity implements ICTRenderL
                     public void onShown(CTBottomBar transientBottomBar) {
                         super.onShown(transientBottomBar);
                     }
-                }))
+                })
                 .show();
     }
 

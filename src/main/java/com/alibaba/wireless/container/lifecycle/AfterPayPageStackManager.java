@@ -129,21 +129,21 @@ public class AfterPayPageStackManager {
         // payment container. Each check reads the top left by the previous one.
         if(top.getActivityName().contains(ALIPAY_FINGERPRINT_ACTIVITY_NAME)){ // 顶层页面为支付指纹
             Log.d(TAG,"finish alipay fingerprint:" + top);
-            ((Activity)top.getActivityWeakReference().get()).finish();
+            top.getActivityWeakReference().get().finish();
             activityModuleStack.remove(top);
         }
 
         top = activityModuleStack.get(activityModuleStack.size() - 1);
         if(top.getActivityName().contains(ALIPAY_PWD_ACTIVITY_NAME)){ // 顶层页面为支付密码框
             Log.d(TAG,"finish alipay pwd:" + top);
-            ((Activity)top.getActivityWeakReference().get()).finish();
+            top.getActivityWeakReference().get().finish();
             activityModuleStack.remove(top);
         }
 
         top = activityModuleStack.get(activityModuleStack.size() - 1);
         if(top.getActivityName().contains(ALIPAY_ACTIVITY_NAME)){ // 顶层页面为支付宝
             Log.d(TAG,"finish alipay:" + top);
-            ((Activity)top.getActivityWeakReference().get()).finish();
+            top.getActivityWeakReference().get().finish();
             activityModuleStack.remove(top);
         }
 
@@ -198,9 +198,9 @@ public class AfterPayPageStackManager {
                 ActivityModule activity = iterator.next();
                 // Entries already collected or destroyed are not finished and stay in the copied
                 // stack.
-                if(activity.getActivityWeakReference().get() != null && !((Activity)activity.getActivityWeakReference().get()).isDestroyed()){
+                if(activity.getActivityWeakReference().get() != null && !activity.getActivityWeakReference().get().isDestroyed()){
                     Log.d(TAG,"finish:" + activity);
-                    ((Activity)activity.getActivityWeakReference().get()).finish();
+                    activity.getActivityWeakReference().get().finish();
                     activityModuleStack.remove(activity);
                 }else{
                     Log.d(TAG,"finish is null:" + activity);
@@ -213,7 +213,7 @@ public class AfterPayPageStackManager {
             top = activityModuleStack.get(activityModuleStack.size() - 1);
             if(top != null && top.getActivityWeakReference().get() != null){
                 Log.d(TAG,"finish:" + top);
-                ((Activity)top.getActivityWeakReference().get()).finish();
+                top.getActivityWeakReference().get().finish();
                 activityModuleStack.remove(top);
             }
         }
@@ -248,7 +248,7 @@ public class AfterPayPageStackManager {
         }
         if(pulled){
             Log.d(TAG,"finish:" + top);
-            ((Activity)top.getActivityWeakReference().get()).finish();
+            top.getActivityWeakReference().get().finish();
             activityModuleStack.remove(top);
             pullStack(activityModuleStack);
         }

@@ -209,7 +209,7 @@ public class PFMtop {
             prefetchParams.whiteListParams = whiteListParams;
         }
 
-        NetService netService = (NetService) ServiceManager.get(NetService.class);
+        NetService netService = ServiceManager.get(NetService.class);
 
         NetRequest netRequest = new NetRequest(pfMtopApi, MtopResponseData.class, prefetchParams);
         if (callBack != null) {

@@ -44,13 +44,13 @@ class VideoViewHelper {
         val isStaggered = layoutManager is StaggeredGridLayoutManager
         // Managers that are neither linear nor staggered give -1, so nothing plays. Staggered
         // grids take the range from the first span only.
-        var start = if (isLinear) (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        var start = if (isLinear) layoutManager.findFirstVisibleItemPosition()
         else if (isStaggered) {
-            (layoutManager as StaggeredGridLayoutManager).findFirstVisibleItemPositions(null)[0]
+            layoutManager.findFirstVisibleItemPositions(null)[0]
         } else -1
-        var end = if (isLinear) (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        var end = if (isLinear) layoutManager.findLastVisibleItemPosition()
         else if (isStaggered) {
-            (layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)[0]
+            layoutManager.findLastVisibleItemPositions(null)[0]
         } else -1
         if (layoutManager != null && start >= 0 && end >= 0) {
             // Every item from start to end inclusive that holds a view with id 1002 is told to

@@ -210,7 +210,7 @@ open class ComponentModel @JvmOverloads constructor(var componentProtocol: Compo
         }
 
         // 只传innerparam到后端
-        if (!java.lang.Boolean.parseBoolean(paramModel["justNeedInnerParam"] as String?)) {
+        if (!java.lang.Boolean.parseBoolean(paramModel["justNeedInnerParam"])) {
             // Page params are sent unless justNeedInnerParam parses as "true", case-insensitively.
             // A non-String value there throws ClassCastException.
             componentDataRequest.putAll(paramModel)

@@ -145,13 +145,13 @@ open class DinamicV3ComponentRenderer(
             // forwarded for them.
             val templateResult = dinamicXEngine.preCreateView(context, template)
             // 降级了，走这里
-            (templateResult.result as DXRootView?)?.id = R.id.cyber_item_content
+            templateResult.result?.id = R.id.cyber_item_content
             CyberLog.d("render downgrade finished, ${templateResult.result}")
             templateResult.result
         } else {
             val templateResult = dinamicXEngine.preCreateView(context, templateItem)
 
-            (templateResult.result as DXRootView?)?.id = R.id.cyber_item_content
+            templateResult.result?.id = R.id.cyber_item_content
 
             templateResult.result?.let {
                 // Registering this renderer routes the view's attach and detach to

@@ -60,13 +60,13 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         val iMTOPDataObject = getPageProtocolRequest(paramsModel)
         val netRequest = NetRequest(iMTOPDataObject, responseClass)
         val useCacheAfterFailFlag =
-            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL") as String?
+            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL")
         if (useCacheAfterFailFlag?.toBoolean() == true) {
             netRequest.isUseCacheAfterNetRequestFail = true
         }
         if (paramsModel?.containsKey("NetRequest-Track-Key") == true) {
             netRequest.requestTrackKey =
-                paramsModel.get("NetRequest-Track-Key") as String?
+                paramsModel.get("NetRequest-Track-Key")
         }
         val netService = ServiceManager.get(NetService::class.java) as NetService
         return netService.enqueue(netRequest)
@@ -85,12 +85,12 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         val iMTOPDataObject = getPageProtocolRequest(paramsModel)
         val netRequest = NetRequest(iMTOPDataObject, PageProtocolResponse::class.java)
         val useCacheAfterFailFlag =
-            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL") as String?
+            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL")
         if (useCacheAfterFailFlag?.toBoolean() == true) {
             netRequest.isUseCacheAfterNetRequestFail = true
         }
         if (paramsModel?.containsKey("NetRequest-Track-Key") == true) {
-            netRequest.requestTrackKey = paramsModel["NetRequest-Track-Key"] as String?
+            netRequest.requestTrackKey = paramsModel["NetRequest-Track-Key"]
         }
         val netService = ServiceManager.get(NetService::class.java) as NetService
         netService.asynConnect(netRequest, netDataListener)
@@ -104,12 +104,12 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         val iMTOPDataObject = getPageProtocolRequest(paramsModel)
         val netRequest = NetRequest(iMTOPDataObject, responseClass)
         val useCacheAfterFailFlag =
-            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL") as String?
+            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL")
         if (useCacheAfterFailFlag?.toBoolean() == true) {
             netRequest.isUseCacheAfterNetRequestFail = true
         }
         if (paramsModel?.containsKey("NetRequest-Track-Key") == true) {
-            netRequest.requestTrackKey = paramsModel["NetRequest-Track-Key"] as String?
+            netRequest.requestTrackKey = paramsModel["NetRequest-Track-Key"]
         }
         val netService = ServiceManager.get(NetService::class.java) as NetService
         netService.asynConnect(netRequest, netDataListener)
@@ -122,13 +122,13 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         val iMTOPDataObject = getPageProtocolSSRRequest(paramsModel)
         val netRequest = NetRequest(iMTOPDataObject, StreamResponse::class.java)
         val useCacheAfterFailFlag =
-            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL") as String?
+            paramsModel?.get("LAYOUT_PROTOCOL_USE_CACHE_AFTER_FAIL")
         if (useCacheAfterFailFlag?.toBoolean() == true) {
             netRequest.isUseCacheAfterNetRequestFail = true
         }
         if (paramsModel?.containsKey("NetRequest-Track-Key") == true) {
             netRequest.requestTrackKey =
-                paramsModel["NetRequest-Track-Key"] as String?
+                paramsModel["NetRequest-Track-Key"]
         }
         val netService = ServiceManager.get(NetService::class.java) as NetService
         netService.asyncStreamConnect(netRequest, object : NetStreamDataListener {
@@ -203,9 +203,9 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
         // sceneName wins over sceneCode when both are present. Either one ends up in the request's
         // sceneName field.
         if (paramsModel?.containsKey("sceneName") == true) {
-            pageProtocolRequest.sceneName = paramsModel["sceneName"] as String?
+            pageProtocolRequest.sceneName = paramsModel["sceneName"]
         } else if (paramsModel?.containsKey("sceneCode") == true) {
-            pageProtocolRequest.sceneName = paramsModel["sceneCode"] as String?
+            pageProtocolRequest.sceneName = paramsModel["sceneCode"]
         }
         // The full params map is sent as JSON, including the scene and tracking keys read above.
         pageProtocolRequest.param = JSON.toJSONString(paramsModel)
@@ -217,9 +217,9 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
     protected open fun getPageProtocolSSRRequest(paramsModel: ParamsModel?): IMTOPDataObject {
         val pageProtocolSSRRequest = PageProtocolStreamRequest()
         if (paramsModel?.containsKey("sceneName") == true) {
-            pageProtocolSSRRequest.sceneName = paramsModel["sceneName"] as String?
+            pageProtocolSSRRequest.sceneName = paramsModel["sceneName"]
         } else if (paramsModel?.containsKey("sceneCode") == true) {
-            pageProtocolSSRRequest.sceneName = paramsModel["sceneCode"] as String?
+            pageProtocolSSRRequest.sceneName = paramsModel["sceneCode"]
         }
         pageProtocolSSRRequest.param = JSON.toJSONString(paramsModel)
         pageProtocolSSRRequest.isGray = AliSettings.TAO_SDK_DEBUG
@@ -303,7 +303,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
     override fun loadPageFromCache(callback: (pageProtocol: PageProtocol?) -> Unit) {
         // A memory hit calls back synchronously on the caller's thread. A miss calls back later
         // from a background thread, so callers must not assume one thread.
-        val pageProtocol = PreProcessManager.protocolMemoryMap[cacheKey + pageModel.pageName] as PageProtocol?
+        val pageProtocol = PreProcessManager.protocolMemoryMap[cacheKey + pageModel.pageName]
         if (pageProtocol != null) {
             callback.invoke(pageProtocol)
         } else {
@@ -330,7 +330,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
     }
 
     override fun loadCacheFromMemory(componentName: String): JSONObject? {
-        return PreProcessManager.componentMemoryMap[cacheKey + componentName] as JSONObject?
+        return PreProcessManager.componentMemoryMap[cacheKey + componentName]
     }
 
     override fun loadCacheFromAssert(componentProtocol: ComponentProtocol?, prefix: String?, callback: (JSONObject?) -> Unit){
@@ -373,7 +373,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
     ) {
         // A memory hit is returned synchronously. Otherwise the container cache is read on a
         // background thread.
-        val componentData = PreProcessManager.componentMemoryMap[cacheKey + componentName] as JSONObject?
+        val componentData = PreProcessManager.componentMemoryMap[cacheKey + componentName]
         if (PreProcessManager.componentMemoryMap[cacheKey + componentName] != null) {
             CyberLog.d("onCacheRead from memory: cacheKey $cacheKey $componentName")
             callback.invoke(componentData)

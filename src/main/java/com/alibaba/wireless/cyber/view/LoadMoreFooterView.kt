@@ -54,7 +54,7 @@ open class LoadMoreFooterView(context: Context) : FrameLayout(context), INativeC
                 // The listener is set only in state 6; tapping asks the footer model to load
                 // again.
                 setOnClickListener {
-                    (itemModel as LoadMoreFooterItemModel).loadMore()
+                    itemModel.loadMore()
                 }
             }
 

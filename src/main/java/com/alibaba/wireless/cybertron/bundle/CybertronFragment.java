@@ -134,7 +134,7 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
      */
     private int clickPosition = -1;
 
-    protected ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    protected ImageService imageService = ServiceManager.get(ImageService.class);
     private RecyclerView.RecycledViewPool recycledViewPool;
     private JSONObject lastClickData;
 
@@ -845,7 +845,7 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
             }
             DragToRefreshFeature dragToRefreshFeature = (DragToRefreshFeature) mRecyclerView.findFeature(DragToRefreshFeature.class);
             if (dragToRefreshFeature != null) {
-                String loadMore = (String) mPageContext.getOption().get("enable_loadmore");
+                String loadMore = mPageContext.getOption().get("enable_loadmore");
                 if (TextUtils.isEmpty(loadMore) || "false".equals(loadMore)) {
                     dragToRefreshFeature.enableNegativeDrag(false);
                 } else {

@@ -176,7 +176,7 @@ public class LayoutProtocolRepertory implements IRepertory {
         // current trace.
         netRequest.setTracingContext(Tracer.getInstance().injectContextToMap(mTracing.getSpan().context()));
 
-        NetService netDataService = (NetService) ServiceManager.get(NetService.class);
+        NetService netDataService = ServiceManager.get(NetService.class);
         netDataService.asynConnect(netRequest, new NetDataListener() {
             @Override
             public void onProgress(String event, int index, int total) {

@@ -45,7 +45,7 @@ public class SlotRenderer extends AbstractRenderer {
         // A snackbar container in first position takes the single-component path even when more
         // components follow. Only it is rendered.
         if (pageComponent.getUIComponents().size() == 1 || pageComponent.getUIComponents().get(0) instanceof CTSnackbarContainerComponent) {
-            RocUIComponent component = (RocUIComponent) pageComponent.getUIComponents().get(0);
+            RocUIComponent component = pageComponent.getUIComponents().get(0);
             // Only a SlotSDKInstance carries the render listener. The snackbar receives the
             // listener to report on its own, while Weex and Dinamic components are reported as
             // finished right away.

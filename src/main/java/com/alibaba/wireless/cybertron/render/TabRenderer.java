@@ -57,13 +57,13 @@ public class TabRenderer extends AbstractRenderer {
     protected View render(NativePageComponent pageComponent) {
         LinearLayout stubLayout = (LinearLayout) LayoutInflater.from(AppUtil.getApplication()).inflate(R.layout.linearlayout_host_layout, null);
         for (int i = 0; i < pageComponent.getUIComponents().size(); i++) {
-            RocUIComponent component = (RocUIComponent) pageComponent.getUIComponents().get(i);
+            RocUIComponent component = pageComponent.getUIComponents().get(i);
             View view = component.getView();
             if (component instanceof CTTabBaseComponent) {
                 // Only the last tab component found is kept for getTabComponent and destroy.
                 mTabComponent = (CTTabBaseComponent) component;
                 // Assumes UI component i matches child i of the page config's root component.
-                ComponentDO componentDO = (ComponentDO) pageComponent.getPageConfig().getRootComponent().getChildren().get(i);
+                ComponentDO componentDO = pageComponent.getPageConfig().getRootComponent().getChildren().get(i);
                 setCTTabComponent(mTabComponent, componentDO);
             }
             stubLayout.addView(view);

@@ -42,7 +42,7 @@ public class SingleH5CellContainer extends DefaultCellContainer {
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         mWebView = SingleWebViewProvider.getWebView(
-            (String) getFloatConfig().getPropExtra().get("singleWebScene"),
+            getFloatConfig().getPropExtra().get("singleWebScene"),
             activity,
             Tracer.getInstance().injectContextToMap(_tracing.getSpan().context()));
         // The current URL is set before loading so the reuse check in renderContent can see it.

@@ -122,7 +122,7 @@ public final class FloatCell {
         }
         // 尝试从自定义参数读取
         if (spanContext == null) {
-            String serializedSpanContext = (String) mFloatConfig.getPropExtra().get("spanContext");
+            String serializedSpanContext = mFloatConfig.getPropExtra().get("spanContext");
             if (!TextUtils.isEmpty(serializedSpanContext)) {
                 spanContext = YachtSpan.getDefault().parseSpanContext(serializedSpanContext);
             }

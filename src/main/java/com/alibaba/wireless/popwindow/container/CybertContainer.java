@@ -116,7 +116,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
 
     private View insertContainerHead(View contentView) {
         // With no "title" extra, the content view is used as is, without a header.
-        String title = (String) mConfig.getPropExtra().get("title");
+        String title = mConfig.getPropExtra().get("title");
         if (TextUtils.isEmpty(title)) {
             return contentView;
         }

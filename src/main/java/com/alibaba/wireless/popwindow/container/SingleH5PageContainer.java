@@ -57,7 +57,7 @@ public class SingleH5PageContainer extends DefaultPageContainer{
 	}
 
 	protected SingleWebView createWebView(final Activity activity, ViewGroup rootView){
-		String singleWebScene = (String)mConfig.getPropExtra().get("singleWebScene");
+		String singleWebScene = mConfig.getPropExtra().get("singleWebScene");
 
 		final SingleWebView webView = SingleWebViewProvider.getWebView(singleWebScene, activity, Tracer.getInstance().injectContextToMap(_tracing.getSpan().context()));
 		// Set on every creation so the view points at this activity and this container's URL, even

@@ -56,7 +56,7 @@ public class DXClear_messageEventHandler extends DXAbsEventHandler {
                     if (uiComponent != null) {
                         try {
                             // 将tab维度的数据设为null
-                            DinamicComponentData componentData = (DinamicComponentData) uiComponent.getData();
+                            DinamicComponentData componentData = uiComponent.getData();
                             // The tab's entry is set to null, and setData re-applies the data so
                             // the view refreshes.
                             componentData.put(channelKey, null);

@@ -69,7 +69,7 @@ open class CyberFragment : BaseTrackFragment() {
         val result = cyberContext?.containerRenderer?.render(context = context)
 
         if (result?.state == ViewResultState.SUCCESS) {
-            val container = view?.findViewById<View>(R.id.cyber_container_layout) as? View
+            val container = view?.findViewById<View>(R.id.cyber_container_layout)
             if (container is FrameLayout) {
                 cyberContext?.cyberRoot = result.view
                 // Views are added on the main thread; the SUCCESS event may be reported before

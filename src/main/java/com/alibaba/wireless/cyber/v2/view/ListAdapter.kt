@@ -130,9 +130,9 @@ open class ListAdapter(
             // Otherwise the node takes the holder's template object, which is null for structure
             // holders.
             if (CyberConfigCenter.isDxTemplateReuse()) {
-                (targetNode as Component).template.dxTemplateItem = template?.dxTemplateItem
+                targetNode.template.dxTemplateItem = template?.dxTemplateItem
             } else {
-                (targetNode as Component).template = template
+                targetNode.template = template
             }
             ComponentRenderer.updateData(context, _cyberContext, targetNode, holder.itemView)
         } else if (targetNode is String) {

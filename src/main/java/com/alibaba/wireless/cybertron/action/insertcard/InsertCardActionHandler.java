@@ -63,7 +63,7 @@ public class InsertCardActionHandler implements IActionHandler {
         MtopApi mtopApi = createMtopDecisionApi(actionBean.requestConfig);
         NetRequest netRequest = new NetRequest(mtopApi, POJOResponse.class);
         netRequest.setMethodPost(true);
-        ((NetService) ServiceManager.get(NetService.class)).asynConnect(netRequest, new NetDataListener() {
+        ServiceManager.get(NetService.class).asynConnect(netRequest, new NetDataListener() {
             @Override
             public void onDataArrive(NetResult netResult) {
 

@@ -103,7 +103,7 @@ public class CTBannerComponent extends RocUIComponent<ListComponentData> {
         if (data == null) {
             return;
         }
-        List<ListItemComponentData> listItemComponentDatas = buildItemData((ListComponentData) mData);
+        List<ListItemComponentData> listItemComponentDatas = buildItemData(mData);
         // mUIComponents is the adapter's list, so clearing and refilling it changes the banner
         // pages directly.
         for (RocUIComponent uiComponent : mUIComponents) {
@@ -192,7 +192,7 @@ public class CTBannerComponent extends RocUIComponent<ListComponentData> {
             return null;
         }
         ComponentDO itemComponentDO = mChildrenMap.get(cellType);
-        Context context = mComponentContext != null ? mComponentContext : (Context) mContext;
+        Context context = mComponentContext != null ? mComponentContext : mContext;
 
         //这里是关键，判定 Dinamic 和 RocComponent 的关键
         RocComponent itemRocComponent;

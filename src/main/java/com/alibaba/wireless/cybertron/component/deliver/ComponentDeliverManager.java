@@ -93,7 +93,7 @@ public class ComponentDeliverManager {
             }
             // Raw cast so the adapter's components can be read as RocUIComponent. Where a match
             // has an attached component, that attached component is the one removed.
-            List<RocUIComponent> components = (List<RocUIComponent>) (List) adapter.getComponents();
+            List<RocUIComponent> components = (List<RocUIComponent>) adapter.getComponents();
             for (RocUIComponent uiComponent : components) {
                 if (componentEvent.getComponentName().equals(uiComponent.getComponentName())) {
                     if (uiComponent.getAttachedUIComponent() != null) {
@@ -140,7 +140,7 @@ public class ComponentDeliverManager {
             if (adapter == null || adapter.getData().size() == 0 || componentEvent.getData() == null) {
                 return;
             }
-            List<RocUIComponent> components = (List<RocUIComponent>) (List) adapter.getComponents();
+            List<RocUIComponent> components = (List<RocUIComponent>) adapter.getComponents();
             for (RocUIComponent uiComponent : components) {
                 if (componentEvent.getComponentName().equals(uiComponent.getComponentName()) && uiComponent.getAttachedUIComponent() != null) {
                     // In the name path the same component is both host and list component, and its

@@ -339,7 +339,7 @@ public class CTListComponent extends BaseListComponent<ListComponentData, ListIt
         if (TextUtils.isEmpty(pageLayoutType) && mComponentContext != null && mComponentContext.getPageContext() != null
                 && mComponentContext.getPageContext().getOption() != null) {
             if (mComponentContext.getPageContext().getOption().containsKey("pageLayoutType")) {
-                pageLayoutType = (String) mComponentContext.getPageContext().getOption().get("pageLayoutType");
+                pageLayoutType = mComponentContext.getPageContext().getOption().get("pageLayoutType");
             }
         }
         pageLayoutType = TextUtils.isEmpty(pageLayoutType) ? "list" : pageLayoutType;

@@ -133,7 +133,7 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
                 protected Drawable doInBackground(Void... params) {
                     InputStream in = null;
                     try {
-                        in = new URL((String) source).openStream();
+                        in = new URL(source).openStream();
                         return Drawable.createFromStream(in, "src");
                     } catch (Exception e) {
                         return null;
@@ -189,9 +189,9 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
         // The overload with mode flags exists from API 24. Older versions use the two-handler
         // overload.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-            spanned= Html.fromHtml((String) htmls, Html.FROM_HTML_MODE_LEGACY, new ImageGetter(textView), new MyTagHandler());
+            spanned= Html.fromHtml(htmls, Html.FROM_HTML_MODE_LEGACY, new ImageGetter(textView), new MyTagHandler());
         }else{
-            spanned= Html.fromHtml((String) htmls, new ImageGetter(textView), new MyTagHandler());
+            spanned= Html.fromHtml(htmls, new ImageGetter(textView), new MyTagHandler());
         }
 
         textView.setText(spanned);

@@ -231,13 +231,13 @@ public class SearchODHandler extends DefaultHandler {
 
                 JSONArray compoentJsonArray = jsonObject.getJSONObject("layoutProtocol").getJSONArray("components");
                 JSONObject comp0 = (JSONObject)compoentJsonArray.get(0);
-                JSONObject parseComp = (JSONObject)JSON.parseObject((String)comp0.get("componentData"));
+                JSONObject parseComp = JSON.parseObject((String)comp0.get("componentData"));
                 JSONObject compData = parseComp.getJSONObject("data");
                 JSONArray firstOfferImgs= compData.getJSONArray("offerImgList");
                 String firstImgUrl = (String) firstOfferImgs.get(0);
 
                 //use fresco load.then fresco preLoad
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 // optimizeUrl exists only on the Fresco-backed image service. Other services get
                 // no preload.
                 if (!(imageService instanceof ImageServiceSupportByFresco)){

@@ -111,12 +111,12 @@ public class StaticODHandler extends DefaultHandler {
                 JSONObject jsonObject = (JSONObject) item.getData();
                 JSONArray compoentJsonArray= jsonObject.getJSONObject("layoutProtocol").getJSONArray("components");
                 JSONObject comp0 = (JSONObject)compoentJsonArray.get(0);
-                JSONObject parseComp = (JSONObject)JSON.parseObject((String)comp0.get("componentData"));
+                JSONObject parseComp = JSON.parseObject((String)comp0.get("componentData"));
                 JSONObject compData = parseComp.getJSONObject("data");
                 JSONArray firstOfferImgs= compData.getJSONArray("offerImgList");
                 String firstImgUrl = (String) firstOfferImgs.get(0);
                 //use fresco load.then fresco preLoad
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 // optimizeUrl exists only on the Fresco-backed image service.
                 if (!(imageService instanceof ImageServiceSupportByFresco)){
                     return;
