@@ -79,11 +79,11 @@ class VideoPlayerHelper{
     val finishPlayTime = longArrayOf(0)
     try {
       val view = layoutManager?.findViewByPosition(visiblePosition) ?: return
-      val liveImageView1 = view.findViewById<AliLiveImageViewDX3>(1001)
+      val liveImageView1 = view.findViewById<AliLiveImageViewDX3>(AliLiveImageViewDX3.VIEW_ID)
       var liveImageView = liveImageView1
       val nextView = if (positions.size > 1) {
         val nextView = layoutManager?.findViewByPosition(positions[1])
-        nextView?.findViewById<AliLiveImageViewDX3>(1001)
+        nextView?.findViewById<AliLiveImageViewDX3>(AliLiveImageViewDX3.VIEW_ID)
       } else null
       // 第一个可见位置没有视频时，改用第二列的位置
       var cardPosition = visiblePosition

@@ -58,7 +58,7 @@ class VideoViewHelper {
             while (start <= end) {
                 val view = layoutManager.findViewByPosition(start)
                 if (view != null) {
-                    val video = view.findViewById<HVideoView>(1002)
+                    val video = view.findViewById<HVideoView>(HVideoView.VIEW_ID)
                     video?.playVideoWhileScollStop()
                 }
                 start++

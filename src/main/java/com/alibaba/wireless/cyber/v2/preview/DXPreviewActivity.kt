@@ -91,7 +91,7 @@ class DXPreviewActivity: AlibabaBaseLibActivity() {
             val result = cyberContext.containerRenderer.render(root, this)
             if (result.state == ViewResultState.SUCCESS) {
                 cyberContext.cyberRoot = result.view
-                container.addView(result.view, -1, -2)
+                container.addView(result.view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             }
         }
     }

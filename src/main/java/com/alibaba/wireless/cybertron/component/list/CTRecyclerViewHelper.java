@@ -95,13 +95,13 @@ public class CTRecyclerViewHelper {
             if (view == null) {
                 return;
             }
-            AliLiveImageViewDX3 aliLiveImageViewDX3 = view.findViewById(1001);
+            AliLiveImageViewDX3 aliLiveImageViewDX3 = view.findViewById(AliLiveImageViewDX3.VIEW_ID);
             AliLiveImageViewDX3 aliLiveImageViewDX32 = null;
             View view1 = null;
             if (findFirstCompletelyVisibleItemPositions.length > 1) {
                 view1 = layoutManager.findViewByPosition(findFirstCompletelyVisibleItemPositions[1]);
                 if (view1 != null) {
-                    aliLiveImageViewDX32 = view1.findViewById(1001);
+                    aliLiveImageViewDX32 = view1.findViewById(AliLiveImageViewDX3.VIEW_ID);
                 }
             }
             AliLiveImageViewDX3 finalAliLiveImageViewDX3 = aliLiveImageViewDX3;

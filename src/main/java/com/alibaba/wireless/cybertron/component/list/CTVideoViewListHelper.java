@@ -89,7 +89,7 @@ public class CTVideoViewListHelper {
         for (int index = firstVisiblePosition; index <= lastVisiblePosition; index++) {
             View view = layoutManager.findViewByPosition(index);
             if (view != null) {
-                View view1 = view.findViewById(1002);
+                View view1 = view.findViewById(HVideoView.VIEW_ID);
                 if (view1 instanceof HVideoView) {
                     HVideoView videoView = (HVideoView) view1;
                     videoView.playVideoWhileScollStop();

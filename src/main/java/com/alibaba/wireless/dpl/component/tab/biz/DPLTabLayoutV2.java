@@ -282,7 +282,7 @@ public class DPLTabLayoutV2 extends HorizontalScrollView implements IDPLTabLayou
         mTabViewContainer = new TabViewContainerV2(context, this);
         // The container wraps its content horizontally and fills the height. HorizontalScrollView
         // hosts it as its only child.
-        addView(mTabViewContainer, -2, -1);
+        addView(mTabViewContainer, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
         //底部划线容器属性变更
         if (tabAttrs != null) {
