@@ -31,8 +31,8 @@ public class PopWebView extends AliWebView implements PopHybrid {
         super(context, attributeSet);
     }
 
-    public PopWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PopWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

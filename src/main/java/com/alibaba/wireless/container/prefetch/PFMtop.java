@@ -219,7 +219,7 @@ public class PFMtop {
         // callback.
         netService.asynConnect(netRequest, new NetDataListener() {
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
 

@@ -35,7 +35,7 @@ class ExtraPageLoadStrategy(
         }
         cyberLoadMonitor.onExtraPageNetLoadStarted()
         pageModel.loadExtraPage(repository, object : NetDataListener {
-            override fun onProgress(s: String?, i: Int, i1: Int) {
+            override fun onProgress(desc: String?, progress: Int, total: Int) {
             }
 
             override fun onDataArrive(netResult: NetResult?) {

@@ -183,7 +183,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
                 }
             }
 
-            override fun onError(netStreamErrorEvent: NetStreamErrorEvent?, s: String?) {
+            override fun onError(netStreamErrorEvent: NetStreamErrorEvent?, requestId: String?) {
                 // The whole error event is serialized as the message, so the listener gets every
                 // field it holds.
                 dataListener.onStreamRequestFailed(
@@ -192,7 +192,7 @@ open class DefaultRepository(var pageModel: PageModel, var cyberLoadMonitor: Cyb
                 )
             }
 
-            override fun onFinish(finishEvent: NetStreamFinishEvent?, s: String?) {
+            override fun onFinish(finishEvent: NetStreamFinishEvent?, requestId: String?) {
                 dataListener.onStreamRequestFinished(finishEvent?.receivedDataCounts)
             }
         })

@@ -24,15 +24,15 @@ public class AliWeexPageDataTrackFragment extends AliWeexPageFragment {
 
     private IActivityNavBarSetter navAdapter = new IActivityNavBarSetter() {
         @Override
-        public boolean push(String str) {
+        public boolean push(String param) {
             // Expects JSON with "url" and/or "nextUrl". Both may open: url right away, nextUrl 100
             // ms later. Unparseable input is only logged.
             try {
-                JSONObject object = JSON.parseObject(str);
-                String url1 = object.getString("url");
+                JSONObject object = JSON.parseObject(param);
+                String url = object.getString("url");
                 String nextUrl = object.getString("nextUrl");
-                if (!TextUtils.isEmpty(url1)) {
-                    Nav.from(null).to(Uri.parse(url1));
+                if (!TextUtils.isEmpty(url)) {
+                    Nav.from(null).to(Uri.parse(url));
                 }
                 if (!TextUtils.isEmpty(nextUrl)) {
                     Handler_.getInstance().postDelayed(new Runnable() {
@@ -50,43 +50,43 @@ public class AliWeexPageDataTrackFragment extends AliWeexPageFragment {
         }
 
         @Override
-        public boolean pop(String str) {
+        public boolean pop(String param) {
             // The remaining navigator calls return false, so none of them is handled here.
             return false;
         }
 
         @Override
-        public boolean setNavBarLeftItem(String str) {
+        public boolean setNavBarLeftItem(String param) {
             return false;
         }
 
         @Override
-        public boolean setNavBarRightItem(String str) {
+        public boolean setNavBarRightItem(String param) {
             return false;
         }
 
         @Override
-        public boolean clearNavBarLeftItem(String str) {
+        public boolean clearNavBarLeftItem(String param) {
             return false;
         }
 
         @Override
-        public boolean clearNavBarRightItem(String str) {
+        public boolean clearNavBarRightItem(String param) {
             return false;
         }
 
         @Override
-        public boolean setNavBarTitle(String str) {
+        public boolean setNavBarTitle(String param) {
             return false;
         }
 
         @Override
-        public boolean setNavBarMoreItem(String str) {
+        public boolean setNavBarMoreItem(String param) {
             return false;
         }
 
         @Override
-        public boolean clearNavBarMoreItem(String str) {
+        public boolean clearNavBarMoreItem(String param) {
             return false;
         }
     };

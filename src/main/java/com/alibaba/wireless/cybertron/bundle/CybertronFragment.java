@@ -616,7 +616,7 @@ public class CybertronFragment extends LazyFragment implements ICTRenderListener
     }
 
     @Override
-    public void onRefreshSuccess(CTSDKInstance instance, int i, int i1) {
+    public void onRefreshSuccess(CTSDKInstance instance, int width, int height) {
 
     }
 

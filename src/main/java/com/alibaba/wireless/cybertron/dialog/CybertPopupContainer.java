@@ -89,19 +89,19 @@ public class CybertPopupContainer extends PopupContainer implements ICTRenderLis
 
 
     @Override
-    public void onRenderSuccess(CTSDKInstance CTSDKInstance, int i, int i1) {
+    public void onRenderSuccess(CTSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onException(CTSDKInstance CTSDKInstance, String s, String s1) {
+    public void onException(CTSDKInstance instance, String errorCode, String msg) {
         for (IRenderListener renderListener : mRenderListenerList) {
-            renderListener.renderError(s1);
+            renderListener.renderError(msg);
         }
     }
 
     @Override
-    public void onRefreshSuccess(CTSDKInstance CTSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(CTSDKInstance instance, int width, int height) {
 
     }
 

@@ -50,10 +50,10 @@ public class H5PopupContainer extends PopupContainer {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 for (IRenderListener mRenderListener : mRenderListenerList) {
-                    mRenderListener.renderError(s);
+                    mRenderListener.renderError(description);
                 }
             }
         });

@@ -110,17 +110,17 @@ public class CybertCellContainer extends DefaultCellContainer implements ICTRend
 	}
 
 	@Override
-	public void onRenderSuccess(CTSDKInstance ctsdkInstance, int i, int i1) {
+	public void onRenderSuccess(CTSDKInstance ctsdkInstance, int width, int height) {
 		_tracing.getSpan().releaseLog(TAG + "onRenderSuccess");
 	}
 
 	@Override
-	public void onRefreshSuccess(CTSDKInstance ctsdkInstance, int i, int i1) {
+	public void onRefreshSuccess(CTSDKInstance ctsdkInstance, int width, int height) {
 
 	}
 
 	@Override
-	public void onException(CTSDKInstance ctsdkInstance, String s, String s1) {
+	public void onException(CTSDKInstance ctsdkInstance, String errorCode, String msg) {
 		// Ignores exceptions reported by any instance other than this container's own.
 		if (mCTSDKInstance == ctsdkInstance) {
 			_tracing.getSpan().customStage(Stage.LOAD_CYBERT).finish(null, "Exception");

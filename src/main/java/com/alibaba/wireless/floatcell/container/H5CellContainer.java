@@ -66,19 +66,19 @@ public class H5CellContainer extends DefaultCellContainer {
 
         mWebView.setWebViewClient(new MWebViewClient(activity) {
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
-                super.onPageFinished(arg0, arg1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // onPageFinished can fire before loading is complete. Only at progress 100 does
                 // the cell get message 1 and the load stage close.
-                if (arg0.getProgress() == 100) {
+                if (view.getProgress() == 100) {
                     mHandler.sendEmptyMessage(1);
                     _tracing.getSpan().customStage(Stage.LOAD_H5).finish(null);
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // Runs on every page start. addContentViewToRoot ignores the repeat calls once the
                 // WebView has a parent.
                 addContentViewToRoot(webView);
@@ -86,23 +86,23 @@ public class H5CellContainer extends DefaultCellContainer {
             }
 
             @Override
-            public void onReceivedError(WebView arg0, WebResourceRequest arg1, WebResourceError arg2) {
-                super.onReceivedError(arg0, arg1, arg2);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
                 // A main-frame error posts message 2; every resource error closes the stage. An
                 // HTTP error only closes the stage and logs; it posts no message.
-                if (arg1.isForMainFrame()) {
+                if (request.isForMainFrame()) {
                     mHandler.sendEmptyMessage(2);
                 }
                 _tracing.getSpan().customStage(Stage.LOAD_H5).finish(null, "onReceivedError");
                 Map<String, String> args = new HashMap<>();
                 args.put("pageName", activityName);
                 // Falls back to the numeric error code when the description is empty.
-                if (TextUtils.isEmpty(arg2.getDescription())) {
-                    args.put("errorMessage", String.valueOf(arg2.getErrorCode()));
+                if (TextUtils.isEmpty(error.getDescription())) {
+                    args.put("errorMessage", String.valueOf(error.getErrorCode()));
                 } else {
-                    args.put("errorMessage", String.valueOf(arg2.getDescription()));
+                    args.put("errorMessage", String.valueOf(error.getDescription()));
                 }
-                DataTrack.getInstance().customEvent("Yacht_FloatCell_H5", "onReceivedError", "", arg0.getUrl(), args);
+                DataTrack.getInstance().customEvent("Yacht_FloatCell_H5", "onReceivedError", "", view.getUrl(), args);
             }
 
             @Override

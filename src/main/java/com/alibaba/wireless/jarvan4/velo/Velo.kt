@@ -178,7 +178,7 @@ object Velo {
         override fun onDataArrive(netResult: NetResult) {
         }
 
-        override fun onProgress(s: String, progress: Int, total: Int) {
+        override fun onProgress(desc: String, progress: Int, total: Int) {
         }
       }
     )

@@ -136,7 +136,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
     }
 
     @Override
-    public void onRefreshSuccess(CTSDKInstance instance, int i, int i1) {
+    public void onRefreshSuccess(CTSDKInstance instance, int width, int height) {
 
     }
 
@@ -167,7 +167,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
     }
 
     @Override
-    public void onRenderSuccess(CTSDKInstance instance, int i, int i1) {
+    public void onRenderSuccess(CTSDKInstance instance, int width, int height) {
         // Results that arrive after dismissal has begun are dropped, so nothing is attached to a
         // closing popup.
         if (isFinishing()) {
@@ -183,7 +183,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
     }
 
     @Override
-    public void onException(CTSDKInstance instance, String s, String s1) {
+    public void onException(CTSDKInstance instance, String errorCode, String msg) {
         // Only failures of this container's own instance close the popup.
         if (instance == mCTSDKInstance) {
             mHandler.sendEmptyMessage(2);

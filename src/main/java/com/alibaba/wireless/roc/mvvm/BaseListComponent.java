@@ -133,11 +133,11 @@ public class BaseListComponent<T, D> extends RocUIComponent<T> {
     /**
      * Called by the page adapter when this list is put at the position.
      */
-    public void registerAdapter(RocBaseAdapter obj, int position) {
-        this.adapter = obj;
+    public void registerAdapter(RocBaseAdapter adapter, int position) {
+        this.adapter = adapter;
         this.mPositionInPage = position;
-        if (obj != null && !mComponents.isEmpty() && !obj.getComponents().contains(mComponents.get(0))) {
-            obj.insert(position + 1, new ArrayList<>(mComponents));
+        if (adapter != null && !mComponents.isEmpty() && !adapter.getComponents().contains(mComponents.get(0))) {
+            adapter.insert(position + 1, new ArrayList<>(mComponents));
         }
     }
 

@@ -76,7 +76,7 @@ public class CommonDataPrefetch {
         build.ttid(AppUtil.getTTID());
         build.registerListener(new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int code, MtopResponse mtopResponse, Object obj) {
+            public void onSystemError(int code, MtopResponse mtopResponse, Object requestContext) {
                 Log.d(TAG, "pure mtop error");
                 if (cacheData != null) {
                     cacheData.setResult("");
@@ -84,7 +84,7 @@ public class CommonDataPrefetch {
             }
 
             @Override
-            public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
+            public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 try {
                     if(cacheData != null) {
                          // setResult releases the latch. Error paths release it with "", so a waiter
@@ -98,7 +98,7 @@ public class CommonDataPrefetch {
             }
 
             @Override
-            public void onError(int code, MtopResponse mtopResponse, Object obj) {
+            public void onError(int code, MtopResponse mtopResponse, Object requestContext) {
                 dataPrefetchFailCount++;
                 com.alibaba.wireless.core.util.Log.d(TAG, "dataPrefetch data fail, errmsg: " + mtopResponse.getRetMsg());
                 if (cacheData != null) {

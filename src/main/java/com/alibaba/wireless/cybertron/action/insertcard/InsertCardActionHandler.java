@@ -108,7 +108,7 @@ public class InsertCardActionHandler implements IActionHandler {
             }
 
             @Override
-            public void onProgress(String netRequest, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

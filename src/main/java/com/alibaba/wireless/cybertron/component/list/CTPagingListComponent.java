@@ -256,13 +256,13 @@ public class CTPagingListComponent extends CTListComponent implements DAISession
      * 注册适配器，并根据配置设置列表是否可滚动
      */
     @Override
-    public void registerAdapter(RocBaseAdapter obj, int position) {
-        super.registerAdapter(obj, position);
+    public void registerAdapter(RocBaseAdapter adapter, int position) {
+        super.registerAdapter(adapter, position);
         // The scroll lock applies only to NestedLinearLayoutManager; other layout managers are
         // left scrollable.
-        if (obj != null && obj.getRecyclerView() != null && obj.getRecyclerView().getLayoutManager() != null){
-            if (obj.getRecyclerView().getLayoutManager() instanceof NestedLinearLayoutManager){
-                NestedLinearLayoutManager manager = (NestedLinearLayoutManager) obj.getRecyclerView().getLayoutManager();
+        if (adapter != null && adapter.getRecyclerView() != null && adapter.getRecyclerView().getLayoutManager() != null){
+            if (adapter.getRecyclerView().getLayoutManager() instanceof NestedLinearLayoutManager){
+                NestedLinearLayoutManager manager = (NestedLinearLayoutManager) adapter.getRecyclerView().getLayoutManager();
                 manager.setScrollEnabled(!unableScroll);
             }
         }

@@ -10,18 +10,18 @@ import de.greenrobot.event.EventBus;
 
 public class CloseBottomComponentEvent extends AbsDinamicEventHandler {
     @Override
-    public void prepareBindEvent(View view, Object o, Object o1) {
-        super.prepareBindEvent(view, o, o1);
+    public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
+        super.prepareBindEvent(view, eventParam, dinamicParams);
     }
 
     @Override
-    public void handleEvent(View view, Object o) {
-        super.handleEvent(view, o);
+    public void handleEvent(View view, Object eventParam) {
+        super.handleEvent(view, eventParam);
     }
 
     @Override
-    public void handleEvent(View view, String name, Object o, Object o1, Object context) {
-        super.handleEvent(view, name, o, o1, context);
+    public void handleEvent(View view, String name, Object eventParam, Object dinamicParams, Object context) {
+        super.handleEvent(view, name, eventParam, dinamicParams, context);
 
         // Without a DinamicContext, a UI component or an event bus, nothing is posted.
         if (!(context instanceof DinamicContext)) {

@@ -21,24 +21,24 @@ public class DismissFloatComponentEventHandler extends AbsDinamicEventHandler {
     private static final String NO_DISMISS = "noDismiss";
 
     @Override
-    public void prepareBindEvent(View view, Object o, Object o1) {
-        super.prepareBindEvent(view, o, o1);
+    public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
+        super.prepareBindEvent(view, eventParam, dinamicParams);
     }
 
     @Override
-    public void handleEvent(View view, Object o) {
-        super.handleEvent(view, o);
+    public void handleEvent(View view, Object eventParam) {
+        super.handleEvent(view, eventParam);
     }
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object context) {
-        super.handleEvent(view, s, o, o1, context);
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object context) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, context);
 
         // "close" is the default when no list or an empty list is passed. Only the first element
         // is read.
         String action = CLOSE;
-        if (o instanceof List) {
-            List list = (List) o;
+        if (eventParam instanceof List) {
+            List list = (List) eventParam;
             if (list.size() > 0) {
                 action = (String) list.get(0);
             }

@@ -7,25 +7,25 @@ import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 
 public class EventRouterHandler extends AbsDinamicEventHandler {
     @Override
-    public void prepareBindEvent(View view, Object o, Object o1) {
-        super.prepareBindEvent(view, o, o1);
+    public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
+        super.prepareBindEvent(view, eventParam, dinamicParams);
     }
 
     @Override
-    public void handleEvent(View view, Object o) {
-        super.handleEvent(view, o);
+    public void handleEvent(View view, Object eventParam) {
+        super.handleEvent(view, eventParam);
     }
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
-        super.handleEvent(view, s, o, o1, o2);
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, dinamicContext);
         // Only JSONObject payloads get past this point. Anything else, including null, returns
         // after the base handler.
-        if (!(o instanceof JSONObject)) {
+        if (!(eventParam instanceof JSONObject)) {
             return;
         }
 
-        JSONObject jsonObject = (JSONObject) o;
+        JSONObject jsonObject = (JSONObject) eventParam;
         String type = jsonObject.getString("type");
     }
 }

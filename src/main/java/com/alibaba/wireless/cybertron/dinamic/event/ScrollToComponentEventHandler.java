@@ -18,24 +18,24 @@ import java.util.Map;
  */
 public class ScrollToComponentEventHandler extends AbsDinamicEventHandler {
     @Override
-    public void prepareBindEvent(View view, Object o, Object o1) {
-        super.prepareBindEvent(view, o, o1);
+    public void prepareBindEvent(View view, Object eventParam, Object dinamicParams) {
+        super.prepareBindEvent(view, eventParam, dinamicParams);
     }
 
     @Override
-    public void handleEvent(View view, Object o) {
-        super.handleEvent(view, o);
+    public void handleEvent(View view, Object eventParam) {
+        super.handleEvent(view, eventParam);
     }
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object context) {
-        super.handleEvent(view, s, o, o1, context);
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object context) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, context);
         // A payload that is not a list, or an empty list, posts nothing.
-        if (!(o instanceof List)) {
+        if (!(eventParam instanceof List)) {
             return;
         }
 
-        List list = (List) o;
+        List list = (List) eventParam;
         if (list.size() <= 0) {
             return;
         }

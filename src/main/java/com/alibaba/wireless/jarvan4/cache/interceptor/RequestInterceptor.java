@@ -30,7 +30,7 @@ public class RequestInterceptor extends AbstractInterceptor {
       NetService netService = ServiceManager.get(NetService.class);
       netService.asynConnect(request, new NetDataListener() {
          @Override
-         public void onProgress(String s, int i, int i1) {
+         public void onProgress(String desc, int progress, int total) {
 
          }
 
