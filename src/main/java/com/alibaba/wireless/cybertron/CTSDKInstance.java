@@ -125,9 +125,9 @@ public class CTSDKInstance {
         }
         if (spanContext == null && context != null && !TextUtils.isEmpty(context.getRenderUrl())) {
             Uri uri = Uri.parse(context.getRenderUrl());
-            String str = uri.getQueryParameter("spanContext");
-            if (!TextUtils.isEmpty(str)) {
-                spanContext = SpanContextJson.parse(str);
+            String spanContextStr = uri.getQueryParameter("spanContext");
+            if (!TextUtils.isEmpty(spanContextStr)) {
+                spanContext = SpanContextJson.parse(spanContextStr);
             }
         }
         if (spanContext == null) {
@@ -465,11 +465,11 @@ public class CTSDKInstance {
     public String getSceneName() {
         if (!TextUtils.isEmpty(mUrl)) {
             Uri uri = Uri.parse(mUrl);
-            String str = uri.getQueryParameter("sceneName");
-            if (TextUtils.isEmpty(str)) {
+            String sceneName = uri.getQueryParameter("sceneName");
+            if (TextUtils.isEmpty(sceneName)) {
                 return mUrl;
             }
-            return str;
+            return sceneName;
         }
         return mUrl;
     }

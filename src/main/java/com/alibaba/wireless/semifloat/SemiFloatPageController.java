@@ -115,9 +115,9 @@ public class SemiFloatPageController implements ISemiFloatPageController {
     protected ISheetContentAdapter getContentAdapter(String contentAdapterClassName) {
         if (contentAdapterClassName != null) {
             try {
-                Object obj = Class.forName(contentAdapterClassName).newInstance();
-                if (obj instanceof ISheetContentAdapter) {
-                    return (ISheetContentAdapter) obj;
+                Object instance = Class.forName(contentAdapterClassName).newInstance();
+                if (instance instanceof ISheetContentAdapter) {
+                    return (ISheetContentAdapter) instance;
                 }
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
                 Log.w("SemiFloatActivity", "getContentAdapter: " + e.getMessage());

@@ -34,8 +34,8 @@ public class AliPopupMessageBridge extends AliWvApiPlugin {
             JSAPIUtil.callbackSucess(callback, null);
             return true;
         }else if(TextUtils.equals("destroySingleWeb", action)){
-            JSONObject params2 = JSON.parseObject(params);
-            SingleWebViewProvider.destroyWebView(params2.getString("singleWebScene"));
+            JSONObject json = JSON.parseObject(params);
+            SingleWebViewProvider.destroyWebView(json.getString("singleWebScene"));
             JSAPIUtil.callbackSucess(callback, null);
             return true;
         }

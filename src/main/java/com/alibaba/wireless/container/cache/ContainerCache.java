@@ -98,13 +98,13 @@ public class ContainerCache {
     }
 
     public <T> T getAsObject(String key) {
-        T obj = null;
+        T value = null;
         if (init()) {
-            obj = (T) mCache.objectForKey(key);
+            value = (T) mCache.objectForKey(key);
         }
         //添加记录调用
         MonitorAvfsManager.getInstance().record(mName, key, Thread.currentThread().getName());
-        return obj;
+        return value;
     }
 
     public <T> void getAsObjectAsync(String key, IAVFSCache.OnObjectGetCallback<T> callback) {

@@ -20,8 +20,8 @@ public class KeyPathParserUtil {
                         // Treats the value as "${name}" by dropping the first two characters and
                         // the last one. "${userId}" looks up "userId". A missing key stores null.
                         String newString = tempValue.substring(2, tempValue.length() - 1);
-                        Object obj = pipeDataValue != null ? pipeDataValue.get(newString) : null;
-                        keyPathMapNew.put((entry.getKey()).toString(), obj);
+                        Object pipeValue = pipeDataValue != null ? pipeDataValue.get(newString) : null;
+                        keyPathMapNew.put((entry.getKey()).toString(), pipeValue);
                     } else {
                         keyPathMapNew.put((entry.getKey()).toString(), tempValue);
                     }

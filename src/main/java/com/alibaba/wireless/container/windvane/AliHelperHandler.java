@@ -21,8 +21,8 @@ public class AliHelperHandler extends BaseAliWvApiPlugin {
         // errors are only printed, and the page always gets true with no callback.
         if ("setUserRegion".equals(action)) {
             try {
-                JSONObject obj = JSON.parseObject(params);
-                String regionCode = obj.getString("regionCode");
+                JSONObject json = JSON.parseObject(params);
+                String regionCode = json.getString("regionCode");
                 UpdateRegionEvent ure = new UpdateRegionEvent(regionCode);
                 EventBus.getDefault().post(ure);
             } catch (Exception e) {

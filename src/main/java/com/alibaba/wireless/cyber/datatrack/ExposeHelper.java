@@ -279,9 +279,9 @@ public class ExposeHelper {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Object item = list.get(i);
-                JSONObject obj = item instanceof JSONObject ? (JSONObject) item : null;
+                JSONObject itemJson = item instanceof JSONObject ? (JSONObject) item : null;
 
-                String expo = getTrackInfo(obj, type);
+                String expo = getTrackInfo(itemJson, type);
 
                 if (!TextUtils.isEmpty(expo)) {
                     if (sb.length() > 0) {
@@ -318,12 +318,12 @@ public class ExposeHelper {
                 for (int i = 0; i < expoList.size(); i++) {
                     String key = expoList.getString(i);
                     if (jsonObject.get(key) instanceof JSONObject) {
-                        JSONObject obj = jsonObject.getJSONObject(key);
-                        if (obj != null) {
-                            if (!obj.containsKey("trackInfo") && obj.get("data") instanceof JSONObject) {
-                                obj = obj.getJSONObject("data");
+                        JSONObject valueJson = jsonObject.getJSONObject(key);
+                        if (valueJson != null) {
+                            if (!valueJson.containsKey("trackInfo") && valueJson.get("data") instanceof JSONObject) {
+                                valueJson = valueJson.getJSONObject("data");
                             }
-                            appendWithSeparator(sb, appandExposeInfo(obj, type), type);
+                            appendWithSeparator(sb, appandExposeInfo(valueJson, type), type);
                         }
                     } else if (jsonObject.get(key) instanceof JSONArray) {
                         JSONArray jsonArray = jsonObject.getJSONArray(key);

@@ -79,8 +79,8 @@ class VideoPlayerHelper{
     val finishPlayTime = longArrayOf(0)
     try {
       val view = layoutManager?.findViewByPosition(visiblePosition) ?: return
-      val liveImageView1 = view.findViewById<AliLiveImageViewDX3>(AliLiveImageViewDX3.VIEW_ID)
-      var liveImageView = liveImageView1
+      val firstLiveImageView = view.findViewById<AliLiveImageViewDX3>(AliLiveImageViewDX3.VIEW_ID)
+      var liveImageView = firstLiveImageView
       val nextView = if (positions.size > 1) {
         val nextView = layoutManager?.findViewByPosition(positions[1])
         nextView?.findViewById<AliLiveImageViewDX3>(AliLiveImageViewDX3.VIEW_ID)
@@ -89,7 +89,7 @@ class VideoPlayerHelper{
       var cardPosition = visiblePosition
       // In a staggered grid, positions[1] is the first fully visible item of the second span. It
       // is used when the first span's item has no video view.
-      if (liveImageView1==null && positions.size > 1) {
+      if (firstLiveImageView==null && positions.size > 1) {
         cardPosition = positions[1]
         layoutManager?.findViewByPosition(cardPosition)
         liveImageView = nextView

@@ -21,10 +21,10 @@ public class DinamicPluginCenterHandler extends AbsDinamicEventHandler {
         try {
             String target = (String) list.get(0);
             String method = (String) list.get(1);
-            Object obj = list.get(2);
+            Object rawParams = list.get(2);
             JSONObject params = null;
-            if (obj instanceof String) {
-               String temp = (String) obj;
+            if (rawParams instanceof String) {
+               String temp = (String) rawParams;
                if (TextUtils.isEmpty(temp)) {
                    params = new JSONObject();
                } else {
@@ -34,8 +34,8 @@ public class DinamicPluginCenterHandler extends AbsDinamicEventHandler {
                        params = new JSONObject();
                    }
                }
-            } else if (obj instanceof JSONObject) {
-                params = (JSONObject) obj;
+            } else if (rawParams instanceof JSONObject) {
+                params = (JSONObject) rawParams;
             }
             if (params == null) {
                 params = new JSONObject();

@@ -23,13 +23,13 @@ class ProtocolCache(biz: String) {
      * skip the disk. A missing or empty string gives null.
      */
     private fun readDisk(subBiz: String) : Protocol? {
-        val str = diskCache.getAsObject(subBiz) as String?
-        if (str != null && str.isNotEmpty()) {
+        val protocolJson = diskCache.getAsObject(subBiz) as String?
+        if (protocolJson != null && protocolJson.isNotEmpty()) {
             var protocol : Protocol? = null
             try {
-                protocol = JSON.parseObject(str, Protocol::class.java)
+                protocol = JSON.parseObject(protocolJson, Protocol::class.java)
             } catch (e: Exception) {
-                CyberLog.e("ProtocolCache[readDisk] exception str:$str")
+                CyberLog.e("ProtocolCache[readDisk] exception str:$protocolJson")
                 CyberPerformanceMonitor.onReadProtocolCacheError("dx", subBiz, e.message ?: "")
                 // A parse failure is logged and reported, and get returns null.
                 return null

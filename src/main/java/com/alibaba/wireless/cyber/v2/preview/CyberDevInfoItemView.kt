@@ -58,9 +58,9 @@ class CyberDevInfoItemView(context: Context) : LinearLayout(context) {
         if (cyberDevInfo.timestamp != null) {
             // Formats epoch milliseconds in the default time zone, with millisecond precision.
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-            val str = simpleDateFormat.format(Date(cyberDevInfo.timestamp!!))
+            val formattedTime = simpleDateFormat.format(Date(cyberDevInfo.timestamp!!))
             tvTimestamp.visibility = View.VISIBLE
-            tvTimestamp.text = str
+            tvTimestamp.text = formattedTime
         } else {
             tvTimestamp.visibility = View.GONE
         }

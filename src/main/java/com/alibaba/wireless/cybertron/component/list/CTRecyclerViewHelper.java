@@ -66,16 +66,16 @@ public class CTRecyclerViewHelper {
         // returns and nothing plays.
         int firstVisiblePosition = currentPlayingPosition;
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-            firstVisiblePosition = layoutManager1.
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+            firstVisiblePosition = linearLayoutManager.
                     findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
-            firstVisiblePosition = layoutManager1.
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            firstVisiblePosition = gridLayoutManager.
                     findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            StaggeredGridLayoutManager layoutManager1 = (StaggeredGridLayoutManager) layoutManager;
-            findFirstCompletelyVisibleItemPositions = layoutManager1.findFirstCompletelyVisibleItemPositions(null);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+            findFirstCompletelyVisibleItemPositions = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
             firstVisiblePosition = findFirstCompletelyVisibleItemPositions[0];
         }
         // Skips a restart when the scan lands on the position already playing. -1 against -1 also
@@ -84,7 +84,7 @@ public class CTRecyclerViewHelper {
             return;
         }
         final long startTime = System.currentTimeMillis();
-        final int firstVisiblePosition2 = firstVisiblePosition;
+        final int finalFirstVisiblePosition = firstVisiblePosition;
         int cardPosition = firstVisiblePosition;
 
         // One-element arrays let the anonymous callback below write the timestamps.
@@ -96,28 +96,28 @@ public class CTRecyclerViewHelper {
                 return;
             }
             AliLiveImageViewDX3 aliLiveImageViewDX3 = view.findViewById(AliLiveImageViewDX3.VIEW_ID);
-            AliLiveImageViewDX3 aliLiveImageViewDX32 = null;
-            View view1 = null;
+            AliLiveImageViewDX3 nextLiveImageView = null;
+            View nextView = null;
             if (findFirstCompletelyVisibleItemPositions.length > 1) {
-                view1 = layoutManager.findViewByPosition(findFirstCompletelyVisibleItemPositions[1]);
-                if (view1 != null) {
-                    aliLiveImageViewDX32 = view1.findViewById(AliLiveImageViewDX3.VIEW_ID);
+                nextView = layoutManager.findViewByPosition(findFirstCompletelyVisibleItemPositions[1]);
+                if (nextView != null) {
+                    nextLiveImageView = nextView.findViewById(AliLiveImageViewDX3.VIEW_ID);
                 }
             }
             AliLiveImageViewDX3 finalAliLiveImageViewDX3 = aliLiveImageViewDX3;
-            View view2 = view;
+            View cardView = view;
             // Falls back to the card heading the second span. With fewer than two spans the index
             // below throws, and the catch ends this attempt.
             if (aliLiveImageViewDX3 == null) {
-                view2 = view1;
-                finalAliLiveImageViewDX3 = aliLiveImageViewDX32;
+                cardView = nextView;
+                finalAliLiveImageViewDX3 = nextLiveImageView;
                 cardPosition = findFirstCompletelyVisibleItemPositions[1];
             }
             String cardType = null;
             // cardType stays null unless the card's first child is a DXRootView whose data has a
             // "cardType" key.
-            if (view2 instanceof DinamicRenderContainer) {
-                DinamicRenderContainer dinamicRenderContainer = (DinamicRenderContainer) view2;
+            if (cardView instanceof DinamicRenderContainer) {
+                DinamicRenderContainer dinamicRenderContainer = (DinamicRenderContainer) cardView;
                 View child = dinamicRenderContainer.getChildAt(0);
                 if (child != null && child instanceof DXRootView) {
                     DXRootView dxRootView = (DXRootView) child;
@@ -139,9 +139,9 @@ public class CTRecyclerViewHelper {
 
                     @Override
                     public void onVideoStart() {
-                        // Stores firstVisiblePosition2 even when the fallback card played, so the
+                        // Stores finalFirstVisiblePosition even when the fallback card played, so the
                         // same layout does not trigger again.
-                        currentPlayingPosition = firstVisiblePosition2;
+                        currentPlayingPosition = finalFirstVisiblePosition;
                         startPlayTime[0] = System.currentTimeMillis();
                         uploadPlayTimeDiff(startTime, startPlayTime[0]);
                         CTRecyclerViewHelper.this.playCount ++ ;

@@ -89,9 +89,9 @@ public class CTVideoViewListHelper {
         for (int index = firstVisiblePosition; index <= lastVisiblePosition; index++) {
             View view = layoutManager.findViewByPosition(index);
             if (view != null) {
-                View view1 = view.findViewById(HVideoView.VIEW_ID);
-                if (view1 instanceof HVideoView) {
-                    HVideoView videoView = (HVideoView) view1;
+                View child = view.findViewById(HVideoView.VIEW_ID);
+                if (child instanceof HVideoView) {
+                    HVideoView videoView = (HVideoView) child;
                     videoView.playVideoWhileScollStop();
                 }
             }

@@ -385,9 +385,9 @@ public class NestedRecyclerView extends TRecyclerView {
                 }
                 int bottom = lastVisibleItem.getBottom();
                 // The list's bottom edge, excluding bottom padding.
-                int bottom2 = getHeight() - getPaddingBottom();
+                int listBottom = getHeight() - getPaddingBottom();
                 int itemPosition = linearLayoutManager.getPosition(lastVisibleItem);
-                if (bottom == bottom2 && itemPosition == lastPos) {
+                if (bottom == listBottom && itemPosition == lastPos) {
                     return true;
                 }
             }

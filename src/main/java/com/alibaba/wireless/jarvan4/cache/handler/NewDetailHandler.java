@@ -55,9 +55,9 @@ public class NewDetailHandler extends DefaultHandler {
         if(params.containsKey("urls")){
             Object objs=params.get("urls");
             if(objs instanceof List){
-                for(Object str:(List)objs){
-                    if(str instanceof String){
-                        temps.add((String)str);
+                for(Object url:(List)objs){
+                    if(url instanceof String){
+                        temps.add((String)url);
                     }
                 }
             }
@@ -70,8 +70,8 @@ public class NewDetailHandler extends DefaultHandler {
 
         // Each URL must carry its offerId as a query parameter. A single miss reports false. A
         // null pool does not count as a miss.
-        for(String str:list){
-            Uri uri = Uri.parse(str);
+        for(String url:list){
+            Uri uri = Uri.parse(url);
             String id=uri.getQueryParameter(getCacheKey());
             SceneCachePool pool =SceneCacheManager.getInstance().getCachePool(scene);
             if(pool!=null){

@@ -48,8 +48,8 @@ public class SearchODHandler extends DefaultHandler {
             if(list.isEmpty()){
                 return null;
             }
-            Object obj = list.get(0);
-            if (obj instanceof JSONObject){
+            Object firstItem = list.get(0);
+            if (firstItem instanceof JSONObject){
                 return processJsonList((List<JSONObject>)list);
             }
         }else {
@@ -96,8 +96,8 @@ public class SearchODHandler extends DefaultHandler {
             if(itemsList.isEmpty()){
                 return null;
             }
-            Object obj = itemsList.get(0);
-            if (!(obj instanceof JSONObject)){
+            Object firstItem = itemsList.get(0);
+            if (!(firstItem instanceof JSONObject)){
                 return null;
             }
             for (int i = 0; i < itemsList.size(); i ++){
@@ -162,10 +162,10 @@ public class SearchODHandler extends DefaultHandler {
         List ids = new ArrayList();
         if (object instanceof HashMap){
             HashMap hashMap = (HashMap) object;
-            JSONObject object1 = (JSONObject ) hashMap.get("params");
-            Object object2 = object1.get("offerIds");
-            if (object2 instanceof List){
-                for (Object id : (List)object2){
+            JSONObject params = (JSONObject ) hashMap.get("params");
+            Object offerIds = params.get("offerIds");
+            if (offerIds instanceof List){
+                for (Object id : (List)offerIds){
                     ids.add(String.valueOf(id));
                 }
             }
