@@ -192,8 +192,8 @@ public class CyberDataTrackFragment extends CybertronFragment {
     }
 
     @Override
-    public void onRenderSuccess(CTSDKInstance instance, int x, int y) {
-        super.onRenderSuccess(instance, x, y);
+    public void onRenderSuccess(CTSDKInstance instance, int width, int height) {
+        super.onRenderSuccess(instance, width, height);
         if (shouldSetSpm()) {
             if (instance != null && instance.getLayoutProtocolDo() != null) {
                 pageSpm = instance.getLayoutProtocolDo().getSpmb();

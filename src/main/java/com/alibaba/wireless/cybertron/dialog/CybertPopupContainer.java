@@ -106,7 +106,7 @@ public class CybertPopupContainer extends PopupContainer implements ICTRenderLis
     }
 
     @Override
-    public void onViewCreated(CTSDKInstance CTSDKInstance, View view) {
+    public void onViewCreated(CTSDKInstance instance, View view) {
 
         // With a title, the view is wrapped in a title layout whose close button dismisses the
         // popup. The footer change applies only without a title.
