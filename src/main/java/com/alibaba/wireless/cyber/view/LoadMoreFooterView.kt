@@ -36,18 +36,18 @@ open class LoadMoreFooterView(context: Context) : FrameLayout(context), INativeC
     override fun onUpdate(context: Context, itemModel: ItemModel) {
         // A missing state, or any value other than 2, 3, 4 or 6, leaves the view as it is.
         var state: Int? = itemModel.data?.getIntValue("state")
-        if (state != null && state == 2) {
+        if (state != null && state == LoadMoreFooterItemModel.STATE_REFRESHING) {
             // loading
             loadMoreView.visibility = View.VISIBLE
             loadMoreView.refreshing()
-        } else if (state != null && state == 3) {
+        } else if (state != null && state == LoadMoreFooterItemModel.STATE_DONE) {
             // loaded
             loadMoreView.visibility = View.VISIBLE
             loadMoreView.reset()
-        } else if (state != null && state == 4) {
+        } else if (state != null && state == LoadMoreFooterItemModel.STATE_NO_DATA) {
             // hidden
             loadMoreView.visibility = View.GONE
-        } else if (state != null && state == 6) {
+        } else if (state != null && state == LoadMoreFooterItemModel.STATE_ERROR) {
             // error: tap to retry
             loadMoreView.visibility = View.VISIBLE
             if (itemModel is LoadMoreFooterItemModel) {
