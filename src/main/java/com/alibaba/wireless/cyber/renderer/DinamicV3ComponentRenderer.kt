@@ -63,40 +63,40 @@ open class DinamicV3ComponentRenderer(
         dinamicXEngine.registerNotificationListener {
             it.finishedTemplateItems?.let { finishedList ->
                 if (finishedList.isNotEmpty()) {
-                    val l = ArrayList<ComponentProtocol>()
+                    val protocols = ArrayList<ComponentProtocol>()
                     // Only CyberDXTemplateItem entries map back to a protocol; other items are
                     // ignored.
                     it.finishedTemplateItems.forEach { item ->
                         if (item is CyberDXTemplateItem) {
-                            l.add(item.componentProtocol)
+                            protocols.add(item.componentProtocol)
                         }
                     }
-                    if (l.isNotEmpty()) {
-                        CyberLog.d("fetchTemplate succeed $l")
-                        callback.onSuccess(l)
+                    if (protocols.isNotEmpty()) {
+                        CyberLog.d("fetchTemplate succeed $protocols")
+                        callback.onSuccess(protocols)
                     }
                 }
             }
             it.failedTemplateItems?.let { failedList ->
                 if (failedList.size > 0) {
                     // 查询缓存，若缓存有则成功，否则失败
-                    val l = ArrayList<ComponentProtocol>()
+                    val protocols = ArrayList<ComponentProtocol>()
                     it.failedTemplateItems.forEach { item ->
                         if (item is CyberDXTemplateItem) {
                             val componentProtocol = item.componentProtocol
                             // A failed download still counts as success when the engine can
                             // resolve some local template for the protocol.
                             val templateItem = renderer.getDinamicTemplateItem(componentProtocol)
-                            val t = dinamicXEngine.fetchTemplate(templateItem)
-                            if (t != null) {
-                                l.add(item.componentProtocol)
+                            val fetchedTemplate = dinamicXEngine.fetchTemplate(templateItem)
+                            if (fetchedTemplate != null) {
+                                protocols.add(item.componentProtocol)
                             }
                         }
                     }
 
-                    if (l.isNotEmpty()) {
-                        CyberLog.d("fetchTemplate failed and retry succeed $l")
-                        callback.onSuccess(l)
+                    if (protocols.isNotEmpty()) {
+                        CyberLog.d("fetchTemplate failed and retry succeed $protocols")
+                        callback.onSuccess(protocols)
                     } else {
                         callback.onFailure("download filed, and try to get from cache failed, ${it.failedTemplateItems}")
                     }
@@ -104,24 +104,24 @@ open class DinamicV3ComponentRenderer(
             }
             it.templateUpdateRequestList?.let { needUpdateList ->
                 if (needUpdateList.isNotEmpty()) {
-                    val l = ArrayList<ComponentProtocol>()
+                    val protocols = ArrayList<ComponentProtocol>()
                     it.templateUpdateRequestList.forEach { updateRequest ->
                         if (updateRequest.reason == 1000) {
                             val item = updateRequest.item
                             if (item is CyberDXTemplateItem) {
                                 val componentProtocol = item.componentProtocol
                                 val templateItem = renderer.getDinamicTemplateItem(componentProtocol)
-                                val t = dinamicXEngine.fetchTemplate(templateItem)
-                                if (t != null) {
-                                    l.add(item.componentProtocol)
+                                val fetchedTemplate = dinamicXEngine.fetchTemplate(templateItem)
+                                if (fetchedTemplate != null) {
+                                    protocols.add(item.componentProtocol)
                                 }
                             }
                         }
                     }
 
-                    if (l.isNotEmpty()) {
-                        CyberLog.d("fetchTemplate failed and downgrade succeed $l")
-                        callback.onSuccess(l)
+                    if (protocols.isNotEmpty()) {
+                        CyberLog.d("fetchTemplate failed and downgrade succeed $protocols")
+                        callback.onSuccess(protocols)
                     } else {
                         callback.onFailure("downgrade failed ${it.templateUpdateRequestList}")
                     }

@@ -171,10 +171,10 @@ public class PopGuideAnimation {
                 ViewGroup viewGroup = (ViewGroup) view;
                 if (viewGroup.getChildCount() > 0) {
                     for (int i = 0, count = viewGroup.getChildCount(); i < count; i++) {
-                        View view1 = viewGroup.getChildAt(i);
-                        view1 = findViewByTag(view1, id, tag);
-                        if (view1 != null) {
-                            return view1;
+                        View child = viewGroup.getChildAt(i);
+                        child = findViewByTag(child, id, tag);
+                        if (child != null) {
+                            return child;
                         }
                     }
                 }

@@ -146,7 +146,7 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
             public void run() {
                 final JSONObject result = new JSONObject();
                 try {
-                    long b = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     String data = H5PreloadRequestManager.getInstance().getPreloadDataAsync(request);
                     // The page id is derived the same way as in H5PreloadRequestManager, so hit
                     // and load-time metrics land on the same page key.
@@ -160,7 +160,7 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
                             }
                         });
                         PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_hit", "0");
-                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - b) + "");
+                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - startTime) + "");
                     } else {
                         result.put("success", true);
                         // A body that is not JSON throws here and ends in the catch, which reports
@@ -173,10 +173,10 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
                             }
                         });
                         PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_hit", "1");
-                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - b) + "");
+                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - startTime) + "");
                     }
                     Log.d("AliMtopPreloadHandler", "jsbridge request:" + request.API_NAME);
-                    Log.d("AliMtopPreloadHandler", "jsbridge get data cost time:" + (System.currentTimeMillis() - b));
+                    Log.d("AliMtopPreloadHandler", "jsbridge get data cost time:" + (System.currentTimeMillis() - startTime));
                 } catch (Exception e) {
                     e.printStackTrace();
                     result.put("success", false);
@@ -196,7 +196,7 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
             public void run() {
                 final JSONObject result = new JSONObject();
                 try {
-                    long b = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     String data = CommonDataPrefetchHelper.getInstance().getPreloadData(url);
                     String pageId = "Page_" + CamelCaseUtil.urlToCamelCase(url);
                     if (TextUtils.isEmpty(data)) {
@@ -208,7 +208,7 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
                             }
                         });
                         PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_hit", "0");
-                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - b) + "");
+                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - startTime) + "");
                     } else {
                         result.put("success", true);
                         result.put("data", JSONObject.parse(data));
@@ -219,9 +219,9 @@ public class AliMtopPreloadHandler extends BaseAliWvApiPlugin {
                             }
                         });
                         PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_hit", "1");
-                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - b) + "");
+                        PerformanceDataFetcher.getInstance().putPerformanceData(pageId, "tsp_whpha_data_load", (System.currentTimeMillis() - startTime) + "");
                     }
-                    Log.d("AliMtopPreloadHandler", "jsbridge get data cost time:" + (System.currentTimeMillis() - b));
+                    Log.d("AliMtopPreloadHandler", "jsbridge get data cost time:" + (System.currentTimeMillis() - startTime));
                 } catch (Exception e) {
                     e.printStackTrace();
                     result.put("success", false);
