@@ -33,11 +33,11 @@ public class Config {
     }
 
     public static JSONObject getODConfigJson() {
-        return (JSONObject) ((SpacexService) SpacexServiceSupport.instance()).getData("com.alibaba.wireless.quality", "od_config");
+        return (JSONObject) SpacexServiceSupport.instance().getData("com.alibaba.wireless.quality", "od_config");
     }
 
     public static JSONObject getODTrackConfig() {
-        return (JSONObject) ((SpacexService) SpacexServiceSupport.instance()).getData("com.alibaba.mobile.offerdetail", "trackConfig");
+        return (JSONObject) SpacexServiceSupport.instance().getData("com.alibaba.mobile.offerdetail", "trackConfig");
     }
 
     public static boolean canShow3DModel(Context context) {
@@ -97,7 +97,7 @@ public class Config {
         if (Global.isDebug()) {
             return true;
         }
-        JSONObject config = (JSONObject) ((SpacexService) SpacexServiceSupport.instance()).getData("com.alibaba.mobile.offerdetail", "ODH5PreRenderConfig");
+        JSONObject config = (JSONObject) SpacexServiceSupport.instance().getData("com.alibaba.mobile.offerdetail", "ODH5PreRenderConfig");
         if (config == null || config.isEmpty()) {
             return false;
         }
@@ -119,7 +119,7 @@ public class Config {
     }
 
     public static JSONObject getUrlParamParsingConfig() {
-        JSONObject jsonObject = (JSONObject) ((SpacexService) SpacexServiceSupport.instance()).getData("com.alibaba.mobile.offerdetail", "ODUrlParamParsingConfig");
+        JSONObject jsonObject = (JSONObject) SpacexServiceSupport.instance().getData("com.alibaba.mobile.offerdetail", "ODUrlParamParsingConfig");
         // Defaults when the remote config is absent: URLs up to 1024 characters and the two listed
         // parameter keys. A new object is built on each call.
         if (jsonObject == null) {

@@ -195,7 +195,7 @@ class OfferDetailFlowActivity : BaseLimitCountActivity(),
     override fun getOfferDetailJson() = proxyOf<IOfferDetailInfoProvider>()?.offerDetailJson
     override fun getOfferId() = proxyOf<IOfferDetailInfoProvider>()?.offerId
     override fun getNavigationParams() =
-        proxyOf<IOfferDetailInfoProvider>()?.navigationParams as Map<String, String>?
+        proxyOf<IOfferDetailInfoProvider>()?.navigationParams
     override fun getComponentData(componentName: String?) =
         proxyOf<IOfferDetailInfoProvider>()?.getComponentData(componentName)
 

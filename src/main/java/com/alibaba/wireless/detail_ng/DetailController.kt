@@ -108,7 +108,7 @@ class DetailController(val detailContext: DetailContext) : EmptyDetailLifeCycle(
                 break
             }
         }
-        val detailParse = PerformanceUtils.getPerformanceContainer(PerformanceTokenUtil.getToken()).get("parse") as String?
+        val detailParse = PerformanceUtils.getPerformanceContainer(PerformanceTokenUtil.getToken()).get("parse")
         val detailParseTime = detailParse?.toLong() ?: 0L
         PerformanceUtils.putPerformanceStageValue(
             PerformanceTokenUtil.getToken(),

@@ -62,7 +62,7 @@ public class OfferErrorActivity extends AlibabaBaseLibActivity {
             // A model with a null or empty button list leaves the icon, message and buttons as
             // they are in the layout.
             if (buttons != null && buttons.size() > 0) {
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 // Without the image service the icon keeps its layout default. The placeholder is
                 // the same not-found drawable.
                 if (imageService != null) {

@@ -33,7 +33,7 @@ public abstract class SessionBO {
     /** Sends the request; callback may be null. */
     protected <T extends SessionBO> void send(MtopApi api, final T self, final ResponseCallback<T> callback) {
         NetRequest request = new NetRequest(api, POJOResponse.class);
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {
             @Override
             public void onProgress(String s, int i, int i1) {

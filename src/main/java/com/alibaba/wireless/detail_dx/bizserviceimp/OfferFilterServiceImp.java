@@ -37,7 +37,7 @@ public class OfferFilterServiceImp implements IOfferFilterService {
                 String url = filterModel.getLinkUrl();
                 // Carries the host page's non-empty spm over to the target URL.
                 if (context instanceof IOfferDetailInfoProvider) {
-                    String spm = (String) ((IOfferDetailInfoProvider) context).getNavigationParams().get("spm");
+                    String spm = ((IOfferDetailInfoProvider) context).getNavigationParams().get("spm");
                     if (spm != null && !"".equals(spm)) {
                         Map<String, String> map = new HashMap<>();
                         map.put("spm", spm);

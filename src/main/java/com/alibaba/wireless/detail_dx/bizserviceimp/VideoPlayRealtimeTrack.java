@@ -47,7 +47,7 @@ public class VideoPlayRealtimeTrack implements IVideoPlayRealtimeTrack {
         // one event is sent as a one-element array.
         params.put("eventArray", JSON.toJSONString(list));
         api.put("params", params);
-        final NetService netService = (NetService) ServiceManager.get(NetService.class);
+        final NetService netService = ServiceManager.get(NetService.class);
         final NetRequest netRequest = new NetRequest(api, POJOResponse.class);
         // syncConnect blocks, so it runs on a background thread. execute returns before the
         // request finishes, and a failed request is not reported back.

@@ -27,8 +27,8 @@ object ODJSONUtil {
         // stop at the first segment that cannot be traversed
         for ((idx, key) in keyList.withIndex()) {
             nextObj = when {
-                nextObj is JSONObject -> (nextObj as JSONObject)[key]
-                nextObj is JSONArray && TextUtils.isDigitsOnly(key) -> (nextObj as JSONArray)[key.toInt()]
+                nextObj is JSONObject -> nextObj[key]
+                nextObj is JSONArray && TextUtils.isDigitsOnly(key) -> nextObj[key.toInt()]
                 else -> break
             }
             lastIndex = idx

@@ -82,7 +82,7 @@ class ShareWithGiftPopService(private val viewStub: ViewStub?) : OdShareClickLis
             mShareContentTv?.text = shareModel?.offerTag?.shareContent
             if (!mShareModel?.offerTag?.shareTipIcon.isNullOrBlank()) {
                 mShareIcon?.visibility = View.VISIBLE
-                (ServiceManager.get(ImageService::class.java) as ImageService?)?.bindImage(mShareIcon, mShareModel?.offerTag?.shareTipIcon)
+                ServiceManager.get(ImageService::class.java)?.bindImage(mShareIcon, mShareModel?.offerTag?.shareTipIcon)
             } else {
                 // The icon is hidden here and shown again when a later model has one.
                 mShareIcon?.visibility = View.GONE

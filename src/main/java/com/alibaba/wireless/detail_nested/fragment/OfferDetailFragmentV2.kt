@@ -1357,8 +1357,8 @@ class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRen
         // finished rendering.
         Handler_.getInstance().postDelayed({
             // Tab 组件完毕之后再确认顶部appbar折叠情况
-            setupPopTabLayout(tabComponent?.data as TabComponentData?,hasFixedComponent)
-            mTitleAnimProcessor?.setData(tabComponent?.getData() as TabComponentData?,hasFixedComponent)
+            setupPopTabLayout(tabComponent?.data,hasFixedComponent)
+            mTitleAnimProcessor?.setData(tabComponent?.getData(),hasFixedComponent)
         }, 50)
     }
 
@@ -2393,7 +2393,7 @@ class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRen
         // Component data comes only from page 0, and only when that page is a MainPage. Otherwise
         // null is returned.
         val mainPage: BasePage? =
-            (if (mNestedContainerManager == null) null else mNestedContainerManager?.getPagerManager() as PageManager?)?.getPage(
+            (if (mNestedContainerManager == null) null else mNestedContainerManager?.getPagerManager())?.getPage(
                 0
             )
         return if (mainPage is MainPage) {

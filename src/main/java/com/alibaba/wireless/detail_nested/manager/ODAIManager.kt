@@ -131,7 +131,7 @@ class ODAIManager(
             if (wrapperChildIndex > -1) {
                 // An out-of-range position gives null instead of throwing.
                 val component =
-                    (if (wrapperChildIndex < wrappedAdapter.components.size) wrappedAdapter.components[wrapperChildIndex] else null) as RocUIComponent<*>?
+                    if (wrapperChildIndex < wrappedAdapter.components.size) wrappedAdapter.components[wrapperChildIndex] else null
                 component?.let {
                     if (triggerFromScroll && currentComponentName != component.componentType) {
                         currentComponentName = component.componentType

@@ -557,13 +557,13 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
         val renderer: PageRenderer = mSDKInstance.getRenderer() as PageRenderer
         for (component in renderer.getAllComponents()) {
             if (component is DinamicUIComponent) {
-                val dinamicUIComponent = component as DinamicUIComponent
+                val dinamicUIComponent = component
                 val componentType = dinamicUIComponent.componentType
                 if (componentType.contains(deliveryTemplate)) {
                     val deliveryData = getDeliveryData(data)
                     if (deliveryData != null) {
 
-                        val originData = dinamicUIComponent.data as DinamicComponentData?
+                        val originData = dinamicUIComponent.data
                         deliveryData["isMenuModel"] = originData?.get("isMenuModel") ?: false
                         dinamicUIComponent.setDataAndForceFresh(deliveryData, true)
                     }
@@ -588,7 +588,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
         val renderer: PageRenderer = mSDKInstance.getRenderer() as PageRenderer
         for (component in renderer.getAllComponents()) {
             if (component is DinamicUIComponent) {
-                val dinamicUIComponent = component as DinamicUIComponent
+                val dinamicUIComponent = component
                 if (dinamicUIComponent.mRocComponent.originalData != null) {
                     dinamicUIComponent.mRocComponent.originalData["isMenuModel"] = true
                     val data = DinamicComponentData()
@@ -811,7 +811,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
         val renderer: PageRenderer = mSDKInstance.getRenderer() as PageRenderer
         for (component in renderer.getAllComponents()) {
             if (component is DinamicUIComponent) {
-                val dinamicUIComponent = component as DinamicUIComponent
+                val dinamicUIComponent = component
                 val componentType = dinamicUIComponent.componentType
                 if (componentType.contains(componentName)) {
                     return dinamicUIComponent.data as JSONObject?

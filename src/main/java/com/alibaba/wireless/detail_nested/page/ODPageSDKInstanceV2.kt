@@ -85,7 +85,7 @@ class ODPageSDKInstanceV2(context: Context) : PageSDKInstance(context) {
                 for (component in uiComponents) {
                     // Tab components get the root fragment before the adapter receives the data.
                     if (component is CTTabBaseComponent) {
-                        (component as CTTabBaseComponent).setParentFragment(instance.rootFragment)
+                        component.setParentFragment(instance.rootFragment)
                     }
                 }
             }
@@ -142,13 +142,13 @@ class ODPageSDKInstanceV2(context: Context) : PageSDKInstance(context) {
     private fun getActivity(): Activity? {
         val mContext = mContext
         if (mContext is PageContext) {
-            if ((mContext as PageContext).baseContext is Activity) {
-                return (mContext as PageContext).baseContext as Activity
+            if (mContext.baseContext is Activity) {
+                return mContext.baseContext as Activity
             }
         }
         if (mContext is ComponentContext) {
-            return if ((mContext as ComponentContext).pageContext?.baseContext is Activity) {
-                ((mContext as ComponentContext).getBaseContext()) as Activity
+            return if (mContext.pageContext?.baseContext is Activity) {
+                mContext.getBaseContext() as Activity
             } else null
         }
         return null

@@ -225,12 +225,12 @@ public class LightOffDialog extends AppCompatDialog implements OfferImageDetailV
         this.exposeView();
         mRootContainer = (FrameLayout) findViewById(R.id.light_root_container);
         headerContainer = (ViewGroup) findViewById(R.id.light0ff_header_container);
-        mBgHolder = (View) findViewById(R.id.bg_holder);
+        mBgHolder = findViewById(R.id.bg_holder);
         int mediaLayoutHeight = DisplayUtil.getScreenHeight() *  4 / 9;
         vpMedia = (LightOffViewPager) findViewById(R.id.vp_media);
         vpMedia.forbidTouch(false);
         vHeaderTab = (ImageDetailTab) findViewById(R.id.v_selector);
-        vDownLoad = (View) findViewById(R.id.iv_download);
+        vDownLoad = findViewById(R.id.iv_download);
         bottomBarContainer = (LinearLayout) findViewById(R.id.ll_bottom_container);
         bottomBar = (BottomBar) findViewById(R.id.ll_bottom);
         if (bottomBar != null) {

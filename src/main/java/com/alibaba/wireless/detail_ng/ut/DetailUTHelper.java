@@ -60,7 +60,7 @@ public class DetailUTHelper {
         // Runs after the detail-context fill, so a caller's offerId replaces the context offer id
         // under offer_id.
         if (params.containsKey("offerId")) {
-            params.put("offer_id", (String) params.get("offerId"));
+            params.put("offer_id", params.get("offerId"));
         }
         // pageNameOrSpm must not be null here. Example: "/1688.od_offerdetail.price" gives spm-cnt
         // "a262eq.8239380/24V2.price". Skipped when the caller set spm-cnt, even to null.

@@ -436,7 +436,7 @@ object ODUtils {
             return ""
         }
 
-        val node = protocol.structure["od_insert_banner_area"] as StructureNode?
+        val node = protocol.structure["od_insert_banner_area"]
         return if ((node == null) || (node.children == null) || node.children.isEmpty()) {
             ""
         } else node.type
@@ -467,7 +467,7 @@ object ODUtils {
                 return null
             }
 
-            val node = protocol.structure[cyberViewId] as StructureNode?
+            val node = protocol.structure[cyberViewId]
                 val templateId = if ((node == null) || (node.children == null) || node.children.isEmpty()) "" else node!!.type
 
             // A fresh context is used only for this call. It is never stored back on the detail
@@ -502,7 +502,7 @@ object ODUtils {
             }
 
             if (result.state == ViewResultState.SUCCESS) {
-                return result.view as View?
+                return result.view
             }
         }
         return null

@@ -40,7 +40,7 @@ public class ChtCouponApplyServiceImp implements IChtCouponApplyService {
             if (tempModel.isCanApplyChtCoupon()) {
                 ChtCouponApplyRequest request = new ChtCouponApplyRequest();
                 request.offerId = tempModel.getOfferId();
-                final NetService netService = (NetService) ServiceManager.get(NetService.class);
+                final NetService netService = ServiceManager.get(NetService.class);
                 NetRequest netRequest = new NetRequest(request, ChtCouponResponse.class);
 
                 netService.asynConnect(netRequest, new NetDataListener() {
@@ -54,7 +54,7 @@ public class ChtCouponApplyServiceImp implements IChtCouponApplyService {
                         if (null != netResult && netResult.isApiSuccess()) {
                             final ChtCouponResponse response = (ChtCouponResponse) netResult.data;
                             if (null != response && response.getData() != null) {
-                                final ChtCouponApplyResponseData data = (ChtCouponApplyResponseData) response.getData();
+                                final ChtCouponApplyResponseData data = response.getData();
 
                                 // The toast is posted through Handler_ instead of being shown from
                                 // the callback. A failed result, or one with no data, shows

@@ -220,7 +220,7 @@ public class DXOfferPageComponent extends CTPageComponent{
 
         @Override
         protected void sendOtherRequest(AliWeexMtopApi aliWeexMtopApi, RocComponent rocComponent) {
-            NetService netService = (NetService) ServiceManager.get(NetService.class);
+            NetService netService = ServiceManager.get(NetService.class);
             aliWeexMtopApi.put("isGray", AliSettings.TAO_SDK_DEBUG);
             NetRequest netRequest = new NetRequest(aliWeexMtopApi, POJOResponse.class);
             final String componentType = rocComponent.getComponentDO().getComponentType();

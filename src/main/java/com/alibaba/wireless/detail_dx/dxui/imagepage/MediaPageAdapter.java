@@ -241,7 +241,7 @@ public class MediaPageAdapter extends PagerAdapter {
             goBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DXOfferDetailData dxOfferDetailData = (DXOfferDetailData)PageDataCache.getInstance().getPageData(offerId);
+                    DXOfferDetailData dxOfferDetailData = PageDataCache.getInstance().getPageData(offerId);
                     boolean b = OfferTagUtil.INSTANCE.isWaOOD(dxOfferDetailData);
 
                     DetailUTHelper.commitClickEvent(v.getContext(), "od_go_custom_click");

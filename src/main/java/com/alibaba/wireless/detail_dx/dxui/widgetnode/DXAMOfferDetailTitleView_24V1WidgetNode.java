@@ -108,7 +108,7 @@ public class DXAMOfferDetailTitleView_24V1WidgetNode extends DXWidgetNode {
     private void setText(TextView textView) {
         textView.setTextSize(16);
         // With no runtime data only the text size is set. The text is left as it was.
-        JSONObject data = (JSONObject) getDXRuntimeContext().getData();
+        JSONObject data = getDXRuntimeContext().getData();
         if (data == null){
             return;
         }

@@ -83,7 +83,7 @@ class ODH5PreRenderContainer(activity: Activity, popupWindow: CTPopupWindow, url
         // replacing "notMatch".
         if (aliWebView is PreRenderWebView) {
             //替换预渲染webview的context
-            (aliWebView as PreRenderWebView)!!.setOuterContext(mActivity)
+            aliWebView.setOuterContext(mActivity)
             mPreRendered = true
             uts.put("hit", "1")
         } else {

@@ -48,7 +48,7 @@ public class H5DetailPagerAdapter extends PagerAdapter {
     private DragDismissLayout.PullListener pullListener;
     private boolean isIswlImage = false;
 
-    private final ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    private final ImageService imageService = ServiceManager.get(ImageService.class);
 
     public H5DetailPagerAdapter(List<PageItem> mediaList, Context context) {
         this.realCount = 0;
@@ -140,7 +140,7 @@ public class H5DetailPagerAdapter extends PagerAdapter {
         if (mReuseViewsManager == null || container == null) {
             return;
         }
-        LightOffImageComponent component = (LightOffImageComponent) mReuseViewsManager.getImageComponent(position);
+        LightOffImageComponent component = mReuseViewsManager.getImageComponent(position);
         if (component == null) {
             return;
         }

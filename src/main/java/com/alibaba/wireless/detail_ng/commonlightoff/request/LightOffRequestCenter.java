@@ -44,7 +44,7 @@ public class LightOffRequestCenter {
         mtopApi.put("page", params.page);
         mtopApi.put("scene", params.scene);
 
-        ((NetService) ServiceManager.get(NetService.class)).asynConnect(new NetRequest(mtopApi, MtopResponseData.class), new NetDataListener() {
+        ServiceManager.get(NetService.class).asynConnect(new NetRequest(mtopApi, MtopResponseData.class), new NetDataListener() {
             @Override
             public void onDataArrive(NetResult netResult) {
                 if ("SUCCESS".equals(netResult.errCode) && netResult.getData() instanceof MtopResponseData) {

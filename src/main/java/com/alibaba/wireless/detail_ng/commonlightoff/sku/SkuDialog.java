@@ -564,7 +564,7 @@ public class SkuDialog extends AppCompatDialog implements OfferImageDetailView, 
             // bottom centre. With a 1080x2340 screen this is Rect(539, 2339, 541, 2341). It is
             // never empty, so it passes the check in onDragRelease.
             int left = (int) (DisplayUtil.getScreenWidth() / 2.0f);
-            int top = (int) (DisplayUtil.getScreenHeight());
+            int top = DisplayUtil.getScreenHeight();
             return new Rect(left - 1, top - 1, left + 1, top + 1);
         }
     };

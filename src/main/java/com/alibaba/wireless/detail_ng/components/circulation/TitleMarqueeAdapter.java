@@ -87,7 +87,7 @@ public class TitleMarqueeAdapter implements MarqueeAdapter {
 		ImageView icon;
 		TextView title;
 
-		private ImageService is = (ImageService) ServiceManager.get(ImageService.class);
+		private ImageService is = ServiceManager.get(ImageService.class);
 
 		ItemModel data;
 

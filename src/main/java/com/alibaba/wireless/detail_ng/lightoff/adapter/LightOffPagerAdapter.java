@@ -80,7 +80,7 @@ public class LightOffPagerAdapter extends PagerAdapter {
      * instantiateItem.
      */
     public LightOffPagerAdapter(List<PageItem> touList, Context context) {
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
         this.mMediaList = touList;
         this.mContext = context;
         showVideoAnim = true;

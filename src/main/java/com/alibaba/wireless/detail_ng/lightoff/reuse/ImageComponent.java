@@ -257,7 +257,7 @@ public class ImageComponent extends AbReuseComponent {
         }
         // 若TAG中存储的URL地址已经被改变，则不显示当前图片 否则 会导致多张图片叠加在一起
         if (reuseImageView.getTag() == null || reuseImageView.getTag().equals(pageItem.mediaUrl)) {
-            ImageUtil.loadImage(reuseImageView, pageItem.mediaUrl, width, height, (ImageService) ServiceManager.get(ImageService.class));
+            ImageUtil.loadImage(reuseImageView, pageItem.mediaUrl, width, height, ServiceManager.get(ImageService.class));
         }
     }
 

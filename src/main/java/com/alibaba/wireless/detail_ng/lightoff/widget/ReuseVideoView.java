@@ -287,7 +287,7 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         }
         mBuilder.setVideoAspectRatio(DWAspectRatio.DW_FIT_CENTER);
         mBuilder.setVideoLoop(false);
-        mDwInstance = (TBDWInstance) mBuilder.create();
+        mDwInstance = mBuilder.create();
         mDwInstance.hideCloseView();
         mDwInstance.hideController();
         mDwInstance.setVideoLifecycleListener(this);
@@ -826,13 +826,13 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
         if (mDwInstance == null) {
             return null;
         }
-        ViewGroup view = (ViewGroup) mDwInstance.getView();
+        ViewGroup view = mDwInstance.getView();
         TextureView textureView = null;
         if ((Object) view instanceof TextureView) {
             textureView = (TextureView) (Object) view;
 
         } else if (view instanceof ViewGroup) {
-            ViewGroup viewGroup = (ViewGroup) view;
+            ViewGroup viewGroup = view;
             textureView = findTextureView(view);
         }
         BitmapDrawable bitmapDrawable = null;

@@ -213,7 +213,7 @@ public class SpikeBO implements LoginListener {
         api.put("params", object.toJSONString());
         NetRequest request = new NetRequest(api, MtopResponseData.class);
 
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {
 
             @Override
@@ -405,7 +405,7 @@ public class SpikeBO implements LoginListener {
         api.put("params", object.toJSONString());
         NetRequest request = new NetRequest(api, MtopResponseData.class);
 
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {
 
             @Override

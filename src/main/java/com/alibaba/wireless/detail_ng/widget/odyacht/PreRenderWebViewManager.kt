@@ -53,7 +53,7 @@ object PreRenderWebViewManager {
         // Only a PreRenderWebView counts as a hit and gets the outer context; any other non-null
         // AliWebView is still returned but reported with hit 0.
         if (preRenderedWebView is PreRenderWebView) {
-            (preRenderedWebView as PreRenderWebView).setOuterContext(context)
+            preRenderedWebView.setOuterContext(context)
             utValues["hit"] = "1"
         } else {
             if (!utValues.containsKey("reason")) {

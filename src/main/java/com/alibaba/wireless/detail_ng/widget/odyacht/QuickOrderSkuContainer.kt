@@ -55,8 +55,8 @@ internal class QuickOrderSkuContainer(url: String, handler: Handler?, config: Po
 
     private fun getDetailContextEventBus(context: Context?): EventBus? {
         // 某些情况, context 是 ContextWrapper
-        if (context is ContextWrapper && (context as ContextWrapper).getBaseContext() is DetailContextProvider) {
-            return ((context as ContextWrapper).getBaseContext() as DetailContextProvider).detailContext?.eventBus
+        if (context is ContextWrapper && context.getBaseContext() is DetailContextProvider) {
+            return (context.getBaseContext() as DetailContextProvider).detailContext?.eventBus
         } else if (context is DetailContextProvider) {
             return (context as DetailContextProvider).detailContext?.eventBus
         } else {

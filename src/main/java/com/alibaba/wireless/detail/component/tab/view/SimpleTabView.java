@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SimpleTabView extends LinearLayout {
 
-    protected ImageService mImageService = (ImageService)ServiceManager.get(ImageService.class);
+    protected ImageService mImageService = ServiceManager.get(ImageService.class);
 	private DataSetObserver mObserver;
 	private int mSelectedIndex = -1;
 	private int mTabLineVisibility = View.VISIBLE;

@@ -28,7 +28,7 @@ public class BaseIconItem extends IOperateItem {
     protected DXOfferDetailData offerDetailData;
 
     public BaseIconItem(DXOfferDetailData offerDetailData) {
-        this.is = (ImageService) ServiceManager.get(ImageService.class);
+        this.is = ServiceManager.get(ImageService.class);
         this.offerDetailData = offerDetailData;
     }
 

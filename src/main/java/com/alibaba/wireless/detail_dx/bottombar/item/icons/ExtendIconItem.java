@@ -50,7 +50,7 @@ public class ExtendIconItem extends BaseIconItem {
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dipToPixel(60));
         rootParams.rightMargin = DisplayUtil.dipToPixel(13);
         rootView.setLayoutParams(rootParams);
-        rootView.setPadding(0, DisplayUtil.dipToPixel(2), 0, (int) (DisplayUtil.dipToPixel(12.5f)));
+        rootView.setPadding(0, DisplayUtil.dipToPixel(2), 0, DisplayUtil.dipToPixel(12.5f));
         return rootView;
     }
 

@@ -57,7 +57,7 @@ public class FloatingWindowAdapter extends RecyclerView.Adapter<FloatingWindowAd
         FloatingWindowItemModel model = mList.get(position);
         // Null entries only clear what a recycled holder still shows.
         if (model != null) {
-            ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+            ImageService imageService = ServiceManager.get(ImageService.class);
             imageService.bindImage(holder.imageView, model.getImageUrl());
             // The listener reads the model from the tag at click time rather than capturing this
             // position.

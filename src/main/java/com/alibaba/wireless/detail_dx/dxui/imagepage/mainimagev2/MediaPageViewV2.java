@@ -166,7 +166,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
             params.put("version", AppUtil.getVersionName());
             params.put("platform", "native");
             api.put("params", params);
-            NetService netService = (NetService) ServiceManager.get(NetService.class);
+            NetService netService = ServiceManager.get(NetService.class);
             netService.asynConnect(new NetRequest(api, POJOResponse.class), new NetDataListener() {
                 @Override
                 public void onDataArrive(NetResult netResult) {

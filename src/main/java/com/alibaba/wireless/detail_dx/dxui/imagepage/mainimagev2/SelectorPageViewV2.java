@@ -88,7 +88,7 @@ public class SelectorPageViewV2 extends FrameLayout implements OnCallSkuInterfac
         }
         List<String> offerImgList = data.getOfferImgList();
         for (String url : offerImgList) {
-            mPageItems.add((PageItem) new PageItem(url, false, "").setBillboardUrl(data.getFloatImage()));
+            mPageItems.add(new PageItem(url, false, "").setBillboardUrl(data.getFloatImage()));
         }
 
         // Reset on every call, so it stays true only when this data carries at least one SKU
@@ -96,7 +96,7 @@ public class SelectorPageViewV2 extends FrameLayout implements OnCallSkuInterfac
         hasSku = false;
         List<MainImagerVM.SkuImage> skuImages = data.getSkuImages();
         for (MainImagerVM.SkuImage skuImage : skuImages) {
-            mPageItems.add((PageItem) new PageItem(skuImage.imgUrl, true, skuImage.name).setBillboardUrl(data.getFloatImage()));
+            mPageItems.add(new PageItem(skuImage.imgUrl, true, skuImage.name).setBillboardUrl(data.getFloatImage()));
             hasSku = true;
         }
 

@@ -139,12 +139,12 @@ public class SelectorViewV2 extends SimplePageComp implements LifecycleObserver 
         }
         List<String> offerImgList = data.getOfferImgList();
         for (String url : offerImgList) {
-            mPageItems.add((PageItem) new PageItem(url, false, "").setBillboardUrl(data.getFloatImage()));
+            mPageItems.add(new PageItem(url, false, "").setBillboardUrl(data.getFloatImage()));
         }
 
         List<MainImagerVM.SkuImage> skuImages = data.getSkuImages();
         for (MainImagerVM.SkuImage skuImage : skuImages) {
-            mPageItems.add((PageItem) new PageItem(skuImage.imgUrl, true, skuImage.name).setBillboardUrl(data.getFloatImage()));
+            mPageItems.add(new PageItem(skuImage.imgUrl, true, skuImage.name).setBillboardUrl(data.getFloatImage()));
         }
 
         if (data.hasVideo()) {

@@ -57,7 +57,7 @@ public class DXCBUODShapeViewWidgetNode extends DXWidgetNode {
                 return;
             }
 
-            JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+            JSONObject jsonObject = getDXRuntimeContext().getData();
             //是否是带可视图区域导航的
             boolean isMenuModel = jsonObject.containsKey("isMenuModel") ? jsonObject.getBoolean("isMenuModel") : false;
 
@@ -79,7 +79,7 @@ public class DXCBUODShapeViewWidgetNode extends DXWidgetNode {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //根据数据来决定
-        JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+        JSONObject jsonObject = getDXRuntimeContext().getData();
         //是否是带可视图区域导航的
         boolean isMenuModel = jsonObject.containsKey("isMenuModel") ? jsonObject.getBoolean("isMenuModel") : false;
         // Measuring reads the runtime "data" object, not the bound attribute. Without it the

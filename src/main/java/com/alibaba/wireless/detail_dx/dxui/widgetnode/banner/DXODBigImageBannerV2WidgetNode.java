@@ -66,7 +66,7 @@ public class DXODBigImageBannerV2WidgetNode extends DXWidgetNode {
         MainImagerVM mainImagerVM = JSON.parseObject(dataStr, MainImagerVM.class);
         if (mainImagerVM == null) return;
 
-        JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+        JSONObject jsonObject = getDXRuntimeContext().getData();
         //是否是带可视图区域导航的
         boolean isMenuModel = jsonObject.containsKey("isMenuModel") ? jsonObject.getBoolean("isMenuModel") : false;
         // Track info is attached only when the key is present. It is converted through the same
@@ -91,7 +91,7 @@ public class DXODBigImageBannerV2WidgetNode extends DXWidgetNode {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //根据数据来决定
-        JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+        JSONObject jsonObject = getDXRuntimeContext().getData();
         //是否是带可视图区域导航的
         boolean isMenuModel = jsonObject.containsKey("isMenuModel") ? jsonObject.getBoolean("isMenuModel") : false;
         JSONObject data = (JSONObject) jsonObject.get("data");

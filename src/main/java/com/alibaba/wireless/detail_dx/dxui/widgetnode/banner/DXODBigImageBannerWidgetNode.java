@@ -74,7 +74,7 @@ public class DXODBigImageBannerWidgetNode extends DXWidgetNode {
                 return;
             }
 
-            JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+            JSONObject jsonObject = getDXRuntimeContext().getData();
             //是否是带可视图区域导航的
             boolean isMenuModel=jsonObject.containsKey("isMenuModel") ?jsonObject.getBoolean("isMenuModel") :false;
 
@@ -98,7 +98,7 @@ public class DXODBigImageBannerWidgetNode extends DXWidgetNode {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //根据数据来决定
-        JSONObject jsonObject = (JSONObject) getDXRuntimeContext().getData();
+        JSONObject jsonObject = getDXRuntimeContext().getData();
         //是否是带可视图区域导航的
         boolean isMenuModel=jsonObject.containsKey("isMenuModel") ?jsonObject.getBoolean("isMenuModel") :false;
         JSONObject data = (JSONObject) jsonObject.get("data");

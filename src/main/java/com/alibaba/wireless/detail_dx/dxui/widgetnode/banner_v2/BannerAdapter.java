@@ -46,7 +46,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public static final int TYPE_IMAGE = 141;
     public static final int TYPE_END = 142;
     private List<BannerItem> mData = new ArrayList<>();
-    private ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    private ImageService imageService = ServiceManager.get(ImageService.class);
 
     private boolean isVideoAutoPlay;
 

@@ -64,7 +64,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                     }.also { DetailUTHelper.commitClickEvent(v.context, "bigimage", it) }
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener!!.onItemClick(
-                                (viewHolder as BannerItemHolder).adapterPosition, false, "")
+                                viewHolder.adapterPosition, false, "")
                     }
                 }
             }
@@ -175,7 +175,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                 viewHolder.playIcon.visibility = View.VISIBLE
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener!!.onItemClick(
-                            (viewHolder as BannerItemHolder).adapterPosition, false, "")
+                            viewHolder.adapterPosition, false, "")
                 }
             }
             //视频时长

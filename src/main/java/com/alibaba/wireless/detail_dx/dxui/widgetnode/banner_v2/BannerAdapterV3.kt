@@ -71,7 +71,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
                             })
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onItemClick(
-                                (holder as BannerItemHolder).adapterPosition,
+                                holder.adapterPosition,
                                 false,
                                 ""
                             )
@@ -96,7 +96,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
     }
 
     override fun getItemViewType(position: Int): Int {
-        val bannerItem: BannerItem = mData[position] as BannerItem
+        val bannerItem: BannerItem = mData[position]
         return bannerItem.type
     }
 
@@ -114,7 +114,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
             if (null != curHolder) {
                 curHolder!!.videoTime.visibility = View.GONE
             }
-            (holder as BannerItemHolder).playIcon.visibility = View.GONE
+            holder.playIcon.visibility = View.GONE
             return
         }
         val item = mData!![curIndex]
@@ -195,7 +195,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
             holder.playIcon.visibility = View.VISIBLE
             if (mOnItemClickListener != null) {
                 mOnItemClickListener!!.onItemClick(
-                    (holder as BannerItemHolder).adapterPosition,
+                    holder.adapterPosition,
                     false,
                     ""
                 )

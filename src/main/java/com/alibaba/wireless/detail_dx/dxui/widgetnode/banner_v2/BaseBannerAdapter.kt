@@ -70,7 +70,7 @@ abstract class BaseBannerAdapter(list:List<BannerItem>):RecyclerView.Adapter<Rec
 
     private fun isCustom(container: View): Boolean {
         val pageData =
-            PageDataCache.getInstance().getPageData(mMainImagerVM?.offerId) as? DXOfferDetailData
+            PageDataCache.getInstance().getPageData(mMainImagerVM?.offerId)
 
         pageData?.globalData?.let {
             if (it.containsKey("newLightSkuOrder")) {
@@ -129,7 +129,7 @@ abstract class BaseBannerAdapter(list:List<BannerItem>):RecyclerView.Adapter<Rec
         if (mMainImagerVM != null) {
             val pageData =
                 PageDataCache.getInstance()
-                    .getPageData(mMainImagerVM?.offerId) as? DXOfferDetailData
+                    .getPageData(mMainImagerVM?.offerId)
             // For pages OfferTagUtil.isWaOOD accepts, an order click event is posted instead of
             // the SKU event.
             if (OfferTagUtil.isWaOOD(pageData)) {

@@ -76,12 +76,12 @@ public class PhoneCallOperateItem extends BaseUIOperateItem {
         api.put("params", jsonObj.toJSONString());
 
         NetRequest request = new NetRequest(api, MtopResponseData.class);
-        ((NetService) ServiceManager.get(NetService.class)).asynConnect(request, new NetDataListener() {
+        ServiceManager.get(NetService.class).asynConnect(request, new NetDataListener() {
             @Override
             public void onDataArrive(NetResult netResult) {
                 if (netResult.isApiSuccess() && netResult.data != null) {
                     MtopResponseData responseData = (MtopResponseData) netResult.data;
-                    HashMap<String, Object> map = (HashMap<String, Object>) responseData.getData();
+                    HashMap<String, Object> map = responseData.getData();
                     if (map == null) {
                         return;
                     }

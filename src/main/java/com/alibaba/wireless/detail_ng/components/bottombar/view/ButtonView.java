@@ -21,7 +21,7 @@ import com.alibaba.wireless.util.DisplayUtil;
  * swap the layout through getLayoutId.
  */
 public class ButtonView extends RoundFrameLayout {
-    private ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    private ImageService imageService = ServiceManager.get(ImageService.class);
     protected TextView title;
     protected AlibabaImageView actionIcon;
     protected View root;
