@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -59,7 +60,7 @@ class FeedListPage : BasePage, ICTRenderListener {
         mTextView = LLinearLayout(context)
 
         val params: ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTitleHeightPx)
-        mTextView?.setOrientation(1)
+        mTextView?.setOrientation(LinearLayout.VERTICAL)
         mTextView?.setHorizontalGravity(Gravity.CENTER)
         mTextView?.setVerticalGravity(Gravity.CENTER)
         mTextView?.setLayoutParams(params)

@@ -422,7 +422,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
                     }
                 }
                 // -1 is MATCH_PARENT for both width and height.
-                mainView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                mainView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 renderListener?.renderSuccess(listOf(mainView), BasePage.AT_FIRST)
                 // Replaces the FrameLayout created in init, so getMainView returns the rendered
                 // view from here on.

@@ -237,7 +237,7 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_LTE:
                 netType = MobileNetworkType.MOBILE_NETWORK_TYPE_4G;
                 break;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 netType = MobileNetworkType.MOBILE_NETWORK_TYPE_5G;
                 break;
             default:

@@ -82,7 +82,7 @@ open class ODH5PopupContainer(activity: Activity, popupWindow: CTPopupWindow, ur
         mWebView = getWebView()
         if (mWebView != null) {
             // Fills the parent (-1 is MATCH_PARENT) with a transparent core background.
-            mWebView?.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+            mWebView?.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             mWebView?.getCoreView()?.setBackgroundColor(0)
             mWebView?.setForbidProgressBar(true)
             mWebView?.setIsPop(true)

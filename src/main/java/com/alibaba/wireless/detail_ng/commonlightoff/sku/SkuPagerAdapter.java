@@ -145,14 +145,14 @@ public class SkuPagerAdapter extends PagerAdapter {
             return;
         }
         ReuseImageView imageView = imageComponent.getImageView();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         layoutParams.gravity = Gravity.TOP;
         if (imageView == null) {
             return;
         }
         int bottomMargin = (DisplayUtil.getScreenHeight() - imageHeight) / 2;
-        FrameLayout.LayoutParams imageParam = imageView.getLayoutParams() != null ? (FrameLayout.LayoutParams) imageView.getLayoutParams() : new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imageParam = imageView.getLayoutParams() != null ? (FrameLayout.LayoutParams) imageView.getLayoutParams() : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The image view is shared through the reuse manager, so its existing params are kept and
         // only the bottom margin is reset.
         imageParam.bottomMargin = 0;

@@ -53,7 +53,7 @@ class CyberRenderModule(detailContext: DetailContext) : EmptyModule(detailContex
         mRecyclerView?.itemAnimator = null
         mRecyclerView?.overScrollMode = View.OVER_SCROLL_NEVER
         mRecyclerView?.setHasFixedSize(true)
-        val lp = ViewGroup.LayoutParams(-1, -1)
+        val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mRecyclerView?.layoutParams = lp
         detailContext.mRecyclerView = mRecyclerView
         firstRenderCyber()

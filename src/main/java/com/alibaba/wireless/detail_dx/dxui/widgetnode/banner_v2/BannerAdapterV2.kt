@@ -30,7 +30,7 @@ class BannerAdapterV2(list: List<BannerItem>)
                 .inflate(R.layout.detail_banner_view_item_v3, null)
         // Inflating with a null root drops the layout params of the root view, so both dimensions
         // are set to MATCH_PARENT (-1).
-        view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return BannerItemHolder(view)
     }
 
@@ -118,7 +118,7 @@ class BannerAdapterV2(list: List<BannerItem>)
 
             //移除添加video布局
             registerVideoEvent(viewHolder)
-            val videoParams = FrameLayout.LayoutParams(-1, -1)
+            val videoParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // A view can have only one parent. The single shared player may still sit in another
             // holder's container, and addView would throw if it were not detached first.
             if (mAliVideoView!!.view.parent != null) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 
 import com.alibaba.lite.R
 import com.alibaba.wireless.detail_ng.widget.barrage.BarrageView
@@ -32,7 +33,7 @@ class BottomAvatarView @JvmOverloads constructor(context: Context, attrs: Attrib
         barrageView?.setItemSpacingDp(DisplayUtil.dipToPixel(-8f))
         barrageView?.setMaxItemCount(3)
         barrageView?.setAnimationDurationMs(1000);
-        barrageView?.setOrientation(0)
+        barrageView?.setOrientation(LinearLayout.HORIZONTAL)
         barrageView?.setInitWidth(48)
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(barrageView, layoutParams)
