@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.actwindow.view.PopWebView;
 import com.alibaba.wireless.popwindow.container.H5PageContainer;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.uc.webview.export.WebResourceError;
@@ -32,7 +33,7 @@ public class ODH5PageContainer extends H5PageContainer {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("finish".equals(intent.getAction())){
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
             }
         }
     };
@@ -87,7 +88,7 @@ public class ODH5PageContainer extends H5PageContainer {
                 // The content layout must exist before message 1 is posted, so the handler finds
                 // it in place.
                 createAndAttachContentLayout();
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
             }
 
             @Override
@@ -96,7 +97,7 @@ public class ODH5PageContainer extends H5PageContainer {
                 // A load error for the main frame posts message 2, the same as the close
                 // broadcast.
                 if (request.isForMainFrame()) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
                 }
             }
         };

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.View
 import com.alibaba.wireless.detail_dx.bizserviceimp.lightorder.LightOrderDataCache
 import com.alibaba.wireless.detail_dx.util.ODUrlUtils
+import com.alibaba.wireless.popwindow.core.PopPageWindow
 import com.alibaba.wireless.popwindow.core.PopWindowConfig
 import com.alibaba.wireless.windvane.web.AliWebView
 
@@ -38,7 +39,7 @@ open class ODH5PreRenderPageContainer(url: String, handler: Handler?, config: Po
         } else {
             createAndAttachContentLayout()
             addRealContentView(mWebView as View)
-            mHandler.sendEmptyMessage(1)
+            mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR)
         }
     }
 

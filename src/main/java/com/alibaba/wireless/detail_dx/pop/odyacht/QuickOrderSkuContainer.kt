@@ -12,6 +12,7 @@ import com.alibaba.wireless.actwindow.view.MWebViewClient
 import com.alibaba.wireless.detail_dx.event.QuickOrderEvent
 import com.alibaba.wireless.detail_dx.util.ODUrlUtils
 import com.alibaba.wireless.detail_ng.utils.cache.PageDataCache
+import com.alibaba.wireless.popwindow.core.PopPageWindow
 import com.alibaba.wireless.popwindow.core.PopWindowConfig
 import com.alibaba.wireless.ut.DataTrack
 import com.alibaba.wireless.ut.DetailUTHelper
@@ -91,7 +92,7 @@ class QuickOrderSkuContainer(url: String, handler: Handler?, config: PopWindowCo
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 createAndAttachContentLayout()
-                mHandler.sendEmptyMessage(1)
+                mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR)
             }
 
             public override fun onReceivedError(
@@ -109,7 +110,7 @@ class QuickOrderSkuContainer(url: String, handler: Handler?, config: PopWindowCo
                     return
                 }
                 webView?.setTag(errorWvTagKey, "true")
-                mHandler.sendEmptyMessage(2)
+                mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS)
                 EventBus.getDefault().post(QuickOrderEvent(2335))
                 // A missing error code or description is sent as an empty string.
                 DetailUTHelper.commitCustomEvent(context, "QuickOrderRenderError",

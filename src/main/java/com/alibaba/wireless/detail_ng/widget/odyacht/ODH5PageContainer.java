@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.popwindow.container.H5PageContainer;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.uc.webview.export.WebResourceError;
@@ -50,7 +51,7 @@ public class ODH5PageContainer extends H5PageContainer {
             String action = intent.getAction();
             if ("finish".equals(action)) {
                 // 关闭弹窗
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
             }
         }
     };
@@ -95,7 +96,7 @@ public class ODH5PageContainer extends H5PageContainer {
                 // page has finished loading.
                 if (!mConfig.isShowNow()) {
                     // 展示弹窗
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
                 }
 
             }
@@ -106,7 +107,7 @@ public class ODH5PageContainer extends H5PageContainer {
                 super.onReceivedError(webView, request, error);
                 // 关闭弹窗
                 if (request.isForMainFrame()) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
                 }
             }
         };

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import com.alibaba.wireless.detail_ng.abtest.h5sku.H5SkuOptABConfig
 import com.alibaba.wireless.detail_ng.context.DetailContext
 import com.alibaba.wireless.detail_ng.context.DetailContextProvider
+import com.alibaba.wireless.popwindow.core.PopPageWindow
 import com.alibaba.wireless.popwindow.core.PopWindowConfig
 import com.alibaba.wireless.windvane.web.AliWebView
 
@@ -39,7 +40,7 @@ internal open class ODH5PreRenderPageContainer(private val url: String, handler:
             // 添加预渲染View
             addRealContentView(mWebView as View)
             // 显示预渲染View
-            mHandler.sendEmptyMessage(1)
+            mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR)
         }
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.wireless.detail_ng.context.DetailContext
 import com.alibaba.wireless.detail_ng.context.DetailContextProvider
 import com.alibaba.wireless.detail_ng.ut.DetailUTHelper
 import com.alibaba.wireless.detail_ng.utils.ODUrlUtils
+import com.alibaba.wireless.popwindow.core.PopPageWindow
 import com.alibaba.wireless.popwindow.core.PopWindowConfig
 import com.alibaba.wireless.util.Handler_
 import com.uc.webview.export.WebResourceError
@@ -102,7 +103,7 @@ internal class QuickOrderSkuContainer(url: String, handler: Handler?, config: Po
                 createAndAttachContentLayout()
                 // Message 1 is sent only when the config does not ask to be shown immediately.
                 if (!mConfig.isShowNow()) {
-                    mHandler.sendEmptyMessage(1)
+                    mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR)
                 }
             }
 
@@ -114,7 +115,7 @@ internal class QuickOrderSkuContainer(url: String, handler: Handler?, config: Po
                     return
                 }
                 webView?.setTag(errorWvTagKey, "true")
-                mHandler.sendEmptyMessage(2)
+                mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS)
                 getDetailContextEventBus(mActivity)?.post(QuickOrderEvent(2335))
                 DetailUTHelper.commitCustomEvent(context, "QuickOrderRenderError", mapOf("errorCode" to (webResourceError?.errorCode?.toString() ?: ""), "errorMessage" to (webResourceError?.description?.toString() ?: "")))
             }
