@@ -149,28 +149,28 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
     protected void onSetStringAttribute(long j, String str) {
         // The incoming string is ignored; only the key's arrival matters. If it never arrives,
         // beginTimeStamp stays null and render cannot parse it.
-        if (j == 7180818860915655079L) {
+        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_BEGINTIMESTAMP) {
             // the begin time is taken from the local clock, not from the attribute
             this.beginTimeStamp = System.currentTimeMillis()+"";
-        } else if (j == 7543860832060432074L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWN) {
             this.countDown = str;
-        } else if (j == -3888312052378472456L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
             this.countdownBackgroundColor = str;
-        } else if (j == 6384370673189132284L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
             this.countdownFrontColor = str;
-        } else if (j == 2639694846181456986L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_FONTSIZE) {
             this.fontSize = str;
-        } else if (j == 6136011794905612606L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_FUTURETIMESTAMP) {
             this.futureTimeStamp = str;
-        } else if (j == 3226385651141774160L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
             this.hmsWidth = str;
-        } else if (j == -8487397199700784190L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICEFONTSIZE) {
             this.noticeFontSize = str;
-        } else if (j == 7835969803482162481L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICETEXT) {
             this.noticeText = str;
-        } else if (j == 5175332199871652550L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_OFFERID) {
             this.offerId = str;
-        } else if (j == 5303053361030086538L) {
+        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
             this.showZeroDay = str;
         } else {
             super.onSetStringAttribute(j, str);
@@ -183,10 +183,10 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
      */
     @Override
     public String getDefaultValueForStringAttr(long j) {
-        if (j == 3226385651141774160L) {
+        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
             return "0";
         }
-        if (j == 5303053361030086538L) {
+        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
             return "false";
         }
         return super.getDefaultValueForStringAttr(j);

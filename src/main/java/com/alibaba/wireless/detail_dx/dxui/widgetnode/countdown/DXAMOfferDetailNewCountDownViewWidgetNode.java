@@ -147,28 +147,28 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
 
     @Override
     protected void onSetStringAttribute(long j, String str) {
-        if (j == 7180818860915655079L) {
+        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_BEGINTIMESTAMP) {
             // Stored exactly as given. A missing key leaves it null, and render cannot parse it.
             this.beginTimeStamp = str;
-        } else if (j == 7543860832060432074L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWN) {
             this.countDown = str;
-        } else if (j == -3888312052378472456L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
             this.countdownBackgroundColor = str;
-        } else if (j == 6384370673189132284L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
             this.countdownFrontColor = str;
-        } else if (j == 2639694846181456986L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FONTSIZE) {
             this.fontSize = str;
-        } else if (j == 6136011794905612606L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FUTURETIMESTAMP) {
             this.futureTimeStamp = str;
-        } else if (j == 3226385651141774160L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
             this.hmsWidth = str;
-        } else if (j == -8487397199700784190L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICEFONTSIZE) {
             this.noticeFontSize = str;
-        } else if (j == 7835969803482162481L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICETEXT) {
             this.noticeText = str;
-        } else if (j == 5175332199871652550L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_OFFERID) {
             this.offerId = str;
-        } else if (j == 5303053361030086538L) {
+        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
             this.showZeroDay = str;
         } else {
             super.onSetStringAttribute(j, str);
@@ -181,10 +181,10 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
      */
     @Override
     public String getDefaultValueForStringAttr(long j) {
-        if (j == 3226385651141774160L) {
+        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
             return "0";
         }
-        if (j == 5303053361030086538L) {
+        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
             return "false";
         }
         return super.getDefaultValueForStringAttr(j);
