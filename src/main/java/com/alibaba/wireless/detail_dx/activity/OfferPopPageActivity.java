@@ -147,17 +147,17 @@ public class OfferPopPageActivity extends AlibabaBaseLibActivity implements ICTR
     }
 
     @Override
-    public void onRenderSuccess(CTSDKInstance cbInstance, int i, int i1) {
+    public void onRenderSuccess(CTSDKInstance cbInstance, int width, int height) {
 
     }
 
     @Override
-    public void onRefreshSuccess(CTSDKInstance cbInstance, int i, int i1) {
+    public void onRefreshSuccess(CTSDKInstance cbInstance, int width, int height) {
 
     }
 
     @Override
-    public void onException(CTSDKInstance cbInstance, String s, String s1) {
+    public void onException(CTSDKInstance cbInstance, String errorCode, String msg) {
 
     }
 

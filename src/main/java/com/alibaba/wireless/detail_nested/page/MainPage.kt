@@ -347,7 +347,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
         }
     }
 
-    override fun onRenderSuccess(instance: CTSDKInstance?, p1: Int, p2: Int) {
+    override fun onRenderSuccess(instance: CTSDKInstance?, width: Int, height: Int) {
         instance?.let {
             if (it.layoutProtocolDo != null) {
                 // A second successful render in menu OD mode forces every Dinamic component to
@@ -372,7 +372,7 @@ class MainPage(context: Context?) : BasePage(context), ICTRenderListener, TradeO
         }
     }
 
-    override fun onRefreshSuccess(p0: CTSDKInstance?, p1: Int, p2: Int) {
+    override fun onRefreshSuccess(instance: CTSDKInstance?, width: Int, height: Int) {
         mTabComponent?.setBusinessKey(mData!!.businessKey)
     }
 

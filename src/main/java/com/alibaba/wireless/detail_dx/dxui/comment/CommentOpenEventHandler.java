@@ -12,8 +12,8 @@ import com.taobao.application.common.ApmManager;
 
 public class CommentOpenEventHandler extends AbsDinamicEventHandler {
     @Override
-    public void handleEvent(View view, String args, Object event, Object sender, Object arg4) {
-        super.handleEvent(view, args, event, sender, arg4);
+    public void handleEvent(View view, String args, Object event, Object sender, Object dinamicContext) {
+        super.handleEvent(view, args, event, sender, dinamicContext);
         // sender must be a DinamicComponentData whose "model" string is CommentModel JSON. The
         // resolved activity must implement ICommentActionHandler. Nothing opens when detailLink is
         // empty.

@@ -54,8 +54,8 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
     }
 
     @Override
-    public void handleEvent(View view, String args, Object event, Object sender, Object arg4) {
-        super.handleEvent(view, args, event, sender, arg4);
+    public void handleEvent(View view, String args, Object event, Object sender, Object dinamicContext) {
+        super.handleEvent(view, args, event, sender, dinamicContext);
         // An empty session id triggers a login prompt and drops this event. The event is not
         // replayed after login.
         String token = LoginStorage.getInstance().getSid();
@@ -163,7 +163,7 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });
@@ -198,7 +198,7 @@ public class ConsignEventHandler extends AbsDinamicEventHandler {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

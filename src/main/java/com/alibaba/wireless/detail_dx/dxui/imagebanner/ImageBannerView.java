@@ -307,12 +307,12 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
                 if (realposition == 0) {
                     final AliVideoView videoView = genAliVideoView(videoTime);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-                    View view1 = videoView.getView();
-                    view1.setId(R.id.image_banner_video_view);
+                    View playerView = videoView.getView();
+                    playerView.setId(R.id.image_banner_video_view);
                     // The player is cached across binds, so its view may still be inside an
                     // earlier page's container and must be detached first.
-                    if (view1.getParent() != null) {
-                        ((ViewGroup) view1.getParent()).removeView(view1);
+                    if (playerView.getParent() != null) {
+                        ((ViewGroup) playerView.getParent()).removeView(playerView);
                     }
                     // Index 1 places the player right after the container's first child.
                     container.addView(videoView.getView(), 1,layoutParams);

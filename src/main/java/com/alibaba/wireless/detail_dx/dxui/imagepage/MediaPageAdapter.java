@@ -269,12 +269,12 @@ public class MediaPageAdapter extends PagerAdapter {
         }
         mWeakRefVideo = new WeakReference<AliVideoView>(aliVideoView);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View view1 = aliVideoView.getView();
+        View videoView = aliVideoView.getView();
 
-        view1.setVisibility(View.INVISIBLE);
+        videoView.setVisibility(View.INVISIBLE);
         // Inserted at index 1, above the first child and below the later ones. It stays invisible
         // until playVideo fades it in.
-        image.addView(view1, 1, lp);
+        image.addView(videoView, 1, lp);
 
 
         // mPlayIcon belongs to the most recently inflated video page.

@@ -189,8 +189,8 @@ public class SkuPriceQuantityDialog {
         dialog.dismiss();
     }
 
-    public void setRightButton(String str) {
-        sureBtn.setText(str);
+    public void setRightButton(String text) {
+        sureBtn.setText(text);
     }
 
     //设置确认键监听器

@@ -655,9 +655,9 @@ public class MainAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the page view itself as its key object.
-        return arg0 == arg1;
+        return view == object;
     }
 
     public interface OnItemClickListener {

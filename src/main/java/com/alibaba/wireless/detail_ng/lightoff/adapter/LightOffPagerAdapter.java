@@ -347,8 +347,8 @@ public class LightOffPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onVideoError(Object o, int i, int i1) {
-                        super.onVideoError(o, i, i1);
+                    public void onVideoError(Object player, int what, int extra) {
+                        super.onVideoError(player, what, extra);
                         // Pauses playback on any video error.
                         component.getOdVideoView().pauseVideo();
                     }

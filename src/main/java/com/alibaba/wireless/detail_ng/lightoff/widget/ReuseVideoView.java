@@ -672,19 +672,19 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
     }
 
     @Override
-    public void onVideoError(Object o, int i, int i1) {
+    public void onVideoError(Object player, int what, int extra) {
         isPlaying = false;
         if (listenAdapter != null) {
-            listenAdapter.onVideoError(o, i, i1);
+            listenAdapter.onVideoError(player, what, extra);
         }
         // On error the cover and play icon come back in place of the video.
         hideVideoView();
     }
 
     @Override
-    public void onVideoInfo(Object o, int i, int i1) {
+    public void onVideoInfo(Object player, int what, int extra) {
         if (listenAdapter != null) {
-            listenAdapter.onVideoInfo(o, i, i1);
+            listenAdapter.onVideoInfo(player, what, extra);
         }
     }
 

@@ -272,7 +272,7 @@ class BannerAdapterV3 constructor(list: List<BannerItem>) : BaseBannerAdapter(li
 
     private fun registerVideoEvent(holder: BannerItemHolder) {
         mAliVideoView!!.setOnVideoStatusListener(object : AbsVideoView.IOnVideoStatusListener {
-            override fun onError(p0: Long) {
+            override fun onError(errorCode: Long) {
                 ToastUtil.showToast("该视频不能播放")
             }
 

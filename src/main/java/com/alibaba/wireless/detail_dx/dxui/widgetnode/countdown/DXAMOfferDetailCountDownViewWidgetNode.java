@@ -62,22 +62,22 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
      */
     public static class Builder implements IDXBuilderWidgetNode {
         @Override
-        public DXWidgetNode build(Object obj) {
+        public DXWidgetNode build(Object tag) {
             return new DXAMOfferDetailCountDownViewWidgetNode();
         }
     }
 
     @Override
-    public DXWidgetNode build(Object obj) {
+    public DXWidgetNode build(Object tag) {
         return new DXAMOfferDetailCountDownViewWidgetNode();
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean z) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // Copies only from a node of this same type. For any other node even super.onClone is
         // skipped, so nothing is copied.
         if (dxWidgetNode != null && (dxWidgetNode instanceof DXAMOfferDetailCountDownViewWidgetNode)) {
-            super.onClone(dxWidgetNode, z);
+            super.onClone(dxWidgetNode, deepClone);
             DXAMOfferDetailCountDownViewWidgetNode amOfferDetailCountDownViewWidgetNode = (DXAMOfferDetailCountDownViewWidgetNode) dxWidgetNode;
             this.beginTimeStamp = amOfferDetailCountDownViewWidgetNode.beginTimeStamp;
             this.countDown = amOfferDetailCountDownViewWidgetNode.countDown;
@@ -122,7 +122,7 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
             // attached.
             newCountDownView.setCountDownListener(new NewChtCountDownView.CountDownListener() {
                 @Override
-                public void onCountDownProcess(long l, long l2) {
+                public void onCountDownProcess(long originalTime, long curtime) {
 
                 }
 
@@ -136,44 +136,44 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
     }
 
     @Override
-    protected void onBindEvent(Context context, View view, long l) {
-        super.onBindEvent(context, view, l);
+    protected void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    protected void onSetStringAttribute(long j, String str) {
+    protected void onSetStringAttribute(long key, String value) {
         // The incoming string is ignored; only the key's arrival matters. If it never arrives,
         // beginTimeStamp stays null and render cannot parse it.
-        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_BEGINTIMESTAMP) {
+        if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_BEGINTIMESTAMP) {
             // the begin time is taken from the local clock, not from the attribute
             this.beginTimeStamp = System.currentTimeMillis()+"";
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWN) {
-            this.countDown = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
-            this.countdownBackgroundColor = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
-            this.countdownFrontColor = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_FONTSIZE) {
-            this.fontSize = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_FUTURETIMESTAMP) {
-            this.futureTimeStamp = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
-            this.hmsWidth = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICEFONTSIZE) {
-            this.noticeFontSize = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICETEXT) {
-            this.noticeText = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_OFFERID) {
-            this.offerId = str;
-        } else if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
-            this.showZeroDay = str;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWN) {
+            this.countDown = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
+            this.countdownBackgroundColor = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
+            this.countdownFrontColor = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_FONTSIZE) {
+            this.fontSize = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_FUTURETIMESTAMP) {
+            this.futureTimeStamp = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
+            this.hmsWidth = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICEFONTSIZE) {
+            this.noticeFontSize = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_NOTICETEXT) {
+            this.noticeText = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_OFFERID) {
+            this.offerId = value;
+        } else if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
+            this.showZeroDay = value;
         } else {
-            super.onSetStringAttribute(j, str);
+            super.onSetStringAttribute(key, value);
         }
     }
 
@@ -182,13 +182,13 @@ public class DXAMOfferDetailCountDownViewWidgetNode extends DXWidgetNode {
      * defers to the superclass.
      */
     @Override
-    public String getDefaultValueForStringAttr(long j) {
-        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
+    public String getDefaultValueForStringAttr(long key) {
+        if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_HMSWIDTH) {
             return "0";
         }
-        if (j == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
+        if (key == DXAMOFFERDETAILCOUNTDOWNVIEW_SHOWZERODAY) {
             return "false";
         }
-        return super.getDefaultValueForStringAttr(j);
+        return super.getDefaultValueForStringAttr(key);
     }
 }

@@ -62,22 +62,22 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
      */
     public static class Builder implements IDXBuilderWidgetNode {
         @Override
-        public DXWidgetNode build(Object obj) {
+        public DXWidgetNode build(Object tag) {
             return new DXAMOfferDetailNewCountDownViewWidgetNode();
         }
     }
 
     @Override
-    public DXWidgetNode build(Object obj) {
+    public DXWidgetNode build(Object tag) {
         return new DXAMOfferDetailNewCountDownViewWidgetNode();
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean z) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // Copies only from a node of this same type. For any other node even super.onClone is
         // skipped, so nothing is copied.
         if (dxWidgetNode != null && (dxWidgetNode instanceof DXAMOfferDetailNewCountDownViewWidgetNode)) {
-            super.onClone(dxWidgetNode, z);
+            super.onClone(dxWidgetNode, deepClone);
             DXAMOfferDetailNewCountDownViewWidgetNode amOfferDetailNewCountDownViewWidgetNode = (DXAMOfferDetailNewCountDownViewWidgetNode) dxWidgetNode;
             this.beginTimeStamp = amOfferDetailNewCountDownViewWidgetNode.beginTimeStamp;
             this.countDown = amOfferDetailNewCountDownViewWidgetNode.countDown;
@@ -127,7 +127,7 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
                 }
 
                 @Override
-                public void onCountDownProcess(long l, long l2) {
+                public void onCountDownProcess(long all, long current) {
 
                 }
             });
@@ -136,42 +136,42 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
     }
 
     @Override
-    protected void onBindEvent(Context context, View view, long l) {
-        super.onBindEvent(context, view, l);
+    protected void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    protected void onSetStringAttribute(long j, String str) {
-        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_BEGINTIMESTAMP) {
+    protected void onSetStringAttribute(long key, String value) {
+        if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_BEGINTIMESTAMP) {
             // Stored exactly as given. A missing key leaves it null, and render cannot parse it.
-            this.beginTimeStamp = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWN) {
-            this.countDown = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
-            this.countdownBackgroundColor = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
-            this.countdownFrontColor = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FONTSIZE) {
-            this.fontSize = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FUTURETIMESTAMP) {
-            this.futureTimeStamp = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
-            this.hmsWidth = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICEFONTSIZE) {
-            this.noticeFontSize = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICETEXT) {
-            this.noticeText = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_OFFERID) {
-            this.offerId = str;
-        } else if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
-            this.showZeroDay = str;
+            this.beginTimeStamp = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWN) {
+            this.countDown = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNBACKGROUNDCOLOR) {
+            this.countdownBackgroundColor = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_COUNTDOWNFRONTCOLOR) {
+            this.countdownFrontColor = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FONTSIZE) {
+            this.fontSize = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_FUTURETIMESTAMP) {
+            this.futureTimeStamp = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
+            this.hmsWidth = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICEFONTSIZE) {
+            this.noticeFontSize = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_NOTICETEXT) {
+            this.noticeText = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_OFFERID) {
+            this.offerId = value;
+        } else if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
+            this.showZeroDay = value;
         } else {
-            super.onSetStringAttribute(j, str);
+            super.onSetStringAttribute(key, value);
         }
     }
 
@@ -180,13 +180,13 @@ public class DXAMOfferDetailNewCountDownViewWidgetNode extends DXWidgetNode {
      * defers to the superclass.
      */
     @Override
-    public String getDefaultValueForStringAttr(long j) {
-        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
+    public String getDefaultValueForStringAttr(long key) {
+        if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_HMSWIDTH) {
             return "0";
         }
-        if (j == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
+        if (key == DXAMOFFERDETAILNEWCOUNTDOWNVIEW_SHOWZERODAY) {
             return "false";
         }
-        return super.getDefaultValueForStringAttr(j);
+        return super.getDefaultValueForStringAttr(key);
     }
 }
