@@ -71,8 +71,7 @@ public class MemCache<V> implements ICache<V>{
 	}
 	private boolean isExpired(CacheEntry cacheEntry){
 		// Expiry is inclusive: an entry with expireTime 0 is already expired when read.
-		boolean flag = (cacheEntry == null || (System.currentTimeMillis() - cacheEntry.cacheTime) >= cacheEntry.expireTime);
-		return flag;
+		return (cacheEntry == null || (System.currentTimeMillis() - cacheEntry.cacheTime) >= cacheEntry.expireTime);
 	}
 	
 	public static class CacheEntry<T>{

@@ -25,8 +25,7 @@ public class BePlusOperationItem extends BaseUIOperateItem {
     @Override
     public View createItemView(Context context, int position, BottomBarModel componentData, BaseItemModel baseItemModel, ViewGroup parent, boolean isIconBtn) {
         // Behaves exactly like the base view.
-        View view = super.createItemView(context, position, componentData, baseItemModel, parent, isIconBtn);
-        return view;
+        return super.createItemView(context, position, componentData, baseItemModel, parent, isIconBtn);
     }
 
     @Override

@@ -832,7 +832,6 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
             textureView = (TextureView) (Object) view;
 
         } else if (view instanceof ViewGroup) {
-            ViewGroup viewGroup = view;
             textureView = findTextureView(view);
         }
         BitmapDrawable bitmapDrawable = null;

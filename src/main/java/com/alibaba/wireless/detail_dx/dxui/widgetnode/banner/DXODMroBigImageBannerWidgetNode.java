@@ -44,8 +44,7 @@ public class DXODMroBigImageBannerWidgetNode extends DXWidgetNode {
 
     @Override
     protected View onCreateView(Context context) {
-        OfferBannerViewV2 v2 = new OfferBannerViewV2(getActivityContext(context));
-        return v2;
+        return new OfferBannerViewV2(getActivityContext(context));
     }
 
 

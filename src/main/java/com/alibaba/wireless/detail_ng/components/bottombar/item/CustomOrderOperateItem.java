@@ -41,8 +41,7 @@ public class CustomOrderOperateItem extends BaseUIOperateItem {
         // Starts the lookup each time the view is built. The result arrives later, so clicks
         // before then take the fallback path.
         queryRedirectUrl();
-        View view = super.createItemView(context, position, barModel, item, parent, first);
-        return view;
+        return super.createItemView(context, position, barModel, item, parent, first);
     }
 
     @Override
