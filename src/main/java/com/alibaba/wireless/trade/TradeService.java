@@ -38,7 +38,7 @@ public class TradeService {
             } else {
                 ConsignRequestCenter.getConsignCondition(sellerId, offerId, new NetDataListener() {
                     @Override
-                    public void onProgress(String s, int i, int i1) {
+                    public void onProgress(String desc, int progress, int total) {
 
                     }
 
@@ -83,7 +83,7 @@ public class TradeService {
             } else {
                 ConsignRequestCenter.getConsignCondition(sellerId, offerId, new NetDataListener() {
                     @Override
-                    public void onProgress(String s, int i, int i1) {
+                    public void onProgress(String desc, int progress, int total) {
 
                     }
 

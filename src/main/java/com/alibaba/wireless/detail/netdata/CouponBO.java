@@ -59,7 +59,7 @@ public class CouponBO {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
         });
     }

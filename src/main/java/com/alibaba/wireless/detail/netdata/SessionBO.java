@@ -36,7 +36,7 @@ public abstract class SessionBO {
         NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
 
             @Override

@@ -73,7 +73,7 @@ public class AddCartAutoIssueCouponsImp implements IAutoIssueCoupons {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

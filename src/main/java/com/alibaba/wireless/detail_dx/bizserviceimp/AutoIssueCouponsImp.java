@@ -83,7 +83,7 @@ public class AutoIssueCouponsImp implements IAutoIssueCoupons {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });
@@ -148,7 +148,7 @@ public class AutoIssueCouponsImp implements IAutoIssueCoupons {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

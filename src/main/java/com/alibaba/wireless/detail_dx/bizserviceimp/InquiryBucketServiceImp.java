@@ -65,7 +65,7 @@ public class InquiryBucketServiceImp implements IInquiryBucketService {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

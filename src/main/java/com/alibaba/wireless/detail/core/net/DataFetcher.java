@@ -61,7 +61,7 @@ public final class DataFetcher {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
         });
     }

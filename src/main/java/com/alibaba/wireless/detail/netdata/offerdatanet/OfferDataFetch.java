@@ -48,7 +48,7 @@ public final class OfferDataFetch {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
         });
     }

@@ -162,7 +162,7 @@ public class OdFootDropDownView extends Dialog {
         NetRequest netRequest = new NetRequest(object, POJOResponse.class);
         netService.asynConnect(netRequest, new NetDataListener() {
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
                 //do nothing
             }
 

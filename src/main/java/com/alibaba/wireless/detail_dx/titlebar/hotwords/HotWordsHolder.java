@@ -53,7 +53,7 @@ public class HotWordsHolder {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
         });
     }

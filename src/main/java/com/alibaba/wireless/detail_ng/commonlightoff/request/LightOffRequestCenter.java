@@ -82,7 +82,7 @@ public class LightOffRequestCenter {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

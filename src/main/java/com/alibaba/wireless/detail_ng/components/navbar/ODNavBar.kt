@@ -221,7 +221,7 @@ class ODNavBar : FrameLayout {
                     }
                 }
 
-                override fun onProgress(s: String?, i: Int, i1: Int) {}
+                override fun onProgress(desc: String?, progress: Int, total: Int) {}
             })
     }
 

@@ -230,7 +230,7 @@ public class MediaPageViewV2 extends SimplePageComp implements LifecycleObserver
                 }
 
                 @Override
-                public void onProgress(String s, int i, int i1) {
+                public void onProgress(String desc, int progress, int total) {
 
                 }
             });

@@ -125,7 +125,7 @@ public class CustomOrderOperateItem extends BaseUIOperateItem {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

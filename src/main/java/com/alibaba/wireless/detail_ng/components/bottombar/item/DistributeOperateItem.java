@@ -47,7 +47,7 @@ public class DistributeOperateItem extends BaseUIOperateItem {
             }
 
             @Override
-            public void onProgress(String s, int i, int i2) {
+            public void onProgress(String desc, int progress, int total) {
             }
         });
     }

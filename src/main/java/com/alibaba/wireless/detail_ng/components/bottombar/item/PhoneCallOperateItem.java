@@ -104,7 +104,7 @@ public class PhoneCallOperateItem extends BaseUIOperateItem {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

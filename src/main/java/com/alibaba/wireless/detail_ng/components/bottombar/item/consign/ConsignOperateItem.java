@@ -117,7 +117,7 @@ public class ConsignOperateItem extends BaseUIOperateItem {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });
