@@ -465,11 +465,11 @@ public class ImageBannerView extends FrameLayout implements View.OnClickListener
                         }
 
                         @Override
-                        public void onTimeUpdate(long l) {
-                            // Treats l as whole seconds and zero-pads both parts, so 75 gives
+                        public void onTimeUpdate(long time) {
+                            // Treats time as whole seconds and zero-pads both parts, so 75 gives
                             // 01:15. Minutes above 99 print in full.
-                            long videoTimeLeft = l % 60;
-                            long videoMinite = l / 60;
+                            long videoTimeLeft = time % 60;
+                            long videoMinite = time / 60;
                             StringBuilder sb = new StringBuilder();
                             if(videoMinite > 9) {
                                 sb.append(videoMinite);

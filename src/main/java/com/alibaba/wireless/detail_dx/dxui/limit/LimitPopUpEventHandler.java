@@ -23,11 +23,11 @@ public class LimitPopUpEventHandler extends AbsDinamicEventHandler {
     private PopUpView popUp;
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
-        super.handleEvent(view, s, o, o1, o2);
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, dinamicContext);
 
-        JSONObject json = (JSONObject) o1;
-        // o1 must be a JSONObject whose "data" holds "limitInfos" as a JSON array string. Each
+        JSONObject json = (JSONObject) dinamicParams;
+        // dinamicParams must be a JSONObject whose "data" holds "limitInfos" as a JSON array string. Each
         // element becomes one row of the popup.
         String limitInfos = json.getJSONObject("data").getString("limitInfos");
 

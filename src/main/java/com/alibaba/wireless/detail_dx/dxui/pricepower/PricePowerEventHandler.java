@@ -17,9 +17,9 @@ public class PricePowerEventHandler extends AbsDinamicEventHandler {
     private PopUpView popUp;
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
-        super.handleEvent(view, s, o, o1, o2);
-        JSONObject json = (JSONObject) o1;
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, dinamicContext);
+        JSONObject json = (JSONObject) dinamicParams;
         String title = json.getJSONObject("data").getString("title");
         String description = json.getJSONObject("data").getString("description");
         // Both title and description are required. If either is null or empty, no popup is shown.

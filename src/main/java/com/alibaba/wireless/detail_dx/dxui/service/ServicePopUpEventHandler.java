@@ -20,9 +20,9 @@ public class ServicePopUpEventHandler extends AbsDinamicEventHandler {
     private PopUpView popUp;
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
-        super.handleEvent(view, s, o, o1, o2);
-        JSONObject json = (JSONObject) o1;
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, dinamicContext);
+        JSONObject json = (JSONObject) dinamicParams;
         String serviceDetail = json.getJSONObject("data").getString("serviceDetail");
         // "serviceDetail" is a JSON array string. Each element maps to a ServiceDetailModel and
         // shows as one row.

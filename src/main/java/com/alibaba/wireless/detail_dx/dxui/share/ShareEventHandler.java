@@ -15,10 +15,10 @@ public class ShareEventHandler extends AbsDinamicEventHandler {
     private static final String OFFER_URL_PREFIX_NEW = "https://m.shop.example/offer/?.html";
 
     @Override
-    public void handleEvent(View view, String s, Object o, Object o1, Object o2) {
-        super.handleEvent(view, s, o, o1, o2);
+    public void handleEvent(View view, String eventName, Object eventParam, Object dinamicParams, Object dinamicContext) {
+        super.handleEvent(view, eventName, eventParam, dinamicParams, dinamicContext);
 
-        ShareModel shareModel = genShareModel((JSONObject) o1);
+        ShareModel shareModel = genShareModel((JSONObject) dinamicParams);
 
         //拉起分享弹窗
         Intent intent = new Intent("com.alibaba.android.share.ShareActivity");

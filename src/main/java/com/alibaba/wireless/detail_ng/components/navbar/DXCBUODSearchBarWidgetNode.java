@@ -22,7 +22,7 @@ public class DXCBUODSearchBarWidgetNode extends DXWidgetNode {
     }
 
     @Override
-    public DXWidgetNode build(Object o) {
+    public DXWidgetNode build(Object tag) {
         return new DXCBUODSearchBarWidgetNode();
     }
 

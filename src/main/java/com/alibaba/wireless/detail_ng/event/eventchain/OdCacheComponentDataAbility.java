@@ -34,7 +34,7 @@ public class OdCacheComponentDataAbility extends AKBaseAbility {
 	public static class Builder implements AKIBuilderAbility {
 
 		@Override
-		public OdCacheComponentDataAbility build(Object o) {
+		public OdCacheComponentDataAbility build(Object extra) {
 			return new OdCacheComponentDataAbility();
 		}
 	}

@@ -42,7 +42,7 @@ public class OdCloseBottomFloatViewAbility extends AKBaseAbility {
 	public static class Builder implements AKIBuilderAbility {
 
 		@Override
-		public OdCloseBottomFloatViewAbility build(Object o) {
+		public OdCloseBottomFloatViewAbility build(Object extra) {
 			return new OdCloseBottomFloatViewAbility();
 		}
 	}

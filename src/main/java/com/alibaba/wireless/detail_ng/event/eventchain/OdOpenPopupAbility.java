@@ -72,7 +72,7 @@ public class OdOpenPopupAbility extends AKBaseAbility {
 	public static class Builder implements AKIBuilderAbility {
 
 		@Override
-		public OdOpenPopupAbility build(Object o) {
+		public OdOpenPopupAbility build(Object extra) {
 			return new OdOpenPopupAbility();
 		}
 	}

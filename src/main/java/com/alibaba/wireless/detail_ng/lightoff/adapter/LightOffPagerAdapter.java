@@ -310,8 +310,8 @@ public class LightOffPagerAdapter extends PagerAdapter {
 
                 component.getVideoContainer().registerVideoStatusListener(new DWVideoLifecycleListenAdapter() {
                     @Override
-                    public void onVideoPrepared(Object o) {
-                        super.onVideoPrepared(o);
+                    public void onVideoPrepared(Object player) {
+                        super.onVideoPrepared(player);
                         long duration = component.getOdVideoView().getDuration();
                         if (seekBar != null) {
                             seekBar.setMaxProgress((int) duration);

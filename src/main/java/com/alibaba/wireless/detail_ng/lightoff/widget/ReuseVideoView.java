@@ -660,14 +660,14 @@ public class ReuseVideoView extends FrameLayout implements IDWVideoLifecycleList
     }
 
     @Override
-    public void onVideoPrepared(Object o) {
+    public void onVideoPrepared(Object player) {
         if (mDwInstance != null) {
             // Applies the stored preference once the player is ready. mMute defaults to true, so
             // video starts muted unless setMute(false) ran first.
             mDwInstance.mute(mMute);
         }
         if (listenAdapter != null) {
-            listenAdapter.onVideoPrepared(o);
+            listenAdapter.onVideoPrepared(player);
         }
     }
 

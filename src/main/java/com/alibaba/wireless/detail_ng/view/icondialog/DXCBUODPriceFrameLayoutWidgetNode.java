@@ -33,7 +33,7 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
      * Returns an empty node. imageUrl is carried over only through onClone.
      */
     @Override
-    public DXWidgetNode build(Object o) {
+    public DXWidgetNode build(Object tag) {
         return new DXCBUODPriceFrameLayoutWidgetNode();
     }
 
@@ -83,8 +83,8 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
     }
 
     @Override
-    protected void onBindEvent(Context context, View view, long l) {
-        super.onBindEvent(context, view, l);
+    protected void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DXCBUODPriceFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
     public static class Builder implements IDXBuilderWidgetNode {
 
         @Override
-        public DXWidgetNode build(Object o) {
+        public DXWidgetNode build(Object tag) {
             return new DXCBUODPriceFrameLayoutWidgetNode();
         }
     }

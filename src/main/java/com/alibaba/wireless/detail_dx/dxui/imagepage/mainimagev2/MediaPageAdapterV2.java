@@ -595,7 +595,7 @@ public class MediaPageAdapterV2 extends PagerAdapter {
             }
 
             @Override
-            public void onError(long l) {
+            public void onError(long errorCode) {
                 ToastUtil.showToast("该视频不能播放");
             }
         });

@@ -25,7 +25,7 @@ public class DXODMroBigImageBannerWidgetNode extends DXWidgetNode {
     private Object imageData;
 
     @Override
-    public DXWidgetNode build(Object o) {
+    public DXWidgetNode build(Object tag) {
         return new DXODMroBigImageBannerWidgetNode();
     }
 
@@ -125,7 +125,7 @@ public class DXODMroBigImageBannerWidgetNode extends DXWidgetNode {
 
     public static class Builder implements IDXBuilderWidgetNode {
         @Override
-        public DXWidgetNode build(Object o) {
+        public DXWidgetNode build(Object tag) {
             return new DXODMroBigImageBannerWidgetNode();
         }
     }
