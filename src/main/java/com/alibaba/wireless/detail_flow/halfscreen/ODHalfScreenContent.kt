@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import com.alibaba.wireless.actwindow.view.sheet.ScrollAdapterLayout
 import com.alibaba.wireless.bottomsheet.container.NativeSheetContent
+import com.alibaba.wireless.bottomsheet.core.BottomSheet
 import com.alibaba.wireless.bottomsheet.core.BottomSheetConfig
 import com.alibaba.wireless.bottomsheet.core.status.PeakStatus
 
@@ -61,12 +62,12 @@ class ODHalfScreenContent(
         override fun onCreateContentView(parent: ScrollAdapterLayout?) {
                 if (this.getContentContainer() != null) {
                         // The holder is built once, and only after the container and parent exist.
-                        // Back press is passed on as message 2 to the handler.
+                        // Back press is passed on as a DISMISS message to the handler.
                         if (this.holder == null) {
                                 if (parent != null){
                                         holder = ODViewHolder(parent, parent.getBottomContainer(), true, object : ODViewHolder.EventCallback {
                                                 override fun onBackPress() {
-                                                        handler?.sendEmptyMessage(2)
+                                                        handler?.sendEmptyMessage(BottomSheet.Event.DISMISS)
                                                 }
 
                                                 override fun onFirstImageRender() {
