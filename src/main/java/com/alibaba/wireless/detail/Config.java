@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.core.util.Global;
-import com.alibaba.wireless.spacex.SpacexService;
 import com.alibaba.wireless.spacex.support.SpacexServiceSupport;
 
 import java.util.ArrayList;

@@ -18,7 +18,6 @@ import com.alibaba.wireless.net.NetDataListener
 import com.alibaba.wireless.net.NetRequest
 import com.alibaba.wireless.net.NetResult
 import com.alibaba.wireless.net.NetService
-import com.alibaba.wireless.roc.component.RocUIComponent
 import com.alibaba.wireless.roc.model.datatrack.TrackInfoDo
 import com.alibaba.wireless.roc.mvvm.list.RocBaseAdapter
 import com.alibaba.wireless.roc.track.ExposeHelper

@@ -17,7 +17,6 @@ import com.alibaba.wireless.cyber.v2.container.ContainerRenderer
 import com.alibaba.wireless.cyber.v2.container.IContainerRenderer
 import com.alibaba.wireless.cyber.v2.context.CyberContext
 import com.alibaba.wireless.cyber.v2.model.Protocol
-import com.alibaba.wireless.cyber.v2.model.StructureNode
 import com.alibaba.wireless.detail_ng.Constant
 import com.alibaba.wireless.detail_ng.context.DetailContext
 import com.alibaba.wireless.detail_ng.context.DetailContextProvider

@@ -14,7 +14,6 @@ import com.alibaba.wireless.core.ServiceManager
 import com.alibaba.wireless.detail.event.OrderClickEvent
 import com.alibaba.wireless.detail.util.OfferTagUtil
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.banner.MainImagerVM
-import com.alibaba.wireless.detail_dx.model.DXOfferDetailData
 import com.alibaba.wireless.detail_flow.event.OpenSkuEvent
 import com.alibaba.wireless.image.ImageService
 import com.alibaba.wireless.image.fresco.view.AlibabaOOMImageView
