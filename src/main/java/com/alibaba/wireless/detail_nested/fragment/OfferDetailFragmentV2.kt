@@ -2182,14 +2182,14 @@ class OfferDetailFragmentV2 : BaseNativeFragment(), NavStatusListener, IPagerRen
         }
     }
 
-    override fun onEvent(id: Int, context: WVEventContext?, vararg obj: Any?): WVEventResult {
+    override fun onEvent(id: Int, context: WVEventContext?, vararg args: Any?): WVEventResult {
         // Only event id 3005 is handled. Every other id, and an unknown "event" value, returns
         // false.
         if (id == 3005) {
-            if (obj.isNotEmpty() && obj[0] != null) {
+            if (args.isNotEmpty() && args[0] != null) {
                 // The first argument is expected to be a JSON string with an "event" name and a
                 // "param" object.
-                val jsonObject = JSON.parseObject(obj[0].toString())
+                val jsonObject = JSON.parseObject(args[0].toString())
                 when (jsonObject.getString("event")) {
                     "receiveAddress" -> {
                         val eventParam = jsonObject.getJSONObject("param")
