@@ -17,6 +17,7 @@ import com.alibaba.wireless.net.detect.AliNetDiagnosisAnalyzer;
 import com.alibaba.wireless.net.detect.AliNetDiagnosisManager;
 import com.alibaba.wireless.net.detect.AliNetworkDiagnosisTask;
 import com.alibaba.wireless.popwindow.container.DefaultPageContainer;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.util.Handler_;
 import com.taobao.tao.log.TLog;
@@ -129,7 +130,7 @@ class AliNetDiagnosisPageContainer extends DefaultPageContainer {
         } else {
             // The content view is null when the activity was null or inflation failed. The page
             // then sends the same message as close() instead of showing an empty window.
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
         }
     }
 
@@ -309,7 +310,7 @@ class AliNetDiagnosisPageContainer extends DefaultPageContainer {
 
     private void close() {
         if (null != mHandler) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
         }
     }
 

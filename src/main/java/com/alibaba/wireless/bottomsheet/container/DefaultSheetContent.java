@@ -19,6 +19,7 @@ import com.alibaba.wireless.actwindow.anim.AnimFactory;
 import com.alibaba.wireless.actwindow.util.YtDisplayUtils;
 import com.alibaba.wireless.actwindow.view.RoundFrameLayout;
 import com.alibaba.wireless.actwindow.view.sheet.SheetSeekBar;
+import com.alibaba.wireless.bottomsheet.core.BottomSheet;
 import com.alibaba.wireless.bottomsheet.core.BottomSheetConfig;
 import com.alibaba.wireless.bottomsheet.core.status.PeakStatus;
 import com.alibaba.wireless.popwindow.anim.PopInAnimFactory;
@@ -130,11 +131,11 @@ public class DefaultSheetContent implements ISheetContent {
         // This is reset on every show, because addRealContentView and pendingDismiss both refuse
         // to act while it is true.
         mIsFinishing = false;
-        // When the sheet is not shown now, the appear animation and message 1 are left to the
+        // When the sheet is not shown now, the appear animation and Event.SHOW are left to the
         // subclass; H5 does it after a full page load.
         if (mConfig.isShowNow()) {
             contentAppearWithAnimation();
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(BottomSheet.Event.SHOW);
         }
     }
 

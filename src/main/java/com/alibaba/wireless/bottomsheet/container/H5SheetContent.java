@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.actwindow.dispatch.ActivityResultDispatcher;
 import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.actwindow.view.sheet.SheetWebView;
+import com.alibaba.wireless.bottomsheet.core.BottomSheet;
 import com.alibaba.wireless.bottomsheet.core.BottomSheetConfig;
 import com.alibaba.wireless.bottomsheet.core.status.PeakStatus;
 import com.alibaba.wireless.bottomsheet.core.status.PeakStatusHelper;
@@ -96,7 +97,7 @@ public class H5SheetContent extends DefaultSheetContent {
                 H5SheetContent.this.addRealContentView(view);
                 // Message 1 is sent on every complete load. This is in addition to the one
                 // pendingShow sends when isShowNow is set.
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(BottomSheet.Event.SHOW);
             }
 
             @Override
@@ -105,10 +106,10 @@ public class H5SheetContent extends DefaultSheetContent {
                 if (isFinishing()) {
                     return;
                 }
-                // Only strict mode reacts to a main-frame load error with message 2. The error is
+                // Only strict mode reacts to a main-frame load error with Event.DISMISS. The error is
                 // tracked either way.
                 if (mConfig.isStrictMode() && request.isForMainFrame()) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(BottomSheet.Event.DISMISS);
                 }
                 Map<String, String> props = new HashMap<>();
                 props.put("pageName", activityName);

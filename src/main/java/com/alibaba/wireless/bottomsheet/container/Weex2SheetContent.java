@@ -17,6 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.alibaba.wireless.bottomsheet.core.BottomSheet;
 import com.alibaba.wireless.bottomsheet.core.BottomSheetConfig;
 import com.alibaba.wireless.weex2.Weex2Init;
 import com.alibaba.wireless.weex2.container.component.Weex2RecycleComponent;
@@ -108,7 +109,7 @@ public class Weex2SheetContent extends DefaultSheetContent implements LifecycleO
     @Override
     public void renderContent() {
         super.renderContent();
-        // If the native library is not loaded, no view is created and message 2 goes to the
+        // If the native library is not loaded, no view is created and Event.DISMISS goes to the
         // handler instead.
         final boolean libLoaded = UnicornAdapterJNI.instance().libraryLoaded();
         if (libLoaded) {
@@ -116,7 +117,7 @@ public class Weex2SheetContent extends DefaultSheetContent implements LifecycleO
             addRealContentView(mRootView);
             weexComponent.renderByUrl(mContentUrl, null, null);
         } else {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(BottomSheet.Event.DISMISS);
         }
     }
 

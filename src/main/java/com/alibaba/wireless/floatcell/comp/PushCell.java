@@ -80,9 +80,9 @@ public class PushCell extends BaseType {
                         gestureDeleteLayout.setOnDeleteListener(new GestureDeleteLayout.OnDeleteListener() {
                             @Override
                             public void onDelete() {
-                                // A delete gesture posts message 2 on the container's handler.
+                                // A delete gesture posts Event.DISMISS on the container's handler.
                                 // Containers post the same message on load errors.
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(FloatCell.Event.DISMISS);
                             }
                         });
                         gestureDeleteLayout.setInAnimFactory(new CellInAnimFactory() {

@@ -11,6 +11,7 @@ import com.alibaba.wireless.cybertron.binding.LayoutProtocolUrlParse;
 import com.alibaba.wireless.cybertron.container.CTSDKInstanceFactory;
 import com.alibaba.wireless.cybertron.render.ICTRenderListener;
 import com.alibaba.wireless.floatcell.core.DefaultFloatLifeCallBack;
+import com.alibaba.wireless.floatcell.core.FloatCell;
 import com.alibaba.wireless.floatcell.core.FloatConfig;
 import com.alibaba.wireless.opentracing.span.SpanContextJson;
 import com.alibaba.wireless.roc.component.page.PageContext;
@@ -124,7 +125,7 @@ public class CybertCellContainer extends DefaultCellContainer implements ICTRend
 		// Ignores exceptions reported by any instance other than this container's own.
 		if (mCTSDKInstance == ctsdkInstance) {
 			_tracing.getSpan().customStage(Stage.LOAD_CYBERT).finish(null, "Exception");
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(FloatCell.Event.DISMISS);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class CybertCellContainer extends DefaultCellContainer implements ICTRend
 	public void onEvent(CommonAssembleEvent event) {
 		switch (event.getAction()) {
 			case ON_DATA_LOAD: {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(FloatCell.Event.APPEAR);
 			}
 			// falls through: data loaded also ends the load stage
 			case NO_DATA:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.wireless.floatcell.core.DefaultFloatLifeCallBack;
+import com.alibaba.wireless.floatcell.core.FloatCell;
 import com.alibaba.wireless.floatcell.core.FloatConfig;
 import com.alibaba.wireless.floatcell.core.ICellContainer;
 import com.alibaba.wireless.floatcell.core.IFloatLifeCallBack;
@@ -39,7 +40,7 @@ public abstract class DefaultCellContainer implements ICellContainer {
     protected Uri mUri;
 
     /**
-     * The container posts message 1 to show the cell and message 2 on the same paths used for
+     * The container posts Event.APPEAR to show the cell and Event.DISMISS on the same paths used for
      * errors and the pending-dismiss timeout.
      */
     protected final Handler mHandler;
@@ -81,7 +82,7 @@ public abstract class DefaultCellContainer implements ICellContainer {
         mFloatView = mFloatViewProvider.create(activity, mFloatConfig);
 
         // Only a positive duration arms the timer. It is counted from onShowed, not from creation:
-        // a 3000 ms duration posts message 2 three seconds after the show completes.
+        // a 3000 ms duration posts Event.DISMISS three seconds after the show completes.
         if (mFloatConfig.getPendingDismissDuration() > 0) {
             addContainerLifeCallBack(new DefaultFloatLifeCallBack() {
                 @Override
@@ -97,10 +98,10 @@ public abstract class DefaultCellContainer implements ICellContainer {
 
     @Override
     public void onStart(Activity activity) {
-        // With isShowNow the cell shows at once. Otherwise a subclass posts message 1 when its
+        // With isShowNow the cell shows at once. Otherwise a subclass posts Event.APPEAR when its
         // content has loaded.
         if (mFloatConfig.isShowNow()) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(FloatCell.Event.APPEAR);
         }
     }
 

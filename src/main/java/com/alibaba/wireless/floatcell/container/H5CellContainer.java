@@ -17,6 +17,7 @@ import com.alibaba.wireless.actwindow.util.KeyboardHeightChangeObserver;
 import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.actwindow.view.PopWebView;
 import com.alibaba.wireless.floatcell.core.DefaultFloatLifeCallBack;
+import com.alibaba.wireless.floatcell.core.FloatCell;
 import com.alibaba.wireless.floatcell.core.FloatConfig;
 import com.alibaba.wireless.popwindow.BridgeFragment;
 import com.alibaba.wireless.ut.DataTrack;
@@ -69,9 +70,9 @@ public class H5CellContainer extends DefaultCellContainer {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // onPageFinished can fire before loading is complete. Only at progress 100 does
-                // the cell get message 1 and the load stage close.
+                // the cell get Event.APPEAR and the load stage close.
                 if (view.getProgress() == 100) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(FloatCell.Event.APPEAR);
                     _tracing.getSpan().customStage(Stage.LOAD_H5).finish(null);
                 }
             }
@@ -88,10 +89,10 @@ public class H5CellContainer extends DefaultCellContainer {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // A main-frame error posts message 2; every resource error closes the stage. An
+                // A main-frame error posts Event.DISMISS; every resource error closes the stage. An
                 // HTTP error only closes the stage and logs; it posts no message.
                 if (request.isForMainFrame()) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(FloatCell.Event.DISMISS);
                 }
                 _tracing.getSpan().customStage(Stage.LOAD_H5).finish(null, "onReceivedError");
                 Map<String, String> args = new HashMap<>();

@@ -18,6 +18,7 @@ import com.alibaba.wireless.cybertron.container.CTSDKInstanceFactory;
 import com.alibaba.wireless.cybertron.event.DismissSnackBarEvent;
 import com.alibaba.wireless.cybertron.render.ICTRenderListener;
 import com.alibaba.wireless.opentracing.span.SpanContextJson;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.roc.component.page.PageContext;
 
@@ -127,8 +128,8 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
         container.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This sends the same message 2 as a dismiss event or a render exception.
-                mHandler.sendEmptyMessage(2);
+                // This sends the same Event.DISMISS as a dismiss event or a render exception.
+                mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
             }
         });
         container.addView(contentView);
@@ -163,7 +164,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(DismissSnackBarEvent event) {
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
         if (mCTSDKInstance == instance) {
             super.createAndAttachContentLayout();
             addRealContentView(mCybertView);
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
         }
     }
 
@@ -186,7 +187,7 @@ public class CybertContainer extends DefaultPageContainer implements ICTRenderLi
     public void onException(CTSDKInstance instance, String errorCode, String msg) {
         // Only failures of this container's own instance close the popup.
         if (instance == mCTSDKInstance) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
         }
     }
 }

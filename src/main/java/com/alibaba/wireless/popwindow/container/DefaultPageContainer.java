@@ -21,6 +21,7 @@ import com.alibaba.wireless.actwindow.view.RoundFrameLayout;
 import com.alibaba.wireless.popwindow.anim.PopInAnimFactory;
 import com.alibaba.wireless.popwindow.anim.PopOutAnimFactory;
 import com.alibaba.wireless.popwindow.core.IPageContainer;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.trace.YachtTracing;
 import com.alibaba.wireless.ut.DataTrack;
@@ -71,7 +72,7 @@ public abstract class DefaultPageContainer implements IPageContainer {
         // their content is ready.
         if (mConfig.isShowNow()) {
             createAndAttachContentLayout();
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
         }
     }
 

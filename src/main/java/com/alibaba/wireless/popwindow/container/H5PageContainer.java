@@ -20,6 +20,7 @@ import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.actwindow.view.PopWebView;
 import com.alibaba.wireless.actwindow.winevent.WindowEventCenter;
 import com.alibaba.wireless.actwindow.winevent.WindowHashBridgeEvent;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.ut.DataTrack;
 import com.alibaba.wireless.windvane.forwing.model.EventModel;
@@ -107,7 +108,7 @@ public class H5PageContainer extends DefaultPageContainer{
 
 				createAndAttachContentLayout();
 				addRealContentView(view);
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
 			}
 
 			@Override
@@ -116,10 +117,10 @@ public class H5PageContainer extends DefaultPageContainer{
 				if (isFinishing()) {
 					return;
 				}
-				// In strict mode, an error of the main frame posts message 2.
+				// In strict mode, an error of the main frame posts Event.DISMISS.
 				// Otherwise the failure is only traced and tracked, and the page stays up.
 				if (mConfig.isStrictModel() && webResourceRequest.isForMainFrame()) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
 				}
 
 				_tracing.getSpan().customStage(// Indicates the failure on loading H5
@@ -146,7 +147,7 @@ public class H5PageContainer extends DefaultPageContainer{
 					return;
 				}
 
-				// HTTP errors end the stage as failed but never post message 2, even in strict
+				// HTTP errors end the stage as failed but never post Event.DISMISS, even in strict
 				// mode.
 				_tracing.getSpan().customStage(// Indicates the failure on loading H5
 						Stage.LOAD_H5).finish(null, "onReceivedHttpError");

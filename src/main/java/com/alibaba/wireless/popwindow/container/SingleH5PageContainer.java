@@ -17,6 +17,7 @@ import com.alibaba.wireless.actwindow.util.KeyboardHeightChangeObserver;
 import com.alibaba.wireless.actwindow.view.MWebViewClient;
 import com.alibaba.wireless.actwindow.view.SingleWebView;
 import com.alibaba.wireless.actwindow.view.SingleWebViewProvider;
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.ut.DataTrack;
 import com.alibaba.wireless.windvane.forwing.model.EventModel;
@@ -98,7 +99,7 @@ public class SingleH5PageContainer extends DefaultPageContainer{
 
 				createAndAttachContentLayout();
 				addRealContentView(view);
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(PopPageWindow.Event.APPEAR);
 			}
 
 			@Override
@@ -112,7 +113,7 @@ public class SingleH5PageContainer extends DefaultPageContainer{
 				}
 				// Only load errors are handled. HTTP errors are neither traced nor tracked here.
 				if (mConfig.isStrictModel()) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
 				}
 
 				_tracing.getSpan().customStage(// Indicates the failure on loading H5

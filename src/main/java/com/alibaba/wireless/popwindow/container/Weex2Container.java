@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.popwindow.core.PopWindowConfig;
 import com.alibaba.wireless.weex2.Weex2Init;
 import com.alibaba.wireless.weex2.container.component.Weex2RecycleComponent;
@@ -109,14 +110,14 @@ public class Weex2Container extends DefaultPageContainer implements LifecycleObs
 	public void renderContent() {
 		super.renderContent();
 
-		// Without the native library no view is created, and message 2 is posted, as on a
+		// Without the native library no view is created, and Event.DISMISS is posted, as on a
 		// strict-mode H5 error.
 		if(UnicornAdapterJNI.instance().libraryLoaded()) {
 			mRootView = weexComponent.createView();
 			addRealContentView(mRootView);
 			weexComponent.renderByUrl(mUrl, null, null);
 		} else {
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PopPageWindow.Event.DISMISS);
 		}
 	}
 
