@@ -128,7 +128,7 @@ public class UnifyLoginActivity extends Activity {
         if (TextUtils.isEmpty(realUrl)) {
             return;
         }
-        AliMemberService aliMemberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+        AliMemberService aliMemberService = ServiceManager.get(AliMemberService.class);
         if (aliMemberService.isLogin()) {
             Navn.from().to(Uri.parse(realUrl));
         } else {

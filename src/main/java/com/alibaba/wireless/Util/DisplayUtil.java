@@ -125,13 +125,13 @@ public class DisplayUtil {
     public static int getScaleWidth(int uiLength) {
         // Scales a length from a 480px-wide design to the screen width, using integer division,
         // and caps it at the screen width. For example, 100 on a 1080px screen gives 225.
-        int imgsize = (int) ((getScreenWidth() * uiLength) / 480);
+        int imgsize = (getScreenWidth() * uiLength) / 480;
         return imgsize > getScreenWidth() ? getScreenWidth() : imgsize;
     }
 
     public static int getScaleHeight(int uiLength) {
         // Same scaling as getScaleWidth, but without the cap.
-        int imgsize = (int) ((getScreenWidth() * uiLength) / 480);
+        int imgsize = (getScreenWidth() * uiLength) / 480;
         return imgsize;
     }
 
@@ -172,7 +172,7 @@ public class DisplayUtil {
     public static int getValueFormRatio(int frameSizeW, int ratioBaseW, int value) {
         // Multiplies before dividing. For example, value 30, frame 1080 and base 750 give 43. A
         // ratioBaseW of 0 throws ArithmeticException.
-        return (int) (value * frameSizeW / ratioBaseW);
+        return value * frameSizeW / ratioBaseW;
     }
 
 

@@ -278,8 +278,8 @@ public class ImageUtils {
         canvas.drawColor(Color.parseColor("#FF7300"));
         Rect backgroundRect = new Rect(DisplayUtil.dipToPixel(tempNum),
                 DisplayUtil.dipToPixel(tempNum),
-                (int) (bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum)),
-                (int) (bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum)));
+                bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum),
+                bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, null, backgroundRect, paint);
@@ -301,7 +301,7 @@ public class ImageUtils {
         int heightOrg = bitmap.getHeight();
 
         if (widthOrg >= edgeLength && heightOrg >= edgeLength) {
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg);
             int shorterEdge = Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge / shorterEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge / shorterEdge;

@@ -143,7 +143,7 @@ public class SpMonitorManager {
                 preferences = ((AliSharedPreferencesWrapper) preferences).getSharedPreferences();
                 // This instanceof check also rejects null.
                 if(preferences instanceof SharedPreferences) {
-                    return (SharedPreferences) preferences;
+                    return preferences;
                 }
             }
         }

@@ -15,7 +15,7 @@ public class CacheManager {
      */
     private static CacheService getCacheService() {
         if(cacheService == null) {
-            cacheService = (CacheService) ServiceManager.get(CacheService.class);
+            cacheService = ServiceManager.get(CacheService.class);
         }
         return cacheService;
     }

@@ -17,7 +17,7 @@ public class Url implements IDataCheck{
 			}
 			
 			try {
-				Uri uri = Uri.parse((String)replacestr);
+				Uri uri = Uri.parse(replacestr);
 			} catch(Exception e) {
 				onerror.onError(new CheckException("URL_PARSE_ERROR", value.toString()));
 			}

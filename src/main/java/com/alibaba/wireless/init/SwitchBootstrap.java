@@ -37,7 +37,7 @@ public class SwitchBootstrap {
     public void fetch(Context context) {
         // 获取冷启动数据
         try {
-            SpacexService spacexService = (SpacexService) SpacexServiceSupport.instance();
+            SpacexService spacexService = SpacexServiceSupport.instance();
             JSONObject switchConfigs = (JSONObject) spacexService.getData(sSpacexQualityGroup, "yasuo_bootstrap");
             // A missing config keeps the stored value. Any exception, including a wrong type, is
             // swallowed the same way.
@@ -50,7 +50,7 @@ public class SwitchBootstrap {
                 // Seconds modulo 10 gives 0 to 9, so the value acts as a rollout in tenths. For
                 // example, 3 stores 1 when the last digit of the second is 0, 1 or 2. A value of 0
                 // or less always stores 0, and 10 or more always stores 1.
-                int switchValue = (int) (((System.currentTimeMillis() / 1000) % 10) < yasuoBootstrap96 ? 1 : 0);
+                int switchValue = ((System.currentTimeMillis() / 1000) % 10) < yasuoBootstrap96 ? 1 : 0;
                 updateYasuoBootstrap(context, switchValue);
             }
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public class ODSkuPlugin implements IPlugin {
         fnComponent.put("fnComponentParam", fnComponentParam);
         api.put("params", fnComponent);
         NetRequest request = new NetRequest(api, MtopResponseData.class);
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         // The response is not used. The outcome of the send does not affect the plugin callback.
         service.asynConnect(request, new NetDataListener(){
             @Override
@@ -173,7 +173,7 @@ public class ODSkuPlugin implements IPlugin {
         fnComponent.put("fnComponentParam", fnComponentParam);
         api.put("params", fnComponent);
         NetRequest request = new NetRequest(api, MtopResponseData.class);
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener(){
             @Override
             public void onProgress(String s, int i, int i1) {

@@ -81,7 +81,7 @@ public class PrivacyProtocolManager {
      * @param tag
      */
     public void registerSpacexListener(String settingName, String tag) {
-        SpacexService spacex = (SpacexService)SpacexServiceSupport.instance();
+        SpacexService spacex = SpacexServiceSupport.instance();
         spacex.registBizGroupListener(settingName, tag, new SpacexBizGroupListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class PrivacyProtocolManager {
         fetchUpdateTimeRemote("com.alibaba.mobile.common.configcenter.settings","privacyPolicy");
     }
     public void fetchUpdateTimeRemote(String settingName, String tag){
-        SpacexService spacex = (SpacexService)SpacexServiceSupport.instance();
+        SpacexService spacex = SpacexServiceSupport.instance();
         // A null result is skipped; a non-object JSON result would fail this cast.
         JSONObject data = (JSONObject)spacex.getData(settingName, tag);
         if (data != null) {

@@ -104,7 +104,7 @@ public class ScreenshotUtils {
 
         // spm-cnt is added only when the current page has spm values.
         if (SpmDataCenter.getInstance().getSpmPageValues(PageUtil.getPageName()) != null) {
-            args.put("screenshot_spm", (String) SpmDataCenter.getInstance().getSpmPageValues(PageUtil.getPageName()).get("spm-cnt"));
+            args.put("screenshot_spm", SpmDataCenter.getInstance().getSpmPageValues(PageUtil.getPageName()).get("spm-cnt"));
         }
         /**
          * AT上报

@@ -54,7 +54,7 @@ public class DeviceIDManager {
                 if (AliNetworkUtils.isAvailable() || !TextUtils.isEmpty(localDeviceId)) {
                     // Blocks the caller for up to timeout seconds. The result is registered so
                     // that later calls return it directly.
-                    deviceId = (String) mtopsdk.mtop.deviceid.DeviceIDManager.getInstance().getDeviceID(context, key).get(timeout, TimeUnit.SECONDS);
+                    deviceId = mtopsdk.mtop.deviceid.DeviceIDManager.getInstance().getDeviceID(context, key).get(timeout, TimeUnit.SECONDS);
                     Mtop.instance("INNER", context).registerDeviceId(deviceId);
                 } else {
                     return "";

@@ -212,7 +212,7 @@ public class OTReporter {
    }
 
    private void askConanIfTracing(long currentTime, HashMap<String, String> info) {
-      this.mSopService.askConanIfTracing((String)info.get("categoryId"), new NetDataListener() {
+      this.mSopService.askConanIfTracing(info.get("categoryId"), new NetDataListener() {
          public void onProgress(String id, int progress, int size) {
          }
 
@@ -232,7 +232,7 @@ public class OTReporter {
             if (needTracing) {
                // Only positive answers count toward the limit of 10 in sopReport.
                ++OTReporter.this.mTimeCount;
-               OTReporter.this.mSopService.toDefaultWatchDog((String)info.get("traceId"));
+               OTReporter.this.mSopService.toDefaultWatchDog(info.get("traceId"));
                // The window is capped at 21600000 ms (6 h), so a logDuration of 30000000 becomes
                // 21600000.
                duration = Math.min(21600000L, duration);

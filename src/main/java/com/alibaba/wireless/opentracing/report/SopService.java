@@ -34,7 +34,7 @@ public class SopService {
         mtopApi.put("category", categoryId);
         NetRequest request = new NetRequest(mtopApi, POJOResponse.class);
         request.setMethodPost(false);
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, listener);
     }
 
@@ -70,7 +70,7 @@ public class SopService {
             mtopApi.put("extend", JSONObject.toJSONString(map));
             NetRequest request = new NetRequest(mtopApi, POJOResponse.class);
             request.setMethodPost(false);
-            NetService service = (NetService) ServiceManager.get(NetService.class);
+            NetService service = ServiceManager.get(NetService.class);
             service.asynConnect(request, new NetDataListener() {
                 public void onProgress(String id, int progress, int size) {
                 }
@@ -98,7 +98,7 @@ public class SopService {
         mtopApi.put("type", t);
         mtopApi.put("value", v);
         NetRequest request = new NetRequest(mtopApi, POJOResponse.class);
-        NetService service = (NetService)ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {
             public void onProgress(String id, int progress, int size) {
             }

@@ -105,7 +105,7 @@ public class AdPicTemp extends BaseView implements View.OnClickListener {
                 }
                 imageView.setLayoutParams(params);
                 String url = mResData.getContent();
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 // Requests the image at screen width by mDefaultHight, which is the size it is
                 // shown at.
                 imageService.bindImage(imageView, url, DisplayUtil.getScreenWidth(), mDefaultHight);

@@ -49,7 +49,7 @@ public class FloatVideoDataProvider implements IDataProvider {
                 api.put(option.getKey(), option.getValue());
             }
         }
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(new NetRequest(api, POJOResponse.class), new NetDataListener() {
             @Override
             public void onDataArrive(NetResult result) {

@@ -50,7 +50,7 @@ public class FloatingWindowService extends Service {
     private long enterTimeStamp;
 
     public FloatingWindowService() {
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     @Override

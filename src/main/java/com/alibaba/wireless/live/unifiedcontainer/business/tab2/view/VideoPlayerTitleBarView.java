@@ -256,7 +256,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
         mFullbackground = (AlibabaImageView) findViewById(R.id.full_back);
 
         //底部分割线
-        mLine = (View) findViewById(R.id.line);
+        mLine = findViewById(R.id.line);
 
         //更多按钮
         mMoreBtn = (RedDotImageView) findViewById(R.id.v5_common_more_btn);
@@ -366,7 +366,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
             } else if (menu.getBitmap() != null) {
                 imageView.setImageBitmap(menu.getBitmap());
             } else if (!TextUtils.isEmpty(menu.getResUrl())) {
-                ((ImageService) ServiceManager.get(ImageService.class)).bindImage(imageView, menu.getResUrl());
+                ServiceManager.get(ImageService.class).bindImage(imageView, menu.getResUrl());
             }
         }
 
@@ -464,7 +464,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
     @Override
     public void setBarTitlePath(String imagePath) {
         showImageTitle();
-        ((ImageService) ServiceManager.get(ImageService.class)).bindImage(mTitleImg, imagePath);
+        ServiceManager.get(ImageService.class).bindImage(mTitleImg, imagePath);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
     @Override
     public void setBarBackgroundImage(String url) {
         //显示到全屏背景上去
-        ((ImageService) ServiceManager.get(ImageService.class)).bindImage(mFullbackground, url);
+        ServiceManager.get(ImageService.class).bindImage(mFullbackground, url);
 
     }
 
