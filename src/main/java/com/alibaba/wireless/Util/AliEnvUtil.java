@@ -41,12 +41,12 @@ public class AliEnvUtil {
     }
 
     private static int getEnvFromSP(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_COMMON, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_COMMON, Context.MODE_PRIVATE);
         return sp.getInt("env_key", -1);
     }
 
     private static void setEnvToSP(Context context, int value) {
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_COMMON, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_COMMON, Context.MODE_PRIVATE);
         sp.edit().putInt("env_key", value).apply();
     }
 

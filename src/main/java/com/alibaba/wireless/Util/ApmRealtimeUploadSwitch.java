@@ -1,5 +1,6 @@
 package com.alibaba.wireless.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taobao.monitor.adapter.common.TBAPMConstants;
@@ -37,7 +38,7 @@ public class ApmRealtimeUploadSwitch {
         DynamicConstants.needFragment = true;
         DynamicConstants.needFrameData = true;
         DynamicConstants.needMainThreadMonitor = true;
-        SharedPreferences sharedPreferences = Global.instance().context().getSharedPreferences("apm", 0);
+        SharedPreferences sharedPreferences = Global.instance().context().getSharedPreferences("apm", Context.MODE_PRIVATE);
         if (effectPermanently) {
             // For the persisted path, the needOrange flag is switched off and the trace id and
             // sample flags are saved to the "apm" preferences.

@@ -262,7 +262,7 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
         if (requestCode == BaseMaActivity.SCAN_LOGIN_REQUEST_CODE
                 && resultCode == BaseMaActivity.SCAN_LOGIN_RESULT_CODE_LOGIN_SUCCESS) {
             finish();
-        } else if (requestCode == 123) {
+        } else if (requestCode == PermissionHelper.PERMISSION_RESULT) {
             checkCameraPermission();
         }
     }

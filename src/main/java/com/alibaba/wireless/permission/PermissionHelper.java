@@ -264,7 +264,7 @@ public final class PermissionHelper {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // This acts only on the key-up of Back (action 1), so it runs once per press.
                 // Returning false leaves the dialog's own Back handling in place.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     dialog.dismiss();
                     if (activity != null) {
                         String key = activity.getIntent().getStringExtra(PERMISSION_TASK_KEY);

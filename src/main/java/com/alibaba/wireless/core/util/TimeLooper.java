@@ -75,7 +75,7 @@ public class TimeLooper extends BroadcastReceiver {
     }
 
     private void registerLoopActionReceiver(Context appContext, String actionName) {
-        this.alarmManager = ((AlarmManager) appContext.getSystemService("alarm"));
+        this.alarmManager = ((AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE));
 
         Intent intent = new Intent(actionName);
 

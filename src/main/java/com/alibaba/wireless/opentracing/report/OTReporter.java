@@ -200,11 +200,11 @@ public class OTReporter {
     * no active network gives "offline".
     */
    private static String networkType(Context context) {
-      ConnectivityManager connManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connManager != null) {
          NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
          if (networkInfo != null) {
-            return networkInfo.getType() == 1 ? "WIFI" : networkInfo.getSubtypeName();
+            return networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : networkInfo.getSubtypeName();
          }
       }
 

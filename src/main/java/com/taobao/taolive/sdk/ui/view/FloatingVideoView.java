@@ -409,7 +409,7 @@ public class FloatingVideoView extends FrameLayout {
 
             // 判断视频流有无问题
             switch ((int) arg1) {
-                case 3:// 视屏流播放
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:// 视屏流播放
                     TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                     mStatusHint.setVisibility(View.GONE);
                     break;
