@@ -213,8 +213,8 @@ public class AlibabaBaseLibActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HashMap<String, String> th = new HashMap<>(1);
-        DataTrack.getInstance().customEvent("", "amug_back", th);
+        HashMap<String, String> args = new HashMap<>(1);
+        DataTrack.getInstance().customEvent("", "amug_back", args);
     }
 
     private void installViewFactory() {

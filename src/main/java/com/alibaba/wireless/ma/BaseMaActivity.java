@@ -127,12 +127,12 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
                 .setCancellable(true)
                 .setAcePermissionRequestCallback(new AcePermissionRequestCallback() {
                     @Override
-                    public void onPermissionSuccess(String str) {
+                    public void onPermissionSuccess(String permission) {
                         doHaveCameraPermission();
                     }
 
                     @Override
-                    public void onPermissionFail(String str) {
+                    public void onPermissionFail(String permission) {
                         isRequestPermission = false;
                         MaLogger.d("ALIBABA_SCAN", "onPermissionFail");
                         // If the system would still show a rationale, the user only denied this
@@ -152,7 +152,7 @@ public class BaseMaActivity extends AlibabaBaseLibActivity implements Viewfinder
                     }
 
                     @Override
-                    public void onPermissionDisable(String str) {
+                    public void onPermissionDisable(String permission) {
                         isRequestPermission = false;
                         MaLogger.d("ALIBABA_SCAN", "onPermissionDisable");
                         PermissionHelper.requestPermissionViaSettingScreen(BaseMaActivity.this, "未取得您的相机使用权限。请在应用权限设置中打开权限。", true);

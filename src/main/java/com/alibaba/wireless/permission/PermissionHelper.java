@@ -411,24 +411,24 @@ public final class PermissionHelper {
         /**
          * 设置对话框主要说明内容
          */
-        public PermissionRequestTask setRationalStr(String str) {
-            dialogConfig.setExplain(str);
+        public PermissionRequestTask setRationalStr(String explain) {
+            dialogConfig.setExplain(explain);
             return this;
         }
 
         /**
          * 设置对话框备注文字
          */
-        public PermissionRequestTask setDescStr(String str) {
-            dialogConfig.setDesc(str);
+        public PermissionRequestTask setDescStr(String desc) {
+            dialogConfig.setDesc(desc);
             return this;
         }
 
         /**
          * 设置对话框备注文字2
          */
-        public PermissionRequestTask setDescStr2(String str) {
-            dialogConfig.setDesc2(str);
+        public PermissionRequestTask setDescStr2(String desc2) {
+            dialogConfig.setDesc2(desc2);
             return this;
         }
 

@@ -27,15 +27,15 @@ public class AliRateDraft extends BaseAliWvApiPlugin {
 
 
     @Override
-    public boolean execute(String s, String s1, WVCallBackContext callBackContext) {
-        if (SAVE_DRAFT.equals(s)) {
-            saveDraft(s1, callBackContext);
-        } else if (GET_DRAFT.equals(s)) {
-            getDraft(s1, callBackContext);
+    public boolean execute(String action, String params, WVCallBackContext callBackContext) {
+        if (SAVE_DRAFT.equals(action)) {
+            saveDraft(params, callBackContext);
+        } else if (GET_DRAFT.equals(action)) {
+            getDraft(params, callBackContext);
         }
         // Both actions answer through callBackContext. The value returned is whatever the
         // superclass returns.
-        return super.execute(s, s1, callBackContext);
+        return super.execute(action, params, callBackContext);
     }
 
     /**

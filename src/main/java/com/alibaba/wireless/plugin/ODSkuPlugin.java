@@ -138,7 +138,7 @@ public class ODSkuPlugin implements IPlugin {
         // The response is not used. The outcome of the send does not affect the plugin callback.
         service.asynConnect(request, new NetDataListener(){
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
             @Override
             public void onDataArrive(NetResult netResult) {
@@ -176,7 +176,7 @@ public class ODSkuPlugin implements IPlugin {
         NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener(){
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
             }
             @Override
             public void onDataArrive(NetResult netResult) {

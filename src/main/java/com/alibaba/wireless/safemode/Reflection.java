@@ -86,11 +86,11 @@ public class Reflection {
             } finally {
                 dex.close();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if(!isExecutedUnseal){
                 isExecutedUnseal= true;
                 boolean retried = unsealByDexFile(context);
-                Log.d("GalioUnsealByDexFile", "异常捕捉，信息" + th.getMessage() + ", 重试");
+                Log.d("GalioUnsealByDexFile", "异常捕捉，信息" + t.getMessage() + ", 重试");
                 return retried;
             }
         } finally {

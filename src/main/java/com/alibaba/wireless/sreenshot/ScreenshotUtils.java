@@ -48,9 +48,9 @@ public class ScreenshotUtils {
         mHandler = new Handler(Looper.getMainLooper());
         callback = new ScreenshotChangeCallback() {
             @Override
-            public void screenshotCallback(String paramString) {
+            public void screenshotCallback(String path) {
                 // The path is stored first so that screenshotUT reports it.
-                mLastScreenshotPath = paramString;
+                mLastScreenshotPath = path;
                 screenshotUT();
             }
         };

@@ -73,7 +73,7 @@ public class CookieUtils {
                 }
 
                 @Override
-                public void onProgress(String s, int i, int i1) {
+                public void onProgress(String desc, int progress, int total) {
                 }
             });
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class CookieUtils {
                 }
 
                 @Override
-                public void onProgress(String s, int i, int i1) {
+                public void onProgress(String desc, int progress, int total) {
                 }
             });
 

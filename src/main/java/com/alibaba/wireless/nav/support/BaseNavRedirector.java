@@ -185,10 +185,10 @@ public class BaseNavRedirector implements Redirector {
      * The pattern is compiled on every call and must match the whole URL. An invalid pattern
      * counts as no match.
      */
-    private boolean regexMatch(String source, String s) {
+    private boolean regexMatch(String source, String url) {
         try {
             Pattern p = Pattern.compile(source);
-            Matcher matcher = p.matcher(s);
+            Matcher matcher = p.matcher(url);
             return matcher.matches();
         } catch (Exception e) {
             Log.e(TAG, "regexMatch error", e);

@@ -89,14 +89,14 @@ public class SopService {
         this.toWatchDog("uuid",GlobalAppRuntimeInfo.getUtdid()+"_"+ traceId);
     }
 
-    private void toWatchDog(String t, String v) {
+    private void toWatchDog(String type, String value) {
         MtopApi mtopApi = new MtopApi();
         mtopApi.API_NAME = "mtop.1688.app.watchdog.sample.upload";
         mtopApi.VERSION = "1.0";
         mtopApi.NEED_ECODE = false;
         mtopApi.NEED_SESSION = false;
-        mtopApi.put("type", t);
-        mtopApi.put("value", v);
+        mtopApi.put("type", type);
+        mtopApi.put("value", value);
         NetRequest request = new NetRequest(mtopApi, POJOResponse.class);
         NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(request, new NetDataListener() {

@@ -51,12 +51,12 @@ public class WebFloatViewManager {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String u, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loading = true;
             }
 
             @Override
-            public void onPageFinished(WebView view, String u) {
+            public void onPageFinished(WebView view, String url) {
                 if (!loading) {
                     return;
                 }

@@ -158,13 +158,13 @@ public class TBLiveMessageProvider extends TBMessageProvider
             PowerMsgService.setMsgFetchMode(1, mCCode, mIsAnchor ? 4 : 3);
             IPowerMsgCallback subscribeCallback = new IPowerMsgCallback() {
                 @Override
-                public void onResult(int paramInt, Map<String, Object> paramMap, Object... paramsExt) {
-                    TaoLog.Logi(TAG, "subscribe onResult-----" + " result = " + paramInt);
+                public void onResult(int resultCode, Map<String, Object> paramMap, Object... paramsExt) {
+                    TaoLog.Logi(TAG, "subscribe onResult-----" + " result = " + resultCode);
                     if (mHandler == null) {
                         mHandler = new WeakHandler(TBLiveMessageProvider.this);
                     }
                     Message msg = mHandler.obtainMessage(MSG_SUBSCRIBE);
-                    msg.arg1 = paramInt;
+                    msg.arg1 = resultCode;
                     msg.sendToTarget();
                 }
             };
@@ -210,13 +210,13 @@ public class TBLiveMessageProvider extends TBMessageProvider
         return new ITLiveMsgCallback(){
 
             @Override
-            public void onResult(int paramInt, Map<String, Object> paramMap, Object... paramsExt) {
+            public void onResult(int resultCode, Map<String, Object> paramMap, Object... paramsExt) {
                 Log.d(TAG, "subscribe/unsubscribe Message: " + what);
                 if (mHandler == null) {
                     mHandler = new WeakHandler(TBLiveMessageProvider.this);
                 }
                 Message msg = mHandler.obtainMessage(what);
-                msg.arg1 = paramInt;
+                msg.arg1 = resultCode;
                 msg.sendToTarget();
             }
         };
@@ -241,13 +241,13 @@ public class TBLiveMessageProvider extends TBMessageProvider
         }else{
             IPowerMsgCallback unsubscribeCallback = new IPowerMsgCallback() {
                 @Override
-                public void onResult(int paramInt, Map<String, Object> paramMap, Object... paramsExt) {
-                    TaoLog.Logi(TAG, "unSubscribe onResult-----" + " result = " + paramInt);
+                public void onResult(int resultCode, Map<String, Object> paramMap, Object... paramsExt) {
+                    TaoLog.Logi(TAG, "unSubscribe onResult-----" + " result = " + resultCode);
                     if (mHandler == null) {
                         mHandler = new WeakHandler(TBLiveMessageProvider.this);
                     }
                     Message msg = mHandler.obtainMessage(MSG_UNSUBSCRIBE);
-                    msg.arg1 = paramInt;
+                    msg.arg1 = resultCode;
                     msg.sendToTarget();
                 }
             };

@@ -594,9 +594,9 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
             });
             mVideoView.registerOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, long l, long l1, long l2, Object o) {
+                public boolean onInfo(IMediaPlayer mp, long what, long extra, long extra2, Object extraObject) {
                     // 首帧渲染后将浮层移入屏幕
-                    if (mVideoView != null && (int) l == 10002) {
+                    if (mVideoView != null && (int) what == 10002) {
                         // Reveals the float on this info code, undoing the offset set in
                         // createView.
                         mFloatView.setTranslationX(0);

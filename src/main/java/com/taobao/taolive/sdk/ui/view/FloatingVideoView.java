@@ -396,8 +396,8 @@ public class FloatingVideoView extends FrameLayout {
         }
 
         @Override
-        public boolean onInfo(IMediaPlayer mediaPlayer, long arg1, long arg2, Object eventDetails) {
-            TaoLog.Logi(TAG, "onInfo-----mp = " + mediaPlayer + "what = " + arg1 + " extra = " + arg2);
+        public boolean onInfo(IMediaPlayer mediaPlayer, long what, long extra, Object eventDetails) {
+            TaoLog.Logi(TAG, "onInfo-----mp = " + mediaPlayer + "what = " + what + " extra = " + extra);
 
             //显示封面
             if (liveCoverImg != null) {
@@ -408,7 +408,7 @@ public class FloatingVideoView extends FrameLayout {
             }
 
             // 判断视频流有无问题
-            switch ((int) arg1) {
+            switch ((int) what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:// 视屏流播放
                     TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                     mStatusHint.setVisibility(View.GONE);

@@ -434,11 +434,11 @@ public class CBUDWVideoPlayer implements IDWVideoLifecycleListener {
   }
 
   @Override
-  public void onVideoError(Object mediaplayer, int i, int i1) {
-    Log.i(TAG, "onVideoError:" + mediaplayer + ",i:" + i + ",i1:" + i1);
+  public void onVideoError(Object mediaplayer, int what, int extra) {
+    Log.i(TAG, "onVideoError:" + mediaplayer + ",i:" + what + ",i1:" + extra);
     if (mListeners != null && mListeners.size() > 0) {
       for (DWVideoLifecycleListenAdapter listener : mListeners) {
-        listener.onVideoError(mediaplayer, i, i1);
+        listener.onVideoError(mediaplayer, what, extra);
       }
     }
     // The flag is cleared whether or not any listener is registered.

@@ -244,7 +244,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
         mBackImage = (ImageView) findViewById(R.id.v5_common_return);
         mBackImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HashMap<String, String> args = new HashMap<String, String>(1);
                 DataTrack.getInstance().customEvent("", "amug_back", args);
 
@@ -375,7 +375,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
             view.setTag(R.id.tag, menu);
             view.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (menu.getClickListener() != null) {
                         menu.getClickListener().OnClickListener(menu.getTagId());
                     }
@@ -390,7 +390,7 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
             view.setText(menu.getMenuName());
             view.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (menu.getClickListener() != null) {
                         menu.getClickListener().OnClickListener(menu.getTagId());
                     }
