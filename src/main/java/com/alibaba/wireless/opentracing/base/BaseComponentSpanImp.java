@@ -43,13 +43,13 @@ public abstract class BaseComponentSpanImp implements FalcoSpan {
     }
 
     @Override
-    public void debugLog(String s) {
-        mBusinessSpan.debugLog(s);
+    public void debugLog(String log) {
+        mBusinessSpan.debugLog(log);
     }
 
     @Override
-    public void releaseLog(String s) {
-        mBusinessSpan.releaseLog(s);
+    public void releaseLog(String log) {
+        mBusinessSpan.releaseLog(log);
     }
 
     @Override
@@ -58,8 +58,8 @@ public abstract class BaseComponentSpanImp implements FalcoSpan {
     }
 
     @Override
-    public void finish(long l, String s) {
-        mBusinessSpan.finish(l, s);
+    public void finish(long finishMicros, String status) {
+        mBusinessSpan.finish(finishMicros, status);
     }
 
     @Override
@@ -68,8 +68,8 @@ public abstract class BaseComponentSpanImp implements FalcoSpan {
     }
 
     @Override
-    public FalcoStage customStage(String s) {
-        return mBusinessSpan.customStage(s);
+    public FalcoStage customStage(String name) {
+        return mBusinessSpan.customStage(name);
     }
 
     @Override
@@ -103,33 +103,33 @@ public abstract class BaseComponentSpanImp implements FalcoSpan {
     }
 
     @Override
-    public Span log(long l, Map<String, ?> map) {
-        return mBusinessSpan.log(l, map);
+    public Span log(long timestampMicroseconds, Map<String, ?> map) {
+        return mBusinessSpan.log(timestampMicroseconds, map);
     }
 
     @Override
-    public Span log(String s) {
-        return mBusinessSpan.log(s);
+    public Span log(String event) {
+        return mBusinessSpan.log(event);
     }
 
     @Override
-    public Span log(long l, String s) {
-        return mBusinessSpan.log(l, s);
+    public Span log(long timestampMicroseconds, String event) {
+        return mBusinessSpan.log(timestampMicroseconds, event);
     }
 
     @Override
-    public Span setBaggageItem(String s, String s1) {
-        return mBusinessSpan.setBaggageItem(s, s1);
+    public Span setBaggageItem(String key, String value) {
+        return mBusinessSpan.setBaggageItem(key, value);
     }
 
     @Override
-    public String getBaggageItem(String s) {
-        return mBusinessSpan.getBaggageItem(s);
+    public String getBaggageItem(String key) {
+        return mBusinessSpan.getBaggageItem(key);
     }
 
     @Override
-    public Span setOperationName(String s) {
-        return mBusinessSpan.setOperationName(s);
+    public Span setOperationName(String operationName) {
+        return mBusinessSpan.setOperationName(operationName);
     }
 
     @Override
@@ -138,8 +138,8 @@ public abstract class BaseComponentSpanImp implements FalcoSpan {
     }
 
     @Override
-    public void finish(long l) {
-        mBusinessSpan.finish(l);
+    public void finish(long finishMicros) {
+        mBusinessSpan.finish(finishMicros);
     }
 
     @Override
