@@ -60,8 +60,7 @@ public class AliOnLineSettings {
             if (null == jsonObject) {
                 return null;
             }
-            Boolean value = jsonObject.getBoolean(key);
-            return value;
+            return jsonObject.getBoolean(key);
         } catch (JSONException e) {
             Log.e(TAG, "json parse error");
         } catch (Exception e) {
@@ -88,8 +87,7 @@ public class AliOnLineSettings {
             if (null == jsonObject) {
                 return null;
             }
-            String value = jsonObject.getString(key);
-            return value;
+            return jsonObject.getString(key);
         } catch (JSONException e) {
             Log.e(TAG, "json parse error");
         } catch (Exception e) {

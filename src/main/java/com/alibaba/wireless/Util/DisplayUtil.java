@@ -131,8 +131,7 @@ public class DisplayUtil {
 
     public static int getScaleHeight(int uiLength) {
         // Same scaling as getScaleWidth, but without the cap.
-        int imgsize = (getScreenWidth() * uiLength) / 480;
-        return imgsize;
+        return (getScreenWidth() * uiLength) / 480;
     }
 
     public static void closeBoard(Context content, View edit) {

@@ -59,8 +59,7 @@ public class ImageUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = true;
             options.inPreferredConfig = null;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -78,8 +77,7 @@ public class ImageUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inSampleSize = 2;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             if (Global.isDebug()) {
                 e.printStackTrace();

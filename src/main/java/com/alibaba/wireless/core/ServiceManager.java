@@ -1,6 +1,5 @@
 package com.alibaba.wireless.core;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
@@ -145,8 +144,7 @@ public final class ServiceManager {
         if (sContext != null) {
             return sContext;
         }
-        Application application = AppUtil.getApplication();
-        return application;
+        return AppUtil.getApplication();
     }
 
     private static ServiceConfig defaultConfig() {

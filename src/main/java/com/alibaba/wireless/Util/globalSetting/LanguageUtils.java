@@ -48,7 +48,6 @@ public class LanguageUtils {
 
     public static String getAppLanguageStr() {
         // The first call in a process also triggers the language tracking.
-        String language = AliGlobalSettingConfigs.getLanguageCode();
-        return language;
+        return AliGlobalSettingConfigs.getLanguageCode();
     }
 }

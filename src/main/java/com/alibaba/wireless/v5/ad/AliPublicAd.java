@@ -353,8 +353,7 @@ public class AliPublicAd extends AlibabaViewStub implements DiagnoseKey {
         parament.setScene(scene);
         parament.setSys(sysParam);
 
-        String paramters = JSONObject.toJSONString(parament);
-        return paramters;
+        return JSONObject.toJSONString(parament);
     }
 
     /**

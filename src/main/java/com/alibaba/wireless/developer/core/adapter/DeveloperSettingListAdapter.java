@@ -32,8 +32,7 @@ public class DeveloperSettingListAdapter extends RecyclerView.Adapter<DeveloperS
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_developer_setting_item_layout, null);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override
