@@ -212,24 +212,24 @@ public class VideoPlayerTitleBarView extends RelativeLayout implements IAliTitle
             int startB = Integer.parseInt(startColor.substring(7, 9), 16);
 
             int endA = Integer.parseInt(endColor.substring(1, 3), 16);
-            int red = Math.abs(startA - endA);
+            int alphaRange = Math.abs(startA - endA);
 
-            int floatA;
+            int alpha;
             if (startA > endA) {
-                floatA = (int) (startA - (fraction * red));
+                alpha = (int) (startA - (fraction * alphaRange));
             } else {
-                floatA = (int) (startA + (fraction * red));
+                alpha = (int) (startA + (fraction * alphaRange));
             }
-            String changeRed = "#" + getHexString(floatA) + getHexString(startR) + getHexString(startG) + getHexString(startB);
+            String color = "#" + getHexString(alpha) + getHexString(startR) + getHexString(startG) + getHexString(startB);
             if (Global.isDebug()) {
-                Log.i("AlphaColorEvaluator", "color = " + changeRed);
+                Log.i("AlphaColorEvaluator", "color = " + color);
             }
-            return changeRed;
+            return color;
         }
 
 
-        private String getHexString(int strHex) {
-            String tempString = Integer.toHexString(strHex);
+        private String getHexString(int component) {
+            String tempString = Integer.toHexString(component);
             if (tempString.length() == 1) {
                 tempString = "0" + tempString;
             }
