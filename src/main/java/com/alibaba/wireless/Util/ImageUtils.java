@@ -263,7 +263,7 @@ public class ImageUtils {
         bitmap = width >= hight ? ImageUtils.centerSquareScaleBitmap(bitmap, hight)
                 : ImageUtils.centerSquareScaleBitmap(bitmap, width);
 
-        int tempNum = 2;
+        int borderDp = 2;
 
         // 注意这里有内存溢出问题
         Bitmap output = null;
@@ -274,10 +274,10 @@ public class ImageUtils {
         }
         Canvas canvas = new Canvas(output);
         canvas.drawColor(Color.parseColor("#FF7300"));
-        Rect backgroundRect = new Rect(DisplayUtil.dipToPixel(tempNum),
-                DisplayUtil.dipToPixel(tempNum),
-                bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum),
-                bitmap.getWidth() - DisplayUtil.dipToPixel(tempNum));
+        Rect backgroundRect = new Rect(DisplayUtil.dipToPixel(borderDp),
+                DisplayUtil.dipToPixel(borderDp),
+                bitmap.getWidth() - DisplayUtil.dipToPixel(borderDp),
+                bitmap.getWidth() - DisplayUtil.dipToPixel(borderDp));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, null, backgroundRect, paint);
