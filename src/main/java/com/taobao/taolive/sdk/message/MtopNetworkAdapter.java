@@ -30,24 +30,24 @@ public class MtopNetworkAdapter implements INetworkAdapter {
         // A null listener is allowed: the request is still sent and its outcome is ignored.
         MtopBusiness mtopBusiness  = RemoteBusiness.build(buildMtopRequest(request)).registerListener(new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if(listener != null) {
-                    listener.onSystemError(i, buildResponse(mtopResponse), null);
+                    listener.onSystemError(requestType, buildResponse(mtopResponse), null);
                 }
             }
 
             @SuppressWarnings("rawtypes")
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 if(listener != null) {
-                    listener.onSuccess(i, buildResponse(mtopResponse), buildBaseDo(baseOutDo), o);
+                    listener.onSuccess(requestType, buildResponse(mtopResponse), buildBaseDo(baseOutDo), requestContext);
                 }
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if(listener != null) {
-                     listener.onError(i, buildResponse(mtopResponse), o);
+                     listener.onError(requestType, buildResponse(mtopResponse), requestContext);
                 }
             }
         });

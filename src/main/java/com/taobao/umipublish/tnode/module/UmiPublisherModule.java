@@ -213,7 +213,7 @@ public class UmiPublisherModule implements TNodeActionService.IActionServiceNati
         // system error, -3 error callback, -4 unreadable response.
         UmiMtopSubmit.submit(apiName, "1.0", apiParams, new IRemoteBaseListener() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
 
                 // Any exception here, including a null data object, is reported as -4.
                 try {
@@ -227,12 +227,12 @@ public class UmiPublisherModule implements TNodeActionService.IActionServiceNati
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 tNodeContext.callback.onFail(tNodeContext, new TNodeActionService.ActionServiceError("-3", "Params Invalid", null));
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 tNodeContext.callback.onFail(tNodeContext, new TNodeActionService.ActionServiceError("-2", "System Error", null));
             }
         });

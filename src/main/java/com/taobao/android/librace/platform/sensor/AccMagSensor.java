@@ -101,7 +101,7 @@ class AccMagSensor implements ISensorProxy, SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // do nothing
     }
 }

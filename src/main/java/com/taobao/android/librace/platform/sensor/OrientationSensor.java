@@ -87,7 +87,7 @@ class OrientationSensor implements ISensorProxy, SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // do nothing
     }
 }

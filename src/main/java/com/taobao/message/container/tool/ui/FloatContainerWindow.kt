@@ -200,8 +200,8 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
                 }).toString()))
     }
 
-    fun updateWeexMsg(i: Int, msg: String) {
-        mAdapter6.appendLog("[" + i + "]" + msg)
+    fun updateWeexMsg(type: Int, msg: String) {
+        mAdapter6.appendLog("[" + type + "]" + msg)
     }
 
     fun updateNetWorkMsg(api: String, params: String) {
@@ -230,7 +230,7 @@ class FloatContainerWindow(private val ctx: Context) : PopupWindow(ctx) {
      */
     private fun convertString(data: Map<String, Any>?): Map<String, String> {
         val map = LinkedHashMap<String, String>()
-        data?.forEach { (t, u) -> map.put(t, u.toString()) }
+        data?.forEach { (key, value) -> map.put(key, value.toString()) }
         return map
     }
 

@@ -101,9 +101,9 @@ public class LiveMessageSdkManager {
             }
 
             @Override
-            public void onError(int i, Object o) {
+            public void onError(int code, Object data) {
                 if (dispatcher != null) {
-                    dispatcher.onError(i, o);
+                    dispatcher.onError(code, data);
                 }
             }
         };

@@ -414,11 +414,11 @@ public class CBUDWVideoPlayer implements IDWVideoLifecycleListener {
   }
 
   @Override
-  public void onVideoSeekTo(int i) {
-    Log.i(TAG, "onVideoSeekTo:" + i);
+  public void onVideoSeekTo(int position) {
+    Log.i(TAG, "onVideoSeekTo:" + position);
     if (mListeners != null && mListeners.size() > 0) {
       for (DWVideoLifecycleListenAdapter listener : mListeners) {
-        listener.onVideoSeekTo(i);
+        listener.onVideoSeekTo(position);
       }
     }
   }
