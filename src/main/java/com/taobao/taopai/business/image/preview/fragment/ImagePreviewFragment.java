@@ -293,14 +293,14 @@ public class ImagePreviewFragment extends ActionBarFragment
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.media_check) {
+        int id = v.getId();
+        if (id == R.id.media_check) {
             handleCheckedState(v);
 
-        } else if (i == R.id.edit) {
+        } else if (id == R.id.edit) {
             toEffectsActivity();
 
-        } else if (i == R.id.ensure) {
+        } else if (id == R.id.ensure) {
             if (Pissarro.instance().isMixtureMode() && FlowUtils.hasMultipleEffect()) { //混合流程直接打开编辑
                 toMultipleEditActivity();
             } else {
@@ -319,8 +319,8 @@ public class ImagePreviewFragment extends ActionBarFragment
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("pissaro_taopai_param", taopaiParams);
                     String[] pic_path = new String[mCheckedMediaImages.size()];
-                    for (int i1 = 0; i1 < mCheckedMediaImages.size(); i1++) {
-                        pic_path[i1] = mCheckedMediaImages.get(i1).getPath();
+                    for (int i = 0; i < mCheckedMediaImages.size(); i++) {
+                        pic_path[i] = mCheckedMediaImages.get(i).getPath();
                     }
                     bundle.putStringArray("pic_path", pic_path);
                     if (!taopaiParams.toOtherBundle()) {
@@ -364,8 +364,8 @@ public class ImagePreviewFragment extends ActionBarFragment
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("pissaro_taopai_param", taopaiParams);
                         String[] pic_path = new String[newList.size()];
-                        for (int i1 = 0; i1 < newList.size(); i1++) {
-                            pic_path[i1] = newList.get(i1).getPath();
+                        for (int i = 0; i < newList.size(); i++) {
+                            pic_path[i] = newList.get(i).getPath();
                         }
                         bundle.putStringArray("pic_path", pic_path);
                         if (taopaiParams != null && !taopaiParams.toOtherBundle()) {
