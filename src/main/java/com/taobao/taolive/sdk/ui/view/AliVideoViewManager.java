@@ -145,16 +145,16 @@ public class AliVideoViewManager {
 		public void onStatusChange(int eventId, Object object) {
 			// Only events 1, 3, 4 and 5 are handled; all other ids are ignored.
 			switch (eventId) {
-				case 1:
+				case TBLiveVideoEngine.STATUS_INIT_SUCCESS:
 					notifyTaoLiveVideoViewConfig((TBLiveDataModel) object);
 					break;
-				case 3:
+				case TBLiveVideoEngine.STATUS_ANCHOR_LEAVE:
 					notifyAnchorLeave();
 					break;
-				case 4:
+				case TBLiveVideoEngine.STATUS_ANCHOR_BACK:
 					notifyAnchorBack();
 					break;
-				case 5:
+				case TBLiveVideoEngine.STATUS_ANCHOR_END:
 					notifyEnd();
 					break;
 				default:

@@ -149,16 +149,16 @@ public class VideoViewManager {
         @Override
         public void onStatusChange(int status, Object params) {
             switch (status) {
-                case 1:
+                case TBLiveVideoEngine.STATUS_INIT_SUCCESS:
                     notifyTaoLiveVideoViewConfig((TBLiveDataModel)params);
                     break;
-                case 5:
+                case TBLiveVideoEngine.STATUS_ANCHOR_END:
                     notifyEnd();
                     break;
-                case 3:
+                case TBLiveVideoEngine.STATUS_ANCHOR_LEAVE:
                     notifyAnchorLeave();
                     break;
-                case 4:
+                case TBLiveVideoEngine.STATUS_ANCHOR_BACK:
                     notifyAnchorBack();
                     break;
             }
