@@ -425,7 +425,7 @@ public class AliVideoFrame extends VideoFrame {
                 // the small window.
                 mHasCompleted = false;
                 switch ((int)what) {
-                    case 3:
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                         // Rendering start, buffering end and buffering resume all hide the
                         // overlays. hideDialog also cancels a loading overlay still waiting from
@@ -473,7 +473,7 @@ public class AliVideoFrame extends VideoFrame {
                     case 10001:
                         TaoLog.Logd(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                         break;
-                    case 10002:
+                    case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                         TaoLog.Logd(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
                         break;
                     case 700:

@@ -596,7 +596,7 @@ public class FloatVideoController implements LifecycleObserver, IDataProvider.ID
                 @Override
                 public boolean onInfo(IMediaPlayer mp, long what, long extra, long extra2, Object extraObject) {
                     // 首帧渲染后将浮层移入屏幕
-                    if (mVideoView != null && (int) what == 10002) {
+                    if (mVideoView != null && (int) what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START) {
                         // Reveals the float on this info code, undoing the offset set in
                         // createView.
                         mFloatView.setTranslationX(0);
