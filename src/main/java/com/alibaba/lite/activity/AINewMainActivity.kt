@@ -250,7 +250,7 @@ class AINewMainActivity : AlibabaBaseLibActivity() {
                         return
                     }
 
-                    val aliMemberService: AliMemberService? = ServiceManager.get(AliMemberService::class.java) as AliMemberService?
+                    val aliMemberService: AliMemberService? = ServiceManager.get(AliMemberService::class.java)
                     if (aliMemberService != null && aliMemberService.isLogin()) {
                         Navn.from().to(targetUri)
                     } else {

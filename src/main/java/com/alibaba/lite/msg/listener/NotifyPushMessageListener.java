@@ -92,7 +92,7 @@ public class NotifyPushMessageListener implements IMessageListener {
         // img_list is a comma-separated string. The default notification built below does not draw
         // these images.
         if (msg.getExtra() != null) {
-            String imgStr = (String) msg.getExtra().get("img_list");
+            String imgStr = msg.getExtra().get("img_list");
             imgList = convertStringToList(imgStr);
         }
         intent.putExtra("AliAgooMsgID", msg.getAgooMessageId());
@@ -214,7 +214,7 @@ public class NotifyPushMessageListener implements IMessageListener {
         // 只展示第一张图片
         if (imgList != null && imgList.size() >= 1) {
             if (!TextUtils.isEmpty(imgList.get(0))) {
-                bitmap = ((ImageService)ServiceManager.get(ImageService.class)).syncDownloadBitmap(imgList.get(0));
+                bitmap = ServiceManager.get(ImageService.class).syncDownloadBitmap(imgList.get(0));
             }
         }
         if (bitmap == null) {
@@ -270,7 +270,7 @@ public class NotifyPushMessageListener implements IMessageListener {
         views.setTextViewText(R.id.content, content);
         views.setTextViewText(R.id.time, NotifyUtils.getNotifyTime());
 
-        ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        ImageService imageService = ServiceManager.get(ImageService.class);
         for (int i = 0; i < imgList.size(); i++) {
             // Images are requested at 98dp square.
             Bitmap b = imageService.syncDownloadBitmap(imgList.get(i), DisplayUtil.dipToPixel(98f), DisplayUtil.dipToPixel(98f));

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.alibaba.fastjson.JSONArray
-import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.next.respository.AIRepository
 import com.alibaba.lite.next.respository.IAIRepository
 import com.alibaba.lite.next.respository.NResult
@@ -124,7 +123,7 @@ class NextAIChildViewModel : ViewModel() {
                 return@launch
             }
             if (result is NResult.Success) {
-                val dataJson = result.data as JSONObject
+                val dataJson = result.data
                 val dataArray = dataJson.getJSONArray("items")
                 val pageSessionId = dataJson.getString("pageSessionId")
                 // A response without a session id keeps the previous one for later pages.

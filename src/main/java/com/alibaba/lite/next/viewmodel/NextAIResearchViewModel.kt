@@ -6,13 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.alibaba.fastjson.JSONArray
-import com.alibaba.fastjson.JSONObject
 import com.alibaba.lite.next.respository.AIRepository
 import com.alibaba.lite.next.respository.IAIRepository
 import com.alibaba.lite.next.respository.INextRepository
 import com.alibaba.lite.next.respository.NResult
 import com.alibaba.lite.next.respository.NextRepository
-import com.alibaba.lite.next.respository.dto.AIResearchCheckedResponse
 import com.alibaba.lite.next.respository.dto.DeepResearchHistoryResponse
 import com.alibaba.lite.next.respository.dto.UserDeepResearchInfo
 import com.alibaba.lite.next.respository.param.DeepResearchHistoryListParams
@@ -51,9 +49,9 @@ class NextAIResearchViewModel : ViewModel() {
                 val response = repository.fetchDeepResearchPreCheck(param)
                 when (response) {
                     is NResult.Success -> {
-                        // The cast throws if the payload is of another type. The finally block
+                        // Reading the payload throws if it is of another type. The finally block
                         // still clears the loading flag.
-                        val data = (response.data as AIResearchCheckedResponse).data
+                        val data = response.data.data
                         if (data.responseSuccess == true && data.data != null) {
                             // The let runs on a nullable value, so a null info falls to the else
                             // branch and is posted to observers as null.
@@ -90,7 +88,7 @@ class NextAIResearchViewModel : ViewModel() {
             val response = repository.fetchDeepResearchList(param)
             when (response) {
                 is NResult.Success -> {
-                    val data = (response.data as DeepResearchHistoryResponse).data
+                    val data = response.data.data
                     if (data != null && data.responseSuccess == true && data.dataList != null) {
                         // Every failure path posts an empty list, so observers always receive a
                         // value.
@@ -113,7 +111,7 @@ class NextAIResearchViewModel : ViewModel() {
             flow?.collect {
                 when (it) {
                     is NResult.Success -> {
-                        (it.data as JSONObject).let { data->
+                        it.data.let { data->
                             val dataList = data.getJSONArray("reportList")
                             // A missing or empty reportList keeps the last emitted list rather
                             // than clearing it. Error and Finish results leave it unchanged too.

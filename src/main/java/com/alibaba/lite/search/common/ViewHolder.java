@@ -30,7 +30,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(context).inflate(layoutId, parent, false));
         this.views = new SparseArray<>();
         this.mContext = context;
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     /**

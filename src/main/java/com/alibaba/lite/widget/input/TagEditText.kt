@@ -102,7 +102,7 @@ class TagEditText @JvmOverloads constructor(
         })
     }
 
-    private fun editable(): Editable? = text as Editable?
+    private fun editable(): Editable? = text
 
     private fun sp(v: Float): Float = v * resources.displayMetrics.scaledDensity
 

@@ -97,7 +97,7 @@ public class AliLoginHandler extends AliWvApiPlugin {
         // is kept, and the rest stay empty.
         try{
             if (params != null) {
-                Map paramsMap = (Map)JSON.parseObject(params, Map.class);
+                Map paramsMap = JSON.parseObject(params, Map.class);
                 if (paramsMap.containsKey("loginWay")) {
                     loginWay = (String)paramsMap.get("loginWay");
                 }

@@ -119,7 +119,7 @@ class NextCyberTabPagerAdapter(
 
         // The first tab is kept, and its biz/subBiz are reused. If tabs were empty, the new tabs
         // get null biz and subBiz.
-        val cyberTab = tabs.firstOrNull() as? Tab
+        val cyberTab = tabs.firstOrNull()
         tabs.clear()
         cyberTab?.let { tabs.add(it) }
         for (word in list) {

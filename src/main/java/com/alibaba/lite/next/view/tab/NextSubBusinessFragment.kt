@@ -26,7 +26,6 @@ import com.alibaba.lite.next.viewmodel.NextAIChildViewModel
 import com.alibaba.lite.next.viewmodel.NextHomeViewModel
 import com.alibaba.lite.util.DataTrackUtil
 import com.alibaba.wireless.core.util.Global
-import com.alibaba.wireless.cyber.v2.model.Component
 import com.alibaba.wireless.cyber.v2.model.Protocol
 import com.alibaba.wireless.cyber.v2.model.Tab
 import com.alibaba.wireless.cyber.v2.multitab.CyberTabSubPageFragment
@@ -200,11 +199,11 @@ class NextSubBusinessFragment : CyberTabSubPageFragment() {
         keyTitle = curTab.title
         // Makes sure shangjiAllTab has a data object with an items array before any updateData or
         // remove call targets it.
-        var compData = (protocol.component["shangjiAllTab"] as Component?)?.data
+        var compData = protocol.component["shangjiAllTab"]?.data
         if (compData == null) {
             //不存在就放一个空的
             compData = JSONObject()
-            (protocol.component["shangjiAllTab"] as Component?)?.data = compData
+            protocol.component["shangjiAllTab"]?.data = compData
         }
         // items不存在时也要放一个空的
         if (compData.getJSONArray("items") == null) {

@@ -49,7 +49,7 @@ public class UrlImageSpan extends ImageSpan {
         this.url = url;
         this.mHeight = height;
         this.mListener = listener;
-        this.mImageService = (ImageService) ServiceManager.get(ImageService.class);
+        this.mImageService = ServiceManager.get(ImageService.class);
     }
 
     public UrlImageSpan(Context mContext, String url, int height, TextView parentTv) {
@@ -58,7 +58,7 @@ public class UrlImageSpan extends ImageSpan {
         this.url = url;
         this.mHeight = height;
         this.parentTv = parentTv;
-        this.mImageService = (ImageService) ServiceManager.get(ImageService.class);
+        this.mImageService = ServiceManager.get(ImageService.class);
     }
 
     @Override

@@ -129,7 +129,7 @@ class ImageFilterDataConvert {
                 // An ArrayList is extended in place. Any other list, or null, is replaced by a new
                 // list holding only the cities.
                 if (children is ArrayList) {
-                    (children as ArrayList<ImageFilterBean>).addAll(city)
+                    children.addAll(city)
                 } else {
                     val subList = mutableListOf<ImageFilterBean>()
                     subList.addAll(city)
