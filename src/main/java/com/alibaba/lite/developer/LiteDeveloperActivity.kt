@@ -2,6 +2,7 @@ package com.alibaba.lite.developer
 
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -27,17 +28,17 @@ class LiteDeveloperActivity : DeveloperSettingActivity() {
      * returns the state passed in.
      */
     override fun otherSettingData(): MutableList<ItemModel?> {
-        // Mode 0 is MODE_PRIVATE. This file holds isDinamicToolOpen, isCyberHomePageOpen and
+        // This file holds isDinamicToolOpen, isCyberHomePageOpen and
         // isGray. Values are read once when the list is built, so switches show what was saved at
         // that moment, not later changes.
-        val sp = AppUtil.getApplication().getSharedPreferences("isDinamicToolOpen", 0)
+        val sp = AppUtil.getApplication().getSharedPreferences("isDinamicToolOpen", Context.MODE_PRIVATE)
         val isDinamicToolOpen = sp.getBoolean("isDinamicToolOpen", false)
         // A missing key means on: the CyberPage home switch starts checked until it is first
         // turned off.
         val isCyberHomePageOpen = sp.getBoolean("isCyberHomePageOpen", true)
         // The JS error alert switch lives in a separate file, init_data_config, and defaults to
         // off.
-        val initDataSp = AppUtil.getApplication().getSharedPreferences("init_data_config", 0)
+        val initDataSp = AppUtil.getApplication().getSharedPreferences("init_data_config", Context.MODE_PRIVATE)
         val isJSErrorAlertOpen = initDataSp.getBoolean("jsErrorAlertSwitch", false)
 
         return mutableListOf<ItemModel?>(

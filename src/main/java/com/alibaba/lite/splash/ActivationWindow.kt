@@ -20,7 +20,7 @@ class ActivationWindow(activity: Activity) {
         dialog = LiteCustomCornerDialog(activity).apply {
             setTitle("内测激活")
             val activationView = ActivationView(activity).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, DisplayUtil.dipToPixel(60f))
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPixel(60f))
             }
             setCustomView(activationView)
             setOnConfirmText("激活")

@@ -61,8 +61,7 @@ public class ScreenViewToast implements View.OnClickListener {
 
         // The shared id lets a later show() find this view and remove it before adding its own.
         mRoot.setId(R.id.feedbackofusers_floatview);
-        // -1 is MATCH_PARENT for both width and height.
-        mActivity.addContentView(mRoot, new ViewGroup.LayoutParams(-1, -1));
+        mActivity.addContentView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // onRemoved checks the parent first, so this timer is harmless if the view is already
         // gone.
         Handler_.getInstance().postDelayed(removeRunnable, 2000);

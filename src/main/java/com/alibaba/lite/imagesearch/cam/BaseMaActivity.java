@@ -468,7 +468,7 @@ public abstract class BaseMaActivity extends FragmentActivity implements Surface
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 123) {
+        if (requestCode == PermissionHelper.PERMISSION_RESULT) {
             checkCameraPermission();
             return;
         }

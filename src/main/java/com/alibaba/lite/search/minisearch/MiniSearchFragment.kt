@@ -102,10 +102,10 @@ class MiniSearchFragment :
                 viewModel.fetchStreamDataByFlow()
             }
 
-            // -1 is MATCH_PARENT for both sizes. The negative top margin shifts the view up by the
+            // The negative top margin shifts the view up by the
             // status bar height, and the cast below throws unless the layout root is a
             // FrameLayout.
-            val lp = FrameLayout.LayoutParams(-1,-1)
+            val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             lp.topMargin = -ThemeViewModel.statusBarHeight
             (mContentView as FrameLayout).addView(errorNoNetView, lp)
         }

@@ -103,7 +103,7 @@ class MiniSearchResultContent(contentUrl: String? = null, handler: Handler? = nu
 
         // create a view tree
         trackerFrameLayout = TrackerFrameLayout(realContentView.context)
-        trackerFrameLayout!!.addView(realContentView, 0, FrameLayout.LayoutParams(-1, -1))
+        trackerFrameLayout!!.addView(realContentView, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         trackerFrameLayout!!.setVisibility(View.VISIBLE)
         return trackerFrameLayout
     }

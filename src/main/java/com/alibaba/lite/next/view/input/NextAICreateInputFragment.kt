@@ -360,9 +360,9 @@ class NextAICreateInputFragment : Fragment() {
             // 拍照返回
             return
         } else if (resultCode == Activity.RESULT_OK) {
-            if (101 == requestCode) {
+            if (PhotoUtils.REQUEST_CODE_FOR_PICKER == requestCode) {
                 requireActivity().overridePendingTransition(R.anim.anim_fade_in_1688, R.anim.anim_fade_out_1688)
-                // A 101 result carries the picked image URI in data; without it nothing changes.
+                // A picker result carries the picked image URI in data; without it nothing changes.
                 val data1 = data?.data
                 if (data1 == null) {
                     // 系统相册返回

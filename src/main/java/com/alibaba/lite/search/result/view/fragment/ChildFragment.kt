@@ -91,7 +91,7 @@ class ChildFragment : Fragment(), ISearchListView {
         // Placeholder list header whose height is later set to headerView's height by
         // mGlobalLayoutListener. Until then it wraps content.
         mBlankHeaderView = View(requireContext())
-        val params = FrameLayout.LayoutParams(-1, -2)
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         mBlankHeaderView.layoutParams = params
         statusBar = rootView!!.findViewById(R.id.status_bar)
         statusBar.layoutParams.height = ThemeViewModel.statusBarHeight
@@ -336,7 +336,7 @@ class ChildFragment : Fragment(), ISearchListView {
             if (error == "empty_error") {
                 mErrorView?.let { mChileRoot.removeView(it) }
                 mErrorView = SearchErrorView(requireContext())
-                mChileRoot.addView(mErrorView, FrameLayout.LayoutParams(-1, -1))
+                mChileRoot.addView(mErrorView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         })
 

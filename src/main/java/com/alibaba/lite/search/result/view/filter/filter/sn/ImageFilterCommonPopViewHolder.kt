@@ -3,6 +3,7 @@ package com.alibaba.lite.search.result.view.filter.filter.sn
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -44,8 +45,8 @@ class ImageFilterCommonPopViewHolder(val context: Context, parent: ViewGroup, @L
         // ScreenTool takes sizes as strings and returns pixels. Padding and heights are set once
         // here rather than on every bind.
         val padding_lr = ScreenTool.getPx(context, "9", -1)
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getPx already returns pixels.
-        tvTitle?.setTextSize(0, ScreenTool.getPx(context, "13", -1).toFloat())
+        // Sizes are in pixels, because getPx already returns pixels.
+        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(context, "13", -1).toFloat())
         flPopSnTitle?.setPadding(padding_lr, 0, padding_lr, 0)
         flPopSnTitle?.layoutParams?.height = ScreenTool.getPx(context, "36", -1)
         titleIcon?.layoutParams?.height = ScreenTool.getPx(context, "20", -1)
@@ -118,16 +119,16 @@ class ImageFilterCommonPopViewHolder(val context: Context, parent: ViewGroup, @L
 
                 if (isSelect) {
                     if (!TextUtils.isEmpty(item.textSelectFont) && defaultTitleSize != item.textSelectFont ) {
-                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, item.textSelectFont, -1).toFloat())
+                        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tv.context, item.textSelectFont, -1).toFloat())
                     } else {
-                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
+                        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(item.textUnSelectFont) && defaultTitleSize != item.textUnSelectFont) {
-                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, item.textUnSelectFont, -1).toFloat())
+                        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tv.context, item.textUnSelectFont, -1).toFloat())
                     } else {
-                        tvTitle?.setTextSize(0, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
+                        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenTool.getPx(tv.context, defaultTitleSize, -1).toFloat())
                     }
                 }
             }
