@@ -63,9 +63,9 @@ public class UpdateUtil {
         if (TextUtils.isEmpty(ActivationManager.getInstance().getUpdateUrl())) {
             return;
         }
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.setData(Uri.parse(ActivationManager.getInstance().getUpdateUrl()));
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(ActivationManager.getInstance().getUpdateUrl()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

@@ -530,7 +530,7 @@ public abstract class BaseMaActivity extends FragmentActivity implements Surface
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         MaLogger.d(TAG, "surfaceChanged");
     }
 

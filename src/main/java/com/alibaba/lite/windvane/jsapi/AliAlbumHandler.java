@@ -686,9 +686,9 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                         }
 
                         /** 返回裁剪后的图片 **/
-                        String src4 = uritempFile.toString();
+                        String croppedPath = uritempFile.toString();
                         JSONObject photoObj = new JSONObject();
-                        photoObj.put("localPath", src4);
+                        photoObj.put("localPath", croppedPath);
                         JSONArray photoArray = new JSONArray();
                         photoArray.add(photoObj);
                         final HashMap<String, Object> resultMap = new HashMap<String, Object>();
@@ -916,16 +916,16 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                         }
 
                         /** 裁剪的图片 */
-                        String src4 = uritempFile.toString();
-                        JSONObject itemobjJson4 = new JSONObject();
-                        itemobjJson4.put("localPath", src4);
-                        JSONArray photoobjArray4 = new JSONArray();
-                        photoobjArray4.add(itemobjJson4);
+                        String croppedPath = uritempFile.toString();
+                        JSONObject photoObj = new JSONObject();
+                        photoObj.put("localPath", croppedPath);
+                        JSONArray photoArray = new JSONArray();
+                        photoArray.add(photoObj);
 
-                        final HashMap<String, Object> resultMap4 = new HashMap<String, Object>();
-                        resultMap4.put("photos", photoobjArray4);
+                        final HashMap<String, Object> resultMap = new HashMap<String, Object>();
+                        resultMap.put("photos", photoArray);
 
-                        Handler_.getInstance().postDelayed(() -> JSAPIUtil.callbackSucess(mWvCallBackContext, resultMap4), 200);
+                        Handler_.getInstance().postDelayed(() -> JSAPIUtil.callbackSucess(mWvCallBackContext, resultMap), 200);
                     }
                     break;
 

@@ -131,11 +131,11 @@ public class AliLoginHandler extends AliWvApiPlugin {
             if (TextUtils.isEmpty(spm)) {
                 aliMemberService.login(true);
             } else {
-                HashMap<String, String> params2 = new HashMap<String, String>();
+                HashMap<String, String> loginParams = new HashMap<String, String>();
                 String url = "https://m.1688.com/pass.html?spm=" + spm;
-                params2.put("URL", url);
-                params2.put("nav_url", url);
-                aliMemberService.loginWithParams(true, params2);
+                loginParams.put("URL", url);
+                loginParams.put("nav_url", url);
+                aliMemberService.loginWithParams(true, loginParams);
                 
             } 
         }
@@ -150,9 +150,9 @@ public class AliLoginHandler extends AliWvApiPlugin {
     public HashMap<String, Object> getLoginInfoData() {
         LoginStorage loginStorage = LoginStorage.getInstance();
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        AliMemberService aliMemberService1 = AliMemberHelper.getService();
+        AliMemberService aliMemberService = AliMemberHelper.getService();
         
-        boolean isLogin = aliMemberService1.isLogin();
+        boolean isLogin = aliMemberService.isLogin();
         if (!isLogin) {
             hashMap.put("isLogin", false);
         } else {
@@ -170,8 +170,8 @@ public class AliLoginHandler extends AliWvApiPlugin {
      * 退出登录
      */
     public  void signOut() {
-        AliMemberService aliMemberService1 = AliMemberHelper.getService();
-        aliMemberService1.logout();
+        AliMemberService aliMemberService = AliMemberHelper.getService();
+        aliMemberService.logout();
     }  
     /**
      * Always reports isLogin=true. It is called only after a login success or an isLogin check.

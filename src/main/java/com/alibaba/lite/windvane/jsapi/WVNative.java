@@ -69,9 +69,9 @@ public class WVNative extends AliWvApiPlugin {
                 intent.putExtra("PARAMS", data);
             }
 
-            AliWvContext.OnActivityResultListener listener = (requestCode, resultCode, data1) -> {
+            AliWvContext.OnActivityResultListener listener = (requestCode, resultCode, resultData) -> {
                 if (requestCode == WINDOW_OPEN_REQUEST && resultCode == WINDOW_SENDMESSAGE_RESULT_CODE){
-                    String messageValue = data1.getStringExtra(WINDOW_SENDMESSAGE_DATA);
+                    String messageValue = resultData.getStringExtra(WINDOW_SENDMESSAGE_DATA);
                     WVStandardEventCenter.postNotificationToJS(mWebView, "onMessage", messageValue);
                 }
             };

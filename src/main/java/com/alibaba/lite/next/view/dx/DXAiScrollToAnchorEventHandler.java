@@ -225,8 +225,8 @@ public class DXAiScrollToAnchorEventHandler extends DXAbsEventHandler {
 
                 // 第二次滚动：子级 RecyclerView
                 parentLists.postDelayed(() -> {
-                    RecyclerView.Adapter adapter1 = cyberRecyclerView.getAdapter();
-                    if (adapter1 != null && adapter1.getItemCount() > cyberPosition) {
+                    RecyclerView.Adapter cyberAdapter = cyberRecyclerView.getAdapter();
+                    if (cyberAdapter != null && cyberAdapter.getItemCount() > cyberPosition) {
                         cyberRecyclerView.scrollToPosition(cyberPosition);
 
                         //滚动到更居中的位置

@@ -363,13 +363,13 @@ class NextAICreateInputFragment : Fragment() {
             if (PhotoUtils.REQUEST_CODE_FOR_PICKER == requestCode) {
                 requireActivity().overridePendingTransition(R.anim.anim_fade_in_1688, R.anim.anim_fade_out_1688)
                 // A picker result carries the picked image URI in data; without it nothing changes.
-                val data1 = data?.data
-                if (data1 == null) {
+                val imageUri = data?.data
+                if (imageUri == null) {
                     // 系统相册返回
                     return
                 }
                 val localImageInfo: LocalImageInfo? =
-                    PhotoUtils.getActualImagePath(context, data1)
+                    PhotoUtils.getActualImagePath(context, imageUri)
                 // A null result from getActualImagePath throws here. An empty path returns and
                 // keeps the current image.
                 if (TextUtils.isEmpty(localImageInfo!!.path)) {

@@ -174,9 +174,9 @@ class ChildViewModel(
         _isLoading.value = false
         if (result is Result.Success) {
             result.data.data?.let {
-                it.innerMap?.let { it1 ->
+                it.innerMap?.let { innerMap ->
                     _isLoadingMore.value = false;
-                    val itemModelList = pageProtocolToList(it1)
+                    val itemModelList = pageProtocolToList(innerMap)
                     if (itemModelList != null && itemModelList.isNotEmpty()) {
                         _listData.value = ListDataWrapper.Append(itemModelList)
                     } else {
