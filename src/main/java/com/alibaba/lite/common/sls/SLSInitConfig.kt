@@ -24,9 +24,9 @@ class SLSInitConfig(application: Application) : InitConfig, LoginListener {
     init {
         // Any other env value leaves "env" unset.
         when (AliEnvUtil.getEnv()) {
-            2 -> mBasicInfo.put("env", "test")
-            1 -> mBasicInfo.put("env", "pre")
-            0 -> mBasicInfo.put("env", "online")
+            AliEnvUtil.ENV_KEY_TEST -> mBasicInfo.put("env", "test")
+            AliEnvUtil.ENV_KEY_PRE -> mBasicInfo.put("env", "pre")
+            AliEnvUtil.ENV_KEY_ONLINE -> mBasicInfo.put("env", "online")
         }
         mBasicInfo.put("client", "Android")
     }

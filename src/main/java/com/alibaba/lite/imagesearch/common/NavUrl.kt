@@ -15,7 +15,7 @@ interface NavUrl {
                  }
                 // Env values 1 and 2 select the pre host. Any other value selects the live host.
                 return when (AliEnvUtil.getEnv()) {
-                    1, 2 -> "https://pre-air.market.example/kapp/share-boost/share-page/x-search?" +
+                    AliEnvUtil.ENV_KEY_PRE, AliEnvUtil.ENV_KEY_TEST -> "https://pre-air.market.example/kapp/share-boost/share-page/x-search?" +
                             "&scene=image_search&__existtitle__=1&__immersive__=1"
                     else -> "https://air.market.example/kapp/share-boost/share-page/x-search?" +
                             "&scene=image_search&__existtitle__=1&__immersive__=1"

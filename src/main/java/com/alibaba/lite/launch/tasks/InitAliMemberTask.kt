@@ -55,9 +55,9 @@ class InitAliMemberTask(tag: String) : TaggedTask(tag) {
 
         // Env codes: 0 is ONLINE, 1 is PRE, 2 is TEST; any other value falls back to ONLINE.
         when (AliEnvUtil.getEnv()) {
-            0 -> AliMemberSDK.setEnvironment(Environment.ONLINE)
-            2 -> AliMemberSDK.setEnvironment(Environment.TEST)
-            1 -> AliMemberSDK.setEnvironment(Environment.PRE)
+            AliEnvUtil.ENV_KEY_ONLINE -> AliMemberSDK.setEnvironment(Environment.ONLINE)
+            AliEnvUtil.ENV_KEY_TEST -> AliMemberSDK.setEnvironment(Environment.TEST)
+            AliEnvUtil.ENV_KEY_PRE -> AliMemberSDK.setEnvironment(Environment.PRE)
             else -> AliMemberSDK.setEnvironment(Environment.ONLINE)
         }
         AliMemberSDK.init(application as android.content.Context?, object : InitResultCallback {

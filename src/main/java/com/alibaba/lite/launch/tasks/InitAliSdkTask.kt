@@ -37,9 +37,9 @@ class InitAliSdkTask(tag: String) : TaggedTask(tag) {
         serviceConfig.setTTID(AppUtil.getTTID())
         // Same codes as elsewhere: 0 ONLINE, 1 PREPARE, 2 TEST, anything else ONLINE.
         when (AliEnvUtil.getEnv()) {
-            0 -> serviceConfig.setEnvMode(EnvEnum.ONLINE)
-            1 -> serviceConfig.setEnvMode(EnvEnum.PREPARE)
-            2 -> serviceConfig.setEnvMode(EnvEnum.TEST)
+            AliEnvUtil.ENV_KEY_ONLINE -> serviceConfig.setEnvMode(EnvEnum.ONLINE)
+            AliEnvUtil.ENV_KEY_PRE -> serviceConfig.setEnvMode(EnvEnum.PREPARE)
+            AliEnvUtil.ENV_KEY_TEST -> serviceConfig.setEnvMode(EnvEnum.TEST)
             else -> serviceConfig.setEnvMode(EnvEnum.ONLINE)
         }
         serviceConfig["PRODUCT_VERSION"] = VersionUtil.getVersionName(application)

@@ -43,10 +43,10 @@ public class InitAusTask extends TaggedTask {
         int envIndex = 0;
         // Env 1 and 2 map through unchanged; any other value falls back to index 0.
         switch (AliEnvUtil.getEnv()) {
-            case 1:
+            case AliEnvUtil.ENV_KEY_PRE:
                 envIndex = 1;
                 break;
-            case 2:
+            case AliEnvUtil.ENV_KEY_TEST:
                 envIndex = 2;
                 break;
             default:break;

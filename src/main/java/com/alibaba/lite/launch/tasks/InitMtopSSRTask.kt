@@ -32,8 +32,8 @@ class InitMtopSSRTask(tag: String) : TaggedTask(tag) {
         )
         // 1: 预发环境, 2: 测试环境, 其余为线上环境
         when (AliEnvUtil.getEnv()) {
-            1 -> mtopInstance.switchEnvMode(EnvModeEnum.PREPARE)
-            2 -> mtopInstance.switchEnvMode(EnvModeEnum.TEST)
+            AliEnvUtil.ENV_KEY_PRE -> mtopInstance.switchEnvMode(EnvModeEnum.PREPARE)
+            AliEnvUtil.ENV_KEY_TEST -> mtopInstance.switchEnvMode(EnvModeEnum.TEST)
             else -> mtopInstance.switchEnvMode(EnvModeEnum.ONLINE)
         }
     }

@@ -34,12 +34,12 @@ class InitMtopTask(tag: String?) : TaggedTask(tag) {
         var enableReplaceHttpsRequest = true
         // 1: 预发环境, 2: 测试环境, 其余为线上环境
         when (AliEnvUtil.getEnv()) {
-            1 -> {
+            AliEnvUtil.ENV_KEY_PRE -> {
                 mtopInstance.switchEnvMode(EnvModeEnum.PREPARE)
                 enableReplaceHttpsRequest = getMtopSpdySwitcherValueFromSp(application)
             }
 
-            2 -> {
+            AliEnvUtil.ENV_KEY_TEST -> {
                 mtopInstance.switchEnvMode(EnvModeEnum.TEST)
                 enableReplaceHttpsRequest = false
             }
