@@ -118,9 +118,9 @@ class CreateAddressDialogFragment : DialogFragment() {
     private fun resolvePhoneFromMap(phoneMapJson: String?): String? {
         if (phoneMapJson.isNullOrBlank()) return null
         return try {
-            val obj = JSON.parseObject(phoneMapJson)
-            for (key in obj.keys) {
-                val value = obj.getString(key)?.trim().orEmpty()
+            val phoneMap = JSON.parseObject(phoneMapJson)
+            for (key in phoneMap.keys) {
+                val value = phoneMap.getString(key)?.trim().orEmpty()
                 // Returns the first trimmed value of at least 11 characters, in the order the keys
                 // are iterated.
                 if (value.length >= 11) return value

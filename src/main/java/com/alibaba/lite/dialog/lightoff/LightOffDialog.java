@@ -395,12 +395,12 @@ public class LightOffDialog extends AppCompatDialog implements View.OnClickListe
                 public void onDataArrive(NetResult netResult) {
                     if (netResult != null && netResult.getData() instanceof POJOResponse) {
                         POJOResponse response = (POJOResponse) netResult.getData();
-                        JSONObject obj = response.getData();
+                        JSONObject responseData = response.getData();
                         // Only a successful response changes the stored state and notifies the web
                         // layer with a map from objectId to the new state. The icon is refreshed
                         // for any POJOResponse, so a failed request leaves it showing the stored
                         // state.
-                        if (Boolean.TRUE.equals(obj.getBoolean("data"))) {
+                        if (Boolean.TRUE.equals(responseData.getBoolean("data"))) {
                             //操作成功
                             String objectId = "";
                             if(mMediaList != null && currentPositionTmp >= 0 && currentPositionTmp < mMediaList.size() && mMediaList.get(currentPositionTmp) != null){
@@ -427,8 +427,8 @@ public class LightOffDialog extends AppCompatDialog implements View.OnClickListe
                 public void onDataArrive(NetResult netResult) {
                     if (netResult != null && netResult.getData() instanceof POJOResponse) {
                         POJOResponse response = (POJOResponse) netResult.getData();
-                        JSONObject obj = response.getData();
-                        if (Boolean.TRUE.equals(obj.getBoolean("data"))) {
+                        JSONObject responseData = response.getData();
+                        if (Boolean.TRUE.equals(responseData.getBoolean("data"))) {
                             //操作成功
                             String objectId = "";
                             if(mMediaList != null && currentPositionTmp >= 0 && currentPositionTmp < mMediaList.size() && mMediaList.get(currentPositionTmp) != null){

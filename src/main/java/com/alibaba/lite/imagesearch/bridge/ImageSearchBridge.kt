@@ -42,20 +42,20 @@ class ImageSearchBridge : AliWvApiPlugin() {
             callContext?.error("param is empty")
             return
         }
-        val obj = try {
+        val paramObj = try {
             JSON.parseObject(params)
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
 
-        if (obj == null) {
+        if (paramObj == null) {
             callContext?.error("param object is invalid")
             return
         }
 
-        val yolocropRegion = obj.getJSONArray("yolocropRegion")
-        val picPath = obj.get("picPath") ?: ""
+        val yolocropRegion = paramObj.getJSONArray("yolocropRegion")
+        val picPath = paramObj.get("picPath") ?: ""
         val imagePathList = clipMultiTargetImage(jsonArrayToList(yolocropRegion!!), picPath.toString())
 
         val result = HashMap<String, Any>()

@@ -36,17 +36,17 @@ class AliNextHandler: AliWvApiPlugin() {
         if (params == null){
             return false;
         }
-        val obj = JSON.parseObject(params)
+        val paramObj = JSON.parseObject(params)
         val lightOffParams = LightOffParams();
         // defaultIndex, bizName, actionName and mediaList, plus each item's four fields, must be
         // present with these exact JSON types. Otherwise a cast or null access throws, and execute
         // calls error() and returns false. sceneName and searchKeyword may be absent.
-        lightOffParams.defaultIndex = obj.get("defaultIndex") as Int
-        lightOffParams.scene = obj.get("sceneName") as String?
-        lightOffParams.bizName = obj.get("bizName") as String
-        lightOffParams.actionName = obj.get("actionName") as String
-        lightOffParams.searchKeyWords = obj.get("searchKeyword") as String?
-        val list = obj.getJSONArray("mediaList");
+        lightOffParams.defaultIndex = paramObj.get("defaultIndex") as Int
+        lightOffParams.scene = paramObj.get("sceneName") as String?
+        lightOffParams.bizName = paramObj.get("bizName") as String
+        lightOffParams.actionName = paramObj.get("actionName") as String
+        lightOffParams.searchKeyWords = paramObj.get("searchKeyword") as String?
+        val list = paramObj.getJSONArray("mediaList");
         val items = ArrayList<PageItem>()
         for (item in list) {
             // Entries in mediaList that are not objects are skipped silently.

@@ -42,9 +42,9 @@ class StorageHandler : AliWvApiPlugin() {
         if (params == null) {
             return false
         }
-        val obj = JSON.parseObject(params)
+        val paramObj = JSON.parseObject(params)
         // A null params or a missing key returns false without any callback.
-        val key = obj.getString("key") ?: return false
+        val key = paramObj.getString("key") ?: return false
         // An absent key and a stored empty string both come back as data "", so the page cannot
         // tell them apart.
         val value = getSharedPreferences().getString(key, "") ?: ""
@@ -58,10 +58,10 @@ class StorageHandler : AliWvApiPlugin() {
         if (params == null) {
             return false
         }
-        val obj = JSON.parseObject(params)
-        val key = obj.getString("key") ?: return false
+        val paramObj = JSON.parseObject(params)
+        val key = paramObj.getString("key") ?: return false
         // A missing value stores "" instead of deleting the key. Use remove to delete.
-        val value = obj.getString("value") ?: ""
+        val value = paramObj.getString("value") ?: ""
         getSharedPreferences().edit().let {
             it.putString(key, value)
             // apply() writes to disk asynchronously, but a later get in this process already sees
@@ -76,8 +76,8 @@ class StorageHandler : AliWvApiPlugin() {
         if (params == null) {
             return false
         }
-        val obj = JSON.parseObject(params)
-        val key = obj.getString("key") ?: return false
+        val paramObj = JSON.parseObject(params)
+        val key = paramObj.getString("key") ?: return false
         getSharedPreferences().edit().let {
             it.remove(key)
             it.apply()
