@@ -58,13 +58,13 @@ public class SimpleBQCScanCallback implements BQCScanCallback {
     }
 
     @Override
-    public void onCameraAutoFocus(boolean b) {
-        MaLogger.d(TAG, "onCameraAutoFocus\t" + b);
+    public void onCameraAutoFocus(boolean success) {
+        MaLogger.d(TAG, "onCameraAutoFocus\t" + success);
     }
 
     @Override
-    public void onOuterEnvDetected(boolean b) {
-        MaLogger.d(TAG, "onOuterEnvDetected\t" + b);
+    public void onOuterEnvDetected(boolean isOuterEnv) {
+        MaLogger.d(TAG, "onOuterEnvDetected\t" + isOuterEnv);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SimpleBQCScanCallback implements BQCScanCallback {
     }
 
     @Override
-    public void onCameraFrameRecognized(boolean b, long l) {
-        MaLogger.d(TAG, "onCameraFrameRecognized\t" + b + "\t" + l);
+    public void onCameraFrameRecognized(boolean result, long frameNum) {
+        MaLogger.d(TAG, "onCameraFrameRecognized\t" + result + "\t" + frameNum);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SimpleBQCScanCallback implements BQCScanCallback {
     }
 
     @Override
-    public void onCameraManualFocusResult(boolean b) {
-        MaLogger.d(TAG, "onCameraManualFocusResult\t" + b);
+    public void onCameraManualFocusResult(boolean success) {
+        MaLogger.d(TAG, "onCameraManualFocusResult\t" + success);
     }
 
     @Override

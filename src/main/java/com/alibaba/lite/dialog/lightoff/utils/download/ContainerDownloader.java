@@ -65,9 +65,9 @@ public class ContainerDownloader {
             }
 
             @Override
-            public void onFinish(boolean b) {
+            public void onFinish(boolean allSuccess) {
                 if (downloadListener != null) {
-                    downloadListener.onDownloadFinish(b);
+                    downloadListener.onDownloadFinish(allSuccess);
                 }
             }
         };

@@ -141,8 +141,8 @@ public class DistributeDownloader {
                     request.downloadList.add(item);
                     Downloader.getInstance().download(request, new com.taobao.downloader.request.DownloadListener() {
                         @Override
-                        public void onDownloadError(String s, int i, String s1) {
-                            TLog.loge("DistributeDownloader", "onDownloadError: ", s);
+                        public void onDownloadError(String url, int errorCode, String errorMsg) {
+                            TLog.loge("DistributeDownloader", "onDownloadError: ", url);
                         }
 
                         @Override
