@@ -73,8 +73,7 @@ public class FirstBehaviorChecker {
     private static String getNowDateStr() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String date = sdf.format(calendar.getTime());
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
     /**

@@ -111,8 +111,7 @@ class AINewHomeSearchFragment : Fragment() {
 
     companion object {
         fun newInstance(): Fragment {
-            val fragment = AINewHomeSearchFragment()
-            return fragment
+            return AINewHomeSearchFragment()
         }
     }
 

@@ -177,8 +177,7 @@ public class PhotoUtils {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inDither = true;
             opt.inPreferredConfig = null;
-            Bitmap bt = BitmapFactory.decodeFile(fileUri, opt);
-            return bt;
+            return BitmapFactory.decodeFile(fileUri, opt);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;

@@ -324,11 +324,9 @@ class NextInputFragment : Fragment() {
     }
 
 
-    private fun dataTrack(args1: String, args: Map<String, String>? = null) {
+    private fun dataTrack(eventName: String, args: Map<String, String>? = null) {
         // 获取DataTrack实例
         val dataTrack = DataTrack.getInstance()
-        // 事件名称
-        val eventName = args1
         // 调用埋点方法
         dataTrack.viewClick(null, eventName, args)
     }

@@ -17,8 +17,7 @@ class MiniSearchResultContentAdapter : DefaultSheetContentAdapter() {
 
     override fun onCreateCustomContainer(activity: Activity, config: BottomSheetConfig, handler: Handler?): ISheetContent? {
         // This always builds a fresh native content with no content URL.
-        val sheetContent = MiniSearchResultContent(null, handler, config)
-        return sheetContent
+        return MiniSearchResultContent(null, handler, config)
     }
 
 }

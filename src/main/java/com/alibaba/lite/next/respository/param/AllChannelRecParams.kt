@@ -36,7 +36,6 @@ data class AllChannelRecParams(
             // it as "all".
             put("homeChannelSource", homeChannelSource)
         }
-        val paramsJson = reqParams.toJSONString()
-        return paramsJson
+        return reqParams.toJSONString()
     }
 }
