@@ -47,6 +47,7 @@ import com.alibaba.wireless.core.util.Global
 import com.alibaba.wireless.util.AppUtil
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import com.taobao.tao.remotebusiness.MtopBusiness
+import java.net.HttpURLConnection
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import mtopsdk.mtop.domain.BaseOutDo
@@ -81,7 +82,7 @@ internal class NextRepository : INextRepository {
             override fun onSuccess(code: Int, mtopResponse: MtopResponse?, baseOutDo: BaseOutDo?, any: Any?) {
                 // Even on the success callback, a null outDo, null data or a response code other
                 // than 200 counts as data_error.
-                if (baseOutDo == null || baseOutDo.data == null || mtopResponse?.responseCode != 200) {
+                if (baseOutDo == null || baseOutDo.data == null || mtopResponse?.responseCode != HttpURLConnection.HTTP_OK) {
                     cont.resume(NResult.Error("data_error"))
                     return
                 }

@@ -292,7 +292,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                         try (OutputStream outputStream = OutputStreamUtil.getImageOutputStream(mPicFile)) {
                             outputStream.write(data);
                             outputStream.flush();
-                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intent.setData(Uri.fromFile(mPicFile));
                             if (getContext() != null) {
                                 getContext().sendBroadcast(intent);
@@ -354,7 +354,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                     fos.write(decodedBytes);
                     fos.flush();
 
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri filePath = Uri.fromFile(mPicFile);
                     intent.setData(filePath);
                     getContext().sendBroadcast(intent);
@@ -660,7 +660,7 @@ public class AliAlbumHandler extends AliWvApiPlugin {
                 @Override
                 public void onResult(int requestCode, int resultCode, Intent data) {
                     if (requestCode == TAKE_PHOTO_RC && resultCode == Activity.RESULT_OK) {
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         mediaScanIntent.setData(Uri.fromFile(mPicFile));
                         Activity activity = context.getActivity();
                         if(activity == null) {

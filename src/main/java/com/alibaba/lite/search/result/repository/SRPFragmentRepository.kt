@@ -10,6 +10,7 @@ import com.alibaba.lite.search.result.repository.dto.PageDataResponse
 import com.alibaba.wireless.util.AppUtil
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import com.taobao.tao.remotebusiness.MtopBusiness
+import java.net.HttpURLConnection
 
 import mtopsdk.mtop.domain.BaseOutDo
 import mtopsdk.mtop.domain.MtopResponse
@@ -52,7 +53,7 @@ class SRPFragmentRepository : ISearchRepository {
                 // A null payload, a null response, a non-200 code or a response of another type
                 // all become "api_error" before the layout check. The is-check also smart-casts
                 // baseOutDo for validateLayoutProtocol.
-                if (baseOutDo?.data == null || mtopResponse == null || mtopResponse.responseCode != 200 || baseOutDo !is PageDataResponse
+                if (baseOutDo?.data == null || mtopResponse == null || mtopResponse.responseCode != HttpURLConnection.HTTP_OK || baseOutDo !is PageDataResponse
                 ) {
                     // postValue may be called from any thread. Only the last value posted before
                     // the main thread runs reaches observers.
@@ -103,7 +104,7 @@ class SRPFragmentRepository : ISearchRepository {
             override fun onSuccess(i: Int, mtopResponse: MtopResponse?, baseOutDo: BaseOutDo?, o: Any?) {
                 consume = System.currentTimeMillis() - startTime
                 // Same gatekeeping as the page request, checked against ListDataResponse instead.
-                if (baseOutDo?.data == null || mtopResponse == null || mtopResponse.responseCode != 200 || baseOutDo !is ListDataResponse
+                if (baseOutDo?.data == null || mtopResponse == null || mtopResponse.responseCode != HttpURLConnection.HTTP_OK || baseOutDo !is ListDataResponse
                 ) {
                     listResponseLiveData.postValue(Result.Error("api_error"))
                     return
