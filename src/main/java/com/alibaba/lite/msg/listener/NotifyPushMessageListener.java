@@ -59,8 +59,8 @@ public class NotifyPushMessageListener implements IMessageListener {
         AliThreadPool.runNow(new Runnable() {
             @Override
             public void run() {
-                // Only isNotify() == 0 leads to a notification.
-                if (message.isNotify() == 0) {
+                // Only isNotify() == NOTIFY leads to a notification.
+                if (message.isNotify() == SystemMessage.NOTIFY) {
                     notifyAgooMessageForAgoo(AppUtil.getApplication(), message);
                     new HashMap().put("消息通知成功", message.toString());
                 } else {

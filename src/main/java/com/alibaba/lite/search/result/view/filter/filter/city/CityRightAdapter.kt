@@ -32,8 +32,7 @@ class CityRightAdapter(
     private var stateArray = arrayListOf<Boolean>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // 1 is META_TYPE.
-        return if (viewType == 1) {
+        return if (viewType == META_TYPE) {
             CityRightComplexViewHolder(
                 parent.context, parent, R.layout.quick_image_filter_city_right_complex
             )

@@ -15,7 +15,7 @@ import com.alibaba.lite.search.result.view.filter.filter.ImageFilterBean
 class ImageFilterCommonPopAdapter(
     var mListData: ArrayList<ImageFilterBean> = arrayListOf(),
     private var stateArray: ArrayList<Boolean> = arrayListOf(),
-    var showType: Int = 0,
+    var showType: Int = TEXT_ITEM,
     var isExclType: Boolean = false,
     private val onClickListener: View.OnClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
