@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class ImageServiceUtil {
-	private static ImageService imageService = (ImageService) ServiceManager
+	private static ImageService imageService = ServiceManager
 			.get(ImageService.class);
 
 	/**

@@ -14,7 +14,7 @@ public class AliApiProxy {
 	}
 	
 	public NetResult syncApiCall(Object inputDO, Class<?> outDO){
-		return ((NetService)ServiceManager.get(NetService.class)).syncConnect(new NetRequest(inputDO, outDO));
+		return ServiceManager.get(NetService.class).syncConnect(new NetRequest(inputDO, outDO));
 	}
 	
 	public void asyncApiCall(Object inputDO, Class<?> outDO, NetDataListener listner){
@@ -30,7 +30,7 @@ public class AliApiProxy {
 	 * sets later are written into the caller's HashMap.
 	 */
 	public void asyncApiCall(Object inputDO, Class<?> outDO, NetDataListener listner, HashMap<String, String> apiProperty){
-		NetService service = (NetService)ServiceManager.get(NetService.class);
+		NetService service = ServiceManager.get(NetService.class);
 		NetRequest request = new NetRequest(inputDO, outDO);
 		if (apiProperty != null){
 			request.setApiParams(apiProperty);
@@ -39,7 +39,7 @@ public class AliApiProxy {
 	}
 
 	public void asyncApiCacheCall(Object inputDO, Class<?> outDO, NetDataListener listner, HashMap<String, String> apiProperty){
-		NetService service = (NetService)ServiceManager.get(NetService.class);
+		NetService service = ServiceManager.get(NetService.class);
 		NetRequest request = new NetRequest(inputDO, outDO);
 		if (apiProperty != null){
 			request.setApiParams(apiProperty);

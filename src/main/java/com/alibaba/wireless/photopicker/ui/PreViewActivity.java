@@ -138,7 +138,7 @@ public class PreViewActivity extends Activity {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             String path = mImages.get(position);
             if (isRemote(path)) {
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 if (imageService != null) {
                     imageService.bindImage(imageView, path);
                 }

@@ -230,7 +230,7 @@ public class BatImgDownloadTask implements Runnable {
         }
 
         if (mImageService == null) {
-            mImageService = (ImageService) ServiceManager.get(ImageService.class);
+            mImageService = ServiceManager.get(ImageService.class);
         }
         // stop() is checked only between items, so the current download always completes.
         while (mOrginalUrls.size() > 0 && continueDownload()) {

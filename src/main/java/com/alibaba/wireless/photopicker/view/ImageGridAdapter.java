@@ -42,7 +42,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     protected int mMaxCount = 9;
     protected boolean mIsLoad = true;
-    protected ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+    protected ImageService imageService = ServiceManager.get(ImageService.class);
     protected Activity mContext;
     protected GridLayoutManager gridLayoutManager;
 
@@ -137,7 +137,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public Image getItem(int position) {
-        return (Image)this.mImages.get(position);
+        return this.mImages.get(position);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageGridAdapter.ImageViewHolder imageList = (ImageGridAdapter.ImageViewHolder)holder;
             // The path "CAMERA_ITEM" marks the camera entry. It shows the camera view, hides the
             // indicator, and binds no image.
-            if (((Image)this.mImages.get(position)).mPath.equals("CAMERA_ITEM")) {
+            if (this.mImages.get(position).mPath.equals("CAMERA_ITEM")) {
                 imageList.cameraView.setVisibility(View.VISIBLE);
                 imageList.indicatorlayout.setVisibility(View.GONE);
             } else {

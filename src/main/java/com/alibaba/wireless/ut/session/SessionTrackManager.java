@@ -442,7 +442,7 @@ public class SessionTrackManager {
      * callback fires.
      */
     private void listenerFlowId() {
-        FlowService flowService = (FlowService) ServiceManager.get(FlowService.class);
+        FlowService flowService = ServiceManager.get(FlowService.class);
         flowService.setFlowIdCallback(new FlowIdCallback() {
             @Override
             public void execute(String flowId) {

@@ -87,8 +87,8 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
 
                     MUSLog.i("[Request]", "Http ele request by android http in debug, url: " + request.url);
                     connection = (HttpURLConnection) new URL(request.url).openConnection();
-                    connection.setConnectTimeout((int) request.timeOutMs);
-                    connection.setReadTimeout((int) request.timeOutMs);
+                    connection.setConnectTimeout(request.timeOutMs);
+                    connection.setReadTimeout(request.timeOutMs);
                     if (null != request.params) {
                         for (String key : request.params.keySet()) {
                             connection.setRequestProperty(key, request.params.get(key));

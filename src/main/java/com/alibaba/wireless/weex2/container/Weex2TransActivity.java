@@ -118,7 +118,7 @@ public class Weex2TransActivity extends SwipeWeexActivity {
             });
 
             //给容器A覆盖上图片
-            ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+            ImageService imageService = ServiceManager.get(ImageService.class);
             imageService.bindImage(ivMainPic, initData.getString("mainPic"));
             // Shared-element name that the enter transition matches this view by.
             ViewCompat.setTransitionName(ivMainPic, "dxTransAnimation");

@@ -123,7 +123,7 @@ public class UserModule extends MUSModule {
         } else {
             WX2Loginlistener loginListener = new WX2Loginlistener();
             loginListener.setCallback(callback);
-            AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+            AliMemberService memberService = ServiceManager.get(AliMemberService.class);
             // The listener is added before login starts so the outcome is not missed. Each call
             // adds a new listener.
             memberService.addLoginListener(loginListener);
@@ -138,7 +138,7 @@ public class UserModule extends MUSModule {
         if (loginResult) {
             WX2Loginlistener loginListener = new WX2Loginlistener();
             loginListener.setCallback(callback);
-            AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+            AliMemberService memberService = ServiceManager.get(AliMemberService.class);
             memberService.addLoginListener(loginListener);
             // The callback receives whichever LoginListener method the service invokes after
             // logout. With no valid session, the service is not called at all.

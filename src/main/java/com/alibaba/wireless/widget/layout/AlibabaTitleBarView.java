@@ -341,10 +341,10 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 		mSubTitleText = (TextView) findViewById(R.id.v5_common_sub_title);
 		mTitleImg = (AlibabaImageView)findViewById(R.id.image_title);
 		mTitleImg.setVisibility(View.GONE);
-		mTitleImginterval = (View) findViewById(R.id.interverimage);
+		mTitleImginterval = findViewById(R.id.interverimage);
 		mTitleImginterval.setVisibility(View.VISIBLE);
 		mCenterBaseLayout = (RelativeLayout)findViewById(R.id.centerbaselayout);
-		mArrowView = (View) findViewById(R.id.v5_favorite_arrow);
+		mArrowView = findViewById(R.id.v5_favorite_arrow);
 		setBarBackgroundColor(Color.parseColor("#FFFFFF"));
 		// Default entries go into the more-menu list, so registerWW finds tag 1002 only if a
 		// creator supplied it.
@@ -486,7 +486,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 	public void setBarTitlePath(String path) {
 		
 		showImageTitle();
-		((ImageService) ServiceManager.get(ImageService.class)).bindImage(mTitleImg,
+		ServiceManager.get(ImageService.class).bindImage(mTitleImg,
 				path);
 	}
 
@@ -600,7 +600,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 				return;
 			}
 			if (!TextUtils.isEmpty(tag.getResUrl())) {
-				((ImageService) ServiceManager.get(ImageService.class)).bindImage(imageView,
+				ServiceManager.get(ImageService.class).bindImage(imageView,
 						tag.getResUrl());
 				return;
 			}
@@ -913,7 +913,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 	@Override
 	public void setBarBackgroundImage(String path) {
 		
-		((ImageService) ServiceManager.get(ImageService.class))
+		ServiceManager.get(ImageService.class)
 					.bindImage(mFullbackground, path);
 
 	}

@@ -37,7 +37,7 @@ public abstract class AliRecyclerAdapter extends RecyclerView.Adapter<AliRecycle
     private View footView;
 
     public AliRecyclerAdapter() {
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     public abstract int getDataItemCount();

@@ -56,7 +56,7 @@ public class ShowcaseTagViewHolder implements ShowcaseTagView.IViewHolder {
 
         if (data instanceof ShowcaseTagModel) {
             final ShowcaseTagModel model = (ShowcaseTagModel) data;
-            ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+            ImageService imageService = ServiceManager.get(ImageService.class);
             imageService.asynDownloadImageData(model.getImgUrl(), new ImageDataListener() {
                 @Override
                 public void onResponse(byte[] bytes, boolean b) {

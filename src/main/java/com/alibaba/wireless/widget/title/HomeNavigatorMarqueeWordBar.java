@@ -226,7 +226,7 @@ public class HomeNavigatorMarqueeWordBar extends BaseHomeNavigatorView  implemen
     public void setBackgroundStyle(String backgroundStyle, boolean isImage) {
         try {
             if (isImage) {
-                ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 if (imageService == null) {
                     uploadError("imageService is null");
                     return;

@@ -176,7 +176,7 @@ public class HomeNavigatorView extends BaseHomeNavigatorView
         // background stays.
         try{
             if(isGif){
-                ImageService imageService = (ImageService)ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 if(null != imageService){
                     imageService.bindImage(mBackgroundView,url);
                 }else{

@@ -177,7 +177,7 @@ public class HomeNavigatorViewAnother extends BaseHomeNavigatorView
         // background stays.
         try{
             if(isGif){
-                ImageService imageService = (ImageService)ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 if(null != imageService){
                     imageService.bindImage(mBackgroundView,url);
                 }else{

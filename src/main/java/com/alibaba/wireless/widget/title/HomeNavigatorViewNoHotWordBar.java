@@ -148,7 +148,7 @@ public class HomeNavigatorViewNoHotWordBar extends BaseHomeNavigatorView impleme
             if(isGif){
                 // A GIF or image URL is bound into the background view, while a colour goes to the
                 // search box instead.
-                ImageService imageService = (ImageService)ServiceManager.get(ImageService.class);
+                ImageService imageService = ServiceManager.get(ImageService.class);
                 if(null != imageService){
                     imageService.bindImage(mBackgroundView,url);
                 }else{

@@ -111,7 +111,7 @@ public class SearchNavigator extends BaseSearchNavigator implements View.OnClick
     public void bindSearchLogo(String imageUrl) {
         // The gif view is made visible before loading, so it shows as soon as the image binds.
         mSearchGif.setVisibility(VISIBLE);
-        ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        ImageService imageService = ServiceManager.get(ImageService.class);
         imageService.bindImage(mSearchGif, imageUrl);
     }
 
@@ -262,7 +262,7 @@ public class SearchNavigator extends BaseSearchNavigator implements View.OnClick
                 }
             });
             mPicArea.setVisibility(VISIBLE);
-            ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+            ImageService imageService = ServiceManager.get(ImageService.class);
             imageService.bindImage(mPicArea, imgUrl);
         }
     }

@@ -97,7 +97,7 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
         mTextView = (TextView)findViewById(R.id.search_navigator_center_input);
         mTextView.setOnClickListener(this);
         mPicArea = (AlibabaImageView)findViewById(R.id.pic_hole);
-        mWWArea = (View)findViewById(R.id.search_navigator_ww_area);
+        mWWArea = findViewById(R.id.search_navigator_ww_area);
         mWWArea.setOnClickListener(this);
         mMarqueeTimerContainer = (MarqueeTimerContainer)findViewById(R.id.marqueetimercontainer);
         mSearchGif = (AlibabaImageView)findViewById(R.id.search_navigator_center_search_gif);

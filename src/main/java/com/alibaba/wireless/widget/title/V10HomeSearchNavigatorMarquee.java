@@ -240,7 +240,7 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
 
             String pageName = PageUtil.getPageName();//用户当前所在页面
             String spmD = "";
-            String spmcnt = (String) SpmDataCenter.getInstance().getSpmViewValues(pageName, spmD, 0).get("spm-cnt");
+            String spmcnt = SpmDataCenter.getInstance().getSpmViewValues(pageName, spmD, 0).get("spm-cnt");
 
             if (TextUtils.isEmpty(spmcnt)) {
                 Nav.from(null)

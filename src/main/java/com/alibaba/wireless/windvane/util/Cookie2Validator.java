@@ -22,7 +22,7 @@ public class Cookie2Validator {
           @Override
           public void run() {
 
-              AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+              AliMemberService memberService = ServiceManager.get(AliMemberService.class);
               if (memberService.isLogin()) {
                   boolean validCookie2 = false;
                   CookieManager cm = CookieManager.getInstance();

@@ -219,7 +219,7 @@ public class BottomLabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class Holder extends RecyclerView.ViewHolder {
         private TextView tv_name;
         private AlibabaImageView mImageIv;
-        private ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        private ImageService imageService = ServiceManager.get(ImageService.class);
 
         public Holder(@NonNull View itemView) {
             super(itemView);

@@ -738,7 +738,7 @@ public class EntryFloatBannerManger {
                     // The progress value 0..100 acts as a percentage of the width. Example: width
                     // 300px at value 50 gives an offset of 150px, so the banner slides out by half
                     // its width.
-                    int offset = (int) width * (int) animation.getAnimatedValue() / MAX_PROGRESS;
+                    int offset = width * (int) animation.getAnimatedValue() / MAX_PROGRESS;
                     mHost.setX(directionFromRight ? offset : -offset);
                     // The views are removed only on the frame that reaches MAX_PROGRESS, when the
                     // banner is fully off-screen.

@@ -143,7 +143,7 @@ public class EntryFloatView extends FrameLayout {
     }
 
     public void setAiIcon() {
-        ((ImageService)ServiceManager.get(ImageService.class)).bindImage(iconImage, iconUrl);
+        ServiceManager.get(ImageService.class).bindImage(iconImage, iconUrl);
     }
 
     public float getCenterX() {
@@ -279,7 +279,7 @@ public class EntryFloatView extends FrameLayout {
         // Without "dynamicEntrance" the view stays in V1: only the default icon is bound and no
         // delayed hint or half-hide is scheduled.
         if (dynamicEntrance == null) {
-            ((ImageService)ServiceManager.get(ImageService.class)).bindImage(iconImage, iconUrl);
+            ServiceManager.get(ImageService.class).bindImage(iconImage, iconUrl);
             return;
         } else {
             floatViewV2 = true;
@@ -792,7 +792,7 @@ public class EntryFloatView extends FrameLayout {
             // The icon always snaps to the right edge. For example, screen 1080 px, view 228 px
             // and margin 18 px give endX 834. Writing the global flag makes later instances start
             // right-aligned too.
-            int endX = (int)(screenWidth - EntryFloatView.this.getWidth() - floatViewMargin);
+            int endX = screenWidth - EntryFloatView.this.getWidth() - floatViewMargin;
             alignRight = true;
             EntryManager.AI_IS_ALIGN_RIGHT = alignRight;
             ValueAnimator animator = ValueAnimator.ofInt(currentX, endX);

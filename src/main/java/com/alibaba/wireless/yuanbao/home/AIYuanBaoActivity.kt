@@ -76,7 +76,7 @@ class AIYuanBaoActivity: AlibabaBaseLibActivity(), VoiceResultHaflViewV2.OnAIRes
         setContentView(R.layout.activity_ai_yuanbao)
         initView()
         // 语音识别服务不存在时安装对应的动态模块
-        val recognizer:ISpeechRecognizer? = VRouter.instance().service(ISpeechRecognizer::class.java) as ISpeechRecognizer?
+        val recognizer:ISpeechRecognizer? = VRouter.instance().service(ISpeechRecognizer::class.java)
         if (recognizer == null) {
             CigsawInstaller.startInstall(listOf("dynamic_video_tool"))
         }

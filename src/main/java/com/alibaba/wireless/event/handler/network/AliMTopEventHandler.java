@@ -39,7 +39,7 @@ public class AliMTopEventHandler implements IPlugin {
             }
         }
         NetRequest request = new NetRequest(mtopRequest, JSONObject.class);
-        NetResult netResult = ((NetService)ServiceManager.get(NetService.class)).syncConnect(request);
+        NetResult netResult = ServiceManager.get(NetService.class).syncConnect(request);
         if (!netResult.isApiSuccess()){
             // 直接给h5错误信息的回调
             Handler_.getInstance().post(new Runnable() {

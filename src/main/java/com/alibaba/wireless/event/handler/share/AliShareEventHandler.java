@@ -218,7 +218,7 @@ public class AliShareEventHandler implements IPlugin {
                 if (netResult != null && netResult.isApiSuccess() && netResult.getData() != null) {
                     OrderMainShareResponse response = (OrderMainShareResponse) netResult.getData();
                     if (response != null && response.getData() instanceof OrderMainShareResponseData) {
-                        OrderMainShareResponseData shareData = (OrderMainShareResponseData) response.getData();
+                        OrderMainShareResponseData shareData = response.getData();
                         ShareModel shareModel = new ShareModel();
                         // 标示新的H5分享
                         shareModel.setNewBridge(true);

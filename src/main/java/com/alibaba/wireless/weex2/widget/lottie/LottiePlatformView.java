@@ -64,7 +64,7 @@ public class LottiePlatformView extends WeexPlatformView {
     public LottiePlatformView(Context context, int i) {
         super(context, i);
         mRootView = new FrameLayout(context);
-        imageService = (ImageService) ServiceManager.get(ImageService.class);
+        imageService = ServiceManager.get(ImageService.class);
     }
 
     @WXComponentProp(name = "networkBundle")

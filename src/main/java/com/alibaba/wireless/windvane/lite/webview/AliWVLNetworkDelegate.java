@@ -33,7 +33,7 @@ public class AliWVLNetworkDelegate extends INetworkDelegate {
     private void onReceiveResponse(WebView webView, IResponseData data) {
         // 返回内容是H5页面时：原生URL走原生跳转，非白名单URL转外层打开并关闭当前页
         if(webView != null && data != null && data.getHeaders() != null) {
-            String contentType = (String)data.getHeaders().get("Content-Type");
+            String contentType = data.getHeaders().get("Content-Type");
             if (contentType != null && contentType.contains("text/html")) {
                 String url = data.getUrl();
                 if (NativeUrlManager.getInstance().isNativeUrl(url)) {

@@ -98,7 +98,7 @@ public class AliWVLiteWebViewClient extends WVUCWebViewClient {
             isIntercept = UriUtils.checkSysWebViewStatus(request.getUrl());
             return super.shouldInterceptRequest(view, request);
         } else if (isIntercept) {
-            String contentType = (String) request.getRequestHeaders().get("Accept");
+            String contentType = request.getRequestHeaders().get("Accept");
             // 请求的是H5页面时需要额外判断拦截
            if (contentType != null && contentType.contains("text/html")) {
                 String url = request.getUrl().toString();

@@ -425,7 +425,7 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
                         return;
                     }
                     MtopResponseData respo = (MtopResponseData) netResult.data;
-                    HashMap<String, Object> map = (HashMap<String, Object>) respo.getData();
+                    HashMap<String, Object> map = respo.getData();
                     Object priceTrendSkuObj = map.get("offerPriceTrendSku");
                     if (!(priceTrendSkuObj instanceof JSONObject)) {
                         return;

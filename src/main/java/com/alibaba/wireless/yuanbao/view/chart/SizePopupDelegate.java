@@ -99,7 +99,7 @@ public class SizePopupDelegate implements ISizePopupDelegate {
         });
         // The width wraps the list and the height is fixed at 150dp converted to pixels, so longer
         // lists scroll.
-        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dipToPixel(150));
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dipToPixel(150));
         // Outside-touchable plus focusable lets a tap outside the popup dismiss it.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

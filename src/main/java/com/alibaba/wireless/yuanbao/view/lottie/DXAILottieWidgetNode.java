@@ -88,7 +88,7 @@ public class DXAILottieWidgetNode extends DXWidgetNode {
             DXUserContext userContext = getDXRuntimeContext().getUserContext();
             if (userContext instanceof ChatItemContext) {
                 ChatItemContext chatItemContext = (ChatItemContext) userContext;
-                ChatListRender chatListRender = (ChatListRender) chatItemContext.getChatListRenderRef().get();
+                ChatListRender chatListRender = chatItemContext.getChatListRenderRef().get();
                 DXChatData chatData = chatItemContext.getChatData();
                 if (chatListRender != null) {
                     if (playKey != null) {

@@ -325,7 +325,7 @@ class StickerEditLayer(
                 val childView = labelGroup.getChildAt(index)
                 // Stickers are matched by view identity, so only the selected sticker stays
                 // editable.
-                if (childView is SinglePointTouchView && (childView as? SinglePointTouchView)?.editable == true && childView !== curSelectedView) {
+                if (childView is SinglePointTouchView && childView.editable == true && childView !== curSelectedView) {
                     childView.setEditable(false)
                 }
             }
@@ -342,9 +342,9 @@ class StickerEditLayer(
             val childView = labelGroup.getChildAt(i)
             if (childView is SinglePointTouchView) {
                 val sticker = EffectManager.StickerEntity()
-                sticker.matrix = (childView as SinglePointTouchView).imageMatrix
-                sticker.bitmap = (childView as SinglePointTouchView).imageBitmap
-                sticker.leftTopPoint = (childView as SinglePointTouchView).leftTopCoordinate
+                sticker.matrix = childView.imageMatrix
+                sticker.bitmap = childView.imageBitmap
+                sticker.leftTopPoint = childView.leftTopCoordinate
                 result.add(sticker)
             }
         }

@@ -178,7 +178,7 @@ public class MaterialRequest {
     }
 
     private static void request(MtopApi api, Answer answer) {
-        NetService service = (NetService) ServiceManager.get(NetService.class);
+        NetService service = ServiceManager.get(NetService.class);
         service.asynConnect(new NetRequest(api, POJOResponse.class), new NetDataListener() {
             @Override
             public void onDataArrive(NetResult result) {

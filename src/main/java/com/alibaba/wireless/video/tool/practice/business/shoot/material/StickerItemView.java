@@ -44,7 +44,7 @@ public class StickerItemView extends FrameLayout {
     }
 
     public void bindData(MaterialData data, boolean selected, OnItemViewCallback callback) {
-        ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        ImageService imageService = ServiceManager.get(ImageService.class);
         if (imageService != null) {
             imageService.bindImage(mIcon, data.mMaterialDetail.getLogoUrl());
         }

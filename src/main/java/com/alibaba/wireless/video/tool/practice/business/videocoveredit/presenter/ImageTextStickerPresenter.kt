@@ -92,7 +92,7 @@ class ImageTextStickerPresenter(context: Context, private val listener: ICommonA
         override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
             val model = mList[position]
             val icon = holder.itemView as ImageView
-            (ServiceManager.get(ImageService::class.java) as ImageService?)?.bindImage(icon, model.iconUrl)
+            ServiceManager.get(ImageService::class.java)?.bindImage(icon, model.iconUrl)
             icon.contentDescription = model.name
             icon.setOnClickListener { onStickerClick(model) }
         }
