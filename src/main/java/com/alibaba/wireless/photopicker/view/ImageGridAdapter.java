@@ -1,6 +1,7 @@
 package com.alibaba.wireless.photopicker.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ImageGridAdapter(Activity context, int maxCount, GridLayoutManager gridLayoutManager) {
         this.mContext = context;
         this.mMaxCount = maxCount;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridLayoutManager = gridLayoutManager;
     }
 

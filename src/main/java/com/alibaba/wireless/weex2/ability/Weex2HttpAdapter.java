@@ -109,7 +109,7 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
                     } else {
                         response.headers = connection.getHeaderFields();
                     }
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         response.originalData = toByteArray(inputStream);
                         response.statusCode = "200";

@@ -31,11 +31,11 @@ class DXContainer(context: Context, private val dxView: DXRootView) : FrameLayou
     fun getDXRootView() = dxView
 
     init {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row is full width and as tall as its
+        // The row is full width and as tall as its
         // content.
-        val rvLayoutParams = RecyclerView.LayoutParams(-1, -2)
+        val rvLayoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         layoutParams = rvLayoutParams
-        val lp = LayoutParams(-2, -2)
+        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.START
         dxView.layoutParams = lp
         addView(dxView)
@@ -65,7 +65,7 @@ class DXContainer(context: Context, private val dxView: DXRootView) : FrameLayou
                 intent.setPackage(AppUtil.getPackageName())
                 AppUtil.getApplication().startActivity(intent)
             }
-            val lp = LayoutParams(-2, -2)
+            val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.CENTER
             tvDinamicDebug.layoutParams = lp
             addView(tvDinamicDebug)

@@ -247,7 +247,7 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
         try {
             // Only status 200 is read as data; every other status, redirects included, yields an
             // empty array.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 int len = 0;
                 byte[] buffer = new byte[1024];
@@ -335,7 +335,7 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
 
                     baos = new ByteArrayOutputStream();
                     try {
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = conn.getInputStream();
                             int len = 0;
                             byte[] buffer = new byte[1024];
@@ -403,7 +403,7 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
                         // Headers are read before the status check so the failure callback can
                         // include them too.
                         headersMap = conn.getHeaderFields();
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = conn.getInputStream();
                             int len = 0;
                             byte[] buffer = new byte[1024];

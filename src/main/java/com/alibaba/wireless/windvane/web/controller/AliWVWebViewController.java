@@ -169,11 +169,11 @@ public class AliWVWebViewController implements IWebViewController<ConstraintLayo
         int id2 = R.id.wv_webview_container;
         RelativeLayout webviewContainer = new RelativeLayout(mContext);
         webviewContainer.setId(id2);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webviewContainer.addView(mWebView, lp);
         // Height 0 lets the top and bottom constraints below set the height. The set is cloned
         // after addView, so it includes the new container.
-        mParentContainer.addView(webviewContainer, new ViewGroup.LayoutParams(-1, 0));
+        mParentContainer.addView(webviewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         ConstraintSet set = new ConstraintSet();
         set.clone(mParentContainer);
         set.connect(id2, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);

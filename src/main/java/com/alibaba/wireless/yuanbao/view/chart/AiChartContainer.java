@@ -313,8 +313,8 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
                 priceView.setTextColor(Color.WHITE);
 
 
-                // -2 is WRAP_CONTENT; the height is fixed at 16dp.
-                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-2, DisplayUtil.dipToPixel(16f));
+                // The height is fixed at 16dp.
+                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dipToPixel(16f));
 
 
                 float width = priceView.getPaint().measureText(realPrice);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -274,8 +275,8 @@ public class DXMarkdownWidgetNode extends DXWidgetNode {
         }
 
         if (animatedImageSpan != null) {
-            // 0x11 is SPAN_INCLUSIVE_EXCLUSIVE. The range 1–2 covers only the second space.
-            spannableString.setSpan(animatedImageSpan, 1, 2, 0x11);
+            // The range 1–2 covers only the second space.
+            spannableString.setSpan(animatedImageSpan, 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }

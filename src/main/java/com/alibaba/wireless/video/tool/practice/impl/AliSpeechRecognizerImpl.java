@@ -74,9 +74,9 @@ public class AliSpeechRecognizerImpl implements ISpeechRecognizer {
             webview.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    // 4 is KeyEvent.KEYCODE_BACK. The first back press ends the session and then
+                    // The first back press ends the session and then
                     // removes this listener.
-                    if(keyCode == 4){
+                    if(keyCode == KeyEvent.KEYCODE_BACK){
                         // 按下back键, 就结束录音
                         endRecording(wvCallBackContext);
                         webview.setOnKeyListener(null);

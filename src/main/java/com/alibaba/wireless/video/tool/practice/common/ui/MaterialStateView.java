@@ -48,7 +48,7 @@ public class MaterialStateView extends FrameLayout {
         mLoadImage = new ImageView(getContext());
         mLoadImage.setImageResource(R.drawable.load_more);
         mLoadImage.setColorFilter(Color.WHITE);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(mLoadImage, layoutParams);
     }

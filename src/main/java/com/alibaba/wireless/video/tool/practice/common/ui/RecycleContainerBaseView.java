@@ -40,13 +40,13 @@ public abstract class RecycleContainerBaseView extends FrameLayout {
 
     private void initContentView() {
         mContentView = getContentView();
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mContentView, layoutParams);
     }
 
     private void initLoadingView() {
         mLoadingView = new ItemLoadMore(getContext());
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(mLoadingView, layoutParams);
         hideLoadingView();
@@ -55,7 +55,7 @@ public abstract class RecycleContainerBaseView extends FrameLayout {
     private void initEmptyView() {
         mTvEmpty = ViewFactory.createSingleTextView(getContext(), UIConst.color_74798D, 14);
         mTvEmpty.setText(R.string.empty_hint);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(mTvEmpty, layoutParams);
         hideEmptyView();
@@ -64,7 +64,7 @@ public abstract class RecycleContainerBaseView extends FrameLayout {
     private void initErrorView() {
         mTvError = ViewFactory.createSingleTextView(getContext(), UIConst.color_74798D, 14);
         mTvError.setText(R.string.data_load_fail);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(mTvError, layoutParams);
         hideErrorView();
