@@ -235,11 +235,11 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
      * off and makes mAllImages and mCurrentImages the same list of those URLs.
      */
     protected void handleIntent() {
-        noCamera = getIntent().getBooleanExtra("no_camera", false);
-        mPickMode = getIntent().getIntExtra("pick_mode", 1);
-        mMaxCount = getIntent().getIntExtra("max_count", 9);
-        ArrayList<String> forbidUrls = getIntent().getStringArrayListExtra("key_image_urls");
-        isNeedLimitOffset = getIntent().getBooleanExtra("limit_offset", false);
+        noCamera = getIntent().getBooleanExtra(PhotoNav.KEY_NO_CAMERA, false);
+        mPickMode = getIntent().getIntExtra(PhotoNav.KEY_PICK_MODE, PhotoNav.PICK_MODE_SEND);
+        mMaxCount = getIntent().getIntExtra(PhotoNav.KEY_MAX_COUNT, PhotoNav.MAX_COUNT);
+        ArrayList<String> forbidUrls = getIntent().getStringArrayListExtra(PhotoNav.KEY_IMAGE_URLS);
+        isNeedLimitOffset = getIntent().getBooleanExtra(PhotoNav.KEY_LIMIT_OFFSET, false);
         if (forbidUrls != null && forbidUrls.size() > 0) {
             mLocalMode = false;
             mCurrentImages = new ArrayList<Image>();
@@ -249,7 +249,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
             }
             mAllImages = mCurrentImages;
         }
-        mTAG = getIntent().getStringExtra("ut_tag");
+        mTAG = getIntent().getStringExtra(PhotoNav.KEY_UT_TAG);
     }
 
     @Override
@@ -271,12 +271,12 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         mNoDataText = findViewById(R.id.nodata_notice);
         mPickerHeader = findViewById(R.id.picker_header);
         // Modes 1, 2 and 5 get the same header mode.
-        mPickerHeader.initUIMode(this, mPickMode == 1 || mPickMode == 2 || mPickMode == 5);
+        mPickerHeader.initUIMode(this, mPickMode == PhotoNav.PICK_MODE_SEND || mPickMode == PhotoNav.PICK_MODE_SELECT_SINGLE || mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT);
         mPickerHeader.showCategoryDrawableFold(false);
 
         mPickerFooter = findViewById(R.id.picker_footer);
         // Modes 2 and 5 pick on tap, so the footer and its divider stay hidden.
-        if (mPickMode == 2 || mPickMode == 5) {
+        if (mPickMode == PhotoNav.PICK_MODE_SELECT_SINGLE || mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT) {
             mPickerFooter.setVisibility(View.GONE);
             mLine.setVisibility(View.GONE);
         }
@@ -300,7 +300,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         });
         mGridView.setLayoutManager(gridLayoutManager);
         mImageAdapter = getImageAdapter(mMaxCount,gridLayoutManager);
-        if (mPickMode == 5) {
+        if (mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT) {
             mImageAdapter.showSelectIndicator(false);
         }
         mGridView.addItemDecoration(new PhotoItemDecoration(Tools.dip2px(4), COL_COUNT));
@@ -402,7 +402,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
     private String getCommitWords() {
         String sendStr = getString(R.string.send);
         // Modes 0, 3 and 4 use a confirm label; its trailing space separates it from the count.
-        if (mPickMode == 0 || mPickMode == 4 || mPickMode == 3) {
+        if (mPickMode == PhotoNav.PICK_MODE_NORMAL || mPickMode == PhotoNav.PICK__MODE_MULTI_DOWNLOAD || mPickMode == PhotoNav.PICK_MODE_DOWNLOAD) {
             sendStr = "确认 ";
         }
         return sendStr;
@@ -450,7 +450,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
             this.finish();
         } else if (v.getId() == R.id.btn_commit) {
             // In mode 4 commit downloads the selection instead of returning paths.
-            if (mPickMode == 4) {
+            if (mPickMode == PhotoNav.PICK__MODE_MULTI_DOWNLOAD) {
                 doImageDownload();
                 return;
             }
@@ -461,7 +461,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 return;
             }
             // Mode 1 flags the result as a single pick.
-            if (mPickMode == 1) {
+            if (mPickMode == PhotoNav.PICK_MODE_SEND) {
                 isSingle = true;
             }
             confirmedPickedImageList(selectImages, isSingle);
@@ -479,7 +479,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         } else if (v.getId() == R.id.btn_preview) {
             // In modes 3 and 4 the preview button downloads the selection instead of opening the
             // preview.
-            if (mPickMode == 3 || mPickMode == 4) {
+            if (mPickMode == PhotoNav.PICK_MODE_DOWNLOAD || mPickMode == PhotoNav.PICK__MODE_MULTI_DOWNLOAD) {
                 doImageDownload();
                 return;
             }
@@ -594,12 +594,12 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
      * Modes 0, 3 and 4 map to preview mode 1, modes 2 and 5 to 2, everything else to 0.
      */
     private int getPreviewModeByPickMode() {
-        int previewMode = 0;
-        if (mPickMode == 0 || mPickMode == 3 || mPickMode == 4) {
-            previewMode = 1;
+        int previewMode = PhotoNav.PREVIEW_MODE_SEND;
+        if (mPickMode == PhotoNav.PICK_MODE_NORMAL || mPickMode == PhotoNav.PICK_MODE_DOWNLOAD || mPickMode == PhotoNav.PICK__MODE_MULTI_DOWNLOAD) {
+            previewMode = PhotoNav.PREVIEW_MODE_NORMAL;
         }
-        if (mPickMode == 2 || mPickMode == 5) {
-            previewMode = 2;
+        if (mPickMode == PhotoNav.PICK_MODE_SELECT_SINGLE || mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT) {
+            previewMode = PhotoNav.PREVIEW_MODE_SAVE;
         }
         return previewMode;
     }
@@ -645,7 +645,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
             startActivityForResult(cameraIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
-        } else if (mPickMode == 5) {
+        } else if (mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT) {
             PhotoPickBroadcastManager.sendPhotoPickedBroadcast(mContext, mCurrentImages.get(position).mPath);
             finish();
         } else {
@@ -657,7 +657,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
     public void onIndicatorClick(ArrayList<Image> data, int position) {
         // In modes 2 and 5 the indicator picks the image and closes; in other modes it updates the
         // commit text.
-        if (mPickMode == 2 || mPickMode == 5) {
+        if (mPickMode == PhotoNav.PICK_MODE_SELECT_SINGLE || mPickMode == PhotoNav.PICK_MODE_DIRECT_SELECT) {
             if (mCurrentImages == null || mCurrentImages.size() == 0) {
                 return;
             }
@@ -750,7 +750,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
     private void onPopShow() {
         mPickerHeader.showCategoryDrawableFold(true);
         // Modes 2 and 5 keep the footer GONE, so opening the list does not touch it.
-        if (mPickMode != 2 && mPickMode != 5) {
+        if (mPickMode != PhotoNav.PICK_MODE_SELECT_SINGLE && mPickMode != PhotoNav.PICK_MODE_DIRECT_SELECT) {
             mPickerFooter.setVisibility(View.INVISIBLE);
             mLine.setVisibility(View.INVISIBLE);
         }
@@ -759,7 +759,7 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
 
     private void onPopDismiss() {
         mPickerHeader.showCategoryDrawableFold(false);
-        if (mPickMode != 2 && mPickMode != 5) {
+        if (mPickMode != PhotoNav.PICK_MODE_SELECT_SINGLE && mPickMode != PhotoNav.PICK_MODE_DIRECT_SELECT) {
             mPickerFooter.setVisibility(View.VISIBLE);
             mLine.setVisibility(View.VISIBLE);
         }
@@ -881,13 +881,13 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         PhotoPickStorageManager.getInstance().setData(PhotoPickActivity.class.getName(), allImgPaths);
 
         Intent intent = new Intent(mContext, PreViewActivity.class);
-        intent.putExtra("preview_mode", getPreviewModeByPickMode());
+        intent.putExtra(PhotoNav.KEY_PREVIEW_MODE, getPreviewModeByPickMode());
         intent.putExtra("USE_MEM_URLS", true);
         intent.putExtra("imglist_has_select", tempMemUrl);
         intent.putExtra("USE_MEM_URLS_KEY", PhotoPickActivity.class.getName());
         // Index into the filtered path list computed above, not into the grid.
         intent.putExtra("show_index", position);
-        intent.putExtra("max_count", mMaxCount);
+        intent.putExtra(PhotoNav.KEY_MAX_COUNT, mMaxCount);
         startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.lite.R;
+import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.widget.view.AlibabaInflateView;
 
 /**
@@ -95,7 +96,7 @@ public class PhotoPickerFooter extends AlibabaInflateView {
      * text.
      */
     public void handlePickMode(int mode) {
-        if (mode == 3 || mode == 4) {
+        if (mode == PhotoNav.PICK_MODE_DOWNLOAD || mode == PhotoNav.PICK__MODE_MULTI_DOWNLOAD) {
             btnPreview.setText("下载图片");
         }
     }
@@ -115,19 +116,19 @@ public class PhotoPickerFooter extends AlibabaInflateView {
      */
     public void handlewPreviewMode(int requestCode) {
         switch (requestCode) {
-            case 0:
+            case PhotoNav.PREVIEW_MODE_SEND:
                 btnCommit.setText("发送图片");
                 break;
-            case 2:
-            case 5:
+            case PhotoNav.PREVIEW_MODE_SAVE:
+            case PhotoNav.PREVIEW_MODE_SAVE_ALL:
                 layoutNormalType.setVisibility(GONE);
                 layoutSaveType.setVisibility(VISIBLE);
                 break;
-            case 4:
+            case PhotoNav.PREVIEW_MODE_DETAIL:
                 selectLayout.setVisibility(GONE);
                 btnCommit.setText("查看详情");
                 break;
-            case 3:
+            case PhotoNav.PREVIEW_MODE_ONLY:
                 btnCommit.setVisibility(GONE);
                 break;
             default:
