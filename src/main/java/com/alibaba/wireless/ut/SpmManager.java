@@ -49,13 +49,13 @@ public class SpmManager {
         if(TextUtils.isEmpty(pageName)){
             return;
         }
-        String pageName1 = pageName;
+        String prefixedPageName = pageName;
         // The name is prefixed before it is stored, e.g. "Home" becomes "Page_Home", and
         // "Page_Home" is left as is. A null or empty name is ignored.
         if(!pageName.startsWith("Page_")){
-            pageName1 = "Page_" + pageName;
+            prefixedPageName = "Page_" + pageName;
         }
-        SpmDataCenter.getInstance().updatePageVersion(pageName1, spmbVersion);
+        SpmDataCenter.getInstance().updatePageVersion(prefixedPageName, spmbVersion);
     }
 
 

@@ -179,13 +179,13 @@ public class EventDispatcher implements IEventDispatcher {
         } else if(event == null) {
             return target;
         } else {
-            String event1 = event.event;
+            String eventName = event.event;
             String eventProtocol = protocol.getEvent();
             String eventTarget = event.target;
             String eventIdentify = protocol.getIdentify();
             String eventAction = event.action;
             String protocolAction = protocol.getAction();
-            if(!TextUtils.isEmpty(event1) && event1.equals(eventProtocol)) {
+            if(!TextUtils.isEmpty(eventName) && eventName.equals(eventProtocol)) {
                 target = true;
             } else {
                 target = false;

@@ -77,14 +77,14 @@ public abstract class AbstractImageUrlParser{
 	}
 	
 
-	protected boolean matchImgSuffix(String str){
+	protected boolean matchImgSuffix(String ext){
 		String[] suffixes = IMG_SUFFIX;
         int length = suffixes.length;
 
         for(int i = 0; i < length; ++i) {
             String suffix = suffixes[i];
             // Case-insensitive exact match without the dot: "JPG" matches, ".jpg" does not.
-            if(suffix.equalsIgnoreCase(str)) {
+            if(suffix.equalsIgnoreCase(ext)) {
                 return true;
             }
         }

@@ -218,11 +218,11 @@ public class LocalPhotoLoader {
      * wins. Returns null when none match.
      */
     public static Bitmap getImageThumbnail(Context context, ContentResolver cr, String imagepath) {
-        ContentResolver testcr1 = context.getContentResolver();
+        ContentResolver contextResolver = context.getContentResolver();
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
         String whereClause = MediaStore.Images.Media.DATA + " = ?";
-        Cursor cursor = QContentResolver.query(testcr1, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{imagepath}, null);
+        Cursor cursor = QContentResolver.query(contextResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{imagepath}, null);
 
         if (cursor == null || cursor.getCount() == 0) {
             return null;

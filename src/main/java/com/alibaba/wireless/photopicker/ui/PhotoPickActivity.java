@@ -818,8 +818,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
         mPoplistview.setDividerHeight(0);
         try {
             mPoplistview.setItemView(R.layout.list_item_folder);
-        } catch (LayoutException e1) {
-            e1.printStackTrace();
+        } catch (LayoutException e) {
+            e.printStackTrace();
         }
         mPoplistview.setData(mResultFolder);
         mPoplistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -193,8 +193,8 @@ public class SessionTrackManager {
         return MD5Utils.getMd5Hex(plainText.getBytes());
     }
 
-    private String generateUlPageId(Object obj) {
-        String plainText = PageUtil.getPageName() + obj.hashCode();
+    private String generateUlPageId(Object page) {
+        String plainText = PageUtil.getPageName() + page.hashCode();
         return MD5Utils.getMd5Hex(plainText.getBytes());
     }
 

@@ -56,11 +56,11 @@ public class WMAPMAdapter implements IWMApmMonitorAdapter {
     }
 
     @Override
-    public void onEvent(String event, Object o) {
+    public void onEvent(String event, Object value) {
         if (mAliHaAdapter == null) {
             return;
         }
-        mAliHaAdapter.onEvent(event, o);
+        mAliHaAdapter.onEvent(event, value);
     }
 
     @Override
@@ -71,19 +71,19 @@ public class WMAPMAdapter implements IWMApmMonitorAdapter {
     }
 
     @Override
-    public void addProperty(String property, Object o) {
+    public void addProperty(String property, Object value) {
         if (mAliHaAdapter == null) {
             return;
         }
-        mAliHaAdapter.addProperty(property, o);
+        mAliHaAdapter.addProperty(property, value);
     }
 
     @Override
-    public void addStats(String s, double v) {
+    public void addStats(String name, double value) {
         if (mAliHaAdapter == null) {
             return;
         }
-        mAliHaAdapter.addStatistic(s, v);
+        mAliHaAdapter.addStatistic(name, value);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class WMAPMAdapter implements IWMApmMonitorAdapter {
     }
 
     @Override
-    public String parseReportUrl(String s) {
+    public String parseReportUrl(String url) {
 
-        String ret = WXUriUtil.getRealNameFromNameOrUrl(s, false);
+        String ret = WXUriUtil.getRealNameFromNameOrUrl(url, false);
         if (TextUtils.isEmpty(ret)) {
             ret = "emptyParseUrl";
         }
@@ -128,22 +128,22 @@ public class WMAPMAdapter implements IWMApmMonitorAdapter {
     }
 
     @Override
-    public void onSubProcedureStage(String s, String s1) {
+    public void onSubProcedureStage(String procedure, String stage) {
         
     }
 
     @Override
-    public void onSubProcedureEvent(String s, String s1) {
+    public void onSubProcedureEvent(String procedure, String event) {
         
     }
 
     @Override
-    public void setSubProcedureProperties(String s, String s1, Object o) {
+    public void setSubProcedureProperties(String procedure, String name, Object value) {
         
     }
 
     @Override
-    public void setSubProcedureStats(String s, String s1, double v) {
+    public void setSubProcedureStats(String procedure, String name, double value) {
         
     }
 

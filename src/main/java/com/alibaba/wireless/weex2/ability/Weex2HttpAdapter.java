@@ -138,13 +138,13 @@ public class Weex2HttpAdapter extends MUSHttpAdapter {
     private class MyTrustManager implements X509TrustManager {
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
 
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
 
         }

@@ -51,8 +51,8 @@ public class CustomDialog {
      * 通过该方法设置弹窗文案，若弹窗文案长短不统一，则需要重写该方法来进行处理，
      * 例如文案长的时候设置左对齐，短的时候设置居中对齐
      */
-    public void setContent(CharSequence str) {
-        content.setText(str);
+    public void setContent(CharSequence text) {
+        content.setText(text);
     }
 
     /**
@@ -256,7 +256,7 @@ public class CustomDialog {
             // not undone if the text later wraps.
             dialog.content.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if(dialog.content.getLineCount() == 1){
                         dialog.content.setGravity(Gravity.CENTER);
                     }
@@ -313,7 +313,7 @@ public class CustomDialog {
             dialog.content.setText(message);
             dialog.content.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if(dialog.content.getLineCount() == 1){
                         dialog.content.setGravity(Gravity.CENTER);
                     }

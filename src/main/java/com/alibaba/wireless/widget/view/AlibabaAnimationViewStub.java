@@ -52,11 +52,11 @@ public class AlibabaAnimationViewStub extends AlibabaViewStub implements IAnimat
         // A resource id of 0 (the field default) or less means no animation, so the view changes
         // state without one.
         if (anim > 0) {
-            Animation animation2 = AnimationUtils.loadAnimation(mContext, anim);
+            Animation viewAnimation = AnimationUtils.loadAnimation(mContext, anim);
             if (listener != null) {
-                animation2.setAnimationListener(listener);
+                viewAnimation.setAnimationListener(listener);
             }
-            view.startAnimation(animation2);
+            view.startAnimation(viewAnimation);
         }
     }
 

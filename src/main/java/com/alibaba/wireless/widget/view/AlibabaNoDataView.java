@@ -69,14 +69,14 @@ public class AlibabaNoDataView extends AlibabaNoView {
     }
 
     @Override
-    protected void setContentString(String str) {
+    protected void setContentString(String text) {
         // Receives non-empty strings passed through handler.
-        mContentText.setText(str);
+        mContentText.setText(text);
     }
 
-    public void setBtnText(String str) {
+    public void setBtnText(String text) {
         Button button = (Button)mTryAgainButton;
-        button.setText(str);
+        button.setText(text);
     }
 
     public Button getTryAgainButton() {

@@ -50,12 +50,12 @@ public class AlibabaNoNetView extends AlibabaNoView {
      * String data passed through handler does not reach this text, since setContentString is not
      * overridden here; only this method sets it.
      */
-    public void setContentText(String str) {
-        mContentText.setText(str);
+    public void setContentText(String text) {
+        mContentText.setText(text);
     }
 
-    public void setBtnText(String str) {
-        mTryAgainText.setText(str);
+    public void setBtnText(String text) {
+        mTryAgainText.setText(text);
     }
 
     @Override

@@ -82,13 +82,13 @@ public abstract class AlibabaNoView extends AlibabaInflateView {
         }
 
         // Non-String data fails this cast. handler catches and logs it.
-        String str = (String)object;
-        if (TextUtils.isEmpty(str)) {
+        String text = (String)object;
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
 
         if (object instanceof String) {
-            setContentString(str);
+            setContentString(text);
             return true;
         }
 
@@ -98,7 +98,7 @@ public abstract class AlibabaNoView extends AlibabaInflateView {
     /**
      * Subclasses override this to display the message; by default it is ignored.
      */
-    protected void setContentString(String str) {
+    protected void setContentString(String text) {
         // do nothing
     }
 

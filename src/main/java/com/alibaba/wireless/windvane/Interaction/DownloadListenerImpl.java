@@ -17,7 +17,7 @@ public class DownloadListenerImpl implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             ToastUtil.showToast("正在下载文件");
             DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);

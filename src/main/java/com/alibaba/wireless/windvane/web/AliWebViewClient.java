@@ -188,13 +188,13 @@ public class AliWebViewClient extends WVUCWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         updateState(webView);
         String title = webView.getTitle();
-        // The failing URL s2 is passed first and the description s third.
-        AliWebMonitor.INSTANCE().webviewLoadFailed(s2, title, s, mScene, String.valueOf(webView.hashCode()), isPreLoad);
+        // The failing URL is passed first and the description third.
+        AliWebMonitor.INSTANCE().webviewLoadFailed(failingUrl, title, description, mScene, String.valueOf(webView.hashCode()), isPreLoad);
         Log.i(TAG, "AliWebViewClient onReceivedError" );
-        super.onReceivedError(webView, i, s, s2);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
 

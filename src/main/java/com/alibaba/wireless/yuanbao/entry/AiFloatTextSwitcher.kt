@@ -45,17 +45,17 @@ class AiFloatTextSwitcher(val mContext: Context, attributeSet: AttributeSet? = n
 
     // 实现ViewFactory接口，用于创建每个View
     override fun makeView(): View {
-        val t1 = TextView(context)
-        t1.ellipsize = TextUtils.TruncateAt.END
-        t1.maxLines = 1
-        t1.setTextColor(Color.parseColor("#DE000000"))
-        t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dipToPixel(13f).toFloat())
-        t1.typeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
-        t1.layoutParams = FrameLayout.LayoutParams(
+        val textView = TextView(context)
+        textView.ellipsize = TextUtils.TruncateAt.END
+        textView.maxLines = 1
+        textView.setTextColor(Color.parseColor("#DE000000"))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dipToPixel(13f).toFloat())
+        textView.typeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
+        textView.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        return t1
+        return textView
     }
 
     fun setDataList(theData: List<FloatHintTextList>) {

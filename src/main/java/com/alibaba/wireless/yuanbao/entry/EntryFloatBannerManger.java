@@ -590,15 +590,15 @@ public class EntryFloatBannerManger {
      * Measures with a bold paint at text size 13 in raw pixels. Null is measured as an empty
      * string, giving 0.
      */
-    private float getTextWidth(String str) {
-        if (str == null){
-            str = "";
+    private float getTextWidth(String text) {
+        if (text == null){
+            text = "";
         }
         float width = 0;
         Paint paint = new Paint();
         paint.setTextSize(13);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
-        width = paint.measureText(str);
+        width = paint.measureText(text);
 
         return width;
     }
@@ -775,7 +775,7 @@ public class EntryFloatBannerManger {
             }
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String desc, int progress, int total) {
 
             }
         });

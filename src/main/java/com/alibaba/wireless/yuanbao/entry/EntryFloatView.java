@@ -339,26 +339,26 @@ public class EntryFloatView extends FrameLayout {
             // parse failure just leaves the list empty.
             try {
                 if (dynamicEntrance.containsKey("hintText")) {
-                    FloatHintTextList hintTextList1 = new FloatHintTextList();
+                    FloatHintTextList hintItem = new FloatHintTextList();
                     String hintText = dynamicEntrance.getString("hintText");
                     if (!TextUtils.isEmpty(hintText)) {
-                        hintTextList1.setHintText(hintText);
+                        hintItem.setHintText(hintText);
                     }
                     if (dynamicEntrance.containsKey("linkUrl")) {
                         String linkUrl = dynamicEntrance.getString("linkUrl");
                         if (!TextUtils.isEmpty(linkUrl))
-                            hintTextList1.setLinkUrl(linkUrl);
+                            hintItem.setLinkUrl(linkUrl);
                     }
                     if (dynamicEntrance.containsKey("trackInfo")) {
                         JSONObject trackInfo = dynamicEntrance.getJSONObject("trackInfo");
                         if (trackInfo != null) {
                             TrackInfoDo trackInfoDo = trackInfo.toJavaObject(TrackInfoDo.class);
                             if (trackInfoDo != null) {
-                                hintTextList1.setTrackInfo(trackInfoDo);
+                                hintItem.setTrackInfo(trackInfoDo);
                             }
                         }
                     }
-                    hintTestList.add(hintTextList1);
+                    hintTestList.add(hintItem);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

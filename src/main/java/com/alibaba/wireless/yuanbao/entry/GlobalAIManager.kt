@@ -50,15 +50,15 @@ object GlobalAIManager {
         if (hasInit) return
         hasInit = true
         AppUtil.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityResumed(p0: Activity) = Unit
-            override fun onActivityPaused(p0: Activity) = Unit
-            override fun onActivityStopped(p0: Activity) = Unit
-            override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) = Unit
-            override fun onActivityStarted(p0: Activity) = Unit
-            override fun onActivityDestroyed(p0: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
             // The check runs only when an activity is created, so returning to an existing
             // activity does not query again.
-            override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 checkIfShow(activity)
             }
         })

@@ -26,11 +26,11 @@ public class AiWindowToChatAbility extends AKBaseAbility<DXUIAbilityRuntimeConte
             return new AKAbilityFinishedResult();
         }
 
-        Context context1 = dxRootView.getContext();
+        Context viewContext = dxRootView.getContext();
         // This acts only when the view's context is the activity itself; a wrapped context fails
         // this instanceof check, and then nothing happens.
-        if (context1 instanceof AIYuanBaoActivity) {
-            ((AIYuanBaoActivity) context1).convertWindowToChat();
+        if (viewContext instanceof AIYuanBaoActivity) {
+            ((AIYuanBaoActivity) viewContext).convertWindowToChat();
         }
 
         return new AKAbilityFinishedResult();

@@ -194,13 +194,13 @@ class AIYuanBaoActivity: AlibabaBaseLibActivity(), VoiceResultHaflViewV2.OnAIRes
                     // already been removed by then.
                     val bottomSheetHeight = (bottomSheet.parent as View).height
                     val currentTop = bottomSheet.top
-                    val p0 = (bottomSheetHeight * (1 - behavior?.halfExpandedRatio!!)).toInt()
-                    val p4 = bottomSheetHeight - behavior!!.peekHeight
-                    val heightDifference = p4 - p0
-                    val distanceMoved = p4 - currentTop
-                    // Progress runs from 0 with the sheet's top at the peek position (p4) to 1 at
-                    // the half-expanded top (p0). For example, parent height 2000,
-                    // halfExpandedRatio 0.8 and peek 300 give p0 = 400 and p4 = 1700; a top of
+                    val halfExpandedTop = (bottomSheetHeight * (1 - behavior?.halfExpandedRatio!!)).toInt()
+                    val peekTop = bottomSheetHeight - behavior!!.peekHeight
+                    val heightDifference = peekTop - halfExpandedTop
+                    val distanceMoved = peekTop - currentTop
+                    // Progress runs from 0 with the sheet's top at the peek position (peekTop) to 1 at
+                    // the half-expanded top (halfExpandedTop). For example, parent height 2000,
+                    // halfExpandedRatio 0.8 and peek 300 give halfExpandedTop = 400 and peekTop = 1700; a top of
                     // 1050 gives 650 / 1300 = 0.5. Dragging above half-expanded gives values over
                     // 1, and below the peek gives negative values.
                     val progress = distanceMoved.toFloat() / heightDifference

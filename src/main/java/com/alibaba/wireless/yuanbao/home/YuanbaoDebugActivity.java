@@ -103,9 +103,9 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
             sb.append("\n\n");
         }
 
-        final JSONObject jsonObject1 = JSONObject.parseObject((String) mCache.getAsObject(KEY_CHAT_INFO));
-        if (jsonObject1 != null && jsonObject1.containsKey("chatSessionId")) {
-            sb.append("chatSessionId: " + (String) jsonObject1.get("chatSessionId"));
+        final JSONObject chatInfo = JSONObject.parseObject((String) mCache.getAsObject(KEY_CHAT_INFO));
+        if (chatInfo != null && chatInfo.containsKey("chatSessionId")) {
+            sb.append("chatSessionId: " + (String) chatInfo.get("chatSessionId"));
             sb.append("\n\n");
         }
 

@@ -303,7 +303,7 @@ class YuanbaoChatTitleView(context: Context, attrs: AttributeSet?) :
                     return
                 }
 
-                override fun onProgress(arg0: String, arg1: Int, arg2: Int) {
+                override fun onProgress(desc: String, progress: Int, total: Int) {
                 }
             })
         }

@@ -494,7 +494,7 @@ public class AliMemberServiceSupport extends LazyInitService implements AliMembe
                                 b2BMemberModel = JSON.parseObject(memberExt, B2BMemberModel.class);
                             } catch (JSONException ex) {
                                 Log.e("AliMemberServiceSupport", "getAllAccountIds JSONException");
-                            } catch (Exception ex1) {
+                            } catch (Exception ex) {
                                 Log.e("AliMemberServiceSupport", "getAllAccountIds Exception");
                             }
                             if (b2BMemberModel != null) {

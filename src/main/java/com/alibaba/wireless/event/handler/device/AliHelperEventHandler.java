@@ -83,17 +83,17 @@ public class AliHelperEventHandler implements IPlugin {
 
     private String getMac() {
         String macSerial = null;
-        String str = "";
+        String line = "";
         try {
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();
                     break;
                 }
             }

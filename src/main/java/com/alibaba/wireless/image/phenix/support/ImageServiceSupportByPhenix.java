@@ -615,8 +615,8 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
         // appContext must be an Application, because it is cast here and again for TUrlImageView.
         ImageInitBusinss.newInstance((Application) appContext, new IImageStrategySupport() {
             @Override
-            public String getConfigString(String s, String s1, String s2) {
-                return OrangeConfigWrapper.getInstance().getConfig(s, s1, s2);
+            public String getConfigString(String namespace, String key, String defaultValue) {
+                return OrangeConfigWrapper.getInstance().getConfig(namespace, key, defaultValue);
             }
 
             @Override

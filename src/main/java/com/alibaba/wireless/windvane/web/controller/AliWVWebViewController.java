@@ -166,9 +166,9 @@ public class AliWVWebViewController implements IWebViewController<ConstraintLayo
         // AliWVContainerUIModel.init looks the WebView up by this id.
         mWebView.setId(R.id.wv_ali_webview);
         // 给 WebView 套一层容器
-        int id2 = R.id.wv_webview_container;
+        int containerId = R.id.wv_webview_container;
         RelativeLayout webviewContainer = new RelativeLayout(mContext);
-        webviewContainer.setId(id2);
+        webviewContainer.setId(containerId);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webviewContainer.addView(mWebView, lp);
         // Height 0 lets the top and bottom constraints below set the height. The set is cloned
@@ -176,10 +176,10 @@ public class AliWVWebViewController implements IWebViewController<ConstraintLayo
         mParentContainer.addView(webviewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         ConstraintSet set = new ConstraintSet();
         set.clone(mParentContainer);
-        set.connect(id2, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        set.connect(id2, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        set.connect(id2, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        set.connect(id2, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        set.connect(containerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        set.connect(containerId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        set.connect(containerId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        set.connect(containerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         set.applyTo(mParentContainer);
     }
 

@@ -94,22 +94,22 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
      * up only on the first call. Exceptions are logged and swallowed, which can leave the card
      * partly drawn.
      */
-    public void renderChart(JSONObject obj, String xField, String yField) {
-        if (obj == null || obj.isEmpty()) {
+    public void renderChart(JSONObject data, String xField, String yField) {
+        if (data == null || data.isEmpty()) {
             return;
         }
-        mData = obj;
+        mData = data;
         this.xField = xField;
         this.yField = yField;
 
         try {
-            renderTitleArea(obj);
-            renderCanvasInterval(obj, xField, yField);
+            renderTitleArea(data);
+            renderCanvasInterval(data, xField, yField);
             if (mPopupDelegate == null) {
                 mPopupDelegate = SizePopupDelegate.getInstance(this);
 
-                if (obj.get("offerSkuList") instanceof JSONArray) {
-                    JSONArray offerSkuList = (JSONArray) obj.get("offerSkuList");
+                if (data.get("offerSkuList") instanceof JSONArray) {
+                    JSONArray offerSkuList = (JSONArray) data.get("offerSkuList");
                     initPopupConfigure(getContext(), offerSkuList);
                 }
                 mPopupDelegate.setChartItemChangeListener(this);
@@ -447,7 +447,7 @@ public class AiChartContainer extends FrameLayout implements ISizePopupDelegate,
                 }
 
                 @Override
-                public void onProgress(String s, int i, int i1) {
+                public void onProgress(String desc, int progress, int total) {
 
                 }
             });

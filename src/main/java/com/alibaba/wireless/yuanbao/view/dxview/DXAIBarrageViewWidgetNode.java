@@ -47,9 +47,9 @@ public class DXAIBarrageViewWidgetNode extends DXWidgetNode {
         if (view instanceof FloatingBarrageView && data != null) {
             FloatingBarrageView floatingBarrageView = (FloatingBarrageView) view;
             // data is expected to be a JSONObject holding content.middleQuestionList.
-            JSONObject data1 = (JSONObject) data;
-            if (data1.containsKey("content")) {
-                JSONArray middleQuestionList = data1.getJSONObject("content").getJSONArray("middleQuestionList");
+            JSONObject dataObject = (JSONObject) data;
+            if (dataObject.containsKey("content")) {
+                JSONArray middleQuestionList = dataObject.getJSONObject("content").getJSONArray("middleQuestionList");
                 // A missing or empty list leaves the view's earlier barrage data in place.
                 if (middleQuestionList != null && middleQuestionList.size() > 0) {
                     floatingBarrageView.setData(middleQuestionList);
