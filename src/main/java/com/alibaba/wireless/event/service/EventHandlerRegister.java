@@ -29,49 +29,49 @@ public final class EventHandlerRegister {
      * This must run before any plugin call by these names can be routed to a handler.
      */
     public static void registerPlugin() {
-        PluginCenter.getInstance().registerPlugin("app", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliAppEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliAppEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("ASO", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliASOEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliASOEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("contact", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliContactsEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliContactsEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("device", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliHelperEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliHelperEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("system", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(SystemEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new SystemEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("login", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliLoginEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliLoginEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("aliPay", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliPayEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliPayEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("share", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliShareEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliShareEventHandler();
@@ -85,7 +85,7 @@ public final class EventHandlerRegister {
                 return new AliWWEventHandler();
             }
         });
-        PluginCenter.getInstance().registerPlugin("scan", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AliScanEventHandler.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AliScanEventHandler();
@@ -120,7 +120,7 @@ public final class EventHandlerRegister {
         });
         // The "calendar" name maps to AlarmPlugin, whose class name does not follow the
         // Ali…EventHandler pattern.
-        PluginCenter.getInstance().registerPlugin("calendar", new IPluginFactory() {
+        PluginCenter.getInstance().registerPlugin(AlarmPlugin.NAME, new IPluginFactory() {
             @Override
             public IPlugin getPlugin() {
                 return new AlarmPlugin();

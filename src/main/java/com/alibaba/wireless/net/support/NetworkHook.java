@@ -49,7 +49,7 @@ public class NetworkHook {
                         ret.setResponseCode(304);
                         if (builtInCache != null && builtInCache.length != 0) {
                             ret.data = ResponseDataParserSupport.instance().syncPaser(builtInCache, request.getOutputClass());
-                            ret.setErrCode("SUCCESS");
+                            ret.setErrCode(NetResult.API_SUCCESS);
                             ret.setErrDescription("\u8c03\u7528\u6210\u529f");
                             return ret;
                         }

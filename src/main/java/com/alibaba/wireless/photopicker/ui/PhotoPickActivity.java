@@ -352,8 +352,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
 
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_MID_ADD");
-        intentFilter.addAction("ACTION_MID_REMOVE");
+        intentFilter.addAction(PhotoPickBroadcastManager.ACTION_MID_ADD);
+        intentFilter.addAction(PhotoPickBroadcastManager.ACTION_MID_REMOVE);
         // Selection changes made in the preview arrive on these two actions and are mirrored into
         // the grid.
         mLocalBroadcastManager.registerReceiver(mDataChangeReceiver, intentFilter);
@@ -547,8 +547,8 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                             pd.cancel();
                         }
                         ToastUtil.show(mActivity, "下载成功");
-                        Intent intent = new Intent("ACTION_PICK_DOWNLOAD");
-                        intent.putStringArrayListExtra("KEY_DOWNLOAD_URL_ARRAY", downloadPath);
+                        Intent intent = new Intent(PhotoPickBroadcastManager.ACTION_PICK_DOWNLOAD);
+                        intent.putStringArrayListExtra(PhotoPickBroadcastManager.KEY_DOWNLOAD_URL_ARRAY, downloadPath);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
                 });
@@ -882,11 +882,11 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
 
         Intent intent = new Intent(mContext, PreViewActivity.class);
         intent.putExtra(PhotoNav.KEY_PREVIEW_MODE, getPreviewModeByPickMode());
-        intent.putExtra("USE_MEM_URLS", true);
+        intent.putExtra(PreViewActivity.EXTRA_USE_MEM_URLS, true);
         intent.putExtra("imglist_has_select", tempMemUrl);
-        intent.putExtra("USE_MEM_URLS_KEY", PhotoPickActivity.class.getName());
+        intent.putExtra(PreViewActivity.EXTRA_USE_MEM_URLS_KEY, PhotoPickActivity.class.getName());
         // Index into the filtered path list computed above, not into the grid.
-        intent.putExtra("show_index", position);
+        intent.putExtra(PreViewActivity.EXTRA_SHOW_INDEX, position);
         intent.putExtra(PhotoNav.KEY_MAX_COUNT, mMaxCount);
         startActivity(intent);
     }

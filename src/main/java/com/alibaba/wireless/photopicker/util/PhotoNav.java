@@ -160,17 +160,17 @@ public class PhotoNav {
         // These preview extras use literal keys with no constants, so PreViewActivity must read
         // exactly "imglist", "imglist_size", "show_index", "video_url", "video_id" and
         // "offerInfo".
-        intent.putExtra("imglist", previewImgList);
+        intent.putExtra(PreViewActivity.EXTRA_IMG_LIST, previewImgList);
         if (imgSizeList != null) {
             intent.putExtra("imglist_size", imgSizeList);
         }
-        intent.putExtra("show_index", position);
+        intent.putExtra(PreViewActivity.EXTRA_SHOW_INDEX, position);
 
         intent.putExtra(KEY_UT_TAG, tag);
         intent.putExtra(KEY_PREVIEW_MODE, previewMode);
         intent.putExtra("video_url", videoUrl);
         intent.putExtra("video_id", videoId);
-        intent.putExtra("offerInfo", offerInfoModel);
+        intent.putExtra(PreViewActivity.EXTRA_OFFER_INFO, offerInfoModel);
         context.startActivity(intent);
 
     }

@@ -19,6 +19,7 @@ import com.alibaba.wireless.image.fresco.view.AlibabaImageView;
 import com.alibaba.wireless.photopicker.localphotoloader.LocalPhotoLoader;
 import com.alibaba.wireless.photopicker.localphotoloader.Request;
 import com.alibaba.wireless.photopicker.model.Image;
+import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageGridAdapter.ImageViewHolder imageList = (ImageGridAdapter.ImageViewHolder)holder;
             // The path "CAMERA_ITEM" marks the camera entry. It shows the camera view, hides the
             // indicator, and binds no image.
-            if (this.mImages.get(position).mPath.equals("CAMERA_ITEM")) {
+            if (this.mImages.get(position).mPath.equals(PhotoPickActivity.CAMERA_ITEM)) {
                 imageList.cameraView.setVisibility(View.VISIBLE);
                 imageList.indicatorlayout.setVisibility(View.GONE);
             } else {

@@ -139,7 +139,7 @@ public class Weex2Activity extends AlibabaBaseLibActivity implements OnMSDowngra
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // Adds rather than replaces. onDowngrade later swaps this out with replace on the same
         // container.
-        beginTransaction.add(R.id.fl_render, weexPageFragment, "ali_mus_fragment_tag");
+        beginTransaction.add(R.id.fl_render, weexPageFragment, WeexV2Fragment.FRAGMENT_TAG);
         beginTransaction.commit();
     }
 
@@ -206,8 +206,8 @@ public class Weex2Activity extends AlibabaBaseLibActivity implements OnMSDowngra
         if (weexPageFragment != null) {
             Bundle bundle = weexPageFragment.getArguments();
             // Both argument keys get the same url before the instance reloads.
-            bundle.putString("wlmUrl", url);
-            bundle.putString("bundleUrl" ,url);
+            bundle.putString(WeexV2Fragment.KEY_WLM_URL, url);
+            bundle.putString(WeexV2Fragment.KEY_BUNDLE_URL ,url);
             weexPageFragment.reloadInstance(null);
         }
     }

@@ -76,7 +76,7 @@ public class Weex2TransActivity extends SwipeWeexActivity {
         weexPageFragment = WeexV2Fragment.newInstance(weexUrl, webUrl, null, mockNav);
         weexPageFragment.setOnDowngradeListener(this);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.fl_render, weexPageFragment, "ali_mus_fragment_tag");
+        beginTransaction.add(R.id.fl_render, weexPageFragment, WeexV2Fragment.FRAGMENT_TAG);
         // Added hidden. It is shown after the shared-element transition ends (or by the fallback
         // in initTransition), so the picture placeholder covers the load.
         beginTransaction.hide(weexPageFragment);

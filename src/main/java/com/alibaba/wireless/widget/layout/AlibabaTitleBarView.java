@@ -823,7 +823,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 			
 			// Only tag 1002 carries message-point counts into the popup.
 			if (menuInfo.getTagId() == 1002) {
-				builder.setMessageType("HAS_MESSAGE_POINT")
+				builder.setMessageType(PopItem.HAS_MESSAGE_POINT)
 				.setCountNum(menuInfo.getNoRedPointNum())
 				.setRedPointNum(menuInfo.getRedPointNum());
 			}

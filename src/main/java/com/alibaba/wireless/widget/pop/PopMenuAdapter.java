@@ -117,7 +117,7 @@ public class PopMenuAdapter extends RecyclerView.Adapter<PopMenuAdapter.ViewHold
         }
 
         // A numeric count takes precedence over the plain red dot.
-        if(menuItem.getMessageType().equals("HAS_MESSAGE_POINT")) {
+        if(menuItem.getMessageType().equals(PopItem.HAS_MESSAGE_POINT)) {
             int countNum = menuItem.getCountNum();
             int redPointNum = menuItem.getRedPointNum();
             if (countNum > 0) {  //带数量的消息数

@@ -45,7 +45,7 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
      * onDestroy clears through a new instance built with this same name, so the two names must
      * stay equal.
      */
-    private final ContainerCache mCache = new ContainerCache("DINAMIC_DEBUG_INFO");
+    private final ContainerCache mCache = new ContainerCache(KEY_DINAMIC_DEBUG_INFO);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class YuanbaoDebugActivity extends AlibabaBaseLibActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Same cache name as mCache, so the shown debug data does not outlive this screen.
-        final ContainerCache containerCache = new ContainerCache("DINAMIC_DEBUG_INFO");
+        final ContainerCache containerCache = new ContainerCache(KEY_DINAMIC_DEBUG_INFO);
         containerCache.clear();
     }
 }

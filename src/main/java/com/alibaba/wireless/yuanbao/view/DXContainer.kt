@@ -13,6 +13,7 @@ import com.alibaba.wireless.container.cache.ContainerCache
 import com.alibaba.wireless.roc.debug.DinamicSettings
 import com.alibaba.wireless.util.AppUtil
 import com.alibaba.wireless.yuanbao.data.DXChatData
+import com.alibaba.wireless.yuanbao.home.YuanbaoDebugActivity
 import com.taobao.android.dinamicx.DXRootView
 
 /**
@@ -52,12 +53,12 @@ class DXContainer(context: Context, private val dxView: DXRootView) : FrameLayou
             tvDinamicDebug.setOnClickListener {
                 // chatData is read at click time, so the latest setData is what gets stored in the
                 // cache for the debug page.
-                val cache = ContainerCache("DINAMIC_DEBUG_INFO")
-                cache.put("DINAMIC_PROTOCOL", JSON.toJSONString(chatData?.template))
-                cache.put("DINAMIC_DATA", JSON.toJSONString(chatData?.data))
-                cache.put("YUANBAO_CHAT_INFO", JSON.toJSONString(chatData?.param))
+                val cache = ContainerCache(YuanbaoDebugActivity.KEY_DINAMIC_DEBUG_INFO)
+                cache.put(YuanbaoDebugActivity.KEY_DINAMIC_PROTOCOL, JSON.toJSONString(chatData?.template))
+                cache.put(YuanbaoDebugActivity.KEY_DINAMIC_DATA, JSON.toJSONString(chatData?.data))
+                cache.put(YuanbaoDebugActivity.KEY_CHAT_INFO, JSON.toJSONString(chatData?.param))
                 val intent = Intent("com.alibaba.android.yuanbao.roc.debug.activity")
-                intent.putExtra("KEY_TEMPLATE_ID", chatData?.template?.componentType)
+                intent.putExtra(YuanbaoDebugActivity.KEY_TEMPLATE_ID, chatData?.template?.componentType)
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not from an activity.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
