@@ -283,8 +283,7 @@ public class NetServiceSupportByMtopSDK extends LazyInitService implements NetSe
 
     @Override
     public String getNetDeviceId() {
-        String devId = DeviceIDManager.getInstance().getDeviceID(context);
-        return devId;
+        return DeviceIDManager.getInstance().getDeviceID(context);
     }
 
     @Override

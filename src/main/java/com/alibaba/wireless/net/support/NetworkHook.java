@@ -125,8 +125,7 @@ public class NetworkHook {
      * 请求的插入点，一般做网络过滤使用
      */
     public static String checkPluginByNetwork(final NetRequest netRequest) {
-        String ctl = InterceptorCenter.getInstance().interceptMtop(new Object[]{netRequest});
-        return ctl;
+        return InterceptorCenter.getInstance().interceptMtop(new Object[]{netRequest});
     }
 
     private static AMPlugin getPlugin(String amPlugin) {

@@ -156,8 +156,7 @@ public class WeexV2Fragment extends Fragment implements IMUSRenderListener, IMUS
      * Reads the same key as KEY_WLM_URL. getArguments() must be non-null here.
      */
     public String getOriginalUrl() {
-        String originalUrl = getArguments().getString(KEY_WLM_URL);
-        return originalUrl;
+        return getArguments().getString(KEY_WLM_URL);
     }
 
     public Weex2Trace getTrace() {

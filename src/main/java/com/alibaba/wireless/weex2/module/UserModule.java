@@ -151,7 +151,6 @@ public class UserModule extends MUSModule {
     }
 
     private boolean isLogin() {
-        boolean loginResult = SessionManager.getInstance(AppBaseUtil.getApplication()).checkSessionValid();
-        return loginResult;
+        return SessionManager.getInstance(AppBaseUtil.getApplication()).checkSessionValid();
     }
 }

@@ -319,8 +319,7 @@ public class TabBarLayout extends HorizontalScrollView {
     }
 
     public TabView getTabViewByIndex(int position) {
-        TabView selTabView = (TabView) mTabLayout.getChildAt(position);
-        return selTabView;
+        return (TabView) mTabLayout.getChildAt(position);
     }
 
     /**

@@ -235,8 +235,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 	}
 
 	public static AlibabaTitleBarView createTitleBarView(Context context){
-		AlibabaTitleBarView instance=new AlibabaTitleBarView(context);
-		return instance;
+		return new AlibabaTitleBarView(context);
 	}
 
 	public void setBackViewVisibility(int visibility) {
@@ -1132,8 +1131,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
 					output.write(buffer, 0, len);
 				}
 	
-				byte[] temp = output.toByteArray();
-				return temp;
+				return output.toByteArray();
 			} 
 			finally {
 				// The streams and the connection are closed, and errors from close are swallowed

@@ -80,8 +80,7 @@ public class AlibabaNoDataView extends AlibabaNoView {
     }
 
     public Button getTryAgainButton() {
-        Button button = (Button)mTryAgainButton;
-        return button;
+        return (Button)mTryAgainButton;
     }
 
     public void hideButton() {

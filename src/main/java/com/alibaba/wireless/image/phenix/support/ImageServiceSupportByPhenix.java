@@ -295,8 +295,7 @@ public class ImageServiceSupportByPhenix extends LazyInitService implements Imag
         if (data == null || data.length == 0) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class DXAIBarrageViewWidgetNode extends DXWidgetNode {
 
     @Override
     protected View onCreateView(Context context) {
-        FloatingBarrageView floatingBarrageView = new FloatingBarrageView(context);
-        return floatingBarrageView;
+        return new FloatingBarrageView(context);
     }
 
     @Override

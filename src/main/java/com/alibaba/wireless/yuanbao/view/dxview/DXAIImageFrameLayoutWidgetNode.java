@@ -42,8 +42,7 @@ public class DXAIImageFrameLayoutWidgetNode extends DXFrameLayoutWidgetNode {
 
     @Override
     protected View onCreateView(Context context) {
-        View frameLayout = super.onCreateView(context);
-        return frameLayout;
+        return super.onCreateView(context);
     }
 
     @Override
