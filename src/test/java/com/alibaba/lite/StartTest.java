@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,4 +145,23 @@ public class StartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next == null || !AINewMainActivity.class.getName().equals(next.getComponent().getClassName()));
     }
+
+    @Test
+    public void aLinkHandedToTheLauncherOpensOnlyOnAHostTheRoutersWhiteListTakes() throws Exception {
+        AppStarts.start(app);
+        shadowOf(app).clearNextStartedActivities();
+        // A launcher that is its task's root follows the link after a second.
+        Robolectric.buildActivity(LauncherActivity.class,
+                new Intent().putExtra("target_url", "https://news.example/a.html")).create();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        String page = "https://page.1688.com/msg/detail.html?id=42";
+        Robolectric.buildActivity(LauncherActivity.class, new Intent().putExtra("target_url", page)).create();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the app's own page opens", opened);
+        assertEquals(page, opened.getStringExtra("URL"));
+    }
+
 }

@@ -23,6 +23,7 @@ import com.alibaba.lite.util.StringListUtil;
 import com.alibaba.lite.weex2.AppWeexEngineAutoInit;
 import com.alibaba.wireless.actwindow.ContainerAdapterService;
 import com.alibaba.wireless.detail_ng.widget.odyacht.ODPopPageAdapter;
+import com.alibaba.wireless.nav.Interceptor;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.net.NetDataListener;
 import com.alibaba.wireless.net.NetResult;
@@ -102,7 +103,13 @@ public class LauncherActivity extends Activity {
                 utMap.put("task_id", intent.getStringExtra("task_id"));
                 DataTrackUtil.click("/1688ai.osmessage.msg.msg", utMap);
                 if (!TextUtils.isEmpty(url)) {
-                    Navn.from().to(Uri.parse(url));
+                    // Only an http(s) link on a host that the router's white list takes (none before the launch tasks ran).
+                    Uri uri = Uri.parse(url);
+                    Interceptor whiteList = Navn.from().getInterceptor("white_list");
+                    if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !TextUtils.isEmpty(uri.getHost())
+                            && whiteList != null && !whiteList.shouldIntercept(this, uri, null)) {
+                        Navn.from().to(uri);
+                    }
                 }
                 String messageId = intent.getStringExtra("messageId");
                 String messageIdNeedReportRead = intent.getStringExtra("messageIdNeedReportRead");
