@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.alibaba.lite.activity.AINewMainActivity;
 import com.alibaba.lite.config.ActivationManager;
 import com.alibaba.lite.launch.core.AppInitializer;
+import com.alibaba.lite.launch.dx.DXDataParserAppVersionGreaterEqual;
 import com.alibaba.lite.splash.LauncherActivity;
 import com.alibaba.lite.splash.PrivacyProtocolManager;
+import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.job.core.DAGTaskExecutor;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
@@ -164,4 +166,14 @@ public class StartTest {
         assertEquals(page, opened.getStringExtra("URL"));
     }
 
+    @Test
+    public void theAppVersionExpressionThatTheCyberLaunchTaskRegistersComparesDottedVersions() {
+        DXRuntimeContext runtime = new DXRuntimeContext();
+        runtime.setContext(app);
+        DXDataParserAppVersionGreaterEqual parser = new DXDataParserAppVersionGreaterEqual();
+        // The app is version 1.0.0.
+        assertEquals(true, parser.evalWithArgs(new Object[]{"1.0.0"}, runtime));
+        assertEquals(true, parser.evalWithArgs(new Object[]{"0.9.12"}, runtime));
+        assertEquals(false, parser.evalWithArgs(new Object[]{"1.2.0"}, runtime));
+    }
 }

@@ -20,14 +20,14 @@ class DXDataParserAppVersionGreaterEqual : DXAbsDinamicDataParser() {
         } ?: return false
 
         // 解析当前版本号为整数列表 (兼容非数字字符)
-        val currentVersion = currentVersionName.split(*charArrayOf()).mapNotNull { it.toIntOrNull() }
+        val currentVersion = currentVersionName.split('.').mapNotNull { it.toIntOrNull() }
 
         // 获取目标版本字符串
         val targetArg = operationList.getOrNull(0)
         if (targetArg !is String) return false
 
         // 解析目标版本号为整数列表
-        val targetVersion = targetArg.split(*charArrayOf()).mapNotNull { it.toIntOrNull() }
+        val targetVersion = targetArg.split('.').mapNotNull { it.toIntOrNull() }
 
         // 确保两个版本号都至少有3位
         if (currentVersion.size < 3 || targetVersion.size < 3) return false
