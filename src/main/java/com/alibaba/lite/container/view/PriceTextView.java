@@ -233,8 +233,8 @@ public class PriceTextView extends AppCompatTextView {
 			// 单行省略
             if (singleLine) {
                 // Characters that fit after reserving room for "...", using the average character
-                // width, e.g. (60 - 15) / (100 / 5) = 2.
-                int cutEnd = (remainderWidth - intRemainderWidth) / (integerTextWidth / integerPrice.length());
+                // width, e.g. (60 - 15) / (100 / 5) = 2, and none when the room is narrower than "...".
+                int cutEnd = Math.max(0, (remainderWidth - intRemainderWidth) / (integerTextWidth / integerPrice.length()));
                 // 省略位置在中间
                 if (truncateAt == TextUtils.TruncateAt.MIDDLE) {
                     // MIDDLE keeps cutEnd / 2 characters from each end.
@@ -253,7 +253,7 @@ public class PriceTextView extends AppCompatTextView {
                     int remainderWidth = getWidth() - getPaddingLeft() - getPaddingRight() - signTextWidth - integerTextWidth;
                     // 单行省略
                     if (singleLine) {
-                        int cutEnd = (remainderWidth - floatRemainderWidth) / (floatTextWidth / floatPrice.length());
+                        int cutEnd = Math.max(0, (remainderWidth - floatRemainderWidth) / (floatTextWidth / floatPrice.length()));
                         // 省略位置在中间
                         if (truncateAt == TextUtils.TruncateAt.MIDDLE) {
                             canvas.drawText(floatPrice.substring(0, cutEnd / 2) + "..." + floatPrice.substring(floatPrice.length() - cutEnd / 2, floatPrice.length()), startX, baseline, floatPaint);
@@ -316,6 +316,9 @@ public class PriceTextView extends AppCompatTextView {
         // getTexts reads getText(), so the text must be set first.
         setText(price);
         getTexts();
+        // The part widths are measured in onMeasure, which a fixed-size view does not run again on
+        // its own.
+        requestLayout();
         invalidate();
     }
 
