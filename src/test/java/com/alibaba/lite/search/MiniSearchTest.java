@@ -11,10 +11,14 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.search.minisearch.MiniSearchSemiFloatActivity;
 import com.alibaba.lite.search.result.view.error.SearchErrorView;
+import com.alibaba.lite.search.result.view.filter.FilterModel;
+import com.alibaba.lite.search.result.view.filter.filter.ImageFilterBean;
+import com.alibaba.lite.search.result.view.filter.filter.ImageFilterViewModel;
 import com.alibaba.lite.search.result.view.fragment.ChildFragment;
 import com.alibaba.wireless.cyber.v2.model.Component;
 import com.alibaba.wireless.nav.Navn;
@@ -200,6 +204,20 @@ public class MiniSearchTest {
 
         tap(sheet, "proofing");
         waitFor(() -> offers(sheet).equals(List.of("12345")));
+    }
+
+    @Test
+    public void aChosenQuantityFilterReachesTheSearchModel() {
+        FilterModel model = new FilterModel();
+        ImageFilterViewModel filters = new ImageFilterViewModel(model);
+        filters.initData(JSON.parseObject("{\"snFilters\":{\"filters\":[{\"name\":\"MOQ\",\"id\":\"moq\","
+                + "\"type\":\"quantity-choice\",\"quantityBegin\":\"10\"}]}}"));
+        waitFor(() -> filters.getSnFilterList().getValue() != null);
+        ImageFilterBean moq = filters.getSnFilterList().getValue().get(0);
+        moq.setSelected(true);
+
+        filters.snFilterSelectChange(moq, 0, false, false);
+        assertEquals("10", model.quantityBegin);
     }
 
     /** The list places of the offer cards reported as seen (UT expose hits), in report order. */

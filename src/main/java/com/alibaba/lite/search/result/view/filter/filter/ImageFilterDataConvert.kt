@@ -225,6 +225,7 @@ class ImageFilterDataConvert {
         filterParam?.let {
             it.priceStart = map[PRICE_START] ?: ""
             it.priceEnd = map[PRICE_END] ?: ""
+            it.quantityBegin = map[QUANTITY_BEGIN] ?: ""
             it.filterId = map[FILTER_ID] ?: ""
         }
     }
