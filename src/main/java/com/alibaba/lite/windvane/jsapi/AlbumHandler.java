@@ -417,7 +417,7 @@ public class AlbumHandler extends AliWvApiPlugin implements AliWvJsInterface {
         }
 
         if ("getPhotoBase64".equals(action)) {
-            final String photoId = (new String[0])[1];
+            final String photoId = JSON.parseObject(params).getString("photoId");
             Cursor cursor = MediaStore.Images.Media.query(
                     context.getContentResolver(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.util.Base64;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
@@ -339,6 +340,17 @@ public class LiteBridgeTest {
     @Test
     public void aBase64AskWithoutAPhotoIsAnsweredWithAnError() {
         only(call("AliAlbumHandler", "getPhotoBase64", "{}"), false);
+    }
+
+    @Test
+    public void theAlbumBridgeGivesThePageAPhotoAsBase64() throws Exception {
+        File photo = photoToUpload(app);
+        Photos.ROWS.clear();
+        Photos.ROWS.add(new LinkedHashMap<>(Map.of(MediaStore.Images.Media._ID, "7", MediaStore.Images.Media.DATA, photo.getAbsolutePath())));
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+
+        String base64 = only(call("AlbumHandler", "getPhotoBase64", "{\"photoId\":\"7\"}"), true).getString("data");
+        assertTrue(base64, Base64.decode(base64, Base64.NO_WRAP).length > 0);
     }
 
     @Test
