@@ -132,6 +132,8 @@ public class AliWvUcJsHandler implements JsHandlerInterface {
         StringBuilder js = new StringBuilder();
         js.append("_wingClient.call(")
                 .append(callbackId)
+                .append(",")
+                .append(data)
                 .append(");");
         runJavaScript(js);
     }

@@ -31,9 +31,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.Screens;
 import com.alibaba.lite.util.PermissionActivity;
+import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
+import com.alibaba.wireless.windvane.AliWvJSNativeResult;
 import com.alibaba.wireless.windvane.core.AliWvConstant;
+import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.Login;
 
 import mtopsdk.mtop.server.ImageUploadServer;
@@ -351,6 +354,19 @@ public class LiteBridgeTest {
 
         String base64 = only(call("AlbumHandler", "getPhotoBase64", "{\"photoId\":\"7\"}"), true).getString("data");
         assertTrue(base64, Base64.decode(base64, Base64.NO_WRAP).length > 0);
+    }
+
+    @Test
+    public void aNativeCallbackOnTheAppsOwnChannelHandsThePageTheResult() {
+        Activity container = Robolectric.buildActivity(AliWindvaneActivity.class, new Intent(
+                "com.alibaba.wireless.action.windvane", Uri.parse("https://m.1688.com/page/cart.html"))).setup().get();
+        AliWebView web = find(container.getWindow().getDecorView(), AliWebView.class, view -> true);
+        AliWvJSNativeResult result = new AliWvJSNativeResult();
+        result.setSuccess(true);
+        result.setData("cup");
+
+        web.getJsBridge().callJS(3, result);
+        assertEquals("_wingClient.call(3," + result + ");", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
