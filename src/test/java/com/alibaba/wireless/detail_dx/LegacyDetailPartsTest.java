@@ -3,6 +3,7 @@ package com.alibaba.wireless.detail_dx;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.alibaba.wireless.detail_dx.dxui.widgetnode.DXAMOfferDetailTitleView_2
 import com.alibaba.wireless.detail_dx.dxui.widgetnode.countdown.NewChtCountDownView;
 import com.alibaba.wireless.roc.dinamicx.RocDinamicxManager;
 import com.taobao.android.dinamic.DRegisterCenter;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.domain.MtopRequest;
@@ -146,6 +149,26 @@ public class LegacyDetailPartsTest {
         ShadowLooper.idleMainLooper();
         MtopRequest request = Screens.request("mtop.alibaba.cybert.getLayoutProtocols");
         assertTrue(request.getData(), request.getData().contains("od_coupon_pop"));
+    }
+
+    @Test
+    public void theUniversalPopupEventKeepsItsLinksFragmentOnceInTheSheetsContent() {
+        UTAnalytics.getInstance().clearHits();
+        DRegisterCenter.shareCenter().getEventHandler("odUniversalPopup").handleEvent(clicked, "odUniversalPopup",
+                Arrays.asList("https://m.1688.com/page/service.html?offerId=12345#/detail"), null, null);
+        ShadowLooper.idleMainLooper();
+
+        String contentUrl = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                contentUrl = hit.get("contentUrl");
+            }
+        }
+        assertNotNull(contentUrl);
+        Uri content = Uri.parse(contentUrl);
+        assertEquals("12345", content.getQueryParameter("offerId"));
+        assertEquals("12x12x12x12", content.getQueryParameter("cornerRadius"));
+        assertEquals("/detail", content.getFragment());
     }
 
     @Test

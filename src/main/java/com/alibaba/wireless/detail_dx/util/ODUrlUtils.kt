@@ -16,14 +16,15 @@ object ODUrlUtils {
         forceReplace: Boolean = false
     ): String? {
         if (url == null || "" == url) return url
-        val weexInnerHref: String = url.lastIndexOf("#").takeIf {
+        val weexInnerHref: String = url.indexOf("#").takeIf {
             it > -1
-        }?.let { url.substring(it) }?.let { "#$it" }.orEmpty()
+        }?.let { url.substring(it) }.orEmpty()
         val originParams = getQueryMap(url).toMutableMap()
         val realParams: Map<String, String> =
             if (forceReplace) originParams + appendedParams else appendedParams + originParams
         val builder = Uri.parse(url).buildUpon()
         builder.clearQuery()
+        builder.fragment(null)
         realParams.forEach {
             builder.appendQueryParameter(it.key, it.value)
         }
