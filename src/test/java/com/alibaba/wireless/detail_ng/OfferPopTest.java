@@ -1,7 +1,9 @@
 package com.alibaba.wireless.detail_ng;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,9 +15,11 @@ import com.alibaba.wireless.cyber.v2.context.CyberContext;
 import com.alibaba.wireless.cyber.v2.model.Component;
 import com.alibaba.wireless.detail_ng.event.dxevent.DXOd_open_discount_popEventHandler;
 import com.alibaba.wireless.detail_ng.other.OfferPopPageActivity;
+import com.alibaba.wireless.detail_ng.widget.odyacht.ODPopPageWindow;
 import com.alibaba.wireless.util.DisplayUtil;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -101,6 +106,26 @@ public class OfferPopTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(0.5f, intent.getFloatExtra("pageHeightPercent", 0f), 0f);
         assertEquals("", intent.getStringExtra("pageData"));
+    }
+
+    @Test
+    public void aSheetOpenedForALinkWithAFragmentKeepsTheFragmentOnceInItsContent() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UTAnalytics.getInstance().clearHits();
+        ODPopPageWindow.newInstance(page, "https://sku.market.example/page/sku.html?offerId=620001#/sku").startShow();
+        ShadowLooper.idleMainLooper();
+
+        String contentUrl = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                contentUrl = hit.get("contentUrl");
+            }
+        }
+        assertNotNull(contentUrl);
+        Uri content = Uri.parse(contentUrl);
+        assertEquals("620001", content.getQueryParameter("offerId"));
+        assertEquals("12x12x12x12", content.getQueryParameter("cornerRadius"));
+        assertEquals("/sku", content.getFragment());
     }
 
     @Test

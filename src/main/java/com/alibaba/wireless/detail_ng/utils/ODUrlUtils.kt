@@ -13,10 +13,10 @@ object ODUrlUtils {
         if (url == null || "" == url) return url
 
         var postString = ""
-        val hashIndex = url.lastIndexOf("#")
+        val hashIndex = url.indexOf("#")
         if (hashIndex > -1) {
             val hash = url.substring(hashIndex)
-            postString = "#$hash"
+            postString = hash
         }
 
         //1.原有param
@@ -28,7 +28,7 @@ object ODUrlUtils {
 
         //3.拼接
         val newUri = Uri.parse(url)
-        val builder = newUri.buildUpon().clearQuery()
+        val builder = newUri.buildUpon().clearQuery().fragment(null)
         queryParams.forEach {
             builder.appendQueryParameter(it.key, it.value)
         }
