@@ -1166,8 +1166,8 @@ public class DPLTabLayout extends HorizontalScrollView implements IDPLTabLayout 
         super.dispatchDraw(canvas);
 
         // Drawn after super.dispatchDraw so the badges sit on top of the tab views.
-        if (mTabRedDot) {
-            for (int i = 0; i < getTabCount(); i++) {
+        if (mTabRedDot && nums != null) {
+            for (int i = 0; i < getTabCount() && i < nums.length; i++) {
                 // Only tabs with a positive count get a badge, and a flag with count 0 draws
                 // nothing. onlyDots takes precedence over the number. Counts 1..9 use the small
                 // bitmap, 10..99 the big one, and 100 or more show "99+" or "N" on the big bitmap.
