@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.lite.R;
+import com.alibaba.wireless.nav.Interceptor;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.ut.DataTrack;
 import com.alibaba.wireless.ut.UTLog;
@@ -99,7 +100,11 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 					properties.put("identifier", "wap");
 					if (fromWapUrl != null) {
 						String decodeUrl = URLDecoder.decode(fromWapUrl);						
-						Navn.from().to(Uri.parse(decodeUrl));
+						// The target comes from outside: it opens only when the router's white list holds it.
+						Interceptor whiteList = Navn.from().getInterceptor("white_list");
+						if (whiteList != null && !whiteList.shouldIntercept(AppUtil.getApplication(), Uri.parse(decodeUrl), null)) {
+							Navn.from().to(Uri.parse(decodeUrl));
+						}
 						DataTrack.getInstance().customEvent("", "checkDirectWireless1688WapDomainUrl", datas);
 					}else{
 						Navn.from().to(Uri.parse(code));

@@ -63,6 +63,15 @@ public class ScanResultTest {
     }
 
     @Test
+    public void anOutsideWapLinkDoesNotOpenATargetOffTheRoutersWhiteList() throws Exception {
+        String code = "wireless1688://ma.m.1688.com/fromwap?tonative="
+                + URLEncoder.encode("https://www.example.com/page", "UTF-8");
+        assertTrue(CaptureCodeResultParseActivity.checkDirectJump(code, true));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aCodeOfTheCodeServiceIsLeftToTheServerAndOfflineShowsNoNetwork() {
         String code = "https://ma.m.1688.com/c/offer?secret=abc";
         assertFalse(CaptureCodeResultParseActivity.checkDirectJump(code, false));
