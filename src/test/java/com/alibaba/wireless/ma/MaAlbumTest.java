@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
 import com.alibaba.wireless.photopicker.ui.PreViewActivity;
+import com.alibaba.wireless.photopicker.util.PhotoNav;
 import com.alibaba.wireless.photopicker.view.ImageGridAdapter;
 import com.alibaba.wireless.widget.dialog.LoadingDialog;
 import com.alipay.mobile.mascanengine.impl.MaPictureEngineServiceImpl;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,11 +69,29 @@ public class MaAlbumTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            // As on Android 11 and later, paging is taken only as query arguments.
+            if (sortOrder != null && sortOrder.contains(" LIMIT ")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
+            return rows(0, Integer.MAX_VALUE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
+            String sortOrder = queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
+            if (sortOrder != null && sortOrder.contains(" LIMIT ")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
+            return rows(queryArgs.getInt(ContentResolver.QUERY_ARG_OFFSET, 0),
+                    queryArgs.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE));
+        }
+
+        private static Cursor rows(int offset, int limit) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED,
                     MediaStore.Images.Media.DISPLAY_NAME});
-            for (Object[] row : ROWS) {
-                cursor.addRow(row);
+            for (int i = offset; i < ROWS.size() && i - offset < limit; i++) {
+                cursor.addRow(ROWS.get(i));
             }
             return cursor;
         }
@@ -210,6 +233,21 @@ public class MaAlbumTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("无法识别到二维码", toast.getText().toString());
+    }
+
+    @Test
+    public void thePagedPickerListsTheStoresPhotos() throws Exception {
+        File older = photo("a.png", 40, 30);
+        File newer = photo("b.png", 40, 30);
+        PhotoNav.goPhotoPickActivityWithoutCamera(app, PhotoNav.PICK_MODE_SEND, PhotoNav.MAX_COUNT, true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the picker was opened", started);
+        PhotoPickActivity picker = started(Robolectric.buildActivity(PhotoPickActivity.class, started));
+        waitFor(() -> gridPaths(picker).size() > 0
+                || picker.findViewById(R.id.nodata_notice).getVisibility() == View.VISIBLE);
+
+        assertEquals(2, gridPaths(picker).size());
+        assertTrue(gridPaths(picker).containsAll(Arrays.asList(older.getAbsolutePath(), newer.getAbsolutePath())));
     }
 
     @Test

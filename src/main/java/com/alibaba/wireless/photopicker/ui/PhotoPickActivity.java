@@ -6,6 +6,7 @@ import android.animation.TypeEvaluator;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1049,9 +1050,24 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 AppMonitor.Stat.begin("WangWang", "Page_PhotoChoose", "onDataResponseTime");
                 ArrayList<Image> images = new ArrayList<Image>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                Cursor mCursor = QContentResolver.query(getContentResolver(), mImageUri,
-                        projection, null, null,
-                        sortOrder + " LIMIT " + limit + " OFFSET " + offset);
+                Cursor mCursor;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    // Android 11 and later refuse LIMIT and OFFSET in the sort order: they go as
+                    // query arguments, and a refused query gives null as QContentResolver does.
+                    Bundle queryArgs = new Bundle();
+                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
+                    queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, Integer.parseInt(limit));
+                    queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, Integer.parseInt(offset));
+                    try {
+                        mCursor = getContentResolver().query(mImageUri, projection, queryArgs, null);
+                    } catch (RuntimeException e) {
+                        mCursor = null;
+                    }
+                } else {
+                    mCursor = QContentResolver.query(getContentResolver(), mImageUri,
+                            projection, null, null,
+                            sortOrder + " LIMIT " + limit + " OFFSET " + offset);
+                }
                 // The no-data screen appears only when nothing has been shown yet; an empty later
                 // page goes to the branch below.
                 if (mCursor == null || (mCursor.getCount() == 0 && mImageAdapter.getGridData().isEmpty())) {
