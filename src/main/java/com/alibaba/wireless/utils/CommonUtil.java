@@ -26,19 +26,19 @@ public class CommonUtil {
     private static String Title;
 
     /**
-     * getTitle and getTitleNew share the Title field. Whichever fills it first, or setTitle,
-     * decides what both return afterwards.
+     * A title given by setTitle is what getTitle and getTitleNew both return; until then each
+     * returns its own default.
      */
     public static String getTitle() {
         if (TextUtils.isEmpty(Title)) {
-            Title = "我已充分理解，1688平台是一个商业贸易采购平台，而并非面向消费者的消费购买市场，我同意《1688AI版服务条款》  《隐私政策》 《淘宝平台服务协议》 《支付宝服务协议》，并已清晰理解上述文件中粗体或下划线标示条款，愿同步创建支付宝账户。";
+            return "我已充分理解，1688平台是一个商业贸易采购平台，而并非面向消费者的消费购买市场，我同意《1688AI版服务条款》  《隐私政策》 《淘宝平台服务协议》 《支付宝服务协议》，并已清晰理解上述文件中粗体或下划线标示条款，愿同步创建支付宝账户。";
         }
         return Title;
     }
 
     public static String getTitleNew() {
         if (TextUtils.isEmpty(Title)) {
-            Title = "我同意《1688AI版服务条款》  《隐私政策》 《淘宝平台服务协议》 《支付宝服务协议》";
+            return "我同意《1688AI版服务条款》  《隐私政策》 《淘宝平台服务协议》 《支付宝服务协议》";
         }
         return Title;
     }
