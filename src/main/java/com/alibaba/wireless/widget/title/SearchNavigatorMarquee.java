@@ -99,6 +99,8 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
         mPicArea = (AlibabaImageView)findViewById(R.id.pic_hole);
         mWWArea = findViewById(R.id.search_navigator_ww_area);
         mWWArea.setOnClickListener(this);
+        mWWIcon = (ImageView) findViewById(R.id.search_navigator_ww_icon);
+        mWWReddot = (RedDot) findViewById(R.id.search_navigator_ww_red_dot);
         mMarqueeTimerContainer = (MarqueeTimerContainer)findViewById(R.id.marqueetimercontainer);
         mSearchGif = (AlibabaImageView)findViewById(R.id.search_navigator_center_search_gif);
         bgImageView = (ImageView)findViewById(R.id.search_navigator_center_bg);

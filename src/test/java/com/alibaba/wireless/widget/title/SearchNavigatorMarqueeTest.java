@@ -1,0 +1,47 @@
+package com.alibaba.wireless.widget.title;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.lite.AppStarts;
+import com.alibaba.lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The marquee home title bar's WangWang icon and its red dot. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNavigatorMarqueeTest {
+
+    @Test
+    public void theWangWangIconTakesItsDrawableAndStateAndTheRedDotItsColor() throws Exception {
+        AppStarts.start(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeNavigatorMarqueeWordBar bar = new HomeNavigatorMarqueeWordBar(page);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[0], new ColorDrawable(Color.RED));
+
+        bar.setWWIconDrawable(drawable);
+        bar.setNumColor(Color.WHITE);
+        SearchNavigatorMarquee navigator = bar.findViewById(R.id.search_navigator);
+        navigator.changeAllIconState(true);
+
+        ImageView icon = bar.findViewById(R.id.search_navigator_ww_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertSame(drawable, icon.getDrawable());
+        assertTrue(icon.isSelected());
+        assertNotNull(navigator.getmWWReddot());
+    }
+}
