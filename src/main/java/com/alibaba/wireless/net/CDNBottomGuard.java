@@ -2,6 +2,7 @@ package com.alibaba.wireless.net;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.net.https.Https;
@@ -40,16 +41,22 @@ public class CDNBottomGuard {
             @Override
             public void run() {
                 WebView webView = new WebView(AppUtil.getApplication());
-                webView.loadUrl(URL);
-                // The result arrives asynchronously. Whatever value the script returns is passed
-                // to downloadData as it is.
-                webView.evaluateJavascript("javascript:getUrl()", new ValueCallback<String>() {
+                // The page defines getUrl(), so the script runs once the page has loaded.
+                webView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        // The result arrives asynchronously. Whatever value the script returns is
+                        // passed to downloadData as it is.
+                        view.evaluateJavascript("javascript:getUrl()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 Log.d("getUrl","--s--=" + value);
                                 downloadData(value);
                             }
                         });
+                    }
+                });
+                webView.loadUrl(URL);
             }
         });
     }
