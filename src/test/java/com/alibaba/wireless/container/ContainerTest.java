@@ -10,6 +10,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.Screens;
+import com.alibaba.wireless.container.cache.ContainerCache;
 import com.alibaba.wireless.container.msgsync.MsgSyncManager;
 import com.alibaba.wireless.container.msgsync.ViewModel;
 import com.alibaba.wireless.container.msgsync.model.MessageData;
@@ -126,5 +127,12 @@ public class ContainerTest {
         LocalMtopServer.clear();
         AppStarts.start(app);
         assertNotNull(Screens.request(new H5ResourcePreloadRequest().API_NAME));
+    }
+
+    @Test
+    public void anAsyncStreamReadOfAKeyNotCachedAnswersNull() {
+        final List<String> answers = new ArrayList<>();
+        new ContainerCache("stream").getAsStreamAsync("missing", (key, stream) -> answers.add(key + " " + stream));
+        assertEquals("[missing null]", answers.toString());
     }
 }

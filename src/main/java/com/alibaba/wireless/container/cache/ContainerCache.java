@@ -134,6 +134,8 @@ public class ContainerCache {
 
         if (mCache.lengthForKey(key) > 0) {
             mCache.inputStreamForKey(key, callback);
+        } else {
+            callback.onStreamGetCallback(key, null);
         }
     }
 
