@@ -18,8 +18,11 @@ import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.container.windvane.jsbridge.AlarmHandler;
 import com.alibaba.wireless.container.windvane.preload.jsbridge.H5PrefetchHandler;
 import com.alibaba.wireless.container.windvane.preload.request.H5ResourcePreloadRequest;
+import com.alibaba.wireless.jarvan4.cache.CacheItem;
+import com.alibaba.wireless.jarvan4.cache.SceneCacheManager;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 
 import mtopsdk.mtop.server.LocalMtopServer;
 import mtopsdk.mtop.server.MailboxHandler;
@@ -134,5 +137,18 @@ public class ContainerTest {
         final List<String> answers = new ArrayList<>();
         new ContainerCache("stream").getAsStreamAsync("missing", (key, stream) -> answers.add(key + " " + stream));
         assertEquals("[missing null]", answers.toString());
+    }
+
+    @Test
+    public void aSearchPagesBatchPrefetchKeepsEachOffersImageOnceItsDataCame() {
+        OrangeConfig.getInstance().setConfig("android_scene_cache_config", "enable", "true");
+        AliWebView page = openPage("https://m.1688.com/page/search.html");
+        assertTrue(call(page, "SceneCache", "ODBatchPrefetch", "{\"sourceFrom\":\"search\",\"items\":"
+                + "[{\"offerId\":\"22002\",\"imageUrl\":\"https://img.example/offer/22002.jpg\",\"ratio\":0.75}]}").isSucceeded());
+        Screens.waitFor("the offer's data", () -> SceneCacheManager.getInstance().getCachePool("searchOD").getCache("22002") != null);
+
+        CacheItem offer = SceneCacheManager.getInstance().getCachePool("searchOD").getCacheItem("22002");
+        assertEquals("https://img.example/offer/22002.jpg", offer.originUrl);
+        assertEquals(0.75, offer.ratio, 0);
     }
 }

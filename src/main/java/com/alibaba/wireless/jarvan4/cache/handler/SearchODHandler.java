@@ -214,6 +214,23 @@ public class SearchODHandler extends DefaultHandler {
     }
 
     /**
+     * Fills the item that createNetRequest pooled for the offer, so its image fields stay. An
+     * offer with no pooled item gets a new one.
+     */
+    @Override
+    public void writeCache(String id, JSONObject value) {
+        SceneCachePool pool = SceneCacheManager.getInstance().getCachePool(getScene());
+        CacheItem item = pool.getCacheItem(id);
+        if (item == null) {
+            super.writeCache(id, value);
+            return;
+        }
+        item.setData(value);
+        item.setExpiredTime(cacheValidTime());
+        pool.setCache(id, item);
+    }
+
+    /**
      * 预加载第一个模块中的图片
      */
     private void preloadFirstImage(String id) {
