@@ -10,11 +10,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.Screens;
 import com.alibaba.wireless.cyber.context.CyberFragment;
 import com.alibaba.wireless.cyber.di.DefaultLiveConfig;
+import com.alibaba.wireless.cyber.di.logic.DXAbilityLogicImpl;
+import com.alibaba.wireless.cyber.di.logic.DXAbilityLogicImplBuilder;
+import com.alibaba.wireless.cyber.di.logic.LogicResult;
 import com.alibaba.wireless.cyber.loadstrategy.AbstractLoadStrategy;
 import com.alibaba.wireless.cyber.loadstrategy.ILoadStrategyCallback;
 import com.alibaba.wireless.cyber.loadstrategy.StreamLoadStrategy;
@@ -23,10 +27,16 @@ import com.alibaba.wireless.cyber.model.PageModel;
 import com.alibaba.wireless.cyber.repository.IRepository;
 import com.alibaba.wireless.cyber.model.ItemModel;
 import com.alibaba.wireless.cyber.model.LoadMoreFooterItemModel;
+import com.alibaba.wireless.cyber.renderer.DinamicV3ComponentRenderer;
 import com.alibaba.wireless.cyber.renderer.PreProcessManager;
 import com.alibaba.wireless.cyber.view.CyberContainerLayout;
 import com.alibaba.wireless.cyber.view.CyberItemContainerView;
 import com.alibaba.wireless.cyber.view.DefaultCyberAdapter;
+
+import com.taobao.android.abilitykit.AKAbilityErrorResult;
+import com.taobao.android.abilitykit.AKBaseAbilityData;
+import com.taobao.android.abilitykit.AKIAbilityCallback;
+import com.taobao.android.dinamicx.eventchain.DXUIAbilityRuntimeContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +223,44 @@ public class CyberPageTest {
             assertEquals(PureComponentDataHandler.API, r.getApiName());
             assertTrue(r.getData(), r.getData().contains("\"componentId\":\"offer_list\"") && !r.getData().contains("\"pageIndex\":\"1\""));
         }
+    }
+
+    /** A page logic given to the renderer as a DX ability, whose execute fails. */
+    static class FailingAbility extends DXAbilityLogicImpl {
+        @Override
+        public LogicResult<JSONObject> execute(DXUIAbilityRuntimeContext context, AKBaseAbilityData data, AKIAbilityCallback callback) {
+            throw new IllegalStateException("no offer");
+        }
+
+        @Override
+        public String logicName() {
+            return "failing";
+        }
+    }
+
+    @Test
+    public void anAbilityLogicThatThrowsGivesTheLogicsErrorResult() {
+        DXAbilityLogicImplBuilder builder = new DXAbilityLogicImplBuilder() {
+            @Override
+            public long logicHashId() {
+                return 4711L;
+            }
+
+            @Override
+            public DXAbilityLogicImpl build() {
+                return new FailingAbility();
+            }
+
+            @Override
+            public DXAbilityLogicImpl build(Object extra) {
+                return build();
+            }
+        };
+        DinamicV3ComponentRenderer renderer = new DinamicV3ComponentRenderer("", Arrays.asList(builder));
+        DXAbilityLogicImpl ability = (DXAbilityLogicImpl) renderer.getDXEngine().getAtomicEvent(4711L).build(null);
+
+        AKAbilityErrorResult result = (AKAbilityErrorResult) ability.execute(new AKBaseAbilityData(), new DXUIAbilityRuntimeContext(), (type, answer) -> { });
+        assertEquals(DXAbilityLogicImpl.CONST_DX_ABILITY_ERROR_CODE, result.getResult().getCode());
+        assertFalse(result.isInterrupt());
     }
 }

@@ -32,8 +32,8 @@ abstract class DXAbilityLogicImpl : AKBaseAbility<DXUIAbilityRuntimeContext>(),
         context: DXUIAbilityRuntimeContext,
         callback: AKIAbilityCallback,
     ): AKAbilityExecuteResult<*> {
-        val logicResult = this.execute(context, data, callback)
         return try {
+            val logicResult = this.execute(context, data, callback)
             if (logicResult.success) {
                 AKAbilityFinishedResult(logicResult.result)
             } else {
