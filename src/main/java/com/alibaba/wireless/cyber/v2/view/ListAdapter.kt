@@ -235,10 +235,9 @@ open class ListAdapter(
                 }
             }
         } else {
-            // Non-component nodes always span the full row. This cast throws unless the layout
-            // manager is a StaggeredGridLayoutManager.
-            val layoutParams = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
-            layoutParams.isFullSpan = true
+            // Non-component nodes always span the full row of a StaggeredGridLayoutManager.
+            val layoutParams = holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams
+            layoutParams?.isFullSpan = true
         }
         val view = holder.itemView
         if (view is INativeComponent2) {
