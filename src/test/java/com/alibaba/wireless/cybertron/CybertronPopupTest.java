@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.lite.AppStarts;
@@ -15,6 +16,8 @@ import com.alibaba.wireless.actwindow.winevent.WindowHashBridgeEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.CybertronFragment;
+import com.alibaba.wireless.cybertron.container.CellRenderContainer;
+import com.alibaba.wireless.roc.component.page.PageContext;
 import com.alibaba.wireless.cybertron.render.PageRenderer;
 import com.alibaba.wireless.roc.component.RocUIComponent;
 import com.alibaba.wireless.widget.loadinglayout.Loading1688Layout;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alibaba.lite.Screens.waitFor;
 
 /**
  * Pop-ups over a page: the cybertron snack bar that CTSnackbarManager times, the cybertron pop-up
@@ -203,5 +208,22 @@ public class CybertronPopupTest {
         assertTrue(String.valueOf(states.getCurrentType()),
                 java.util.Arrays.asList(com.alibaba.wireless.widget.view.CommonViewContexts.NO_DATA,
                         com.alibaba.wireless.widget.view.CommonViewContexts.NO_NET).contains(states.getCurrentType()));
+    }
+
+    private static final String OFFER_SCENE = "https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list";
+
+    @Test
+    public void aCellRenderedAgainShowsOnlyItsNewRender() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // A cell takes its page's context, as a slot does.
+        CellRenderContainer cell = new CellRenderContainer(new PageContext(page));
+        page.setContentView(cell);
+        cell.renderByUrl("cell", OFFER_SCENE, new HashMap<>(), null);
+        waitFor("the first render", () -> cell.getChildCount() == 1);
+        View first = cell.getChildAt(0);
+
+        cell.renderByUrl("cell", OFFER_SCENE, new HashMap<>(), null);
+        waitFor("the second render", () -> cell.getChildAt(cell.getChildCount() - 1) != first);
+        assertEquals(1, cell.getChildCount());
     }
 }

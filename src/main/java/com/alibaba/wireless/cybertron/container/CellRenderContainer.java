@@ -34,8 +34,11 @@ public class CellRenderContainer extends FrameLayout implements IRenderContainer
     @Override
     public void renderByUrl(String pageName, String renderUrl, Map<String, String> options,
                             String jsonInitData) {
-        // Each call creates a new instance and replaces the previous reference; views already
-        // added stay.
+        // Each call creates a new instance; the previous one is destroyed and its views removed.
+        if (mInstance != null) {
+            mInstance.onDestroy();
+        }
+        removeAllViews();
         mInstance = new SlotSDKInstance(this.getContext());
         // Registered before rendering so callbacks from this render reach this container.
         mInstance.registerRenderListener(this);
