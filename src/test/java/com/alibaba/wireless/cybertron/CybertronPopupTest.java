@@ -16,7 +16,10 @@ import com.alibaba.wireless.actwindow.winevent.WindowHashBridgeEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.CybertronFragment;
+import com.alibaba.wireless.cybertron.container.CTSDKInstanceFactory;
 import com.alibaba.wireless.cybertron.container.CellRenderContainer;
+import com.alibaba.wireless.cybertron.render.ICTRenderListener;
+import com.alibaba.wireless.cybertron.widget.FramePageLayout;
 import com.alibaba.wireless.roc.component.page.PageContext;
 import com.alibaba.wireless.cybertron.render.PageRenderer;
 import com.alibaba.wireless.roc.component.RocUIComponent;
@@ -211,6 +214,7 @@ public class CybertronPopupTest {
     }
 
     private static final String OFFER_SCENE = "https://cybert.m.1688.com/page/index.html?sceneName=cyber_offer_list";
+    private static final String CHAT_SCENE = "https://cybert.m.1688.com/page/index.html?sceneName=pegasus_3365338";
 
     @Test
     public void aCellRenderedAgainShowsOnlyItsNewRender() {
@@ -225,5 +229,40 @@ public class CybertronPopupTest {
         cell.renderByUrl("cell", OFFER_SCENE, new HashMap<>(), null);
         waitFor("the second render", () -> cell.getChildAt(cell.getChildCount() - 1) != first);
         assertEquals(1, cell.getChildCount());
+    }
+
+    @Test
+    public void aFramePageRenderedAgainWithAnotherSceneRebuildsItsLayout() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CTSDKInstance frame = CTSDKInstanceFactory.createInstance("frame", new PageContext(page));
+        final List<View> created = new ArrayList<>();
+        frame.registerRenderListener(new ICTRenderListener() {
+            @Override
+            public void onViewCreated(CTSDKInstance instance, View view) {
+                created.add(view);
+            }
+
+            @Override
+            public void onRenderSuccess(CTSDKInstance instance, int width, int height) {
+            }
+
+            @Override
+            public void onRefreshSuccess(CTSDKInstance instance, int width, int height) {
+            }
+
+            @Override
+            public void onException(CTSDKInstance instance, String errorCode, String msg) {
+            }
+        });
+        frame.renderByUrl("frame", OFFER_SCENE, new HashMap<>(), null);
+        waitFor("the first render", () -> !created.isEmpty());
+        FramePageLayout layout = (FramePageLayout) created.get(0);
+        int offerScene = layout.getAdapter().getItemCount();
+        assertEquals(offerScene, layout.getChildCount());
+
+        frame.renderByUrl("frame", CHAT_SCENE, new HashMap<>(), null);
+        waitFor("the second render", () -> created.size() == 2);
+        assertTrue(layout.getAdapter().getItemCount() != offerScene);
+        assertEquals(layout.getAdapter().getItemCount(), layout.getChildCount());
     }
 }

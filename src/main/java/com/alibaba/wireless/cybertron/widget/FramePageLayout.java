@@ -42,7 +42,7 @@ public class FramePageLayout extends FrameLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && this.adapter != adapter) {
             this.adapter.unregisterObserver(observer);
         }
 
