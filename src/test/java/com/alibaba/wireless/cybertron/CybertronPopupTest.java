@@ -229,6 +229,13 @@ public class CybertronPopupTest {
         cell.renderByUrl("cell", OFFER_SCENE, new HashMap<>(), null);
         waitFor("the second render", () -> cell.getChildAt(cell.getChildCount() - 1) != first);
         assertEquals(1, cell.getChildCount());
+
+        // A render that fails hides the cell; the next one that succeeds shows it again.
+        cell.renderByUrl("cell", "https://cybert.m.1688.com/page/index.html?sceneName=no_such_scene", new HashMap<>(), null);
+        waitFor("the failed render", () -> cell.getVisibility() == View.GONE);
+        cell.renderByUrl("cell", OFFER_SCENE, new HashMap<>(), null);
+        waitFor("the render after it", () -> cell.getChildCount() == 1);
+        assertEquals(View.VISIBLE, cell.getVisibility());
     }
 
     @Test

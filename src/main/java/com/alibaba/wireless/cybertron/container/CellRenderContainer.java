@@ -34,11 +34,13 @@ public class CellRenderContainer extends FrameLayout implements IRenderContainer
     @Override
     public void renderByUrl(String pageName, String renderUrl, Map<String, String> options,
                             String jsonInitData) {
-        // Each call creates a new instance; the previous one is destroyed and its views removed.
+        // Each call creates a new instance; the previous one is destroyed and its views removed,
+        // and a cell that an earlier failed render hid shows again.
         if (mInstance != null) {
             mInstance.onDestroy();
         }
         removeAllViews();
+        setVisibility(VISIBLE);
         mInstance = new SlotSDKInstance(this.getContext());
         // Registered before rendering so callbacks from this render reach this container.
         mInstance.registerRenderListener(this);
@@ -64,7 +66,7 @@ public class CellRenderContainer extends FrameLayout implements IRenderContainer
     @Override
     public void onViewCreated(CTSDKInstance instance, View view) {
         if(view != null) {
-            // Each created view is appended; nothing here removes earlier ones.
+            // Each created view of this render is appended; renderByUrl removes an earlier render's.
             this.addView(view);
             this.requestLayout();
         }
