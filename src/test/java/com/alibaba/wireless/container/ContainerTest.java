@@ -14,12 +14,14 @@ import com.alibaba.wireless.container.cache.ContainerCache;
 import com.alibaba.wireless.container.msgsync.MsgSyncManager;
 import com.alibaba.wireless.container.msgsync.ViewModel;
 import com.alibaba.wireless.container.msgsync.model.MessageData;
+import com.alibaba.wireless.container.prefetch.PFMtop;
 import com.alibaba.wireless.container.windvane.AliWindvaneActivity;
 import com.alibaba.wireless.container.windvane.jsbridge.AlarmHandler;
 import com.alibaba.wireless.container.windvane.preload.jsbridge.H5PrefetchHandler;
 import com.alibaba.wireless.container.windvane.preload.request.H5ResourcePreloadRequest;
 import com.alibaba.wireless.jarvan4.cache.CacheItem;
 import com.alibaba.wireless.jarvan4.cache.SceneCacheManager;
+import com.alibaba.wireless.spacex.support.SpacexServiceSupport;
 import com.alibaba.wireless.windvane.web.AliWebView;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,5 +153,19 @@ public class ContainerTest {
         CacheItem offer = SceneCacheManager.getInstance().getCachePool("searchOD").getCacheItem("22002");
         assertEquals("https://img.example/offer/22002.jpg", offer.originUrl);
         assertEquals(0.75, offer.ratio, 0);
+    }
+
+    @Test
+    public void thePrefetchStartsWhenTheRemoteConfigTurnsV3OnWithoutTasks() throws Exception {
+        SpacexServiceSupport.instance().updateData(PFMtop.PF_GROUP_NAME, PFMtop.PF_NEW_CONFIG_KEY,
+                JSON.parseObject("{\"enableV3Prefetch\":true}"));
+        try {
+            // Made anew, as in a process that has this config when a link first asks for a prefetch.
+            Constructor<PFMtop> fresh = PFMtop.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            fresh.newInstance().prefetchIfHitV3(Uri.parse("https://m.1688.com/page/cart.html"), new Intent());
+        } finally {
+            SpacexServiceSupport.instance().updateData(PFMtop.PF_GROUP_NAME, PFMtop.PF_NEW_CONFIG_KEY, null);
+        }
     }
 }

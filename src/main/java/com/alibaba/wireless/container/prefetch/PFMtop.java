@@ -89,8 +89,8 @@ public class PFMtop {
     }
 
     /**
-     * With the switch off, or when parsing throws JSONException, tasks stays null and
-     * prefetchIfHitV3 does nothing.
+     * With the switch off, without a tasks array, or when parsing throws JSONException, tasks
+     * stays null and prefetchIfHitV3 does nothing.
      */
     private void parseConfigV3(JSONObject jsonObject) {
         enableV3Prefetch = jsonObject.getBooleanValue("enableV3Prefetch");
@@ -99,7 +99,9 @@ public class PFMtop {
         }
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("tasks");
-            tasks = JSONObject.parseArray(jsonArray.toJSONString(), PFV3Task.class);
+            if (jsonArray != null) {
+                tasks = JSONObject.parseArray(jsonArray.toJSONString(), PFV3Task.class);
+            }
         } catch (JSONException e) {
             Log.e(TAG, "parseConfigV3: ", e);
         }
