@@ -221,21 +221,19 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
         if (TextUtils.isEmpty(html)) {
             return;
         }
-        // The custom height is computed once per node instance. Later passes return right after
-        // super.onMeasure and keep the result it sets.
-        if (hasMeasure) {
-            return;
-        }
         // The height comes from a separate TextView configured exactly like the rendered one and
-        // measured with the same width spec, so it does not depend on the real view.
-        fakeTextview = new TextView(AppUtil.getApplication());
-        fakeTextview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        configSpanned(fakeTextview);
+        // measured with the same width spec, so it does not depend on the real view. It is
+        // configured once per html and maxHeight; every pass measures it and sets the height.
+        if (!hasMeasure) {
+            fakeTextview = new TextView(AppUtil.getApplication());
+            fakeTextview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            configSpanned(fakeTextview);
+            hasMeasure = true;
+        }
 
         fakeTextview.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int fakeMeasuredHeight = fakeTextview.getMeasuredHeight();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec), fakeMeasuredHeight);
-        hasMeasure = true;
     }
 
     @Override
@@ -244,6 +242,7 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
         // the base node.
         if (DXCBUHTMLVIEW_HTML==key){
             this.html = value;
+            hasMeasure = false;
         }else {
             super.onSetStringAttribute(key, value);
 
@@ -253,6 +252,7 @@ public class DXCBUHtmlViewWidgetNode extends DXWidgetNode {
     protected void onSetIntAttribute(long attrId, int value) {
         if (attrId == DXCBUHTMLVIEW_MAXHEIGHT) {
             maxHeight = value;
+            hasMeasure = false;
         } else {
             super.onSetIntAttribute(attrId, value);
         }
