@@ -18,6 +18,7 @@ import com.alibaba.wireless.cybertron.bundle.CybertronActivity;
 import com.alibaba.wireless.cybertron.bundle.CybertronFragment;
 import com.alibaba.wireless.cybertron.container.CTSDKInstanceFactory;
 import com.alibaba.wireless.cybertron.container.CellRenderContainer;
+import com.alibaba.wireless.cybertron.dialog.CTPopupWindow;
 import com.alibaba.wireless.cybertron.render.ICTRenderListener;
 import com.alibaba.wireless.cybertron.widget.FramePageLayout;
 import com.alibaba.wireless.roc.component.page.PageContext;
@@ -271,5 +272,15 @@ public class CybertronPopupTest {
         waitFor("the second render", () -> created.size() == 2);
         assertTrue(layout.getAdapter().getItemCount() != offerScene);
         assertEquals(layout.getAdapter().getItemCount(), layout.getChildCount());
+    }
+
+    @Test
+    public void aPopupWindowSizedByLayoutKeepsThatSizeWhenItsUrlGivesNone() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CTPopupWindow popup = CTPopupWindow.newInstance(page, "https://m.1688.com/page/sheet.html")
+                .layout(CTPopupWindow.Orientation.fromBottom, 0, 600);
+        popup.startShow();
+        assertEquals(600, popup.getWindow().getAttributes().height);
+        popup.dismiss();
     }
 }

@@ -168,9 +168,10 @@ public class CTPopupWindow extends Dialog {
             orientation = Orientation.valueOf(uri.getQueryParameter("orientation"));
         }
 
-        // -1 equals MATCH_PARENT, the result when neither a ratio nor a size is given.
-        mWidth = readSideLen("width", uri);
-        mHeight = readSideLen("height", uri);
+        // A side with neither a ratio nor a size keeps its size from layout(), by default -1
+        // (MATCH_PARENT).
+        mWidth = readSideLen("width", uri, mWidth);
+        mHeight = readSideLen("height", uri, mHeight);
 
         if (!TextUtils.isEmpty(uri.getQueryParameter("duration"))) {
             // Seconds. A non-numeric value throws NumberFormatException.
@@ -212,10 +213,10 @@ public class CTPopupWindow extends Dialog {
 
     /**
      * A ratio wins over an absolute size. Ratios outside (0, 1] become 1, e.g. heightRatio=0.6 on
-     * a 2000 px screen gives 1200. An unparsable ratio, "fullscreen" or no parameter leaves -1.
+     * a 2000 px screen gives 1200. "fullscreen" gives -1; an unparsable ratio or no parameter
+     * leaves x.
      */
-    private int readSideLen(String side, Uri uri) {
-        int x = -1;
+    private int readSideLen(String side, Uri uri, int x) {
         String ratio = side + "Ratio";
         if (!TextUtils.isEmpty(uri.getQueryParameter(ratio))) {
             String ratioStr = uri.getQueryParameter(ratio);
@@ -241,6 +242,8 @@ public class CTPopupWindow extends Dialog {
             if (!"fullscreen".equals(sideStr)) {
                 String key = sideStr + "ap";
                 x = ScreenTool.getPx(AppUtil.getApplication(), key, 0);
+            } else {
+                x = -1;
             }
 
         }
