@@ -2,7 +2,8 @@ package com.alibaba.wireless.core;
 
 /**
  * Base of services whose heavy setup waits for first use: {@link #lazyInit} runs
- * {@link #doLazyInit} once, however often and from whichever threads it is called.
+ * {@link #doLazyInit} until one run completes, however often and from whichever threads it is
+ * called; a call made while it runs returns after it.
  */
 public abstract class LazyInitService implements Service {
 
@@ -17,9 +18,9 @@ public abstract class LazyInitService implements Service {
             if (lazyInited) {
                 return;
             }
+            doLazyInit();
             lazyInited = true;
         }
-        doLazyInit();
     }
 
     /** The deferred part of the set-up; empty by default. */

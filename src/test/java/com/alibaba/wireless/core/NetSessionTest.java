@@ -1,6 +1,7 @@
 package com.alibaba.wireless.core;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.wireless.mvvm.support.mtop.MtopApi;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The network service gets the session source InitAliSdkTask puts into the ServiceConfig: cache keys follow the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,42 @@ public class NetSessionTest {
         shops.put("q", "cup");
         assertNotEquals(new NetRequest(cups, POJOResponse.class).getCacheKey("sid-1"),
                 new NetRequest(shops, POJOResponse.class).getCacheKey("sid-1"));
+    }
+
+    @Test
+    public void aServiceWhoseSetupFailedOnceIsSetUpOnItsNextUse() {
+        final int[] runs = {0};
+        LazyInitService service = new LazyInitService() {
+            @Override
+            public void doLazyInit() {
+                if (++runs[0] == 1) {
+                    throw new IllegalStateException("store not ready");
+                }
+            }
+
+            @Override
+            public void init(Context context, ServiceConfig config) {
+            }
+
+            @Override
+            public void resume() {
+            }
+
+            @Override
+            public void stop() {
+            }
+
+            @Override
+            public void destory() {
+            }
+        };
+        try {
+            service.lazyInit();
+        } catch (IllegalStateException expected) {
+            // ServiceManager.get logs this and hands the service out.
+        }
+        service.lazyInit();
+        assertEquals(2, runs[0]);
+        assertTrue(service.isLazyInited());
     }
 }
