@@ -138,4 +138,22 @@ public class OfferPopTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aSheetOpenedForAPopupPageLinkShowsTheContentItNames() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UTAnalytics.getInstance().clearHits();
+        ODPopPageWindow.newInstance(page, "http://popups.m.1688.com/index.html?contentUrl="
+                + Uri.encode("https://sku.market.example/page/sku.html?offerId=620001")).startShow();
+        ShadowLooper.idleMainLooper();
+
+        String contentUrl = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
+            if ("popus_appear".equals(hit.get("_field_arg1"))) {
+                contentUrl = hit.get("contentUrl");
+            }
+        }
+        assertNotNull(contentUrl);
+        assertEquals("/page/sku.html", Uri.parse(contentUrl).getPath());
+    }
 }

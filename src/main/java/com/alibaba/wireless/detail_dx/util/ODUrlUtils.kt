@@ -56,7 +56,7 @@ object ODUrlUtils {
     fun getHostPath(url: String?): String? {
         if (url == null || "" == url) return url
         val uri = Uri.parse(url)
-        return "${uri.scheme}://${uri.host}/${uri.path?.trim()}"
+        return "${uri.scheme}://${uri.host}${uri.path?.trim()}"
     }
 
     @JvmStatic

@@ -72,7 +72,7 @@ object ODUrlUtils {
         return if (url == null || "" == url) url
         else {
             val uri = Uri.parse(url)
-            "${uri.scheme}://${uri.host}/${uri.path?.trim()}"
+            "${uri.scheme}://${uri.host}${uri.path?.trim()}"
         }
     }
 
