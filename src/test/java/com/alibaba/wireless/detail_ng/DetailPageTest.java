@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.Screens;
@@ -24,6 +26,7 @@ import com.alibaba.wireless.detail_ng.components.navbar.icon.ShareNavIcon;
 import com.alibaba.wireless.detail_ng.lightoff.LightOffDialog;
 import com.alibaba.wireless.detail_ng.lightoff.widget.ReuseImageView;
 import com.alibaba.wireless.detail_ng.other.OfferErrorActivity;
+import com.alibaba.wireless.detail_ng.utils.ODJSONUtil;
 import com.alibaba.wireless.nav.Navn;
 import com.alibaba.wireless.popwindow.core.PopPageWindow;
 import com.alibaba.wireless.share.model.ShareModel;
@@ -56,6 +59,7 @@ import mtopsdk.mtop.server.OfferDetailHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alibaba.lite.Screens.screenOf;
@@ -393,5 +397,13 @@ public class DetailPageTest {
         assertEquals(OfferErrorActivity.class.getName(), error.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(OfferErrorActivity.class, error).setup().get();
         assertEquals("该商品不存在或已下架", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aKeyPathIndexPastTheEndOfAListGivesNothing() {
+        JSONObject data = JSON.parseObject("{\"images\":[\"a.jpg\",\"b.jpg\"]}");
+        assertEquals("b.jpg", ODJSONUtil.getString(data, "images.1"));
+        assertNull(ODJSONUtil.getString(data, "images.2"));
+        assertNull(com.alibaba.wireless.detail_dx.util.ODJSONUtil.getString(data, "images.2"));
     }
 }

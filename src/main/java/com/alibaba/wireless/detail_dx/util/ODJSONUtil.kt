@@ -28,7 +28,7 @@ object ODJSONUtil {
         for ((idx, key) in keyList.withIndex()) {
             nextObj = when {
                 nextObj is JSONObject -> nextObj[key]
-                nextObj is JSONArray && TextUtils.isDigitsOnly(key) -> nextObj[key.toInt()]
+                nextObj is JSONArray && TextUtils.isDigitsOnly(key) -> nextObj.getOrNull(key.toInt())
                 else -> break
             }
             lastIndex = idx

@@ -33,7 +33,7 @@ object ODJSONUtil {
                     (currObject as JSONObject)[key]
                 }
                 else if (currObject is JSONArray && TextUtils.isDigitsOnly(key)) {
-                    (currObject as JSONArray)[key.toInt()]
+                    (currObject as JSONArray).getOrNull(key.toInt())
                 } else {
                     return@loop
                 }
