@@ -406,4 +406,10 @@ public class DetailPageTest {
         assertNull(ODJSONUtil.getString(data, "images.2"));
         assertNull(com.alibaba.wireless.detail_dx.util.ODJSONUtil.getString(data, "images.2"));
     }
+
+    @Test
+    public void aKeyPathGoingPastAPlainValueGivesNothing() {
+        JSONObject data = JSON.parseObject("{\"title\":\"Cup\"}");
+        assertNull(ODJSONUtil.getString(data, "title.text"));
+    }
 }

@@ -24,11 +24,10 @@ object ODJSONUtil {
         var currObject: Any? = jsonObject
         val keyPaths = keyPath.split('.')
 
-        // 遍历停止处的下标
+        // 最后一个走通的下标
         var lastIdx = 0
         run loop@{
             keyPaths.forEachIndexed { i, key ->
-                lastIdx = i
                 currObject = if (currObject is JSONObject) {
                     (currObject as JSONObject)[key]
                 }
@@ -37,6 +36,7 @@ object ODJSONUtil {
                 } else {
                     return@loop
                 }
+                lastIdx = i
             }
         }
         return if (lastIdx == keyPaths.lastIndex) currObject else null
