@@ -61,6 +61,8 @@ class NextAIChildViewModel : ViewModel() {
 
     fun fetchBusinessStreamDataRefresh(protocol: Protocol, buildTab: Tab) {
         _dataOperationType.value = DataOperationType.REFRESH
+        // A refresh shows no earlier items, so a stream that brings none is a data error.
+        _subPageDataFlow.value = JSONArray()
         launchFetch(buildSubPageDataRequestParams(protocol, buildTab))
     }
 

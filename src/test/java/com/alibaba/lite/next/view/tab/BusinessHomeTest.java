@@ -6,15 +6,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 import com.alibaba.lite.activity.AINewMainActivity;
+import com.alibaba.lite.next.respository.param.AllChannelRecParams;
 import com.alibaba.lite.next.view.dx.DXAi1688_refresh_home_tabEventHandler;
+import com.alibaba.lite.next.viewmodel.NextAIChildViewModel;
 import com.alibaba.wireless.cyber.renderer.DinamicV3RegisterManager;
 import com.alibaba.wireless.cyber.v2.model.Component;
+import com.alibaba.wireless.cyber.v2.model.Protocol;
+import com.alibaba.wireless.cyber.v2.model.Tab;
 import com.alibaba.wireless.cyber.v2.view.CyberList;
 import com.alibaba.wireless.cyber.v2.view.ListAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.uikit.feature.view.TRecyclerView;
+
+import androidx.fragment.app.FragmentManager;
 
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.server.LocalMtopServer;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.alibaba.lite.Screens.find;
 import static com.alibaba.lite.Screens.request;
@@ -107,5 +114,19 @@ public class BusinessHomeTest {
         assertEquals("no tab has that title", 1, tabRequests());
         engine.postEvent(DXAi1688_refresh_home_tabEventHandler.DX_EVENT_AI1688_REFRESH_HOME_TAB, null, new Object[]{"商机推荐"}, null);
         waitFor("the tab reloads", () -> tabRequests() == 2);
+    }
+
+    @Test
+    public void aStreamRefreshThatBringsNoItemsAfterTheCardsIsADataError() throws Exception {
+        NextSubBusinessFragment shownTab = FragmentManager.findFragment(find(openBusinessHome().viewPager, CyberList.class, view -> true));
+        Protocol protocol = shownTab.getCyberContext().getProtocol();
+        Tab tab = (Tab) shownTab.requireArguments().getSerializable("tab");
+        NextAIChildViewModel model = new NextAIChildViewModel();
+        model.fetchBusinessDataWithNewApi(new AllChannelRecParams());
+        waitFor("the cards came", () -> model.getSubPageDataFlow().getValue().size() == 9);
+        LocalMtopServer.register(model.buildSubPageDataRequestParams(protocol, tab).getAPI_NAME(),
+                context -> LocalMtopServer.stream(context.mtopRequest, List.of(Map.of("result", Map.of("items", List.of())))));
+        model.fetchBusinessStreamDataRefresh(protocol, tab);
+        waitFor("the empty refresh is an error", () -> "data_error".equals(model.isError().getValue()));
     }
 }
