@@ -124,9 +124,13 @@ public class BusinessHomeTest {
         NextAIChildViewModel model = new NextAIChildViewModel();
         model.fetchBusinessDataWithNewApi(new AllChannelRecParams());
         waitFor("the cards came", () -> model.getSubPageDataFlow().getValue().size() == 9);
-        LocalMtopServer.register(model.buildSubPageDataRequestParams(protocol, tab).getAPI_NAME(),
-                context -> LocalMtopServer.stream(context.mtopRequest, List.of(Map.of("result", Map.of("items", List.of())))));
-        model.fetchBusinessStreamDataRefresh(protocol, tab);
-        waitFor("the empty refresh is an error", () -> "data_error".equals(model.isError().getValue()));
+        String api = model.buildSubPageDataRequestParams(protocol, tab).getAPI_NAME();
+        LocalMtopServer.register(api, context -> LocalMtopServer.stream(context.mtopRequest, List.of(Map.of("result", Map.of("items", List.of())))));
+        try {
+            model.fetchBusinessStreamDataRefresh(protocol, tab);
+            waitFor("the empty refresh is an error", () -> "data_error".equals(model.isError().getValue()));
+        } finally {
+            LocalMtopServer.unregister(api);
+        }
     }
 }
