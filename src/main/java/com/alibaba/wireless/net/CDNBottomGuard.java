@@ -4,6 +4,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.net.https.Https;
 import com.alibaba.wireless.net.https.HttpsNetResult;
@@ -45,13 +46,13 @@ public class CDNBottomGuard {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        // The result arrives asynchronously. Whatever value the script returns is
-                        // passed to downloadData as it is.
+                        // The result arrives asynchronously, JSON-encoded: the returned string is
+                        // decoded before it is passed to downloadData.
                         view.evaluateJavascript("javascript:getUrl()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 Log.d("getUrl","--s--=" + value);
-                                downloadData(value);
+                                downloadData(JSON.parseObject(value, String.class));
                             }
                         });
                     }
