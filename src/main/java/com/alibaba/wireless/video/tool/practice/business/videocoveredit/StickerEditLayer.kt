@@ -255,11 +255,12 @@ class StickerEditLayer(
                 mergeBitmap.height,
             )
             val canvas = Canvas(fullscreenBitmap)
-            // Stickers and mosaic are in view coordinates; scaling maps them onto the full-size
-            // bitmap. For example, a 1080 px wide image shown 540 px wide gives a factor of 2.
+            // Stickers are in the label group's coordinates (the image rect once the group was
+            // resized to it); scaling maps them onto the full-size bitmap. For example, a 1080 px
+            // wide image shown 540 px wide gives a factor of 2.
             canvas.scale(
-                mergeBitmap.width.toFloat() / snapshotPhotoView.width,
-                mergeBitmap.height.toFloat() / snapshotPhotoView.height,
+                mergeBitmap.width.toFloat() / snapshotLabelGroup.width,
+                mergeBitmap.height.toFloat() / snapshotLabelGroup.height,
             )
 
             if (mergeBitmap != null && recycle) {
