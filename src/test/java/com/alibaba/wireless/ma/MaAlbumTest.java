@@ -2,10 +2,12 @@ package com.alibaba.wireless.ma;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -22,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.wireless.photopicker.localphotoloader.BitmapLruCache;
+import com.alibaba.wireless.photopicker.localphotoloader.LocalPhotoLoader;
 import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
 import com.alibaba.wireless.photopicker.ui.PreViewActivity;
 import com.alibaba.wireless.photopicker.util.PhotoNav;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -279,5 +284,22 @@ public class MaAlbumTest {
         assertEquals(expected, preview.getImages());
         assertEquals(1, preview.getCurrentIndex());
         assertTrue(MaPictureEngineServiceImpl.processed().isEmpty());
+    }
+    @Test
+    public void thePhotoCacheFitsTheAppsHeapOnADeviceWithGigabytesFree() throws Exception {
+        long heap = Runtime.getRuntime().maxMemory();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        // More free than the app's heap; under 8 GiB, so a quarter of it still fits an int.
+        memory.availMem = Math.min(2 * heap, (8L << 30) - 4);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Field instance = LocalPhotoLoader.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field cache = LocalPhotoLoader.class.getDeclaredField("mBitmapCache");
+        cache.setAccessible(true);
+
+        BitmapLruCache bitmaps = (BitmapLruCache) cache.get(LocalPhotoLoader.getInstance());
+        instance.set(null, null);
+        assertTrue("budget " + bitmaps.maxSize() + " of heap " + heap, bitmaps.maxSize() <= heap / 4);
     }
 }

@@ -31,7 +31,7 @@ public class LocalPhotoLoader {
     private Set mConcurrentset;
     private static LocalPhotoLoader mInstance;
     /**
-     * The cache gets a quarter of the available memory.
+     * The cache gets a quarter of the available memory, at most a quarter of the app's heap.
      */
     private static int PRESENT = 4;
 
@@ -252,9 +252,10 @@ public class LocalPhotoLoader {
         ActivityManager am = (ActivityManager) AppUtil.getApplication().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        // Example: 8 GiB available / 4 = 2147483648, one past Integer.MAX_VALUE, so the cast wraps
-        // and the check below catches it.
-        long availMemory = Math.max(1024L, mi.availMem);
+        // The app can use no more than its own heap, however much the system has free. Example:
+        // 8 GiB available / 4 = 2147483648, one past Integer.MAX_VALUE, so the cast wraps and the
+        // check below catches it.
+        long availMemory = Math.max(1024L, Math.min(mi.availMem, Runtime.getRuntime().maxMemory()));
         int maxMemory = (int) (availMemory / PRESENT);
         // fall back to the largest int-sized share when the value overflows
         if (maxMemory != (availMemory / PRESENT)) {
