@@ -18,12 +18,14 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
+import com.alibaba.lite.Screens;
 import com.alibaba.wireless.photopicker.localphotoloader.BitmapLruCache;
 import com.alibaba.wireless.photopicker.localphotoloader.LocalPhotoLoader;
 import com.alibaba.wireless.photopicker.ui.PhotoPickActivity;
@@ -200,6 +202,14 @@ public class MaAlbumTest {
         return grid;
     }
 
+    /** A frame's layout pass: the view is measured and laid out again only if it asked to be. */
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
     @Test
     public void theAlbumButtonOpensThePickerListingTheStoresPhotosAfterTheCameraTile() throws Exception {
         File older = photo("a.png", 40, 30);
@@ -285,6 +295,34 @@ public class MaAlbumTest {
         assertEquals(1, preview.getCurrentIndex());
         assertTrue(MaPictureEngineServiceImpl.processed().isEmpty());
     }
+    @Test
+    public void thePagedPickersFolderListCountsALaterPagesPhotos() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            photo("p" + i + ".png", 4, 4);
+        }
+        camera = new File(camera.getParentFile(), "Screenshots");
+        camera.mkdirs();
+        photo("shot.png", 4, 4);
+        PhotoNav.goPhotoPickActivityWithoutCamera(app, PhotoNav.PICK_MODE_SEND, PhotoNav.MAX_COUNT, true);
+        PhotoPickActivity picker = started(Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()));
+        waitFor(() -> gridPaths(picker).size() == 100);
+        picker.findViewById(R.id.btn_category_send).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView folders = laidOut(Screens.find(picker.findViewById(R.id.popaera), ListView.class, v -> true));
+        assertEquals(2, folders.getChildCount());
+
+        // Scrolled to the end, the grid asks for the next page while the folder list is open.
+        laidOutGrid(picker).scrollToPosition(99);
+        laidOutGrid(picker);
+        waitFor(() -> gridPaths(picker).size() == 101);
+
+        laidOut(folders);
+        assertEquals(3, folders.getChildCount());
+        assertEquals("(101)", ((TextView) folders.getChildAt(0).findViewById(R.id.size)).getText().toString());
+        assertEquals("Screenshots", ((TextView) folders.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        assertEquals("(1)", ((TextView) folders.getChildAt(2).findViewById(R.id.size)).getText().toString());
+    }
+
     @Test
     public void thePhotoCacheFitsTheAppsHeapOnADeviceWithGigabytesFree() throws Exception {
         long heap = Runtime.getRuntime().maxMemory();

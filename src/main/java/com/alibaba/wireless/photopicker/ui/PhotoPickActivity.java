@@ -1105,23 +1105,6 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                     String name = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                     Image image = new Image(path, name, date);
                     images.add(image);
-
-                    File parentFile = new File(path).getParentFile();
-                    if (parentFile != null) {
-                        Folder folder = new Folder();
-                        folder.mName = parentFile.getName();
-                        folder.mPath = parentFile.getAbsolutePath();
-                        folder.mCover = image;
-                        if (!mResultFolder.contains(folder)) {
-                            List<Image> imageList = new ArrayList<Image>();
-                            imageList.add(image);
-                            folder.mImages = imageList;
-                            mResultFolder.add(folder);
-                        } else {
-                            Folder tempFolder = mResultFolder.get(mResultFolder.indexOf(folder));
-                            tempFolder.mImages.add(image);
-                        }
-                    }
                 }
                 mCursor.close();
                 AppMonitor.Stat.end("WangWang", "Page_PhotoChoose", "onDataResponseTime");
@@ -1142,6 +1125,25 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                 if ((images == null || images.size() == 0) && mImageAdapter.getGridData().isEmpty()) {
                     doNoPicture();
                     return;
+                }
+                // Folders are grouped here, on the UI thread that draws the folder list.
+                for (Image image : images) {
+                    File parentFile = new File(image.mPath).getParentFile();
+                    if (parentFile != null) {
+                        Folder folder = new Folder();
+                        folder.mName = parentFile.getName();
+                        folder.mPath = parentFile.getAbsolutePath();
+                        folder.mCover = image;
+                        if (!mResultFolder.contains(folder)) {
+                            List<Image> imageList = new ArrayList<Image>();
+                            imageList.add(image);
+                            folder.mImages = imageList;
+                            mResultFolder.add(folder);
+                        } else {
+                            Folder tempFolder = mResultFolder.get(mResultFolder.indexOf(folder));
+                            tempFolder.mImages.add(image);
+                        }
+                    }
                 }
                 // 拍照的item只放在第一批数据的最前面
                 if (!noCamera && mAllImages == null) {
@@ -1197,8 +1199,9 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
                     });
                 } else {
                     // mAllImages is the list from the first batch, grown in place by each later
-                    // batch.
+                    // batch; the folder list shows the batch's folders and counts.
                     mAllImages.addAll(images);
+                    mPoplistview.getAdapter().notifyDataSetChanged();
                 }
                 isLoading.set(false);
                 mImageAdapter.addData(images);
