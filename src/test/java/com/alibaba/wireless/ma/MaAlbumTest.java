@@ -340,4 +340,23 @@ public class MaAlbumTest {
         instance.set(null, null);
         assertTrue("budget " + bitmaps.maxSize() + " of heap " + heap, bitmaps.maxSize() <= heap / 4);
     }
+    @Test
+    public void aLaterPageIsListedOnceAfterAllPhotosIsChosenInTheFolderList() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            photo("p" + i + ".png", 4, 4);
+        }
+        PhotoNav.goPhotoPickActivityWithoutCamera(app, PhotoNav.PICK_MODE_SEND, PhotoNav.MAX_COUNT, true);
+        PhotoPickActivity picker = started(Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()));
+        waitFor(() -> gridPaths(picker).size() == 100);
+        picker.findViewById(R.id.btn_category_send).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView folders = laidOut(Screens.find(picker.findViewById(R.id.popaera), ListView.class, v -> true));
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        laidOutGrid(picker).scrollToPosition(99);
+        laidOutGrid(picker);
+        waitFor(() -> gridPaths(picker).size() > 100);
+        assertEquals(101, gridPaths(picker).size());
+    }
 }

@@ -829,9 +829,10 @@ public class PhotoPickActivity extends CommonAssembleActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Position 0 is the "all photos" entry at index 0 of mResultFolder, so the other
-                // positions index that list directly.
+                // positions index that list directly. The grid gets a copy of mAllImages, since a
+                // later page is added to both.
                 if (position == 0) {
-                    mImageAdapter.setData(mAllImages);
+                    mImageAdapter.setData(new ArrayList<Image>(mAllImages));
                     mPickerHeader.updateCategory(mContext.getString(R.string.all_photos));
                     mCurrentImages = mAllImages;
                 } else {
