@@ -214,7 +214,7 @@ public class SearchNavigatorMarquee extends BaseSearchNavigator implements View.
         } else {
             url = "http://search.m.shop.example/input/index.htm";
         }
-        Nav.from(null).to(Uri.parse(url));
+        Nav.from(null).to(Uri.parse(url), intent);
         doIfCloseAnim(url);
     }
 

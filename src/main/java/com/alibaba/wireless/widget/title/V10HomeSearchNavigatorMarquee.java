@@ -221,7 +221,7 @@ public class V10HomeSearchNavigatorMarquee extends BaseSearchNavigator implement
                 hint = "http://search.m.marketplace.example/input/index.htm";
             }
             Nav.from(null)
-                    .to(Uri.parse(hint));
+                    .to(Uri.parse(hint), intent);
 
             doIfCloseAnim(hint);
 

@@ -1,6 +1,7 @@
 package com.alibaba.wireless.widget.title;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The marquee home title bar's WangWang icon and its red dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,23 @@ public class SearchNavigatorMarqueeTest {
         assertSame(drawable, icon.getDrawable());
         assertTrue(icon.isSelected());
         assertNotNull(navigator.getmWWReddot());
+    }
+
+    @Test
+    public void aTapOnTheSearchBoxTakesTheLinkSetForIt() throws Exception {
+        AppStarts.start(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeNavigatorMarqueeWordBar bar = new HomeNavigatorMarqueeWordBar(page);
+        bar.setLinkUrl("https://search.example/list?keywords=cup");
+        HintManager.getInstance().setHint("https://search.m.1688.com/input/index.htm?spm=a.b.c.d");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        bar.findViewById(R.id.search_navigator_center_input).performClick();
+        HintManager.getInstance().setHint("");
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the search page is opened", search);
+        assertEquals("https://search.example/list?keywords=cup", search.getStringExtra("searchLink"));
+        assertTrue(search.getBooleanExtra("from_home_searchbar", false));
     }
 }
