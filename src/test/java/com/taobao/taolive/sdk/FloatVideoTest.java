@@ -119,6 +119,19 @@ public class FloatVideoTest {
     }
 
     @Test
+    public void aTapOnAFloatWindowThatMayNotBeDraggedStillOpensTheRoom() {
+        List<String> events = new ArrayList<>();
+        open("12347", events);
+        waitFor(() -> events.contains("start"));
+        FloatVideoView view = floatView();
+        view.setDragEnabled(false);
+
+        touch(view, MotionEvent.ACTION_DOWN, 500, 600);
+        touch(view, MotionEvent.ACTION_UP, 502, 601);
+        assertNotNull("the tap opened the room", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void theFloatWindowFollowsADragInsteadOfOpeningTheRoom() {
         List<String> events = new ArrayList<>();
         open("12347", events);

@@ -109,9 +109,9 @@ public class FloatDragView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // While dragging is off, every event is still consumed, so nothing reaches views behind
-        // this one and no click fires.
-        if(!dragEnabled){
+        // While dragging is off, moves are consumed without moving the view, so nothing reaches
+        // views behind this one; a tap still fires the click on the up event.
+        if(!dragEnabled && event.getAction() == MotionEvent.ACTION_MOVE){
             return true;
         }
         Rect rect = new Rect();
