@@ -2,6 +2,8 @@ package com.alibaba.wireless.cyber;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +34,8 @@ import com.alibaba.wireless.cyber.renderer.PreProcessManager;
 import com.alibaba.wireless.cyber.view.CyberContainerLayout;
 import com.alibaba.wireless.cyber.view.CyberItemContainerView;
 import com.alibaba.wireless.cyber.view.DefaultCyberAdapter;
+import com.alibaba.wireless.widget.pulltorefresh.PtrFrameLayout;
+import com.alibaba.wireless.widget.pulltorefresh.PtrHandler;
 
 import com.taobao.android.abilitykit.AKAbilityErrorResult;
 import com.taobao.android.abilitykit.AKBaseAbilityData;
@@ -262,5 +266,46 @@ public class CyberPageTest {
         AKAbilityErrorResult result = (AKAbilityErrorResult) ability.execute(new AKBaseAbilityData(), new DXUIAbilityRuntimeContext(), (type, answer) -> { });
         assertEquals(DXAbilityLogicImpl.CONST_DX_ABILITY_ERROR_CODE, result.getResult().getCode());
         assertFalse(result.isInterrupt());
+    }
+
+    private static void drag(ViewGroup frame, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, (int) fromY}, {MotionEvent.ACTION_MOVE, (int) toY}, {MotionEvent.ACTION_UP, (int) toY}}) {
+            MotionEvent e = MotionEvent.obtain(now, now, step[0], 500, step[1], 0);
+            frame.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void aPullAfterARefreshWhoseListWasPushedBackToTheTopRefreshesAgain() {
+        PtrFrameLayout frame = new PtrFrameLayout(app);
+        View header = new View(app);
+        header.setMinimumHeight(100);
+        frame.setHeaderView(header);
+        frame.addView(new View(app), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<String> refreshes = new ArrayList<>();
+        frame.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout f, View content, View h) {
+                return true;
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout f) {
+                refreshes.add("refresh");
+            }
+        });
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 1920);
+
+        drag(frame, 300, 700);
+        assertTrue(frame.isRefreshing());
+        // While it refreshes, the user pushes the list back up to the top.
+        drag(frame, 700, 400);
+        frame.refreshComplete();
+        drag(frame, 300, 700);
+        assertEquals(2, refreshes.size());
     }
 }
