@@ -63,13 +63,14 @@ public class RedDot extends TextView {
             setText(num > MAX_SHOWN ? MAX_SHOWN + "+" : String.valueOf(num));
             setMinWidth(dp(PILL_HEIGHT_DP));
             setMinHeight(dp(PILL_HEIGHT_DP));
+            setMaxLines(1);
             setMinimumWidth(dp(PILL_HEIGHT_DP));
             setMinimumHeight(dp(PILL_HEIGHT_DP));
             background.setCornerRadius(dp(PILL_HEIGHT_DP) / 2f);
         } else {
             setText("");
             setMinWidth(dp(DOT_SIZE_DP));
-            setMinHeight(dp(DOT_SIZE_DP));
+            setHeight(dp(DOT_SIZE_DP));
             setMinimumWidth(dp(DOT_SIZE_DP));
             setMinimumHeight(dp(DOT_SIZE_DP));
             background.setCornerRadius(dp(DOT_SIZE_DP) / 2f);

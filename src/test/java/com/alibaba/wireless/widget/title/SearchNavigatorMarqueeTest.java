@@ -8,6 +8,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.wireless.widget.view.RedDot;
+
 import com.alibaba.lite.AppStarts;
 import com.alibaba.lite.R;
 
@@ -63,5 +65,19 @@ public class SearchNavigatorMarqueeTest {
         assertNotNull("the search page is opened", search);
         assertEquals("https://search.example/list?keywords=cup", search.getStringExtra("searchLink"));
         assertTrue(search.getBooleanExtra("from_home_searchbar", false));
+    }
+
+    @Test
+    public void theRedDotWithoutItsCountIsASmallRoundDot() throws Exception {
+        AppStarts.start(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RedDot dot = new HomeNavigatorMarqueeWordBar(page).getSearchNavigator().getmWWReddot();
+
+        dot.setNum(3, false);
+        dot.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int eightDp = Math.round(8 * page.getResources().getDisplayMetrics().density);
+        assertEquals(eightDp, dot.getMeasuredWidth());
+        assertEquals(eightDp, dot.getMeasuredHeight());
     }
 }
