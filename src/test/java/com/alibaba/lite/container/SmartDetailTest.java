@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,5 +138,31 @@ public class SmartDetailTest {
         price.setPrice("12345");
         layOut(price, 2, 20);
         assertTrue(drawnTexts(price).containsKey("..."));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStruckPriceInATallViewHasItsLineThroughTheDigits() {
+        PriceTextView price = new PriceTextView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.needDeleteLine, "true").build());
+        price.setPrice("45.00");
+        layOut(price, 200, 80);
+        float[] digits = new float[2];
+        float[] line = new float[1];
+        price.draw(new Canvas(Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ("45".equals(text)) {
+                    digits[0] = y + paint.ascent();
+                    digits[1] = y;
+                }
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                line[0] = startY;
+            }
+        });
+        assertTrue(line[0] + " not within " + digits[0] + ".." + digits[1], line[0] > digits[0] && line[0] < digits[1]);
     }
 }

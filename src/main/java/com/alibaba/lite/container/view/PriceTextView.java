@@ -275,7 +275,7 @@ public class PriceTextView extends AppCompatTextView {
         // 绘制删除线
         int deletedLineWidth = signTextWidth + integerTextWidth + floatTextWidth + 2 + 2;
         int start = getPaddingLeft();
-        int y = getHeight() - signTextHeight / 2;
+        int y = (int) baseline - signTextHeight / 2;
         // The line spans all three parts plus 4px and uses the sign paint's colour.
         if (needDeleteLine) {
             canvas.drawLine(start, y, start + deletedLineWidth, y, signPaint);
