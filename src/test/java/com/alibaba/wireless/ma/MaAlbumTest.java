@@ -295,6 +295,7 @@ public class MaAlbumTest {
         assertEquals(1, preview.getCurrentIndex());
         assertTrue(MaPictureEngineServiceImpl.processed().isEmpty());
     }
+
     @Test
     public void thePagedPickersFolderListCountsALaterPagesPhotos() throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -340,6 +341,7 @@ public class MaAlbumTest {
         instance.set(null, null);
         assertTrue("budget " + bitmaps.maxSize() + " of heap " + heap, bitmaps.maxSize() <= heap / 4);
     }
+
     @Test
     public void aLaterPageIsListedOnceAfterAllPhotosIsChosenInTheFolderList() throws Exception {
         for (int i = 0; i < 101; i++) {
