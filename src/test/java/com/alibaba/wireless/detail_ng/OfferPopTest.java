@@ -108,13 +108,8 @@ public class OfferPopTest {
         assertEquals("", intent.getStringExtra("pageData"));
     }
 
-    @Test
-    public void aSheetOpenedForALinkWithAFragmentKeepsTheFragmentOnceInItsContent() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        UTAnalytics.getInstance().clearHits();
-        ODPopPageWindow.newInstance(page, "https://sku.market.example/page/sku.html?offerId=620001#/sku").startShow();
-        ShadowLooper.idleMainLooper();
-
+    /** The content link that the last shown sheet reported. */
+    private static String shownContentUrl() {
         String contentUrl = null;
         for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
             if ("popus_appear".equals(hit.get("_field_arg1"))) {
@@ -122,6 +117,17 @@ public class OfferPopTest {
             }
         }
         assertNotNull(contentUrl);
+        return contentUrl;
+    }
+
+    @Test
+    public void aSheetOpenedForALinkWithAFragmentKeepsTheFragmentOnceInItsContent() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UTAnalytics.getInstance().clearHits();
+        ODPopPageWindow.newInstance(page, "https://sku.market.example/page/sku.html?offerId=620001#/sku").startShow();
+        ShadowLooper.idleMainLooper();
+
+        String contentUrl = shownContentUrl();
         Uri content = Uri.parse(contentUrl);
         assertEquals("620001", content.getQueryParameter("offerId"));
         assertEquals("12x12x12x12", content.getQueryParameter("cornerRadius"));
@@ -147,13 +153,7 @@ public class OfferPopTest {
                 + Uri.encode("https://sku.market.example/page/sku.html?offerId=620001")).startShow();
         ShadowLooper.idleMainLooper();
 
-        String contentUrl = null;
-        for (Map<String, String> hit : UTAnalytics.getInstance().getHits()) {
-            if ("popus_appear".equals(hit.get("_field_arg1"))) {
-                contentUrl = hit.get("contentUrl");
-            }
-        }
-        assertNotNull(contentUrl);
+        String contentUrl = shownContentUrl();
         assertEquals("/page/sku.html", Uri.parse(contentUrl).getPath());
     }
 }
